@@ -1,0 +1,4 @@
+package com.dortevel.bridgesmart;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.dortevel.bridgesmart.api;
+
+public interface BaseView<T> {
+}

@@ -1,0 +1,19 @@
+package com.dortevel.bridgesmart.bean.SaveCalcSession;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Root object; Gson ignores every key except the nested "response".
+ */
+public class SaveCalcSessionData {
+
+@SerializedName("response")
+@Expose
+public Response response;
+
+public Response getResponse() {
+return response;
+}
+
+}

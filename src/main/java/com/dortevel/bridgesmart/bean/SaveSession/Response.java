@@ -1,0 +1,27 @@
+package com.dortevel.bridgesmart.bean.SaveSession;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Mirrors SaveCalcSession.Response field for field; JSON keys must match exactly.
+ */
+public class Response {
+
+@SerializedName("result")
+@Expose
+public String result;
+@SerializedName("data")
+@Expose
+public Data data;
+
+public Data getData() {
+return data;
+}
+
+
+public String getResult() {
+return result;
+}
+
+}

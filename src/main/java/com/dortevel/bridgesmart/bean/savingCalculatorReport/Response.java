@@ -1,0 +1,17 @@
+package com.dortevel.bridgesmart.bean.savingCalculatorReport;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Holds the JSON result string; null if the key is absent.
+ */
+public class Response {
+    @Expose
+    @SerializedName("result")
+    public String result;
+
+    public String getResult() {
+        return result;
+    }
+}

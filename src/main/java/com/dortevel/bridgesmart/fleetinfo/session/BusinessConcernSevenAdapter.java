@@ -1,0 +1,89 @@
+package com.dortevel.bridgesmart.fleetinfo.session;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortevel.bridgesmart.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists free-text concerns. Each row has a delete icon, and a tap on the row is reported to the
+ * listener by position.
+ */
+public class BusinessConcernSevenAdapter extends RecyclerView.Adapter<BusinessConcernSevenAdapter.BusinessConcernViewHolder> {
+
+    public ArrayList<String> concerns;
+    public OnItemClickListener clickListener;
+
+    /**
+     * The list is kept by reference, so a delete here also shrinks the caller's list.
+     */
+    public BusinessConcernSevenAdapter(ArrayList<String> concer, OnItemClickListener listener) {
+        this.concerns = concer;
+        this.clickListener = listener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    @NonNull
+    @Override
+    public BusinessConcernViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sevenstep_business_concern_items, viewGroup, false);
+
+        return new BusinessConcernViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BusinessConcernViewHolder businessConcernViewHolder, int i) {
+        // Only called for positions below concerns.size(), the value getItemCount() returns.
+        String text = concerns.get(i);
+        businessConcernViewHolder.concernText.setText(text);
+    }
+
+    @Override
+    public int getItemCount() {
+        return concerns.size();
+    }
+
+    public class BusinessConcernViewHolder extends RecyclerView.ViewHolder {
+        public TextView concernText;
+        public ImageView deleteView;
+
+        public BusinessConcernViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            concernText = itemView.findViewById(R.id.business_concern_text);
+            deleteView = itemView.findViewById(R.id.business_concern_delete_view);
+
+            deleteView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    concerns.remove(g());
+                    BusinessConcernSevenAdapter.this.d(g());
+                    // concerns.size() is read after the removal above, so it is the new count. For
+                    // example, deleting from 4 entries passes 3.
+                    BusinessConcernSevenAdapter.this.a(g(), concerns.size());
+
+                }
+            });
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The position is read at click time, not at bind time, so it follows any
+                    // earlier deletions.
+                    clickListener.onItemClick(g());
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,320 @@
+package com.dortevel.bridgesmart.fleetinfo.session;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.dortevel.bridgesmart.R;
+import com.dortevel.bridgesmart.bean.launch.SubcategoryStep2;
+import com.dortevel.bridgesmart.bean.viewsessionData.Subcategory;
+import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
+import com.dortevel.bridgesmart.util.Log;
+
+import java.util.List;
+
+/**
+ * Bus-type picker with three fixed options whose ids are 61, 62 and 63. The choice is kept in
+ * shared static state: the list entries' selected flags, NewSessionActivity.optionSelected and
+ * StepTwoTruckSession.selectedTruckCode.
+ */
+public class StepTwoBusSession extends Fragment implements View.OnClickListener {
+
+    public Subcategory subcategory;
+    public static boolean clicked ;
+    public static boolean selected ;
+    public View rootView;
+    /**
+     * Static, so the list and its selected flags outlive this fragment instance and are reused by
+     * every new instance until the list is emptied or nulled.
+     */
+    public static List<SubcategoryStep2> subcategorySteps;
+    public BridgeSmartDatabaseHandler databaseHandler;
+    public ImageButton intercityImageView;
+    public ImageButton intracityImageView;
+    public ImageButton staffBusImageView;
+
+    /**
+     * Builds the view in one of two modes. With an argument bundle it only shows an existing
+     * session's choice. Without one the buttons become clickable and the shared list drives what
+     * is shown.
+     */
+    @Override
+    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.layout_step_two_bus_session, container, false);
+
+        intercityImageView = rootView.findViewById(R.id.intercity_image_view);
+        intracityImageView = rootView.findViewById(R.id.interacity_image_view);
+        staffBusImageView = rootView.findViewById(R.id.staffbus_image_view);
+
+        // Click listeners are attached only in the else branch, so in the display-only mode none
+        // of the three buttons responds to taps.
+        if (o()!=null)
+        {
+            subcategory = o().getParcelable("SessionStepTwoData");
+
+            if (subcategory != null)
+            {
+
+                NewSessionActivity.optionSelected = true;
+                // The id here is a String and is trimmed before comparing, unlike the int ids in
+                // subcategorySteps. An id other than 61, 62 or 63 leaves selectedTruckCode
+                // unchanged.
+                if (subcategory.getId().trim().equals("61"))
+                {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_check_img).a(intercityImageView);;
+                    StepTwoTruckSession.selectedTruckCode = 61;
+                }
+                else
+                {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(intercityImageView);
+                }
+
+                if (subcategory.getId().trim().equals("62"))
+                {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(intracityImageView);
+                    StepTwoTruckSession.selectedTruckCode = 62;
+                }
+                else
+                {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+                }
+
+                if (subcategory.getId().trim().equals("63"))
+                {
+                    staffBusImageView.setVisibility(View.VISIBLE);
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(staffBusImageView);
+                    StepTwoTruckSession.selectedTruckCode = 63;
+                }
+                else {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+                }
+            }
+
+        }
+        else
+        {
+            // The list is read from the database only when the static list is null or empty.
+            // Otherwise selections made earlier are kept.
+            intercityImageView.setOnClickListener(this);
+            intracityImageView.setOnClickListener(this);
+            staffBusImageView.setOnClickListener(this);
+            databaseHandler = new BridgeSmartDatabaseHandler(j());
+
+            if (subcategorySteps== null || subcategorySteps.size() == 0) {
+                subcategorySteps = databaseHandler.getSubcategories();
+                for (SubcategoryStep2 subcategoryStep2 : subcategorySteps) {
+                    Log.info("printidgro", "Id: "+subcategoryStep2.getId()+" ,Image: "+subcategoryStep2.getImage()+" ,Name: "+subcategoryStep2.getName()+" ,Selected: "+subcategoryStep2.isSelected());
+                }
+            }
+
+            // Assumes positions 0, 1 and 2 hold ids 61, 62 and 63 in that order, and that the list
+            // has at least three entries, or get() throws. If an id does not match, that button
+            // keeps the image from the layout.
+            if (subcategorySteps.get(0).getId() == 61) {
+                if (subcategorySteps.get(0).isSelected()) {
+                    NewSessionActivity.optionSelected = true;
+                    selected = true;
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_check_img).a(intercityImageView);
+                }
+                else if (!subcategorySteps.get(0).isSelected()) {
+                    NewSessionActivity.optionSelected = false;
+                    // Until the user has tapped an option, unselected buttons show the animated
+                    // drawable. After any tap, including one in an earlier instance since clicked
+                    // is static, they show the still image.
+                    if (!clicked) {
+                        Glide.d(intercityImageView.getContext().getApplicationContext()).g().a(R.drawable.intercity).b(new RequestListener<GifDrawable>() {
+                            // Both callbacks return false, so Glide still applies its default
+                            // handling to the target for both failure and success.
+                            @Override
+                            public boolean a(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                                return false;
+                            }
+                            @Override
+                            public boolean a(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                resource.a(1);
+                                return false;
+                            }
+                        }).a(intercityImageView);
+                    }
+                    else
+                    {
+                        Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(intercityImageView);
+                    }
+                }
+                else
+                {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(intercityImageView);
+                }
+
+            }
+            // The three blocks run in order and each may overwrite optionSelected. The last block
+            // that applies decides its final value.
+            if (subcategorySteps.get(1).getId() == 62) {
+                if (subcategorySteps.get(1).isSelected()) {
+                    NewSessionActivity.optionSelected = true;
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(intracityImageView);
+                }
+                else if (!subcategorySteps.get(1).isSelected() ) {
+                    NewSessionActivity.optionSelected = false;
+                    // The false assigned just above is replaced at once. An unselected option
+                    // leaves optionSelected equal to selected, which is true once the first entry
+                    // was found selected or after any tap.
+                    NewSessionActivity.optionSelected = selected ;
+                    if (!clicked) {
+                        Glide.d(intracityImageView.getContext().getApplicationContext()).g().a(R.drawable.interacity).b(new RequestListener<GifDrawable>() {
+                            @Override
+                            public boolean a(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                                return false;
+                            }
+                            @Override
+                            public boolean a(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                resource.a(1);
+                                return false;
+                            }
+                        }).a(intracityImageView);
+                    }
+                    else
+                    {
+                        Glide.d(q().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+                    }
+
+                }
+                else
+                {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+                }
+
+            }
+            if (subcategorySteps.get(2).getId() == 63) {
+                staffBusImageView.setVisibility(View.VISIBLE);
+                if (subcategorySteps.get(2).isSelected() && subcategorySteps.get(2).getId() == 63) {
+                    NewSessionActivity.optionSelected = true;
+                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(staffBusImageView);
+                }
+                else if (!subcategorySteps.get(2).isSelected()) {
+                    NewSessionActivity.optionSelected = false;
+                    NewSessionActivity.optionSelected = selected ;
+                    if (!clicked) {
+                        Glide.d(staffBusImageView.getContext().getApplicationContext()).g().a(R.drawable.interacity).b(new RequestListener<GifDrawable>() {
+                            @Override
+                            public boolean a(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                                return false;
+                            }
+                            @Override
+                            public boolean a(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                resource.a(1);
+                                return false;
+                            }
+                        }).a(staffBusImageView);
+                    }
+                    else
+                    {
+                        Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+                    }
+
+                }
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // These flags are set for any tap, even one on the option that is already selected, where
+        // the select method below changes nothing.
+        NewSessionActivity.optionSelected = true;
+        selected = true ;
+        clicked = true ;
+        switch (v.getId()) {
+
+            case R.id.interacity_image_view: {
+                selectIntracity();
+                break;
+            }
+
+            case R.id.intercity_image_view: {
+                selectIntercity();
+                break;
+            }
+
+            case R.id.staffbus_image_view: {
+                selectStaffBus();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Selects the id-62 entry and clears one other entry. It does nothing if that entry is already
+     * selected.
+     */
+    public final void selectIntracity() {
+        if (subcategorySteps.get(1).getId() == 62 && !subcategorySteps.get(1).isSelected()) {
+            subcategorySteps.get(1).setSelected(true);
+            StepTwoTruckSession.selectedTruckCode = subcategorySteps.get(1).getId();
+            Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(intracityImageView);
+            // Only the first selected entry found is cleared, because of the else-if. This keeps a
+            // single selection only while at most one other entry was selected beforehand.
+            if (subcategorySteps.get(0).getId() == 61 && subcategorySteps.get(0).isSelected()) {
+                subcategorySteps.get(0).setSelected(false);
+                Glide.d(intercityImageView.getContext().getApplicationContext()).a(R.drawable.intercity_img).a(DiskCacheStrategy.a).a(intercityImageView);
+            }
+            else if (subcategorySteps.get(2).getId() == 63 && subcategorySteps.get(2).isSelected()) {
+                subcategorySteps.get(2).setSelected(false);
+                Glide.d(staffBusImageView.getContext().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+            }
+        }
+    }
+
+    /**
+     * Same as selectIntracity, for the id-63 entry at position 2.
+     */
+    public final void selectStaffBus() {
+        if (subcategorySteps.get(2).getId() == 63 && !subcategorySteps.get(2).isSelected()) {
+            subcategorySteps.get(2).setSelected(true);
+            StepTwoTruckSession.selectedTruckCode = subcategorySteps.get(2).getId();
+            Glide.d(q().getApplicationContext()).a(R.drawable.intercity_check_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+            if (subcategorySteps.get(0).getId() == 61 && subcategorySteps.get(0).isSelected()) {
+                subcategorySteps.get(0).setSelected(false);
+                Glide.d(intercityImageView.getContext().getApplicationContext()).a(R.drawable.intercity_img).a(DiskCacheStrategy.a).a(intercityImageView);
+            }
+            else if (subcategorySteps.get(1).getId() == 62 && subcategorySteps.get(1).isSelected()) {
+                subcategorySteps.get(1).setSelected(false);
+                Glide.d(intracityImageView.getContext().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+            }
+        }
+    }
+
+    /**
+     * Same as selectIntracity, for the id-61 entry at position 0.
+     */
+    public final void selectIntercity() {
+        if (subcategorySteps.get(0).getId() == 61 && !subcategorySteps.get(0).isSelected()) {
+            subcategorySteps.get(0).setSelected(true);
+            StepTwoTruckSession.selectedTruckCode = subcategorySteps.get(0).getId();
+            Glide.d(q().getApplicationContext()).a(R.drawable.intercity_check_img).a(DiskCacheStrategy.a).a(intercityImageView);
+            if (subcategorySteps.get(1).getId() == 62 && subcategorySteps.get(1).isSelected()) {
+                subcategorySteps.get(1).setSelected(false);
+                Glide.d(intracityImageView.getContext().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+            }
+            else if (subcategorySteps.get(2).getId() == 63 && subcategorySteps.get(2).isSelected()) {
+                subcategorySteps.get(2).setSelected(false);
+                Glide.d(staffBusImageView.getContext().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+            }
+        }
+    }
+}

@@ -1,0 +1,371 @@
+package com.dortevel.bridgesmart.fleetinfo.session;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.dortevel.bridgesmart.R;
+import com.dortevel.bridgesmart.bean.launch.SubcategoryStep2;
+import com.dortevel.bridgesmart.bean.viewsessionData.Subcategory;
+import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Step-two fragment that offers four truck choices with ids 64 to 67. The list, cache, chosen id
+ * and tap flag are static, so they outlive this view and are shared by every instance.
+ */
+public class StepTwoTruckSession extends Fragment implements View.OnClickListener {
+
+    /**
+     * Filled once from the database with the entries whose id is 64, 65, 66 or 67, in the order
+     * getSubcategories returns them. Later code reads indices 0 to 3, so at least four entries
+     * must be present or get throws IndexOutOfBoundsException.
+     */
+    public static List<SubcategoryStep2> truckSteps = new ArrayList<>();
+    /**
+     * Guard for the one-time load. While it holds entries, the database is not queried again and
+     * nothing more is appended to truckSteps.
+     */
+    public static List<SubcategoryStep2> cachedSteps;
+    /**
+     * Id of the last chosen truck (64 to 67). It stays 0 until a truck is chosen.
+     */
+    public static int selectedTruckCode = 0;
+    /**
+     * Set on the first tap. From then on, unselected trucks get the static image instead of the
+     * animated one.
+     */
+    public static boolean userInteracted = false;
+    public View rootView;
+    public ImageButton truckOneButton;
+    public ImageButton truckTwoButton;
+    public ImageButton truckThreeButton;
+    public ImageButton truckFourButton;
+    public BridgeSmartDatabaseHandler dbHandler;
+    public Subcategory stepTwoData;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.layout_step_two_items, container, false);
+        truckOneButton = rootView.findViewById(R.id.truck_one_image_view);
+        truckTwoButton = rootView.findViewById(R.id.truck_two_image_view);
+        truckThreeButton = rootView.findViewById(R.id.truck_three_image_view);
+        truckFourButton = rootView.findViewById(R.id.truck_four_image_view);
+
+        // With no arguments the screen is interactive. With arguments it only shows a stored
+        // choice, and no click listeners are attached.
+        if (o() == null) {
+            truckOneButton.setOnClickListener(this);
+            truckTwoButton.setOnClickListener(this);
+            truckThreeButton.setOnClickListener(this);
+            truckFourButton.setOnClickListener(this);
+
+            dbHandler = new BridgeSmartDatabaseHandler(j());
+            // Runs only while the cache is empty, so the four truck entries are added once per
+            // process rather than once per view.
+            if (cachedSteps == null || cachedSteps.size() == 0) {
+                cachedSteps = dbHandler.getSubcategories();
+                for (int i = 0; i < cachedSteps.size(); i++) {
+                    if (truckSteps != null) {
+                        if (cachedSteps.get(i).getId() == 64 || cachedSteps.get(i).getId() == 65 || cachedSteps.get(i).getId() == 66 || cachedSteps.get(i).getId() == 67) {
+                            truckSteps.add(cachedSteps.get(i));
+                        }
+                    }
+                }
+            }
+
+            // Each block checks the id at its index before drawing. A list in another order leaves
+            // that button without an image rather than showing the wrong truck.
+            if (truckSteps.get(0).getId() == 64) {
+                if (truckSteps.get(0).isSelected()) {
+                    // The four blocks run in order and each one overwrites optionSelected, so its
+                    // final value comes from the truck at index 3.
+                    NewSessionActivity.optionSelected = true;
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck1_check_img).a(truckOneButton);
+                } else if (!truckSteps.get(0).isSelected()) {
+                    NewSessionActivity.optionSelected = false;
+                    // For an unselected truck the flag follows StepTwoBusSession.selected, which
+                    // onClick sets to true.
+                    NewSessionActivity.optionSelected = StepTwoBusSession.selected;
+
+                    // Before any tap the animated drawable is loaded. After a tap the static image
+                    // is used instead.
+                    if (!userInteracted) {
+                        Glide.d(truckOneButton.getContext().getApplicationContext()).g()
+                                .a(R.drawable.truck1).b(new RequestListener<GifDrawable>() {
+                            @Override
+                            public boolean a(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean isFirstResource) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                resource.a(1);
+                                return false;
+                            }
+                        }).a(truckOneButton);
+
+                    } else {
+                        Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+                    }
+                }
+            }
+            if (truckSteps.get(1).getId() == 65) {
+
+                if (truckSteps.get(1).isSelected()) {
+                    NewSessionActivity.optionSelected = true;
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck2_check_img).a(truckTwoButton);
+                } else if (!truckSteps.get(1).isSelected()) {
+                    NewSessionActivity.optionSelected = false;
+                    NewSessionActivity.optionSelected = StepTwoBusSession.selected;
+
+                    if (!userInteracted) {
+                        Glide.d(truckTwoButton.getContext().getApplicationContext()).g()
+                                .a(R.drawable.truck2).b(new RequestListener<GifDrawable>() {
+                            @Override
+                            public boolean a(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                                gifDrawable.a(1);
+                                return false;
+                            }
+                        }).a(truckTwoButton);
+
+                    } else {
+                        Glide.d(q().getApplicationContext()).a(R.drawable.truck2_img).a(truckTwoButton);
+                    }
+                }
+            }
+            if (truckSteps.get(2).getId() == 66) {
+                if (truckSteps.get(2).isSelected()) {
+                    NewSessionActivity.optionSelected = true;
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck3_check_img).a(truckThreeButton);
+                } else if (!truckSteps.get(2).isSelected()) {
+                    NewSessionActivity.optionSelected = false;
+                    NewSessionActivity.optionSelected = StepTwoBusSession.selected;
+
+
+                    if (!userInteracted) {
+                        Glide.d(truckThreeButton.getContext().getApplicationContext()).g()
+                                .a(R.drawable.truck3).b(new RequestListener<GifDrawable>() {
+                            @Override
+                            public boolean a(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                                gifDrawable.a(1);
+                                return false;
+                            }
+                        }).a(truckThreeButton);
+
+                    } else {
+                        Glide.d(q().getApplicationContext()).a(R.drawable.truck3_img).a(truckThreeButton);
+                    }
+                }
+
+            }
+            if (truckSteps.get(3).getId() == 67) {
+                if (truckSteps.get(3).isSelected()) {
+                    NewSessionActivity.optionSelected = true;
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck4_check_img).a(truckFourButton);
+                } else if (!truckSteps.get(3).isSelected()) {
+                    NewSessionActivity.optionSelected = false;
+                    NewSessionActivity.optionSelected = StepTwoBusSession.selected;
+                    if (!userInteracted) {
+                        Glide.d(truckFourButton.getContext().getApplicationContext()).g()
+                                .a(R.drawable.truck4).b(new RequestListener<GifDrawable>() {
+                            @Override
+                            public boolean a(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                                gifDrawable.a(1);
+                                return false;
+                            }
+                        }).a(truckFourButton);
+
+                    } else {
+                        Glide.d(q().getApplicationContext()).a(R.drawable.truck4_img).a(truckFourButton);
+                    }
+                }
+            }
+        } else {
+            // The stored Subcategory carries its id as a string. It is trimmed before being
+            // compared with "64" to "67".
+            stepTwoData = o().getParcelable("SessionStepTwoData");
+            if (stepTwoData != null) {
+                // Any stored entry marks the step answered, even one whose id matches none of the
+                // four. In that case all four show unchecked images and selectedTruckCode keeps
+                // its earlier value.
+                NewSessionActivity.optionSelected = true;
+
+                if (stepTwoData.getId().trim().equals("64")) {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck1_check_img).a(truckOneButton);
+                    selectedTruckCode = 64;
+                } else {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+                }
+                if (stepTwoData.getId().trim().equals("65")) {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck2_check_img).a(truckTwoButton);
+                    selectedTruckCode = 65;
+                } else {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck2_img).a(DiskCacheStrategy.a).a(truckTwoButton);
+
+                }
+                if (stepTwoData.getId().trim().equals("66")) {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck3_check_img).a(truckThreeButton);
+                    selectedTruckCode = 66;
+                } else {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck3_img).a(DiskCacheStrategy.a).a(truckThreeButton);
+
+                }
+                if (stepTwoData.getId().trim().equals("67")) {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck4_check_img).a(truckFourButton);
+                    selectedTruckCode = 67;
+                } else {
+                    Glide.d(q().getApplicationContext()).a(R.drawable.truck4_img).a(DiskCacheStrategy.a).a(truckFourButton);
+
+                }
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // These flags are set before the switch, so any tap on the four buttons marks the step
+        // answered, even on a truck that is already selected.
+        NewSessionActivity.optionSelected = true;
+        StepTwoBusSession.selected = true;
+        userInteracted = true;
+        switch (v.getId()) {
+            case R.id.truck_one_image_view:
+                toggleTruckOne();
+                break;
+            case R.id.truck_two_image_view:
+                toggleTruckTwo();
+                break;
+            case R.id.truck_three_image_view:
+                toggleTruckThree();
+                break;
+            case R.id.truck_four_image_view:
+                toggleTruckFour();
+                break;
+        }
+    }
+
+    /**
+     * Acts only if truck one is not yet selected. Tapping the selected truck again changes
+     * nothing, so a choice cannot be cleared by tapping it.
+     */
+    public final void toggleTruckOne() {
+        if (truckSteps.get(0).getId() == 64 && !truckSteps.get(0).isSelected()) {
+            truckSteps.get(0).setSelected(true);
+            selectedTruckCode = truckSteps.get(0).getId();
+            Glide.d(q().getApplicationContext()).a(R.drawable.truck1_check_img).a(truckOneButton);
+            // Only the first selected truck among the others is cleared. This holds only while at
+            // most one truck is selected at a time.
+            if (truckSteps.get(1).getId() == 65 && truckSteps.get(1).isSelected()) {
+                truckSteps.get(1).setSelected(false);
+                Glide.d(truckTwoButton.getContext().getApplicationContext()).a(R.drawable.truck2_img).a(truckTwoButton);
+            } else if (truckSteps.get(2).getId() == 66 && truckSteps.get(2).isSelected()) {
+                truckSteps.get(2).setSelected(false);
+                Glide.d(truckThreeButton.getContext().getApplicationContext()).a(R.drawable.truck3_img).a(truckThreeButton);
+            } else if (truckSteps.get(3).getId() == 67 && truckSteps.get(3).isSelected()) {
+                truckSteps.get(3).setSelected(false);
+                Glide.d(truckFourButton.getContext().getApplicationContext()).a(R.drawable.truck4_img).a(truckFourButton);
+            }
+        }
+    }
+
+    /**
+     * Same rule as toggleTruckOne, for index 1 with id 65.
+     */
+    public final void toggleTruckTwo() {
+        if (truckSteps.get(1).getId() == 65 && !truckSteps.get(1).isSelected()) {
+            truckSteps.get(1).setSelected(true);
+            selectedTruckCode = truckSteps.get(1).getId();
+            Glide.d(truckTwoButton.getContext().getApplicationContext()).a(R.drawable.truck2_check_img).a(truckTwoButton);
+            if (truckSteps.get(0).getId() == 64 && truckSteps.get(0).isSelected()) {
+                truckSteps.get(0).setSelected(false);
+                Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+            } else if (truckSteps.get(2).getId() == 66 && truckSteps.get(2).isSelected()) {
+                truckSteps.get(2).setSelected(false);
+                Glide.d(truckThreeButton.getContext().getApplicationContext()).a(R.drawable.truck3_img).a(truckThreeButton);
+            } else if (truckSteps.get(3).getId() == 67 && truckSteps.get(3).isSelected()) {
+                truckSteps.get(3).setSelected(false);
+                Glide.d(truckFourButton.getContext().getApplicationContext()).a(R.drawable.truck4_img).a(truckFourButton);
+
+            }
+        }
+    }
+
+    /**
+     * Same rule as toggleTruckOne, for index 2 with id 66.
+     */
+    public final void toggleTruckThree() {
+        if (truckSteps.get(2).getId() == 66 && !truckSteps.get(2).isSelected()) {
+            truckSteps.get(2).setSelected(true);
+            selectedTruckCode = truckSteps.get(2).getId();
+            Glide.d(truckThreeButton.getContext().getApplicationContext()).a(R.drawable.truck3_check_img).a(truckThreeButton);
+            if (truckSteps.get(0).getId() == 64 && truckSteps.get(0).isSelected()) {
+                truckSteps.get(0).setSelected(false);
+                Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+            } else if (truckSteps.get(1).getId() == 65 && truckSteps.get(1).isSelected()) {
+                truckSteps.get(1).setSelected(false);
+                Glide.d(truckTwoButton.getContext().getApplicationContext()).a(R.drawable.truck2_img).a(truckTwoButton);
+
+            } else if (truckSteps.get(3).getId() == 67 && truckSteps.get(3).isSelected()) {
+                truckSteps.get(3).setSelected(false);
+                Glide.d(truckFourButton.getContext().getApplicationContext()).a(R.drawable.truck4_img).a(truckFourButton);
+            }
+        }
+
+    }
+
+    /**
+     * Same rule as toggleTruckOne, for index 3 with id 67.
+     */
+    public final void toggleTruckFour() {
+        if (truckSteps.get(3).getId() == 67 && !truckSteps.get(3).isSelected()) {
+            truckSteps.get(3).setSelected(true);
+            selectedTruckCode = truckSteps.get(3).getId();
+            Glide.d(q().getApplicationContext()).a(R.drawable.truck4_check_img).a(truckFourButton);
+            if (truckSteps.get(0).getId() == 64 && truckSteps.get(0).isSelected()) {
+                truckSteps.get(0).setSelected(false);
+                Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+            } else if (truckSteps.get(1).getId() == 65 && truckSteps.get(1).isSelected()) {
+                truckSteps.get(1).setSelected(false);
+                Glide.d(truckTwoButton.getContext().getApplicationContext()).a(R.drawable.truck2_img).a(truckTwoButton);
+            } else if (truckSteps.get(2).getId() == 66 && truckSteps.get(2).isSelected()) {
+                truckSteps.get(2).setSelected(false);
+                Glide.d(truckThreeButton.getContext().getApplicationContext()).a(R.drawable.truck3_img).a(truckThreeButton);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,287 @@
+package com.dortevel.bridgesmart.home.addcustomer.search;
+
+import com.dortevel.bridgesmart.R;
+import com.dortevel.bridgesmart.api.NetworkCalls;
+import com.dortevel.bridgesmart.bean.NotificationResponse;
+import com.dortevel.bridgesmart.bean.TokenAuth.Refreshtocken;
+import com.dortevel.bridgesmart.bean.customerlist.CustomerList;
+import com.dortevel.bridgesmart.data.Prefs;
+import com.dortevel.bridgesmart.main.BridgeSmartApplication;
+import com.dortevel.bridgesmart.util.Log;
+import com.dortevel.bridgesmart.util.Utility;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Presenter for the free-text customer search within an area. It keeps the last area and query so
+ * retry() can repeat the request after a token refresh. init() and initDisposables() must run
+ * before search(), or the network call and the subscription hit null fields.
+ */
+public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Presenter {
+
+    private NetworkCalls networkCalls;
+    private SearchAllCustomerContract.View view;
+    private CompositeDisposable disposables;
+    private boolean signatureExpired = false;
+    private Prefs prefs;
+    private String query;
+    private String searchArea;
+
+    private static final int ACTION_CUSTOMER_LIST = 0;
+    private static final int ACTION_SEND_PUSH_TOKEN = 1;
+
+    /**
+     * Names the request retry() repeats. The value -1 means none, so retry() does nothing until
+     * search() or sendPushToken() sets it.
+     */
+    private int pendingAction = -1;
+
+    public void setView(SearchAllCustomerContract.View view) {
+
+        this.view = view;
+    }
+
+    public void handleError(Exception e) {
+
+        String errorMessage = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
+        view.setLoading(true);
+
+        // Only a SocketTimeoutException gets the timeout text. Every other error, including null,
+        // shows the generic message.
+        if (e != null && e instanceof SocketTimeoutException) {
+            errorMessage = BridgeSmartApplication.getInstance().getString(R.string.connection_timeout);
+        }
+
+        view.showError(errorMessage);
+    }
+
+
+    /**
+     * token is used only for this request. retry() passes prefs.getString23() in its place.
+     */
+    public void search(String token, String searchArea, String query) {
+        // pendingAction and the stored area and query are updated before the length check. A retry
+        // therefore uses the latest input, even when it was too short to send. query must not be
+        // null.
+        pendingAction = ACTION_CUSTOMER_LIST;
+        this.searchArea = searchArea;
+        this.query = query;
+        // only search once more than three characters are entered
+        if (query.length() <= 3) {
+            // For example, "abc" sends nothing and "abcd" sends the request. Short input shows no
+            // message.
+            return;
+        }
+        if (Utility.isNetworkAvailable()) {
+            view.setLoading(true);
+            networkCalls.searchCustomers(token, this.searchArea, query)
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(customerListObserver());
+        } else {
+            showNoInternet();
+        }
+
+    }
+
+    public void init() {
+        this.networkCalls = new NetworkCalls();
+        this.prefs = Prefs.getInstance();
+    }
+
+    /**
+     * Observer that handles the customer list response
+     */
+    public Observer<CustomerList> customerListObserver() {
+        return new Observer<CustomerList>() {
+
+            @Override
+            public void onNext(CustomerList customerResponse) {
+                // The response must carry a result with a non-null status, since equals is called
+                // on it directly. Matches are exact and case-sensitive. Any status other than
+                // "success" or "error" shows the generic error.
+                if (customerResponse.getResult().getStatus().equals("success")) {
+                    view.showMessage(customerResponse.getResult().getStatus());
+                    view.showCustomers(customerResponse);
+
+                } else if (customerResponse.getResult().getStatus().equals("error")) {
+                    if (customerResponse.getResult().getStatus() != null && customerResponse.getResult().getStatus().equals("Signature has expired.")) {
+                        // token is refreshed once the stream completes
+                        signatureExpired = true;
+
+                    } else {
+                        view.showMessage(customerResponse.getResult().getStatus());
+                    }
+                } else {
+                    showGenericError();
+                }
+
+            }
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                disposables.c(disposable);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                handleError((Exception) error);
+            }
+
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+                // A pending token refresh takes precedence over sending the push token. The push
+                // token is only sent when prefs.getString2() is non-empty, and that call must not
+                // return null.
+                if (signatureExpired) {
+                    refreshToken();
+                } else if (!prefs.getString2().isEmpty()) {
+                    sendPushToken();
+                }
+
+            }
+        };
+    }
+
+    public void initDisposables() {
+        this.disposables = new CompositeDisposable();
+    }
+
+    public void showGenericError() {
+        view.setLoading(true);
+        view.showError(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
+    }
+
+
+    public void showNoInternet() {
+        view.setLoading(true);
+        view.showError(BridgeSmartApplication.getInstance().getResources().
+                getString(R.string.internet_not_available));
+    }
+
+    /**
+     * Observer that handles the Push Token response
+     */
+    public Observer<NotificationResponse> pushTokenObserver() {
+        return new Observer<NotificationResponse>() {
+
+            @Override
+            public void onNext(NotificationResponse notificationResponse) {
+                if (notificationResponse.getResult().getStatus().equals("success")) {
+                    Log.debug("PUSH TOKEN", "token send successfully");
+                }
+            }
+
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                disposables.c(disposable);
+            }
+
+
+            @Override
+            public void onError(Throwable error) {
+                handleError((Exception) error);
+            }
+
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+            }
+        };
+    }
+
+    private void refreshToken() {
+
+        if (Utility.isNetworkAvailable()) {
+            view.setLoading(true);
+
+            networkCalls.refreshToken(prefs.getString22())
+                    .b(Schedulers.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(refreshTokenObserver());
+        } else {
+            showNoInternet();
+        }
+
+    }
+
+    /**
+     * Observer that handles the token refresh response
+     */
+    public Observer<Refreshtocken> refreshTokenObserver() {
+        return new io.reactivex.Observer<Refreshtocken>() {
+            @Override
+            public void onNext(Refreshtocken refreshtockenResponse) {
+                // signatureExpired is cleared only when an access value arrives. Only then does
+                // onComplete call retry(), so a refresh that returns no access value does not
+                // loop.
+                if (refreshtockenResponse != null && refreshtockenResponse.getAccess() != null) {
+                    signatureExpired = false;
+                    prefs.putBearerToken23(refreshtockenResponse.getAccess());
+                } else {
+                    showGenericError();
+                }
+            }
+
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                disposables.c(disposable);
+            }
+
+
+            @Override
+            public void onError(Throwable error) {
+                handleError((Exception) error);
+            }
+
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+                // retry() repeats whatever pendingAction names. This can be the push token rather
+                // than the search.
+                if (!signatureExpired) {
+                    retry();
+                }
+            }
+        };
+    }
+
+
+    public void retry() {
+        if (pendingAction == ACTION_CUSTOMER_LIST) {
+            search(prefs.getString23(), searchArea, query);
+        } else if (pendingAction == ACTION_SEND_PUSH_TOKEN) {
+            sendPushToken();
+        }
+    }
+
+    private void sendPushToken() {
+
+        // From here on, retry() repeats the push token instead of the last search.
+        pendingAction = ACTION_SEND_PUSH_TOKEN;
+
+        // Without network, nothing is sent and no message is shown.
+        if (Utility.isNetworkAvailable()) {
+
+            networkCalls.savePushToken(prefs.getString1(), Prefs.getInstance().getString2(), Utility.getAndroidId(), prefs.getString10())
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(pushTokenObserver());
+
+
+        }
+    }
+
+}

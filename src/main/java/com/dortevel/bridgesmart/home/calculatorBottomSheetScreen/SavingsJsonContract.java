@@ -1,0 +1,23 @@
+package com.dortevel.bridgesmart.home.calculatorBottomSheetScreen;
+
+import com.dortevel.bridgesmart.api.BasePresenter;
+
+public interface SavingsJsonContract {
+
+    /**
+     * The presenter drives these callbacks. saveAndDownloadReport receives the report string.
+     */
+    interface View {
+
+        void setLoading(boolean loading);
+
+        void showError(String message);
+
+        void saveAndDownloadReport(String json);
+
+    }
+
+    interface Presenter extends BasePresenter{
+    }
+
+}

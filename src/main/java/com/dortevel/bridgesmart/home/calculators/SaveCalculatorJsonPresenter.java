@@ -1,0 +1,204 @@
+package com.dortevel.bridgesmart.home.calculators;
+
+import com.dortevel.bridgesmart.R;
+import com.dortevel.bridgesmart.api.NetworkCalls;
+import com.dortevel.bridgesmart.bean.SaveCalcSession.SaveCalcSessionData;
+import com.dortevel.bridgesmart.bean.TokenAuth.Refreshtocken;
+import com.dortevel.bridgesmart.data.Prefs;
+import com.dortevel.bridgesmart.main.BridgeSmartApplication;
+import com.dortevel.bridgesmart.util.Utility;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Presenter for saving a calculator session. It keeps the last inputs in fields so that retrySave
+ * can resend the same request after the token has been refreshed.
+ */
+public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.Presenter {
+
+    public SaveCalculatrorJsonContract.View view;
+    public CompositeDisposable disposables;
+    public NetworkCalls networkCalls;
+    public Prefs prefs;
+    /**
+     * Set in onNext when the save reports an expired signature. The save's onComplete then
+     * refreshes the token, and only a refresh that stores a new token clears it.
+     */
+    public boolean signatureExpired = false;
+    public String companyName;
+    public String sessionId;
+    public String customerId;
+    public String commingFromSteps;
+    public String contactEmail;
+    public String remarks;
+
+    /**
+     * Must run before any save or refresh, because both observers add their subscriptions to
+     * disposables.
+     */
+    public void createDisposables() {
+        disposables = new CompositeDisposable();
+    }
+
+    public void attachView(SaveCalculatrorJsonContract.View view) {
+        this.view = view;
+    }
+
+    public void showError(Exception e) {
+        int errorMsg = R.string.something_went_wrong;
+
+        view.setLoading(false);
+        if (e != null && e instanceof SocketTimeoutException) {
+            errorMsg = R.string.connection_timeout;
+        }
+        view.showMessage(BridgeSmartApplication.a().getString(errorMsg));
+    }
+
+    public void showGenericError() {
+        view.setLoading(false);
+        view.showMessage(BridgeSmartApplication.a().getString(R.string.something_went_wrong));
+    }
+
+    public void showNoInternet() {
+        view.setLoading(false);
+        view.showMessage(BridgeSmartApplication.a().getString(R.string.internet_not_available));
+    }
+
+
+    /**
+     * Positions matter: fleetContactName is kept as customerId and contactNum as sessionId.
+     * retrySave passes them back in the same order.
+     */
+    public void saveCalculatorSession(String fleetName, String fleetContactName, String contactNum,
+                                      String CalcOpenFromSteps, String contactEmail, String remarks) {
+        companyName = fleetName;
+        customerId = fleetContactName;
+        sessionId = contactNum;
+        commingFromSteps = CalcOpenFromSteps;
+        this.contactEmail = contactEmail;
+        this.remarks = remarks;
+        // The fields are stored even when offline, so a later retrySave resends these values.
+        if (Utility.isNetworkAvailable()) {
+
+            networkCalls.saveCalcSession(companyName, fleetContactName, contactNum, CalcOpenFromSteps, contactEmail, remarks)
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(sessionObserver());
+        } else {
+            showNoInternet();
+        }
+    }
+
+    public void initDependencies() {
+        networkCalls = new NetworkCalls();
+        prefs = Prefs.getInstance();
+    }
+
+    public void retrySave() {
+
+        saveCalculatorSession(companyName, customerId, sessionId, commingFromSteps, contactEmail, remarks);
+
+    }
+
+    // handles the response of the save session call
+    public final Observer<SaveCalcSessionData> sessionObserver() {
+        return new Observer<SaveCalcSessionData>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+
+            @Override
+            public void onNext(SaveCalcSessionData sessionData) {
+                // Statuses other than "success" and "error" give the view no update and no
+                // message.
+                if (sessionData.getResponse().getStatus().equals("success")) {
+                    view.showSessionData(sessionData);
+                } else if (sessionData.getResponse().getStatus().equals("error")) {
+
+                    if (sessionData.getResponse().getStatus() != null && sessionData.getResponse().getStatus().equals("Signature has expired.")) {
+
+                        signatureExpired = true;
+
+                    }else{
+                        showGenericError();
+                    }
+
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                showError((Exception) e);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+                // The refresh starts only once the save stream has completed, so the flag set in
+                // onNext is already visible here.
+                if (signatureExpired) {
+                    refreshToken();
+                }
+            }
+        };
+    }
+
+    public final void refreshToken() {
+        if (Utility.isNetworkAvailable()) {
+            view.setLoading(true);
+            String fetchedRefreshtocken = prefs.getRefreshToken();
+            networkCalls.refreshToken(fetchedRefreshtocken)
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(refreshTokenObserver());
+        } else {
+            showNoInternet();
+        }
+    }
+
+
+    public final Observer<Refreshtocken> refreshTokenObserver() {
+        return new Observer<Refreshtocken>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+
+            @Override
+            public void onNext(Refreshtocken refreshTocken) {
+                // A null body or a missing access token counts as a failed refresh.
+                // signatureExpired stays true, so onComplete does not retry.
+                if (refreshTocken == null || refreshTocken.getAccess() == null) {
+                    showGenericError();
+                } else {
+                    signatureExpired = false;
+                    prefs.putBearerToken(refreshTocken.getAccess());
+
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                showError((Exception) e);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+                // Retrying only after a successful refresh keeps a failing refresh from looping
+                // through save and refresh again.
+                if (!signatureExpired) {
+                    retrySave();
+                }
+            }
+        };
+    }
+}

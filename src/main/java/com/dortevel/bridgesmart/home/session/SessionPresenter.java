@@ -1,0 +1,201 @@
+package com.dortevel.bridgesmart.home.session;
+
+import com.dortevel.bridgesmart.R;
+import com.dortevel.bridgesmart.api.NetworkCalls;
+import com.dortevel.bridgesmart.bean.TokenAuth.Refreshtocken;
+import com.dortevel.bridgesmart.bean.homesession.SessionResponse;
+import com.dortevel.bridgesmart.data.Prefs;
+import com.dortevel.bridgesmart.main.BridgeSmartApplication;
+import com.dortevel.bridgesmart.util.Utility;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Presenter for the session count. A normal response hands the count to the view. An "error"
+ * status with the message "Signature has expired." refreshes the bearer token and then sends the
+ * same request again.
+ */
+public class SessionPresenter implements SessionContract.Presenter {
+
+    private SessionContract.View view;
+    private CompositeDisposable disposables;
+    private String email, password, deviceId, fcmToken;
+    private NetworkCalls networkCalls;
+    private Prefs prefs;
+    /**
+     * Stays -1 until login runs. login sets it to 0, and retryLogin only resends while it is 0.
+     */
+    private int retryState = -1;
+    /**
+     * Set in loginObserver's onNext when the server reports an expired signature. It is cleared
+     * only after a new access token is stored.
+     */
+    private boolean signatureExpired = false;
+
+    @Override
+    public void createDisposables() {
+        // Must run before any request, because both observers add their subscriptions to this
+        // container.
+        disposables = new CompositeDisposable();
+    }
+
+    @Override
+    public void setView(SessionContract.View v) {
+        this.view = v;
+    }
+
+    @Override
+    public void showError(Exception e ) {
+        // Defaults to the generic message. Only a SocketTimeoutException gets the timeout text.
+        String errorMessage = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
+
+        view.setLoading(false);
+        if(e instanceof SocketTimeoutException)
+            errorMessage = BridgeSmartApplication.getInstance().getString(R.string.connection_timeout);
+        view.showError(errorMessage);
+    }
+
+    @Override
+    public void login(String email, String password, String deviceId, String fcmToken) {
+        // Kept so retryLogin can resend the same arguments after a token refresh.
+        this.email = email;
+        this.password = password;
+        this.deviceId = deviceId;
+        this.fcmToken = fcmToken;
+
+        retryState = 0;
+
+        if (Utility.isNetworkAvailable()) {
+            view.setLoading(true);
+            // The second argument comes from prefs.getString19(), not from the caller.
+            networkCalls.getSessionList(this.email,prefs.getString19(), password, deviceId, fcmToken)
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.a())
+                    .a(loginObserver());
+
+        } else {
+            showNoInternet();
+        }
+    }
+
+    @Override
+    public void disposeRequests() {
+        if(disposables != null)
+            disposables.j();
+    }
+
+    public void showGenericError() {
+        view.setLoading(false);
+        view.showError(BridgeSmartApplication.getInstance()
+                .getString(R.string.something_went_wrong));
+    }
+
+    public void showNoInternet() {
+        view.setLoading(false);
+        view.showError(BridgeSmartApplication.getInstance()
+                .getString(R.string.internet_not_available));
+    }
+
+    private void refreshToken() {
+        if (Utility.isNetworkAvailable()) {
+            view.setLoading(true);
+            networkCalls.refreshToken(prefs.getString22())
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.a())
+                    .a(refreshTokenObserver());
+        } else {
+            showNoInternet();
+        }
+    }
+
+    /**
+     * A missing access token leaves signatureExpired true. In that case onComplete does not
+     * resend, and the generic error is the last thing shown.
+     */
+    private Observer<Refreshtocken> refreshTokenObserver() {
+        return new Observer<Refreshtocken>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+            @Override
+            public void onNext(Refreshtocken refreshtocken) {
+                if (refreshtocken != null && refreshtocken.getAccess() != null) {
+                    signatureExpired = false;
+                    prefs.putBearerToken23(refreshtocken.getAccess());
+                } else {
+                    showGenericError();
+                }
+            }
+            @Override
+            public void onError(Throwable e) {
+                showError((Exception) e);
+            }
+            @Override
+            public void onComplete() {
+
+                disposables.a();
+                if (!signatureExpired)
+                    retryLogin();
+            }
+        };
+    }
+
+    @Override
+    public void retryLogin() {
+        if(retryState == 0) {
+            login(email, password, deviceId, fcmToken);
+        }
+    }
+
+    private Observer<SessionResponse> loginObserver() {
+
+        return new Observer<SessionResponse>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+            @Override
+            public void onNext(SessionResponse sessionResponse) {
+
+                // The message must match exactly. Statuses other than "success" and "error" change
+                // nothing on the view.
+                if (sessionResponse.getResponse().getStatus().equals("success"))
+                    view.onSessionCountLoaded(sessionResponse.getCount());
+                else if (sessionResponse.getResponse().getStatus().equals("error"))
+                    if(sessionResponse.getResponse().getMessage() != null && sessionResponse.getResponse().getMessage().equals("Signature has expired."))
+                        signatureExpired = true;
+                    else
+                        showGenericError();
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                showError((Exception) throwable);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+                // Checked only on completion, so the flag set in onNext is final before the token
+                // refresh starts.
+                if(signatureExpired)
+                    refreshToken();
+            }
+        };
+    }
+
+    @Override
+    public void initDependencies() {
+        // Must run before login or refreshToken, which both use networkCalls and prefs.
+        networkCalls = new NetworkCalls();
+        prefs = Prefs.getInstance();
+    }
+
+}

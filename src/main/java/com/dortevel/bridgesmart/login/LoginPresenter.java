@@ -1,0 +1,288 @@
+package com.dortevel.bridgesmart.login;
+
+import com.dortevel.bridgesmart.R;
+import com.dortevel.bridgesmart.api.NetworkCalls;
+import com.dortevel.bridgesmart.bean.LoginData;
+import com.dortevel.bridgesmart.bean.LoginResponse;
+import com.dortevel.bridgesmart.bean.NotificationResponse;
+import com.dortevel.bridgesmart.bean.TokenAuth.Refreshtocken;
+import com.dortevel.bridgesmart.data.Prefs;
+import com.dortevel.bridgesmart.main.BridgeSmartApplication;
+import com.dortevel.bridgesmart.util.Log;
+import com.dortevel.bridgesmart.util.Utility;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Presenter for the login screen. It sends the credentials and stores the returned profile in
+ * Prefs. On an expired signature it refreshes the access token and repeats the last request, then
+ * registers the push token.
+ */
+public class LoginPresenter implements LoginContract.Presenter {
+
+    public LoginContract.View view;
+    /**
+     * Set when the server answers with the exact message "Signature has expired.". Only a refresh
+     * that returns an access token clears it.
+     */
+    public boolean tokenExpired = false;
+    public String email, password, deviceToken, deviceName;
+    public NetworkCalls networkCalls;
+    public CompositeDisposable disposables;
+    /**
+     * Records which request retryLastAction repeats: 0 is login and 3 is the push token. Any value
+     * other than 0, including the initial -1, falls to the push token branch.
+     */
+    public int requestState = -1;
+    public Prefs prefs;
+
+    public void setView(LoginContract.View view) {
+        this.view = view;
+    }
+
+    /**
+     * A timeout gets the timeout text and every other failure gets the generic text.
+     */
+    public void showError(Exception e) {
+        String errorMessage = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
+        view.setLoading(false);
+        if (e instanceof SocketTimeoutException) {
+            errorMessage = BridgeSmartApplication.getInstance().getString(R.string.connection_timeout);
+        }
+        view.showError(errorMessage);
+    }
+
+    public void login(String email, String password, String deviceToken, String deviceName) {
+
+        // 0 marks the login request as the one to retry
+        this.requestState = 0;
+        // The credentials are kept so retryLastAction can resend the same login after a token
+        // refresh.
+        this.email = email;
+        this.password = password;
+        this.deviceToken = deviceToken;
+        this.deviceName = deviceName;
+
+        if (Utility.isNetworkAvailable()) {
+            view.setLoading(true);
+
+            networkCalls.loginUser(email, password, deviceToken, deviceName)
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(createLoginObserver());
+
+        } else {
+            showNoInternet();
+        }
+    }
+
+    public void initDependencies() {
+        networkCalls = new NetworkCalls();
+        prefs = Prefs.getInstance();
+    }
+
+    public void initDisposables() {
+        disposables = new CompositeDisposable();
+    }
+
+    public void dispose() {
+        if (disposables != null) {
+            disposables.j();
+        }
+    }
+
+    public void showGenericError() {
+        view.setLoading(false);
+        view.showError(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
+    }
+
+    public final void refreshToken() {
+        if (Utility.isNetworkAvailable()) {
+            view.setLoading(true);
+            networkCalls.refreshToken(prefs.getRefreshToken())
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(createRefreshObserver());
+
+        } else {
+            showNoInternet();
+        }
+    }
+
+    public void showNoInternet() {
+        view.setLoading(false);
+        view.showError(BridgeSmartApplication.getInstance().getResources().getString(R.string.internet_not_available));
+    }
+
+    public final Observer<LoginResponse> createLoginObserver() {
+        return new Observer<LoginResponse>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+
+            @Override
+            public void onNext(LoginResponse response) {
+                // "success" stores the profile. "error" with the expired-signature text only flags
+                // a refresh, which starts in onComplete. Any other error message is shown as info,
+                // and any other status shows the generic error.
+                if (response.getResponse().getStatus().equals("success")) {
+
+                    LoginData data = response.getLoginData();
+
+                    // With no data nothing is stored, so the user uuid keeps whatever value Prefs
+                    // already held, and that value decides whether the push token is sent.
+                    if (data != null) {
+                        prefs.setSalesExecutiveId(data.getSalesExecutiveId());
+                        prefs.setUserUuid(data.getUserUuid());
+                        prefs.setEmail(data.getEmail());
+                        prefs.setFirstName(data.getFirstName());
+                        prefs.setLastName(data.getLastName());
+                        prefs.setUserImage(data.getUserImage());
+                        prefs.setTelephone(data.getTelephone());
+                        prefs.setUserDesignation(data.getUserDesignation());
+
+                        prefs.setGender(data.getGender());
+                        prefs.setTotalCustomer(data.getTotalCustomer());
+                        prefs.setThisWeek(data.getThisWeek());
+                        prefs.setThisMonth(data.getThisMonth());
+                    }
+
+                } else if (response.getResponse().getStatus().equals("error")) {
+
+                    if (response.getResponse().getMessage() != null
+                            && response.getResponse().getMessage().equals("Signature has expired.")) {
+                        tokenExpired = true;
+                    } else {
+                        // show error messages
+                        view.showInfo(response.getResponse().getMessage());
+                    }
+
+                } else {
+                    showGenericError();
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                showError((Exception) t);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+                // The refresh starts only after the login stream completes. When it returns a
+                // token, its observer calls login again through retryLastAction.
+                if (tokenExpired) {
+                    refreshToken();
+                } else {
+                    // onLoginSucceeded is reached only through the push token response, so with no
+                    // stored uuid the view is never told the login succeeded.
+                    if (!prefs.getUserUuid().isEmpty()){
+                        sendPushToken();
+                    }
+                }
+            }
+        };
+    }
+
+    public final void sendPushToken() {
+        // 3 marks the push token request as the one to retry
+        requestState = 3;
+        // Without network this returns without showing anything, and onLoginSucceeded is not
+        // called.
+        if (Utility.isNetworkAvailable()) {
+            networkCalls.savePushToken(prefs.getAccessToken(),
+                    Prefs.getInstance().getUserUuid(),
+                    Utility.getAndroidId(),
+                    prefs.getPushToken())
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(createPushTokenObserver());
+        }
+    }
+
+    public final Observer<NotificationResponse> createPushTokenObserver() {
+        return new Observer<NotificationResponse>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+
+            @Override
+            public void onNext(NotificationResponse response) {
+
+                if (response.getResponse().getStatus().equals("success")) {
+                    Log.debug("PUSH TOKEN","token send successfully");
+                }
+
+                // Login counts as succeeded whatever status the push token call returns; only
+                // onError keeps the user on this screen.
+                view.onLoginSucceeded();
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                showError((Exception) t);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+            }
+        };
+    }
+
+    public final Observer<Refreshtocken> createRefreshObserver() {
+        return new Observer<Refreshtocken>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+
+            @Override
+            public void onNext(Refreshtocken response) {
+                // A missing access token leaves tokenExpired true, so onComplete skips the retry.
+                if (response != null && response.getAccess() != null) {
+                    tokenExpired = false;
+                    prefs.setAccessToken(response.getAccess());
+                } else {
+                    showGenericError();
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                showError((Exception) t);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+                // if response status is not success dont retry
+                if (!tokenExpired) {
+                    retryLastAction();
+                }
+            }
+        };
+    }
+
+    /**
+     * Only 0 repeats the login; every other state repeats the push token request.
+     */
+    public void retryLastAction() {
+        if (requestState == 0) {
+            // retry login
+            login(email, password, deviceToken, deviceName);
+        } else {
+            // retry push token
+            sendPushToken();
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package com.dortevel.bridgesmart.product;
+
+import com.dortevel.bridgesmart.R;
+import com.dortevel.bridgesmart.api.NetworkCalls;
+import com.dortevel.bridgesmart.bean.NotificationResponse;
+import com.dortevel.bridgesmart.bean.SaveSession.SaveSessionData;
+import com.dortevel.bridgesmart.bean.TokenAuth.Refreshtocken;
+import com.dortevel.bridgesmart.data.Prefs;
+import com.dortevel.bridgesmart.main.BridgeSmartApplication;
+import com.dortevel.bridgesmart.util.Log;
+import com.dortevel.bridgesmart.util.Utility;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Presenter for saving a session. After a save it either refreshes the bearer token and repeats
+ * the pending request, or sends the stored push token.
+ */
+public class SaveSessionPresenter implements SaveSessionContract.Presenter {
+
+    /**
+     * Only the save observer sets this. While it is set, the save's onComplete refreshes the token
+     * instead of sending the push token. Storing a new access token clears it.
+     */
+    public boolean tokenExpired = false;
+    // Request to repeat after a token refresh: 0 = save session, 1 = send push token
+    public int pendingAction = -1;
+
+    public SaveSessionContract.View view;
+    public NetworkCalls networkCalls;
+    public CompositeDisposable disposables;
+    public Prefs prefs;
+
+    public  String customerId;
+    public  String sessionId;
+    public  String meetingLog;
+    public  String status;
+    public  String remarks;
+
+    /**
+     * Call this before any request. Every observer's onSubscribe passes its Disposable to this
+     * field, which starts out null.
+     */
+    public void resetDisposables() {
+        disposables = new CompositeDisposable();
+    }
+
+    @Override
+    public void setView(SaveSessionContract.View view) {
+        this.view = view;
+    }
+
+    /**
+     * Progress is hidden first. A SocketTimeoutException gets the timeout text; any other
+     * exception, or null, gets the generic text.
+     */
+    public void handleError(Exception e){
+        String message = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
+        view.showProgress(false);
+
+        if(e != null){
+            if(e instanceof SocketTimeoutException){
+                message = BridgeSmartApplication.getInstance().getString(R.string.connection_timeout);
+
+            }
+        }
+
+        view.onSaveFailed(message);
+    }
+
+    @Override
+    public void saveSession(String customerId, String sessionId, String meetingLog, String status, String remarks) {
+        // Recorded before the network check. The arguments are kept in fields so
+        // retryPendingAction can repeat the save with the same values.
+        pendingAction = 0;
+
+        this.customerId = customerId;
+        this.sessionId = sessionId;
+        this.meetingLog = meetingLog;
+        this.status = status;
+        this.remarks = remarks;
+
+        if (Utility.isNetworkAvailable()){
+            view.showProgress(true);
+            networkCalls.saveSession(this.customerId,this.sessionId,this.meetingLog,this.status,this.remarks).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(createSaveSessionObserver());
+        }else{
+            showNoInternet();
+        }
+    }
+
+    public void showGenericError(){
+        view.showProgress(false);
+        view.onSaveFailed(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
+    }
+
+    @Override
+    public void showNoInternet() {
+        view.showProgress(false);
+        view.onSaveFailed(BridgeSmartApplication.getInstance().getResources().getString(R.string.internet_not_available));
+    }
+
+    /**
+     * Only a "success" status is logged; any other status is ignored. Errors go through
+     * handleError, so they reach the view as onSaveFailed even though the save itself finished.
+     */
+    public final Observer<NotificationResponse> createPushTokenObserver(){
+        Observer<NotificationResponse> observer = new Observer<NotificationResponse>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+
+            @Override
+            public void onNext(NotificationResponse response) {
+
+                if (response.getMeta().getStatus().equals("success")) {
+                    Log.debug("PUSH TOKEN","token send successfully");
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                handleError((Exception) e);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+            }
+        };
+        return observer;
+    }
+
+    /**
+     * Sends the stored refresh token. Without network the view gets the no-internet message and
+     * pendingAction is left unchanged.
+     */
+    public final void refreshToken(){
+        if (Utility.isNetworkAvailable()){
+            view.showProgress(true);
+            networkCalls.refreshToken(prefs.getRefreshToken()).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(createRefreshTokenObserver());
+        }else{
+            showNoInternet();
+        }
+    }
+
+    public final Observer<Refreshtocken> createRefreshTokenObserver(){
+        Observer<Refreshtocken> observer = new Observer<Refreshtocken>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+
+            @Override
+            public void onNext(Refreshtocken refreshtocken) {
+                // With no access token, the old bearer token stays. The flag also stays as the
+                // save left it, so onComplete repeats nothing.
+                if(refreshtocken != null && refreshtocken.getAccess() != null) {
+                    tokenExpired = false;
+                    prefs.setBearerToken(refreshtocken.getAccess());
+                }else{
+                    showGenericError();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                handleError((Exception) e);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.a();
+                // Retries only when the flag is clear. A refresh that stored no token therefore
+                // cannot loop through save and refresh.
+                if (!tokenExpired){
+                    retryPendingAction();
+                }
+            }
+        };
+        return observer;
+    }
+
+    /**
+     * Only 0 and 1 are handled. -1, the value before any request, does nothing.
+     */
+    public void retryPendingAction(){
+        switch (pendingAction){
+            case 0: {
+                saveSession(customerId,sessionId,meetingLog,status,remarks);
+                break;
+
+            }  case 1: {
+                sendPushToken();
+                break;
+
+            }
+        }
+
+
+    }
+
+    public final Observer<SaveSessionData> createSaveSessionObserver(){
+        Observer<SaveSessionData> observer = new Observer<SaveSessionData>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                disposables.c(d);
+            }
+
+            @Override
+            public void onNext(SaveSessionData response) {
+
+                if(response.getMeta().getStatus().equals("success")) {
+                    view.showMessage(response.getMeta().getStatus());
+                    view.onSessionSaved(response);
+                }else {
+                    if (response.getMeta().getStatus().equals("error")) {
+                        if (response.getMeta().getStatus() != null && response.getMeta().getStatus().equals("Signature has expired.")) {
+                            tokenExpired = true;
+                        } else {
+                            view.showMessage(response.getMeta().getStatus());
+                        }
+                    } else {
+                        // Any status other than "success" or "error" gets the generic message.
+                        showGenericError();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                handleError((Exception) e);
+            }
+
+            @Override
+            public void onComplete() {
+
+                disposables.a();
+                // Runs after every status, not just success. Whenever the token did not expire,
+                // the push token is sent if a non-empty one is stored.
+                if (tokenExpired){
+                    refreshToken();
+                }else {
+                    if (!prefs.getPushToken().isEmpty()){
+                        sendPushToken();
+                    }
+                }
+            }
+        };
+        return observer;
+    }
+
+    /**
+     * The bearer token is read when the call is made, so a request after a refresh uses the new
+     * token. Without network nothing is sent and nothing is shown.
+     */
+    public final void sendPushToken(){
+        pendingAction = 1;
+        if(Utility.isNetworkAvailable()){
+            networkCalls.savePushToken(prefs.getBearerToken(),Prefs.getInstance().getPushToken(), Utility.getAndroidId(),prefs.getUserName()).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(createPushTokenObserver());
+        }
+    }
+
+    /**
+     * Must run before saveSession, refreshToken or sendPushToken, because networkCalls and prefs
+     * start out null.
+     */
+    public void initialize(){
+        networkCalls = new NetworkCalls();
+        prefs = Prefs.getInstance();
+    }
+}
