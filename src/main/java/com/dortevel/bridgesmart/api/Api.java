@@ -64,9 +64,9 @@ public class Api {
      return true;
     }
    });
-   builder.b(60, TimeUnit.SECONDS);
-   builder.a(60, TimeUnit.SECONDS);
-   builder.c(60, TimeUnit.SECONDS);
+   builder.readTimeout(60, TimeUnit.SECONDS);
+   builder.connectTimeout(60, TimeUnit.SECONDS);
+   builder.writeTimeout(60, TimeUnit.SECONDS);
    return builder.build();
   } catch (Exception e) {
    throw new RuntimeException(e);
@@ -75,10 +75,10 @@ public class Api {
  public static Retrofit getRetrofit() {
   if (retrofit == null) {
    Retrofit.Builder builder=new Retrofit.Builder();
-   builder.baseUrl("https://api.fleet-portal.example:8000/api/v2/");
+   builder.baseUrl(System.getProperty("bridgesmart.baseUrl", "https://api.fleet-portal.example:8000/api/v2/"));
    builder.callbackExecutor(Executors.newSingleThreadExecutor());
    builder.addConverterFactory(GsonConverterFactory.create());
-   builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+   builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
    builder.client(Api.createHttpClient());
 
    retrofit=builder.build();

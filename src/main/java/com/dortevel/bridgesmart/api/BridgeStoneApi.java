@@ -43,7 +43,7 @@ public interface BridgeStoneApi {
 
     @FormUrlEncoded
     @POST("token/refresh/")
-    Call<Refreshtocken> refreshToken(@Field("refresh") String
+    Observable<Refreshtocken> refreshToken(@Field("refresh") String
                                              refresh);
 
     @FormUrlEncoded

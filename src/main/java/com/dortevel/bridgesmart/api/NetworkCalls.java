@@ -33,7 +33,7 @@ public class NetworkCalls {
     }
 
     public Observable<Refreshtocken> refreshToken(String refresh) {
-        return (Observable) bridgeStoneApi.refreshToken(refresh);
+        return bridgeStoneApi.refreshToken(refresh);
 
     }
 
@@ -202,7 +202,7 @@ public class NetworkCalls {
 
     public Observable<LoginResponse> loginUser(String token, String email_id, String password, String login_type) {
         return bridgeStoneApi.loginUser(token,email_id,password,login_type,"1 "+Build.VERSION.SDK_INT, Utility.getDeviceName()
-                ,Utility.getUniqueDeviceId(),"v1","","");
+                ,Utility.getAndroidId(),"v1","","");
     }
 
     public Observable<LoginResponse> verifyOtp(String token, String user_uuid, String email_id, String mobile_number, String activation_code) {

@@ -110,7 +110,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void showError(String message) {
         if (snackbar != null)
-            snackbar.c();
+            snackbar.dismiss();
 
         // Indefinite length keeps a request error on screen until the user acts on it or another
         // snackbar replaces it.
@@ -122,10 +122,10 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 presenter.retrySubmit();
-                snackbar.c();
+                snackbar.dismiss();
             }
         });
-        snackbar.s();
+        snackbar.show();
     }
 
     @Override
@@ -135,13 +135,13 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
 
     private void showSnackbar(String msg) {
         if (snackbar != null)
-            snackbar.c();
+            snackbar.dismiss();
 
         // Short messages use a local snackbar; the snackbar field keeps only the retryable error
         // one.
         Snackbar messageSnackbar = Snackbar.make(nameEditText, msg, BaseTransientBottomBar.LENGTH_SHORT);
         Utility.styleSnackbar(messageSnackbar, this);
-        messageSnackbar.s();
+        messageSnackbar.show();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         if (snackbar != null)
-            snackbar.c();
+            snackbar.dismiss();
         presenter.disposeAll();
     }
 

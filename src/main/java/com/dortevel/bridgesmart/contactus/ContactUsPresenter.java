@@ -28,8 +28,8 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
     private CompositeDisposable disposables;
     private Prefs prefs;
     /**
-     * Last token and form values sent, kept so retrySubmit and the token refresh path can resend
-     * the same request.
+     * Last token and form values sent. retrySubmit and the token refresh path resend the form
+     * values with the token now in Prefs.
      */
     private String firstName;
     private String fullToken;
@@ -55,7 +55,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
         return new Observer<ContactUsResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // Refresh waits until the stream completes, after onNext has set the flag.
                 if (tokenExpired) {
                     refreshTokenAndRetry();
@@ -122,9 +122,9 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
             networkCalls.contactUs(fullToken,prefs.getString2(),firstName, lastName,phoneNumber,email,msg)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .a(contactUsObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(contactUsObserver());
         } else {
             showNoInternetError();
         }
@@ -146,7 +146,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
     public void disposeAll() {
         // Covers a destroy that happens before onStart created the container.
         if (disposables != null) {
-            disposables.j();
+            disposables.dispose();
         }
     }
 
@@ -170,9 +170,9 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
             networkCalls.refreshToken(prefs.getString22())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .a(refreshTokenObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(refreshTokenObserver());
         } else {
             showNoInternetError();
         }
@@ -182,7 +182,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
         return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
             @Override
             public void onComplete() {
 
-                disposables.a();
+                disposables.clear();
                 // Resend only when onNext stored a fresh token.
                 if (!tokenExpired) {
                     retrySubmit();
@@ -219,8 +219,8 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
      */
 
     void retrySubmit() {
-        // Uses the stored values, not the current form fields.
-        submitContactUs(fullToken,firstName, lastName, phoneNumber, email, message);
+        // Uses the stored values, not the current form fields, with the token now in Prefs.
+        submitContactUs(prefs.getString23(),firstName, lastName, phoneNumber, email, message);
     }
 
 }

@@ -951,7 +951,7 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
                 offlineSaveLogFeedback.setCustomerId(cursor.getString(cursor.getColumnIndex(KEY_CUSTOMER_ID)));
                 offlineSaveLogFeedback.setSalesExecutiveId(cursor.getString(cursor.getColumnIndex(KEY_SALES_EXECUTIVE_ID)));
                 offlineSaveLogFeedback.setSessionId(cursor.getString(cursor.getColumnIndex(KEY_SESSION_ID)));
-                offlineSaveLogFeedback.setLogFeedback(cursor.getString(cursor.getColumnIndex(KEY_LOG_FEEDBACK)));
+                offlineSaveLogFeedback.setFeedbackText(cursor.getString(cursor.getColumnIndex(KEY_LOG_FEEDBACK)));
                 list.add(offlineSaveLogFeedback);
             } while (cursor.moveToNext());
         }
@@ -988,13 +988,13 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
             do {
                 OfflineSaveFleetInfo offlineSaveFleetInfo = new OfflineSaveFleetInfo();
                 offlineSaveFleetInfo.setCustomerId(cursor.getString(cursor.getColumnIndex(KEY_CUSTOMER_ID)));
-                offlineSaveFleetInfo.setTotalNoOfWheels(cursor.getString(cursor.getColumnIndex(KEY_TOTAL_NO_OF_WHEELS)));
+                offlineSaveFleetInfo.setTotalNoOfVehicles(cursor.getString(cursor.getColumnIndex(KEY_TOTAL_NO_OF_WHEELS)));
                 offlineSaveFleetInfo.setAvgTyreDemand(cursor.getString(cursor.getColumnIndex(KEY_AVG_TYRE_DEMAND)));
                 offlineSaveFleetInfo.setNoRadial(cursor.getString(cursor.getColumnIndex(KEY_NO_RADIAL)));
                 offlineSaveFleetInfo.setNoBias(cursor.getString(cursor.getColumnIndex(KEY_NO_BIAS)));
                 offlineSaveFleetInfo.setCurrentTyreSize(cursor.getString(cursor.getColumnIndex(KEY_CURRENT_TYRE_SIZE)));
                 offlineSaveFleetInfo.setBrandInUse(cursor.getString(cursor.getColumnIndex(KEY_BRAND_IN_USE)));
-                offlineSaveFleetInfo.setCustomerVisitingCardImageUrl(cursor.getString(cursor.getColumnIndex(KEY_VISITING_CARD_IMAGE_URL)));
+                offlineSaveFleetInfo.setCustomerVisitingCard(cursor.getString(cursor.getColumnIndex(KEY_VISITING_CARD_IMAGE_URL)));
                 offlineSaveFleetInfo.setSalesExecutiveId(cursor.getString(cursor.getColumnIndex(KEY_SALES_EXECUTIVE_ID)));
                 list.add(offlineSaveFleetInfo);
             } while (cursor.moveToNext());
@@ -1017,7 +1017,7 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
                 offlineSaveLogFeedback.setCustomerId(cursor.getString(cursor.getColumnIndex(KEY_CUSTOMER_ID)));
                 offlineSaveLogFeedback.setSalesExecutiveId(cursor.getString(cursor.getColumnIndex(KEY_SALES_EXECUTIVE_ID)));
                 offlineSaveLogFeedback.setSessionId(cursor.getString(cursor.getColumnIndex(KEY_SESSION_ID)));
-                offlineSaveLogFeedback.setLogFeedback(cursor.getString(cursor.getColumnIndex(KEY_LOG_FEEDBACK)));
+                offlineSaveLogFeedback.setFeedbackText(cursor.getString(cursor.getColumnIndex(KEY_LOG_FEEDBACK)));
                 list.add(offlineSaveLogFeedback);
             } while (cursor.moveToNext());
         }
@@ -1072,13 +1072,13 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
             do {
                 OfflineSaveFleetInfo offlineSaveFleetInfo = new OfflineSaveFleetInfo();
                 offlineSaveFleetInfo.setCustomerId(cursor.getString(cursor.getColumnIndex(KEY_CUSTOMER_ID)));
-                offlineSaveFleetInfo.setTotalNoOfWheels(cursor.getString(cursor.getColumnIndex(KEY_TOTAL_NO_OF_WHEELS)));
+                offlineSaveFleetInfo.setTotalNoOfVehicles(cursor.getString(cursor.getColumnIndex(KEY_TOTAL_NO_OF_WHEELS)));
                 offlineSaveFleetInfo.setAvgTyreDemand(cursor.getString(cursor.getColumnIndex(KEY_AVG_TYRE_DEMAND)));
                 offlineSaveFleetInfo.setNoRadial(cursor.getString(cursor.getColumnIndex(KEY_NO_RADIAL)));
                 offlineSaveFleetInfo.setNoBias(cursor.getString(cursor.getColumnIndex(KEY_NO_BIAS)));
                 offlineSaveFleetInfo.setCurrentTyreSize(cursor.getString(cursor.getColumnIndex(KEY_CURRENT_TYRE_SIZE)));
                 offlineSaveFleetInfo.setBrandInUse(cursor.getString(cursor.getColumnIndex(KEY_BRAND_IN_USE)));
-                offlineSaveFleetInfo.setCustomerVisitingCardImageUrl(cursor.getString(cursor.getColumnIndex(KEY_VISITING_CARD_IMAGE_URL)));
+                offlineSaveFleetInfo.setCustomerVisitingCard(cursor.getString(cursor.getColumnIndex(KEY_VISITING_CARD_IMAGE_URL)));
                 offlineSaveFleetInfo.setSalesExecutiveId(cursor.getString(cursor.getColumnIndex(KEY_SALES_EXECUTIVE_ID)));
                 list.add(offlineSaveFleetInfo);
             } while (cursor.moveToNext());
@@ -1225,12 +1225,12 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
 
                 offlineAddCustomerData.setCustomerId(cursor.getString(cursor.getColumnIndex(KEY_CUSTOMER_ID)));
                 offlineAddCustomerData.setCustomerName(cursor.getString(cursor.getColumnIndex(KEY_CUSTOMERNAME)));
-                offlineAddCustomerData.setPhone(cursor.getString(cursor.getColumnIndex(KEY_PHONE_NUMBER)));
-                offlineAddCustomerData.setCity(cursor.getString(cursor.getColumnIndex(KEY_CITY_NAME)));
-                offlineAddCustomerData.setEmail_id(cursor.getString(cursor.getColumnIndex(KEY_CUSTOMER_EMAIL)));
-                offlineAddCustomerData.setSellerid(cursor.getString(cursor.getColumnIndex(KEY_SELLER_ID)));
-                offlineAddCustomerData.setCompnay_name(cursor.getString(cursor.getColumnIndex(KEY_COMPANY_NAME)));
-                offlineAddCustomerData.setCity_id(cursor.getString(cursor.getColumnIndex(KEY_CITY_ID)));
+                offlineAddCustomerData.setPhoneNumber(cursor.getString(cursor.getColumnIndex(KEY_PHONE_NUMBER)));
+                offlineAddCustomerData.setCityName(cursor.getString(cursor.getColumnIndex(KEY_CITY_NAME)));
+                offlineAddCustomerData.setCustomerEmail(cursor.getString(cursor.getColumnIndex(KEY_CUSTOMER_EMAIL)));
+                offlineAddCustomerData.setSalesExecutiveId(cursor.getString(cursor.getColumnIndex(KEY_SELLER_ID)));
+                offlineAddCustomerData.setCompanyName(cursor.getString(cursor.getColumnIndex(KEY_COMPANY_NAME)));
+                offlineAddCustomerData.setCityId(cursor.getString(cursor.getColumnIndex(KEY_CITY_ID)));
                 offlineAddCustomerData.setStateId(cursor.getString(cursor.getColumnIndex(KEY_STATE_ID)));
                 list.add(offlineAddCustomerData);
 

@@ -97,19 +97,19 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         intent.putExtra("image", String.valueOf(Uri.fromFile(outputFile)));
         intent.putExtra("aspect_ratio",aspectRatio);
         startActivity(intent);
-        bottomSheet.z0();
+        bottomSheet.dismiss();
     }
 
     @Override
     public void onCropError(String errorMessage) {
         setProgressVisible(false);
-        bottomSheet.z0();
+        bottomSheet.dismiss();
     }
 
     @Override
     public void onImageCropped(Uri croppedImageUri) {
         setProgressVisible(false);
-        bottomSheet.z0();
+        bottomSheet.dismiss();
         // A null URI leaves the image already shown and uploadedImageUrl untouched.
         if(croppedImageUri!=null){
             uploadedImageUrl= String.valueOf(croppedImageUri);
@@ -268,7 +268,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         biasSeekBar.setMax(100);
 
         cropResultReceiver=CropResultReceiver.getInstance();
-        cropResultReceiver.addObserver(this);
+        cropResultReceiver.register(this);
         presenter.setView(this);
         presenter.createDisposables();
         presenter.initialize();
@@ -305,7 +305,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         super.onDestroy();
         // Unregistering stops the shared receiver from calling back into this destroyed activity.
         if (cropResultReceiver != null) {
-            cropResultReceiver.removeObserver(this);
+            cropResultReceiver.unregister(this);
         }
         presenter.disposeAll();
     }

@@ -14,9 +14,16 @@ public interface FleetInfoDetailContract {
         void onSaveSuccess(String message);
         void showNoInternet();
     }
-    /**
-     * Declares no members beyond those of BasePresenter.
-     */
     interface Presenter extends BasePresenter {
+        void setView(View view);
+        void showError(Exception e);
+        void showMessage(String message);
+        void uploadCardImage(String vehicleId, String fleetSize, String brand, String tyrePosition, String condition, String rTyreCode, String rNotes, String rTyreImg, String tyreStatus, String tyreComment);
+        void updateFleetInfo(String fleetId, String vehicleId, String tyreSize, String brand, String tyrePosition, String condition, String rTyreCode, String rNotes, String rTyreImg, String tyreStatus, String tyreComment);
+        void createDisposables();
+        void disposeAll();
+        void showGenericError();
+        void showNoInternet();
+        void retryRequest();
     }
 }

@@ -38,8 +38,8 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
     public CompositeDisposable mDisposables;
     public Prefs prefs;
     /**
-     * Read only in customerDetailObserver.onComplete; when true, a completed fleet update is
-     * followed by a token refresh.
+     * Not read; customerDetailObserver.onComplete follows an expired signature (signatureExpired)
+     * with a token refresh.
      */
     public boolean retryAfterRefresh;
     // 1 = fleet info update, 2 = card image upload
@@ -66,10 +66,10 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
     @Override
     public void showError(Exception e) {
         // A timeout gets its own message; any other exception, or null, gets the generic one.
-        String message = BridgeSmartApplication.a().getString(R.string.something_went_wrong);
+        String message = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
         view.setProgressVisible(false);
         if (e != null && e instanceof SocketTimeoutException) {
-            message = BridgeSmartApplication.a().getString(R.string.connection_timeout);
+            message = BridgeSmartApplication.getInstance().getString(R.string.connection_timeout);
         }
         view.showErrorWithRetry(message);
     }
@@ -109,10 +109,10 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
             // "image" and carries the file's own name.
             Uri uri = Uri.parse(imageUri);
             File file = new File(uri.getPath());
-            RequestBody requestFile = RequestBody.create(MediaType.b("image/*"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
 
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
-            networkCalls.uploadImage(prefs.getString23(), body, imageType).b(Schedulers.a()).a(AndroidSchedulers.a()).a(imageUploadObserver());
+            networkCalls.uploadImage(prefs.getString23(), body, imageType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(imageUploadObserver());
         }
     }
 
@@ -136,7 +136,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
 
         if (Utility.isNetworkAvailable()) {
             view.setProgressVisible(true);
-            networkCalls.addFleetDetails(prefs.getString23(), vehicleId, tyreSize, brand, tyrePosition,condition,rTyreCode,rNotes, rTyreImg, tyreStatus, tyreComment).b(Schedulers.a()).a(AndroidSchedulers.a()).a(customerDetailObserver());
+            networkCalls.addFleetDetails(prefs.getString23(), vehicleId, tyreSize, brand, tyrePosition,condition,rTyreCode,rNotes, rTyreImg, tyreStatus, tyreComment).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customerDetailObserver());
         } else {
             view.showNoInternet();
         }
@@ -146,17 +146,17 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
         return new Observer<CustomerDetailResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mDisposables.c(d);
+                mDisposables.add(d);
             }
 
             @Override
             public void onNext(CustomerDetailResponse customerDetailResponse) {
                 // The response and its status must be non-null. Only exact "success" and "error"
                 // are recognised; any other status shows the generic error.
-                if (customerDetailResponse.getResponse().getStatus().equals("success")) {
+                if (customerDetailResponse.getResponse().getResult().equals("success")) {
                     view.onSaveSuccess(customerDetailResponse.getResponse().getMessage());
                 }
-                else if (customerDetailResponse.getResponse().getStatus().equals("error")) {
+                else if (customerDetailResponse.getResponse().getResult().equals("error")) {
                     // An expired signature only sets the flag; no error is shown for it.
                     if (customerDetailResponse.getResponse().getMessage() != null && customerDetailResponse.getResponse().getMessage().equals("Signature has expired.")) {
                         signatureExpired = true;
@@ -178,9 +178,9 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
 
             @Override
             public void onComplete() {
-                mDisposables.a();
+                mDisposables.clear();
 
-                if (retryAfterRefresh) {
+                if (signatureExpired) {
                     refreshToken();
                 }
             }
@@ -191,7 +191,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
         return new Observer<ImageResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mDisposables.c(d);
+                mDisposables.add(d);
             }
 
             @Override
@@ -199,11 +199,11 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
                 // The image url object must be present even on error replies, because the expiry
                 // message is read from it.
                 if (imageResponse != null && imageResponse.getImageUrl() != null) {
-                    if (imageResponse.getResponse().getStatus().equals("success")) {
-                        uploadedImageUrl = imageResponse.getImageUrl().getUrl();
+                    if (imageResponse.getResponse().getResult().equals("success")) {
+                        uploadedImageUrl = imageResponse.getImageUrl().getPath();
                         showMessage(uploadedImageUrl);
 
-                    } else if (imageResponse.getResponse().getStatus().equals("error")) {
+                    } else if (imageResponse.getResponse().getResult().equals("error")) {
                         if (imageResponse.getImageUrl().getMessage() != null && imageResponse.getImageUrl().getMessage().equals("Signature has expired.")) {
                             signatureExpired = true;
                         } else {
@@ -222,7 +222,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
 
             @Override
             public void onComplete() {
-                mDisposables.a();
+                mDisposables.clear();
                 // Runs after every completed upload, successful or not; if it failed,
                 // uploadedImageUrl keeps its earlier value, null at first. It sends the uploaded
                 // URL instead of the local path and takes the comment from Prefs. It also sets
@@ -241,19 +241,19 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
     public void disposeAll() {
         // Does nothing when createDisposables has not run yet.
         if (mDisposables != null)
-            mDisposables.j();
+            mDisposables.dispose();
     }
 
     @Override
     public void showGenericError() {
         view.setProgressVisible(false);
-        view.showErrorWithRetry(BridgeSmartApplication.a().getString(R.string.something_went_wrong));
+        view.showErrorWithRetry(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
     }
 
     @Override
     public void showNoInternet() {
         view.setProgressVisible(false);
-        view.showErrorWithRetry(BridgeSmartApplication.a().getString(R.string.internet_not_available));
+        view.showErrorWithRetry(BridgeSmartApplication.getInstance().getString(R.string.internet_not_available));
     }
 
     /**
@@ -262,7 +262,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setProgressVisible(true);
-            networkCalls.refreshToken(prefs.getString22()).b(Schedulers.a()).a(AndroidSchedulers.a()).a(refreshTokenObserver());
+            networkCalls.refreshToken(prefs.getString22()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(refreshTokenObserver());
         } else {
             showNoInternet();
         }
@@ -272,7 +272,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
         return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                mDisposables.c(d);
+                mDisposables.add(d);
             }
 
             @Override
@@ -294,7 +294,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
 
             @Override
             public void onComplete() {
-                mDisposables.a();
+                mDisposables.clear();
 
                 if (!signatureExpired) {
                     retryRequest();

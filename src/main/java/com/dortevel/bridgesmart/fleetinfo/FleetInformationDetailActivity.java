@@ -136,8 +136,8 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         cropResultReceiver.register(this);
         // The view is attached before start and initialize run, and detachView in onDestroy ends
         // the pairing.
-        presenter.attachView(this);
-        presenter.start();
+        presenter.setView(this);
+        presenter.createDisposables();
         presenter.initialize();
         prefs = Prefs.getInstance();
         // With extras present, any missing key reads as null, which replaces the "" defaults of
@@ -155,20 +155,20 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         if(message == null) {
             if (AddCustomerActivity.customerList.size() > 0) {
                 for (int i = 0; i < AddCustomerActivity.customerList.size(); i++) {
-                    if (AddCustomerActivity.customerList.get(i).getCustomerId().equals(customerId)) {
+                    if (AddCustomerActivity.customerList.get(i).getId().equals(customerId)) {
                         if(AddCustomerActivity.customerList.get(i).getFleetInfo().size() > 0){
                             currentTyreSizes.clear();
                             tyreBrands.clear();
-                            totalVehicleEditText.setText(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getTotalNoOfVehicle());
-                            averageTyreDemandEditText.setText(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getAverageTyreDemand());
-                            radialPercentageTextView.setText(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getRadialPercentage() + "%");
-                            biasTextView.setText(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getBiasPercentage() + "%");
+                            totalVehicleEditText.setText(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getTotalNoOfVehicles());
+                            averageTyreDemandEditText.setText(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getAvgTyreDemand());
+                            radialPercentageTextView.setText(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getNoRadial() + "%");
+                            biasTextView.setText(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getNoBias() + "%");
                             // Stored percentages must be plain integers, because a value such as
                             // "70%" or an empty string makes parseInt throw.
-                            radialSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getRadialPercentage()));
-                            biasSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getBiasPercentage()));
+                            radialSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getNoRadial()));
+                            biasSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getNoBias()));
                             // For Set Tyre Size
-                            List<String> tyreSizes = Arrays.asList(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getTyreSizes().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
+                            List<String> tyreSizes = Arrays.asList(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getCurrentTyreSize().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
                             for(int j = 0; j < tyreSizes.size(); j++){
                                 if(!tyreSizes.get(j).replaceAll("\"","").equals("Select Tyre Size")) {
                                     currentTyreSizes.add(tyreSizes.get(j).replaceAll("\"", ""));
@@ -181,7 +181,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                             tyreSizeRecyclerView.setAdapter(currentTyreSizeAdapter);
 
                             // For Set Brand
-                            List<String> brand = Arrays.asList(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getBrandNames().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
+                            List<String> brand = Arrays.asList(AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getBrandInUse().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
                             for(int j = 0; j < brand.size(); j++){
                                 tyreBrands.add(brand.get(j).replaceAll("\"",""));
                             }
@@ -191,7 +191,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                             tyreBrandRecyclerView.setLayoutManager(layoutManager1);
                             tyreBrandRecyclerView.setAdapter(tyreBrandAdapter);
                             // Visiting Card
-                            String url = AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getVisitingCard();
+                            String url = AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getCustomerVisitingCard();
                             if(url != null && !url.equals("")){
                                 existingImageUrl = url;
                                 // Keeps the existing card URL so a later save without a new photo
@@ -207,8 +207,8 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                     Utility.refreshDownloads();
                                     Glide.with(this)
                                             .load(filePath)
-                                            .c(R.drawable.visiting_card)
-                                            .a(new RoundedCorners(30))
+                                            .error(R.drawable.visiting_card)
+                                            .transform(new RoundedCorners(30))
                                             .into(uploadPicView);
                                 }
                             }else{
@@ -225,14 +225,14 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                 if (AddCustomerActivity.selectedCustomer.getData().getFleetInfo().size() > 0){
                     currentTyreSizes.clear();
                     tyreBrands.clear();
-                    totalVehicleEditText.setText(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getTotalNoOfVehicle());
-                    averageTyreDemandEditText.setText(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getAverageTyreDemand());
-                    radialPercentageTextView.setText(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getRadialPercentage() + "%");
-                    biasTextView.setText(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getBiasPercentage() + "%");
-                    radialSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getRadialPercentage()));
-                    biasSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getBiasPercentage()));
+                    totalVehicleEditText.setText(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getTotalNoOfVehicles());
+                    averageTyreDemandEditText.setText(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getAvgTyreDemand());
+                    radialPercentageTextView.setText(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getNoRadial() + "%");
+                    biasTextView.setText(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getNoBias() + "%");
+                    radialSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getNoRadial()));
+                    biasSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getNoBias()));
                     // For Set Tyre Size
-                    List<String> tyreSizes = Arrays.asList(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getTyreSizes().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
+                    List<String> tyreSizes = Arrays.asList(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getCurrentTyreSize().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
                     for(int j = 0; j < tyreSizes.size(); j++){
                         if(!tyreSizes.get(j).replaceAll("\"","").equals("Select Tyre Size")){
                             currentTyreSizes.add(tyreSizes.get(j).replaceAll("\"",""));
@@ -245,7 +245,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                     tyreSizeRecyclerView.setAdapter(currentTyreSizeAdapter);
 
                     // For Set Brand
-                    List<String> brand = Arrays.asList(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getBrandNames().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
+                    List<String> brand = Arrays.asList(AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getBrandInUse().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
                     for(int j = 0; j < brand.size(); j++){
                         tyreBrands.add(brand.get(j).replaceAll("\"",""));
                     }
@@ -255,7 +255,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                     tyreBrandRecyclerView.setLayoutManager(layoutManager1);
                     tyreBrandRecyclerView.setAdapter(tyreBrandAdapter);
                     // Visiting Card
-                    String url = AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getVisitingCard();
+                    String url = AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getCustomerVisitingCard();
                     if(url != null && !url.equals("")){
                         existingImageUrl = url;
                         prefs.putString15(url);
@@ -266,8 +266,8 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                             Utility.refreshDownloads();
                             Glide.with(this)
                                     .load(filePath)
-                                    .c(R.drawable.visiting_card)
-                                    .a(new RoundedCorners(30))
+                                    .error(R.drawable.visiting_card)
+                                    .transform(new RoundedCorners(30))
                                     .into(uploadPicView);
                         }
                     }else{
@@ -277,18 +277,18 @@ public class FleetInformationDetailActivity extends AppCompatActivity
             } else if (message.equals("exists1")) {
                 if (AddCustomerActivity.searchResults.size() > 0) {
                     for (int i = 0; i < AddCustomerActivity.searchResults.size(); i++) {
-                        if (AddCustomerActivity.searchResults.get(i).getCustomerId().equals(customerId)) {
+                        if (AddCustomerActivity.searchResults.get(i).getId().equals(customerId)) {
                             if(AddCustomerActivity.searchResults.get(i).getFleetInfo().size() > 0){
                                 currentTyreSizes.clear();
                                 tyreBrands.clear();
-                                totalVehicleEditText.setText(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getTotalNoOfVehicle());
-                                averageTyreDemandEditText.setText(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getAverageTyreDemand());
-                                radialPercentageTextView.setText(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getRadialPercentage() + "%");
-                                biasTextView.setText(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getBiasPercentage() + "%");
-                                radialSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getRadialPercentage()));
-                                biasSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getBiasPercentage()));
+                                totalVehicleEditText.setText(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getTotalNoOfVehicles());
+                                averageTyreDemandEditText.setText(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getAvgTyreDemand());
+                                radialPercentageTextView.setText(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getNoRadial() + "%");
+                                biasTextView.setText(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getNoBias() + "%");
+                                radialSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getNoRadial()));
+                                biasSeekBar.setProgress(Integer.parseInt(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getNoBias()));
                                 // For Set Tyre Size
-                                List<String> tyreSizes = Arrays.asList(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getTyreSizes().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
+                                List<String> tyreSizes = Arrays.asList(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getCurrentTyreSize().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
                                 for(int j = 0; j < tyreSizes.size(); j++){
                                     if(!tyreSizes.get(j).replaceAll("\"","").equals("Select Tyre Size")) {
                                         currentTyreSizes.add(tyreSizes.get(j).replaceAll("\"", ""));
@@ -301,7 +301,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                 tyreSizeRecyclerView.setAdapter(currentTyreSizeAdapter);
 
                                 // For Set Brand
-                                List<String> brand = Arrays.asList(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getBrandNames().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
+                                List<String> brand = Arrays.asList(AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getBrandInUse().replaceAll("\\[","").replaceAll( "\\]", "").split(","));
                                 for(int j = 0; j < brand.size(); j++){
                                     tyreBrands.add(brand.get(j).replaceAll("\"",""));
                                 }
@@ -311,7 +311,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                 tyreBrandRecyclerView.setLayoutManager(layoutManager1);
                                 tyreBrandRecyclerView.setAdapter(tyreBrandAdapter);
                                 // Visiting Card
-                                String url = AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getVisitingCard();
+                                String url = AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getCustomerVisitingCard();
                                 if(url != null && !url.equals("")){
                                     existingImageUrl = url;
                                     prefs.putString15(url);
@@ -322,9 +322,9 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                         Utility.refreshDownloads();
                                         Glide.with(this)
                                                 .load(filePath)
-                                                .a(R.drawable.visiting_card)
-                                                .c(R.drawable.visiting_card)
-                                                .a(new RoundedCorners(30))
+                                                .placeholder(R.drawable.visiting_card)
+                                                .error(R.drawable.visiting_card)
+                                                .transform(new RoundedCorners(30))
                                                 .into(uploadPicView);
                                     }
                                 }else{
@@ -357,7 +357,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         if (cropResultReceiver != null) {
             cropResultReceiver.unregister(this);
         }
-        presenter.detachView();
+        presenter.disposeAll();
     }
 
     /**
@@ -416,7 +416,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                 break;
             case R.id.upload_pic_view:
                 bottomSheet = new BottomSheetOpenCameraAndGallery(this);
-                bottomSheet.a(j(), bottomSheet.J());
+                bottomSheet.show(getSupportFragmentManager(), bottomSheet.getTag());
                 break;
             // To redirect Add Customer Page
             case R.id.fleet_back_arrow:
@@ -502,40 +502,40 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         // Checks run in order and only the first empty field is reported; the save runs only when
         // none of them match. Every message is anchored on the vehicle count field.
         if (totalNoOfVechicle.isEmpty()) {
-            if(snackbar != null && snackbar.m()){
-                snackbar.c();
+            if(snackbar != null && snackbar.isShownOrQueued()){
+                snackbar.dismiss();
             }
             snackbar = Snackbar.make(totalVehicleEditText, R.string.empty_fleetinfo_noof_vehicle, Snackbar.LENGTH_SHORT);
             Utility.styleSnackbar(snackbar, getApplicationContext());
-            snackbar.s();
+            snackbar.show();
         } else if (averageTyreDemand.isEmpty()) {
-            if(snackbar != null && snackbar.m()){
-                snackbar.c();
+            if(snackbar != null && snackbar.isShownOrQueued()){
+                snackbar.dismiss();
             }
             snackbar = Snackbar.make(totalVehicleEditText, R.string.empty_fleetinfo_avg_tyre_demand, Snackbar.LENGTH_SHORT);
             Utility.styleSnackbar(snackbar, getApplicationContext());
-            snackbar.s();
+            snackbar.show();
         } else if (radialPercentage.isEmpty()) {
-            if(snackbar != null && snackbar.m()){
-                snackbar.c();
+            if(snackbar != null && snackbar.isShownOrQueued()){
+                snackbar.dismiss();
             }
             snackbar = Snackbar.make(totalVehicleEditText, R.string.empty_fleetinfo_radial_demand, Snackbar.LENGTH_SHORT);
             Utility.styleSnackbar(snackbar, getApplicationContext());
-            snackbar.s();
+            snackbar.show();
         } else if (currentTyreSizes.size()  < 0) {
-            if(snackbar != null && snackbar.m()){
-                snackbar.c();
+            if(snackbar != null && snackbar.isShownOrQueued()){
+                snackbar.dismiss();
             }
             snackbar = Snackbar.make(totalVehicleEditText, R.string.empty_fleetinfo_select_tyre_size, Snackbar.LENGTH_SHORT);
             Utility.styleSnackbar(snackbar, getApplicationContext());
-            snackbar.s();
+            snackbar.show();
         } else if (tyreBrands.size() < 0) {
-            if(snackbar != null && snackbar.m()){
-                snackbar.c();
+            if(snackbar != null && snackbar.isShownOrQueued()){
+                snackbar.dismiss();
             }
             snackbar = Snackbar.make(totalVehicleEditText, R.string.empty_fleetinfo_enterbrand_name, Snackbar.LENGTH_SHORT);
             Utility.styleSnackbar(snackbar, getApplicationContext());
-            snackbar.s();
+            snackbar.show();
         }
         else {
             // Online, a freshly cropped image is uploaded together with the fleet data; without
@@ -597,7 +597,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         iCrop.putExtra("image", String.valueOf(Uri.fromFile(file)));
         iCrop.putExtra("aspect_ratio", aspectRatio);
         startActivity(iCrop);
-        bottomSheet.z0();
+        bottomSheet.dismiss();
 
     }
 
@@ -605,7 +605,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
     public void onImageCropped(Uri uri) {
 
         setProgressVisible(false);
-        bottomSheet.z0();
+        bottomSheet.dismiss();
         // A null URI leaves any earlier choice in place. A non-null value is what makes
         // saveFleetInfo upload or store a new image.
         if (uri != null) {
@@ -619,7 +619,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
     @Override
     public void onCropError(String cropOperationError) {
         setProgressVisible(false);
-        bottomSheet.z0();
+        bottomSheet.dismiss();
     }
 
     public final void loadImage(String filePath) {
@@ -636,7 +636,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
             if(filePath != null) {
                 Utility.refreshDownloads();
                 Glide.with(this)
-                        .load(filePath).a(new RoundedCorners(30))
+                        .load(filePath).transform(new RoundedCorners(30))
                         .into(uploadPicView);
             }
         }
@@ -657,19 +657,19 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         // The progress view is hidden first so a failed request does not leave the screen blocked.
         setProgressVisible(false);
         if (snackbar != null){
-            snackbar.c();
+            snackbar.dismiss();
         }
         snackbar = Snackbar.make(totalVehicleEditText, errorMsg, Snackbar.LENGTH_SHORT);
         Utility.styleSnackbar(snackbar, this);
-        snackbar.e(3000);
-        snackbar.s();
+        snackbar.setDuration(3000);
+        snackbar.show();
     }
 
     @Override
     public void showErrorWithRetry(String errorMsg) {
 
         if (snackbar != null){
-            snackbar.c();
+            snackbar.dismiss();
         }
         // Stays until dismissed; the retry action hands the repeat to the presenter.
         snackbar = Snackbar.make(totalVehicleEditText, errorMsg, Snackbar.LENGTH_INDEFINITE);
@@ -677,11 +677,11 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         snackbar.setAction(R.string.retry, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.retry();
-                snackbar.c();
+                presenter.retryRequest();
+                snackbar.dismiss();
             }
         });
-        snackbar.s();
+        snackbar.show();
     }
 
     @Override
@@ -702,7 +702,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRemoveClick(int position) {
+    public void onItemClick2(int position) {
 
     }
 

@@ -71,9 +71,9 @@ public class TyreBrandInUseAdapter extends RecyclerView.Adapter<TyreBrandInUseAd
                 @Override
                 public void onClick(View v) {
                     // The backing list is changed first; every later entry moves down one index.
-                    tyreBrands.remove(g());
-                    TyreBrandInUseAdapter.this.d(g());
-                    TyreBrandInUseAdapter.this.a(g(), tyreBrands.size());
+                    tyreBrands.remove(getAdapterPosition());
+                    TyreBrandInUseAdapter.this.notifyItemRemoved(getAdapterPosition());
+                    TyreBrandInUseAdapter.this.notifyItemRangeChanged(getAdapterPosition(), tyreBrands.size());
                 }
             });
 
@@ -82,7 +82,7 @@ public class TyreBrandInUseAdapter extends RecyclerView.Adapter<TyreBrandInUseAd
                 public void onClick(View v) {
                     // The listener receives only an int position, and the caller maps it to a
                     // brand.
-                    itemClickListener.onItemClick(g());
+                    itemClickListener.onItemClick(getAdapterPosition());
                 }
             });
         }

@@ -211,8 +211,8 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
 
 
         progressDrawable = new CircularProgressDrawable(this);
-        progressDrawable.e(5f);
-        progressDrawable.b(30f);
+        progressDrawable.setStrokeWidth(5f);
+        progressDrawable.setCenterRadius(30f);
         progressDrawable.start();
 
         gridLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
@@ -289,8 +289,8 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
                 fetchProductList();
             }
         }
-        else if (Prefs.getInstance().isProductRefreshPending()) {
-            Prefs.getInstance().putProductRefreshPending(false);
+        else if (Prefs.getInstance().getBoolean21()) {
+            Prefs.getInstance().putBoolean21(false);
             database.clearProductTables();
             if (Utility.isNetworkAvailable()) {
                 fetchProductList();
@@ -299,23 +299,23 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
     }
 
     public final void fetchProfile() {
-        Call<ProfileResponse> call = Api.getRetrofit().create(BridgeStoneApi.class).getProfile(prefs.getAccessToken(),Prefs.getInstance().getUserId());
+        Call<ProfileResponse> call = Api.getRetrofit().create(BridgeStoneApi.class).getProfile(prefs.getString23(),Prefs.getInstance().getString2());
         call.enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 if (response.isSuccessful()) {
                     final ProfileData b = response.body().getProfileData();
                     if (b != null) {
-                        Prefs.getInstance().putThisMonth(b.getThisMonth());
-                        Prefs.getInstance().putThisWeek(b.getThisWeek());
-                        Prefs.getInstance().putTotalCustomer(b.getTotalCustomer());
-                        Prefs.getInstance().putUserImage(b.getUserImage());
-                        Prefs.getInstance().putFirstName(b.getFirstName());
-                        Prefs.getInstance().putLastName(b.getLastName());
-                        Prefs.getInstance().putGender(b.getGender());
-                        Prefs.getInstance().putUserDesignation(b.getUserDesignation());
-                        Prefs.getInstance().putEmail(b.getEmail());
-                        Prefs.getInstance().putTelephone(b.getTelephone());
+                        Prefs.getInstance().putString18(b.getThisMonth());
+                        Prefs.getInstance().putString12(b.getThisWeek());
+                        Prefs.getInstance().putString9(b.getTotalCustomer());
+                        Prefs.getInstance().putString8(b.getUserImage());
+                        Prefs.getInstance().putString3(b.getFirstName());
+                        Prefs.getInstance().putString4(b.getLastName());
+                        Prefs.getInstance().putString16(b.getGender());
+                        Prefs.getInstance().putString6(b.getUserDesignation());
+                        Prefs.getInstance().putString5(b.getEmail());
+                        Prefs.getInstance().putString7(b.getTelephone());
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -327,10 +327,10 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
                                         RequestBuilder<Drawable> requestBuilder = Glide
                                                 .with(getApplicationContext())
                                                 .load(attatchmentFile)
-                                                .a(R.drawable.profile_bg)
-                                                .a(progressDrawable).c();
+                                                .error(R.drawable.profile_bg)
+                                                .placeholder(progressDrawable).circleCrop();
 
-                                        requestBuilder.b(new RequestListener<Drawable>() {
+                                        requestBuilder.listener(new RequestListener<Drawable>() {
                                             @Override
                                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                                 progressDrawable.stop();
@@ -378,7 +378,7 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
     }
 
     public final void fetchProductList() {
-        Call<ProductList> call = Api.getRetrofit().create(BridgeStoneApi.class).getProductList(prefs.getAccessToken(),"123");
+        Call<ProductList> call = Api.getRetrofit().create(BridgeStoneApi.class).getProductList(prefs.getString23(),"123");
         call.enqueue(new Callback<ProductList>() {
             @Override
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {
@@ -406,25 +406,25 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
         for (int i = 0; i < ringValues.length; i++) {
 
             com.dortevel.bridgesmart.ringlibrary.Ring xring = new com.dortevel.bridgesmart.ringlibrary.Ring();
-            xring.setValue(ringValues[i]);
+            xring.setProgress(ringValues[i]);
 
             if (i == 0) {
                 xring.setStartColor(Color.rgb(0, 159, 204));
                 xring.setEndColor(Color.rgb(0, 159, 204));
-                xring.setValue(0);
-                if (!prefs.getTotalCustomer().isEmpty() && !prefs.getThisMonth().isEmpty()) {
-                    if (Integer.parseInt(prefs.getTotalCustomer()) != 0) {
-                        xring.setValue((Integer.parseInt(prefs.getThisMonth()) * 100) / Integer.parseInt(prefs.getTotalCustomer()));
+                xring.setProgress(0);
+                if (!prefs.getString9().isEmpty() && !prefs.getString18().isEmpty()) {
+                    if (Integer.parseInt(prefs.getString9()) != 0) {
+                        xring.setProgress((Integer.parseInt(prefs.getString18()) * 100) / Integer.parseInt(prefs.getString9()));
                     }
                 }
             }
             if (i == 2) {
                 xring.setStartColor(Color.rgb(243, 168, 83));
                 xring.setEndColor(Color.rgb(243, 168, 83));
-                xring.setValue(0);
-                if (!prefs.getTotalCustomer().isEmpty() && !prefs.getThisWeek().isEmpty()) {
-                    if (Integer.parseInt(prefs.getTotalCustomer()) != 0) {
-                        xring.setValue((Integer.parseInt(prefs.getThisWeek()) * 100) / Integer.parseInt(prefs.getTotalCustomer()));
+                xring.setProgress(0);
+                if (!prefs.getString9().isEmpty() && !prefs.getString12().isEmpty()) {
+                    if (Integer.parseInt(prefs.getString9()) != 0) {
+                        xring.setProgress((Integer.parseInt(prefs.getString12()) * 100) / Integer.parseInt(prefs.getString9()));
                     }
                 }
 
@@ -432,7 +432,7 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
             if (i == 4) {
                 xring.setStartColor(Color.rgb(229, 84, 115));
                 xring.setEndColor(Color.rgb(229, 84, 115));
-                xring.setValue(100);
+                xring.setProgress(100);
             }
 
             rings.add(xring);
@@ -442,16 +442,16 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
 
 
     public final void loadProfileHeader() {
-        if (prefs.getUserImage() != null && !prefs.getUserImage().isEmpty()) {
-            String attatchmentFile = Utility.getLocalFilePath(prefs.getUserImage().split("https://storage.example/")[1], getApplicationContext());
+        if (prefs.getString8() != null && !prefs.getString8().isEmpty()) {
+            String attatchmentFile = Utility.getLocalFilePath(prefs.getString8().split("https://storage.example/")[1], getApplicationContext());
             if (attatchmentFile != null) {
                 Utility.refreshDownloads();
 
                 RequestBuilder<Drawable> requestBuilder = Glide
                         .with(HomeActivity.this)
                         .load(attatchmentFile)
-                        .a(R.drawable.profile_bg)
-                        .a(progressDrawable).c();
+                        .error(R.drawable.profile_bg)
+                        .placeholder(progressDrawable).circleCrop();
 
                 requestBuilder.into(userImage);
 
@@ -462,12 +462,12 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
             progressDrawable.stop();
         }
 
-        nameHeading.setText(prefs.getFirstName() + " " + prefs.getLastName() + ",");
-        designationHeading.setText(prefs.getUserDesignation());
-        totalCustomerText.setText(prefs.getTotalCustomer());
-        totalCustomerNumberText.setText(prefs.getTotalCustomer());
-        thisWeekNumberText.setText(prefs.getThisWeek());
-        thisMonthNumberText.setText(prefs.getThisMonth());
+        nameHeading.setText(prefs.getString3() + " " + prefs.getString4() + ",");
+        designationHeading.setText(prefs.getString6());
+        totalCustomerText.setText(prefs.getString9());
+        totalCustomerNumberText.setText(prefs.getString9());
+        thisWeekNumberText.setText(prefs.getString12());
+        thisMonthNumberText.setText(prefs.getString18());
         updateRings();
     }
 

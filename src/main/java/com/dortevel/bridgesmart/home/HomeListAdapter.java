@@ -66,7 +66,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
 
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(g());
+            clickListener.onItemClick(getAdapterPosition());
         }
     }
 

@@ -76,7 +76,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
         otpButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
 
-        databaseHandler = new BridgeSmartDatabaseHandler(j());
+        databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
 
         // Runs after every view field is bound, because presenter callbacks reach progressView and
         // emailField.
@@ -94,10 +94,10 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
         setLoading(false);
         Log.info("Login", "LoginSucessfull");
 
-        Intent intent = new Intent(j(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.putExtra("Login", "LoginScreen");
         startActivity(intent);
-        j().finish();
+        getActivity().finish();
     }
 
     /**
@@ -108,29 +108,29 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
         if (email.isEmpty()) {
-            if (snackbar != null && snackbar.m()) {
-                snackbar.c();
+            if (snackbar != null && snackbar.isShownOrQueued()) {
+                snackbar.dismiss();
             }
 
             snackbar = Snackbar.make(emailField, R.string.empty_email, Snackbar.LENGTH_SHORT);
-            Utility.styleSnackbar(snackbar, q());
-            snackbar.s();
+            Utility.styleSnackbar(snackbar, getContext());
+            snackbar.show();
         } else if (!Rules.isValidEmail(email)) {
-            if (snackbar != null && snackbar.m()) {
-                snackbar.c();
+            if (snackbar != null && snackbar.isShownOrQueued()) {
+                snackbar.dismiss();
             }
 
             snackbar = Snackbar.make(emailField, R.string.invalid_email, Snackbar.LENGTH_SHORT);
-            Utility.styleSnackbar(snackbar, q());
-            snackbar.s();
+            Utility.styleSnackbar(snackbar, getContext());
+            snackbar.show();
         } else if (password.isEmpty()) {
-            if (snackbar != null && snackbar.m()) {
-                snackbar.c();
+            if (snackbar != null && snackbar.isShownOrQueued()) {
+                snackbar.dismiss();
             }
 
             snackbar = Snackbar.make(emailField, R.string.empty_password, Snackbar.LENGTH_SHORT);
-            Utility.styleSnackbar(snackbar, q());
-            snackbar.s();
+            Utility.styleSnackbar(snackbar, getContext());
+            snackbar.show();
         } else {
                Log.info("lskfjdsjfdsj",prefs.getString23());
             // The first argument is prefs.getString23() and the last is the fixed "1". The form's
@@ -146,7 +146,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     private void initPresenter() {
         if (presenter == null) {
             presenter = new LoginPresenter();
-            presenter.createDisposables();
+            presenter.initDisposables();
             presenter.initDependencies();
         }
 
@@ -161,9 +161,9 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     private void fetchLaunchData() {
 
         Api.getRetrofit()
-                .a(BridgeStoneApi.class)
-                .getLaunchData(prefs.getString23(),"123")
-                .a(new Callback<LaunchData>() {
+                .create(BridgeStoneApi.class)
+                .launchData(prefs.getString23(),"123")
+                .enqueue(new Callback<LaunchData>() {
                     @Override
                     public void onFailure(Call<LaunchData> call, Throwable t) {
                         Log.warning("TAG", "onFailure: "+t.getMessage());
@@ -171,16 +171,16 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
                     @Override
                     public void onResponse(Call<LaunchData> call, Response<LaunchData> response) {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
 
-                            Log.warning("TAG", "onResponse 0: "+response.a().toString());
-                            LaunchData launchData = response.a();
+                            Log.warning("TAG", "onResponse 0: "+response.body().toString());
+                            LaunchData launchData = response.body();
                             // Launch data is written before states and brands are requested.
                             saveLaunchData(launchData);
                             fetchStates();
                             fetchBrands();
                         }
-                        else Log.warning("TAG", "response fail 0: "+response.a());
+                        else Log.warning("TAG", "response fail 0: "+response.body());
                     }
                 });
     }
@@ -192,17 +192,17 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
         Bundle bundle = new Bundle();
         bundle.putString("Email",emailField.getText().toString());
         LoginVerifyFragment newFragment = LoginVerifyFragment.newInstance();
-        newFragment.m(bundle);
-        newFragment.a(j().j(), "LoginVerifyFragmentDialog");
+        newFragment.setArguments(bundle);
+        newFragment.show(getActivity().getSupportFragmentManager(), "LoginVerifyFragmentDialog");
     }
 
 
     private void fetchStates() {
 
         Api.getRetrofit()
-                .a(BridgeStoneApi.class)
+                .create(BridgeStoneApi.class)
                 .getState(prefs.getString23(),"")
-                .a(new Callback<Statedata>() {
+                .enqueue(new Callback<Statedata>() {
                     @Override
                     public void onFailure(Call<Statedata> call, Throwable t) {
                         Log.warning("TAG", "onFailure: "+t.getMessage());
@@ -210,19 +210,19 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
                     @Override
                     public void onResponse(Call<Statedata> call, Response<Statedata> response) {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
 
-                            Log.warning("TAG", "onResponse 0: "+response.a().toString());
-                            Statedata stateData = response.a();
+                            Log.warning("TAG", "onResponse 0: "+response.body().toString());
+                            Statedata stateData = response.body();
 
                             // An empty state list inserts nothing, but fetchCities still runs.
-                            for (int i=0;i<stateData.getData().getItems().size();i++)
+                            for (int i=0;i<stateData.getData().getStateData().size();i++)
                             {
-                                databaseHandler.insertState((StateDatum)stateData.getData().getItems().get(i));
+                                databaseHandler.insertState((StateDatum)stateData.getData().getStateData().get(i));
                             }
                             fetchCities();
                         }
-                        else Log.warning("TAG", "response fail 0: "+response.a());
+                        else Log.warning("TAG", "response fail 0: "+response.body());
                     }
                 });
     }
@@ -230,9 +230,9 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     private void fetchCities() {
 
         Api.getRetrofit()
-                .a(BridgeStoneApi.class)
+                .create(BridgeStoneApi.class)
                 .getCities(prefs.getString23(),"")
-                .a(new Callback<Citydata>() {
+                .enqueue(new Callback<Citydata>() {
                     @Override
                     public void onFailure(Call<Citydata> call, Throwable t) {
                         Log.warning("TAG", "onFailure: "+t.getMessage());
@@ -240,19 +240,19 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
                     @Override
                     public void onResponse(Call<Citydata> call, Response<Citydata> response) {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
 
-                            Log.warning("TAG", "onResponse 0: "+response.a().toString());
-                            Citydata cityData = response.a();
+                            Log.warning("TAG", "onResponse 0: "+response.body().toString());
+                            Citydata cityData = response.body();
 
                             // Cities are inserted one at a time. An empty list leaves the city
                             // table untouched.
-                            for (int i=0;i<cityData.getData().getItems().size();i++)
+                            for (int i=0;i<cityData.getData().getCityData().size();i++)
                             {
-                                databaseHandler.insertCity((CityDatum)cityData.getData().getItems().get(i));
+                                databaseHandler.insertCity((CityDatum)cityData.getData().getCityData().get(i));
                             }
                         }
-                        else Log.warning("TAG", "response fail 0: "+response.a());
+                        else Log.warning("TAG", "response fail 0: "+response.body());
                     }
                 });
     }
@@ -260,9 +260,9 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     private void fetchBrands() {
 
         Api.getRetrofit()
-                .a(BridgeStoneApi.class)
-                .getBrandPatterns(prefs.getString23(),"")
-                .a(new Callback<Brandlisting>() {
+                .create(BridgeStoneApi.class)
+                .getBrandPatternList(prefs.getString23(),"")
+                .enqueue(new Callback<Brandlisting>() {
                     @Override
                     public void onFailure(Call<Brandlisting> call, Throwable t) {
                         Log.warning("TAG", "onFailure: "+t.getMessage());
@@ -270,29 +270,29 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
                     @Override
                     public void onResponse(Call<Brandlisting> call, Response<Brandlisting> response) {
-                        if (response.c()) {
-                            Log.warning("TAG", "onResponse 0: "+response.a().toString());
-                            Brandlisting brandlisting = response.a();
+                        if (response.isSuccessful()) {
+                            Log.warning("TAG", "onResponse 0: "+response.body().toString());
+                            Brandlisting brandlisting = response.body();
 
-                            for (int i=0;i<brandlisting.getData().getItems().size();i++)
+                            for (int i=0;i<brandlisting.getData().getListing().size();i++)
                             {
                                 // The brand row is inserted before its patterns.
-                                databaseHandler.insertListingBrand((Listingbrand)brandlisting.getData().getItems().get(i));
+                                databaseHandler.insertListingBrand((Listingbrand)brandlisting.getData().getListing().get(i));
 
-                                for (int j=0;j<brandlisting.getData().getItems().get(i).getPattern().size();j++) {
+                                for (int j=0;j<brandlisting.getData().getListing().get(i).getPattern().size();j++) {
                                     // Each pattern row carries its parent brand's id along with
                                     // its own id and name, which links it back to the brand.
-                                    databaseHandler.insertPattern(new Pattern(brandlisting.getData().getItems().get(i).getPattern().get(j).getPatternId(),
-                                            brandlisting.getData().getItems().get(i).getBrandId(),
-                                            brandlisting.getData().getItems().get(i).getPattern().get(j).getName()
+                                    databaseHandler.insertPattern(new Pattern(brandlisting.getData().getListing().get(i).getPattern().get(j).getPatternId(),
+                                            brandlisting.getData().getListing().get(i).getBrandId(),
+                                            brandlisting.getData().getListing().get(i).getPattern().get(j).getName()
                                     ));
                                 }
-                                Log.info("branddata","kjk"+brandlisting.getData().getItems().get(i).getName());
+                                Log.info("branddata","kjk"+brandlisting.getData().getListing().get(i).getName());
                             }
 
 
                         }
-                        else Log.warning("TAG", "response fail 0: "+response.a());
+                        else Log.warning("TAG", "response fail 0: "+response.body());
                     }
                 });
     }
@@ -369,23 +369,23 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
     * */
     @Override
     public void showError(String error) {
-        if (snackbar != null && snackbar.m()) {
-            snackbar.c();
+        if (snackbar != null && snackbar.isShownOrQueued()) {
+            snackbar.dismiss();
         }
 
         // Indefinite, unlike the short validation messages, so the error stays until the user acts
         // on it.
         snackbar = Snackbar.make(emailField, error, Snackbar.LENGTH_INDEFINITE);
-        Utility.styleSnackbar(snackbar, q());
+        Utility.styleSnackbar(snackbar, getContext());
         // Retry hands control back to the presenter to repeat its last action.
         snackbar.setAction(R.string.retry,new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.c();
+                snackbar.dismiss();
                 presenter.retryLastAction();
             }
         });
-        snackbar.s();
+        snackbar.show();
     }
 
     @Override
@@ -403,32 +403,32 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
         // Loading is ended before the message appears, so the progress overlay never stays up
         // behind it.
         setLoading(false);
-        if (snackbar != null && snackbar.m()) {
-            snackbar.c();
+        if (snackbar != null && snackbar.isShownOrQueued()) {
+            snackbar.dismiss();
         }
 
         snackbar = Snackbar.make(emailField, info, Snackbar.LENGTH_SHORT);
-        Utility.styleSnackbar(snackbar, q());
-        snackbar.s();
+        Utility.styleSnackbar(snackbar, getContext());
+        snackbar.show();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
 
         // Pending presenter requests are released along with the snackbar, so no callback reaches
         // this fragment afterwards.
-        presenter.disposeRequests();
+        presenter.dispose();
     }
 
     @Override
     public void onClick(View v) {
 
         // Runs on every click, before the button is identified.
-        Utility.hideKeyboard(j());
+        Utility.hideKeyboard(getActivity());
         emailField.clearFocus();
         passwordField.clearFocus();
         switch (v.getId())
@@ -448,23 +448,23 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
                     }
                     else
                     {
-                        if (snackbar != null && snackbar.m()) {
-                            snackbar.c();
+                        if (snackbar != null && snackbar.isShownOrQueued()) {
+                            snackbar.dismiss();
                         }
 
                         snackbar = Snackbar.make(emailField, R.string.invalid_email, Snackbar.LENGTH_SHORT);
-                        Utility.styleSnackbar(snackbar, q());
-                        snackbar.s();
+                        Utility.styleSnackbar(snackbar, getContext());
+                        snackbar.show();
                     }
                 }
                 else {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
 
                     snackbar = Snackbar.make(emailField, R.string.empty_email, Snackbar.LENGTH_SHORT);
-                    Utility.styleSnackbar(snackbar, q());
-                    snackbar.s();
+                    Utility.styleSnackbar(snackbar, getContext());
+                    snackbar.show();
                 }
 
                 break;

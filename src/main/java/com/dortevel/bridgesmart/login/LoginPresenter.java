@@ -73,9 +73,9 @@ public class LoginPresenter implements LoginContract.Presenter {
             view.setLoading(true);
 
             networkCalls.loginUser(email, password, deviceToken, deviceName)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(createLoginObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(createLoginObserver());
 
         } else {
             showNoInternet();
@@ -93,7 +93,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     public void dispose() {
         if (disposables != null) {
-            disposables.j();
+            disposables.dispose();
         }
     }
 
@@ -105,10 +105,10 @@ public class LoginPresenter implements LoginContract.Presenter {
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.refreshToken(prefs.getRefreshToken())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(createRefreshObserver());
+            networkCalls.refreshToken(prefs.getString22())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(createRefreshObserver());
 
         } else {
             showNoInternet();
@@ -124,7 +124,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         return new Observer<LoginResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -132,29 +132,29 @@ public class LoginPresenter implements LoginContract.Presenter {
                 // "success" stores the profile. "error" with the expired-signature text only flags
                 // a refresh, which starts in onComplete. Any other error message is shown as info,
                 // and any other status shows the generic error.
-                if (response.getResponse().getStatus().equals("success")) {
+                if (response.getResponse().getResult().equals("success")) {
 
                     LoginData data = response.getLoginData();
 
                     // With no data nothing is stored, so the user uuid keeps whatever value Prefs
                     // already held, and that value decides whether the push token is sent.
                     if (data != null) {
-                        prefs.setSalesExecutiveId(data.getSalesExecutiveId());
-                        prefs.setUserUuid(data.getUserUuid());
-                        prefs.setEmail(data.getEmail());
-                        prefs.setFirstName(data.getFirstName());
-                        prefs.setLastName(data.getLastName());
-                        prefs.setUserImage(data.getUserImage());
-                        prefs.setTelephone(data.getTelephone());
-                        prefs.setUserDesignation(data.getUserDesignation());
+                        prefs.putString19(data.getSalesExecutiveId());
+                        prefs.putString2(data.getUserUuid());
+                        prefs.putString5(data.getEmail());
+                        prefs.putString3(data.getFirstName());
+                        prefs.putString4(data.getLastName());
+                        prefs.putString8(data.getUserImage());
+                        prefs.putString7(data.getTelephone());
+                        prefs.putString6(data.getUserDesignation());
 
-                        prefs.setGender(data.getGender());
-                        prefs.setTotalCustomer(data.getTotalCustomer());
-                        prefs.setThisWeek(data.getThisWeek());
-                        prefs.setThisMonth(data.getThisMonth());
+                        prefs.putString16(data.getGender());
+                        prefs.putString9(data.getTotalCustomer());
+                        prefs.putString12(data.getThisWeek());
+                        prefs.putString18(data.getThisMonth());
                     }
 
-                } else if (response.getResponse().getStatus().equals("error")) {
+                } else if (response.getResponse().getResult().equals("error")) {
 
                     if (response.getResponse().getMessage() != null
                             && response.getResponse().getMessage().equals("Signature has expired.")) {
@@ -176,7 +176,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // The refresh starts only after the login stream completes. When it returns a
                 // token, its observer calls login again through retryLastAction.
                 if (tokenExpired) {
@@ -184,7 +184,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 } else {
                     // onLoginSucceeded is reached only through the push token response, so with no
                     // stored uuid the view is never told the login succeeded.
-                    if (!prefs.getUserUuid().isEmpty()){
+                    if (!prefs.getString2().isEmpty()){
                         sendPushToken();
                     }
                 }
@@ -198,13 +198,13 @@ public class LoginPresenter implements LoginContract.Presenter {
         // Without network this returns without showing anything, and onLoginSucceeded is not
         // called.
         if (Utility.isNetworkAvailable()) {
-            networkCalls.savePushToken(prefs.getAccessToken(),
-                    Prefs.getInstance().getUserUuid(),
+            networkCalls.savePushToken(prefs.getString23(),
+                    Prefs.getInstance().getString2(),
                     Utility.getAndroidId(),
-                    prefs.getPushToken())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(createPushTokenObserver());
+                    prefs.getString10())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(createPushTokenObserver());
         }
     }
 
@@ -212,13 +212,13 @@ public class LoginPresenter implements LoginContract.Presenter {
         return new Observer<NotificationResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(NotificationResponse response) {
 
-                if (response.getResponse().getStatus().equals("success")) {
+                if (response.getResponse().getResult().equals("success")) {
                     Log.debug("PUSH TOKEN","token send successfully");
                 }
 
@@ -234,7 +234,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
             }
         };
     }
@@ -243,7 +243,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 // A missing access token leaves tokenExpired true, so onComplete skips the retry.
                 if (response != null && response.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.setAccessToken(response.getAccess());
+                    prefs.putBearerToken23(response.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -264,7 +264,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // if response status is not success dont retry
                 if (!tokenExpired) {
                     retryLastAction();
@@ -279,7 +279,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void retryLastAction() {
         if (requestState == 0) {
             // retry login
-            login(email, password, deviceToken, deviceName);
+            login(prefs.getString23(), password, deviceToken, deviceName);
         } else {
             // retry push token
             sendPushToken();

@@ -55,7 +55,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
     @Override
     public void onImageLoaded(Bitmap result) {
         notificationImage = result;
-        if (Prefs.getInstance().isNotificationEnabled())
+        if (Prefs.getInstance().getBoolean20())
             showNotification();
     }
 
@@ -65,23 +65,23 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
         super.onMessageReceived(remoteMessage);
         // Check if message contains a data payload.
 
-        if (remoteMessage.h() != null) {
+        if (remoteMessage.getData() != null) {
 
             // A "title" entry means the values are flat entries in the map. Any key that is absent
             // leaves its field null.
-            if (remoteMessage.h().get("title") != null) {
-                title = remoteMessage.h().get("title");
-                message = remoteMessage.h().get("message");
-                String actionTag = remoteMessage.h().get("action_tag");
-                String actionData = remoteMessage.h().get("action_data");
-                notificationType = remoteMessage.h().get("notification_type");
-                notificationContent = remoteMessage.h().get("notification_content");
+            if (remoteMessage.getData().get("title") != null) {
+                title = remoteMessage.getData().get("title");
+                message = remoteMessage.getData().get("message");
+                String actionTag = remoteMessage.getData().get("action_tag");
+                String actionData = remoteMessage.getData().get("action_data");
+                notificationType = remoteMessage.getData().get("notification_type");
+                notificationContent = remoteMessage.getData().get("notification_content");
 
             } else {
                 // Otherwise a "data" entry must hold JSON with a nested "notification" object.
                 // optString gives an empty string, not null, for a missing field. If the JSON is
                 // malformed or has no "notification" object, the fields keep their earlier values.
-                for (Map.Entry<String, String> entry : remoteMessage.h().entrySet()) {
+                for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
                     Log.debug(tag, "map");
                     if (entry.getKey().equals("data")) {
                         String data = entry.getValue();
@@ -110,11 +110,11 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
             if (notificationType.equals("2")) {
                 new NotificationImageLoader(BridgeSmartFirebaseMessagingService.this).execute(notificationContent);
             } else {
-                if (Prefs.getInstance().isNotificationEnabled())
+                if (Prefs.getInstance().getBoolean20())
                     showNotification();
             }
         } else {
-            if (Prefs.getInstance().isNotificationEnabled())
+            if (Prefs.getInstance().getBoolean20())
                 showNotification();
         }
 
@@ -122,19 +122,19 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
 
 
     /**
-     * Observer for the device token upload. It uses disposables, which d creates before saveToken
+     * Observer for the device token upload. It uses disposables, which onNewToken creates before saveToken
      * can reach sendTokenToServer. It logs only when the status is "success".
      */
     public final Observer<NotificationResponse> createTokenObserver() {
         return new Observer<NotificationResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(NotificationResponse response) {
-                if (response.getResponse().getStatus().equals("success")) {
+                if (response.getResponse().getResult().equals("success")) {
                     Log.debug("PUSH TOKEN", "token send successfully");
                 }
             }
@@ -146,7 +146,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
             }
         };
     }
@@ -160,36 +160,36 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // With FLAG_ONE_SHOT this pending intent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = null;
 
         // Type "2" passes the loaded bitmap, which may be null, to the builder. Other types use
         // BigTextStyle with the message text.
-        if (notificationType != null && notificationType.equals("2") && !Prefs.getInstance().getUserId().isEmpty()) {
+        if (notificationType != null && notificationType.equals("2") && !Prefs.getInstance().getString2().isEmpty()) {
             notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
-                            .e(R.drawable.bsmart_notification_icon)
-                            .b(title)
-                            .b(notificationImage)
-                            .a(ContextCompat.a(getApplicationContext(), R.color.button_bg_color))
-                            .a((CharSequence) message)
-                            .a(true)
-                            .a(defaultSoundUri)
-                            .a(pendingIntent);
+                            .setSmallIcon(R.drawable.bsmart_notification_icon)
+                            .setContentTitle(title)
+                            .setLargeIcon(notificationImage)
+                            .setColor(ContextCompat.getColor(getApplicationContext(), R.color.button_bg_color))
+                            .setContentText((CharSequence) message)
+                            .setAutoCancel(true)
+                            .setSound(defaultSoundUri)
+                            .setContentIntent(pendingIntent);
         } else {
-            if (!Prefs.getInstance().getUserId().isEmpty()) {
+            if (!Prefs.getInstance().getString2().isEmpty()) {
                 notificationBuilder =
                         new NotificationCompat.Builder(this, channelId)
-                                .e(R.drawable.bsmart_notification_icon)
-                                .b(title)
-                                .a(ContextCompat.a(getApplicationContext(), R.color.button_bg_color))
-                                .a((CharSequence) message)
-                                .a(new NotificationCompat.BigTextStyle().a(message))
-                                .a(true)
-                                .a(defaultSoundUri)
-                                .a(pendingIntent);
+                                .setSmallIcon(R.drawable.bsmart_notification_icon)
+                                .setContentTitle(title)
+                                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.button_bg_color))
+                                .setContentText((CharSequence) message)
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                                .setAutoCancel(true)
+                                .setSound(defaultSoundUri)
+                                .setContentIntent(pendingIntent);
             }
         }
         // No logged-in user: nothing to show
@@ -206,18 +206,18 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "Notification", importance);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
-            Notification notification = notificationBuilder.a();
+            Notification notification = notificationBuilder.build();
             // Posting with an id that is already shown replaces that notification instead of
             // adding another.
-            notificationManager.notify(Prefs.getInstance().getNotificationId(), notification);
+            notificationManager.notify(Prefs.getInstance().incrementInt11(), notification);
         } else
 
-            notificationManager.notify(Prefs.getInstance().getNotificationId(), notificationBuilder.a());
+            notificationManager.notify(Prefs.getInstance().incrementInt11(), notificationBuilder.build());
     }
 
     @Override
-    public void d(String token) {
-        super.d(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.debug(tag, token);
         disposables = new CompositeDisposable();
         saveToken(token);
@@ -227,7 +227,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
     public final void sendTokenToServer(String token) {
         // With no network the upload is skipped, not queued.
         if (Utility.isNetworkAvailable())
-            new NetworkCalls().sendDeviceToken(Prefs.getInstance().getAccessToken(), Prefs.getInstance().getUserId(), Utility.getAndroidId(), token).b(Schedulers.a()).a(AndroidSchedulers.a()).a(createTokenObserver());
+            new NetworkCalls().savePushToken(Prefs.getInstance().getString23(), Prefs.getInstance().getString2(), Utility.getAndroidId(), token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createTokenObserver());
     }
 
     /**
@@ -235,8 +235,8 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
      * before login is only kept in Prefs.
      */
     public final void saveToken(String token) {
-        Prefs.getInstance().setFcmToken(token);
-        if (!Prefs.getInstance().getUserId().isEmpty())
+        Prefs.getInstance().putString10(token);
+        if (!Prefs.getInstance().getString2().isEmpty())
             sendTokenToServer(token);
     }
 }

@@ -93,7 +93,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
         // syncAddCustomer's callback instead.
         if (isConnected) {
 
-            offlineAddCustomers = databaseHandler.getOfflineCustomers();
+            offlineAddCustomers = databaseHandler.getAddCustomers();
 
             if (offlineAddCustomers != null && offlineAddCustomers.size() > 0) {
                 for (int i = 0; i < offlineAddCustomers.size(); i++) {
@@ -163,12 +163,12 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     public final void sendFeedbackData(final String customerId, final String salesExecutiveId, String sessionId, String message) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<SaveSessionData> call = bridgeStoneApi.sendSessionMessage(prefs.getAuthToken(), customerId, salesExecutiveId, sessionId, message);
+        Call<SaveSessionData> call = bridgeStoneApi.sendMessage(prefs.getString23(), customerId, salesExecutiveId, sessionId, message);
         call.enqueue(new Callback<SaveSessionData>() {
             @Override
             public void onResponse(Call<SaveSessionData> call, Response<SaveSessionData> response) {
                 if (response.isSuccessful()) {
-                    String status = response.body().getResponse().getStatus();
+                    String status = response.body().getResponse().getResult();
                     if (status.equals("success")) {
                         // This runs only on a "success" status; any other outcome leaves the
                         // feedback queued for a later broadcast. The delete is keyed by customer
@@ -194,7 +194,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     public final void syncStepsSession(final String customerId, final String salesExecutiveId, final String sessionId, final String dataJson, final String oldCustomerId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<SaveSessionData> call = bridgeStoneApi.saveSession(prefs.getAuthToken(), customerId, salesExecutiveId, sessionId, dataJson);
+        Call<SaveSessionData> call = bridgeStoneApi.saveSession(prefs.getString23(), customerId, salesExecutiveId, sessionId, dataJson);
         // The local session row is removed as soon as the call is built, before the server's
         // answer is known. The outcome of the request does not decide whether the row stays.
         databaseHandler.deleteSession(customerId);
@@ -203,7 +203,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
             @Override
             public void onResponse(Call<SaveSessionData> call, Response<SaveSessionData> response) {
                 if (response.isSuccessful()) {
-                    String status = response.body().getResponse().getStatus();
+                    String status = response.body().getResponse().getResult();
                     if (status.equals("success")) {
                         // This shadows the sessionId parameter. The server-assigned id is written
                         // into the customer's feedback and calculator rows before they are sent,
@@ -219,7 +219,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                             if (syncEnabled == true) {
                                 Boolean updated = databaseHandler.updateLogFeedbackCustomerId(oldCustomerId, customerId);
                                 if (updated) {
-                                    databaseHandler.updateLogFeedbackSessionId(customerId, sessionId);
+                                    databaseHandler.updateLogSessionId(customerId, sessionId);
 
                                     logFeedbacks = databaseHandler.getLogFeedbackByCustomer(customerId);
 
@@ -255,7 +255,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                             syncEnabled = databaseHandler.hasLogFeedback(customerId);
 
                             if (syncEnabled == true) {
-                                databaseHandler.updateLogFeedbackSessionId(customerId, sessionId);
+                                databaseHandler.updateLogSessionId(customerId, sessionId);
 
                                 logFeedbacks = databaseHandler.getLogFeedbackByCustomer(customerId);
 
@@ -292,33 +292,22 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     }
 
     /**
-     * Saves one calculator entry synchronously and stamps the new session id on the customer's
+     * Saves one calculator entry asynchronously and stamps the new session id on the customer's
      * calculator rows. It then sends the first queued feedback, if any.
      */
     public final void syncCalculatorData(final String customerId, final String salesExecutiveId, final String sessionId, final String calType, final String dataJson, final String oldCustomerId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<SaveCalcSessionData> call = bridgeStoneApi.saveCalcSession(prefs.getAuthToken(), customerId, salesExecutiveId, sessionId, calType, dataJson);
+        Call<SaveCalcSessionData> call = bridgeStoneApi.savecalcdata(prefs.getString23(), customerId, salesExecutiveId, sessionId, calType, dataJson);
 
-        // Synchronous request
-        Response<SaveCalcSessionData> response = null;
-        try {
-            // execute() blocks the calling thread until the server answers, unlike the enqueue()
-            // calls elsewhere. That blocking keeps calculatorIndex matched to the request in
-            // flight. An IOException leaves response null, and the method returns with the local
-            // rows untouched.
-            response = call.execute();
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        if (response == null) {
-            return;
-        }
-
+        // The batch position is taken when the request is made, so the callback can tell whether
+        // this was the last item of its batch. A failed request leaves the local rows untouched.
+        final int batchIndex = calculatorIndex, batchCount = calculatorCount;
+        call.enqueue(new Callback<SaveCalcSessionData>() {
+            @Override
+            public void onResponse(Call<SaveCalcSessionData> call, Response<SaveCalcSessionData> response) {
         if (response.isSuccessful()) {
-            String status = ((SaveCalcSessionData) response.body()).getResponse().getStatus();
+            String status = ((SaveCalcSessionData) response.body()).getResponse().getResult();
             if (status.equals("success")) {
                 String newSessionId = ((SaveCalcSessionData) response.body()).getResponse().getData().getSessionId();
 
@@ -328,7 +317,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                     calculators = databaseHandler.getCalculatorsDataByCustomer(customerId);
 
                     // Remove the stored calculators once the last one of the batch is sent
-                    if (calculatorIndex == (calculatorCount - 1)) {
+                    if (batchIndex == (batchCount - 1)) {
                         databaseHandler.deleteCalculatorsData(customerId);
                     }
                 }
@@ -340,7 +329,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                         // false. In that case the method then returns without sending feedback.
                         Boolean status1 = databaseHandler.updateLogFeedbackCustomerId(oldCustomerId, customerId);
 
-                        databaseHandler.updateLogFeedbackSessionId(customerId, newSessionId);
+                        databaseHandler.updateLogSessionId(customerId, newSessionId);
 
                         if (status1) {
                             logFeedbacks = databaseHandler.getLogFeedbackByCustomer(customerId);
@@ -354,7 +343,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                     syncEnabled = databaseHandler.hasLogFeedback(customerId);
                     if (syncEnabled == true) {
                         logFeedbacks = databaseHandler.getLogFeedbackByCustomer(customerId);
-                        databaseHandler.updateLogFeedbackSessionId(customerId, newSessionId);
+                        databaseHandler.updateLogSessionId(customerId, newSessionId);
                     } else {
                         return;
                     }
@@ -368,6 +357,13 @@ public class InternetAvailableReciever extends BroadcastReceiver {
         } else {
             Log.i("Sync Calculator Data", "response fail 0: " + response.body());
         }
+            }
+
+            @Override
+            public void onFailure(Call<SaveCalcSessionData> call, Throwable t) {
+                Log.i("Sync Calculator Data", "onFailure: " + t.getMessage());
+            }
+        });
     }
 
     /**
@@ -377,7 +373,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     public final void syncAddCustomer(final String tempCustomerId, String customerName, String phoneNumber, String cityName, String customerEmail, String salesExecutiveId, String companyName, String cityId, String stateId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<Addcustomer> call = bridgeStoneApi.addCustomer(prefs.getAuthToken(), customerName, phoneNumber, cityName, customerEmail, salesExecutiveId, companyName, cityId, stateId);
+        Call<Addcustomer> call = bridgeStoneApi.addCustomer(prefs.getString23(), customerName, phoneNumber, cityName, customerEmail, salesExecutiveId, companyName, cityId, stateId);
         // The offline customer row is removed before the request is sent. After that the temporary
         // id survives only in tempCustomerId, which the callback needs to rekey sessions, fleet
         // info and calculators.
@@ -387,7 +383,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
             @Override
             public void onResponse(Call<Addcustomer> call, Response<Addcustomer> response) {
                 if (response.isSuccessful()) {
-                    String status = response.body().getResponse().getStatus();
+                    String status = response.body().getResponse().getResult();
 
                     if (status.equals("success")) {
                         String customerId = response.body().getData().getCustomerId();
@@ -477,12 +473,12 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     public final void syncCustomerDetail(final String customerId, String totalNoOfVehicles, String avgTyreDemand, String noRadial, String noBias, String currentTyreSize, String brandInUse, String cardImageUrl, String certificateImageUrl, String salesExecutiveId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<CustomerDetailResponse> call = bridgeStoneApi.addFleetDetails(prefs.getAuthToken(), customerId, totalNoOfVehicles, avgTyreDemand, noRadial, noBias, currentTyreSize, brandInUse, cardImageUrl, certificateImageUrl, salesExecutiveId);
+        Call<CustomerDetailResponse> call = bridgeStoneApi.addFleetDetails(prefs.getString23(), customerId, totalNoOfVehicles, avgTyreDemand, noRadial, noBias, currentTyreSize, brandInUse, cardImageUrl, certificateImageUrl, salesExecutiveId);
         call.enqueue(new Callback<CustomerDetailResponse>() {
             @Override
             public void onResponse(Call<CustomerDetailResponse> call, Response<CustomerDetailResponse> response) {
                 if (response.isSuccessful()) {
-                    String status = response.body().getResponse().getStatus();
+                    String status = response.body().getResponse().getResult();
                     if (status.equals("success")) {
                         // The fleet row is removed only after the server reports "success";
                         // otherwise it stays queued for the next broadcast.
@@ -511,16 +507,16 @@ public class InternetAvailableReciever extends BroadcastReceiver {
         // file.
         File file = new File(Uri.parse(cardImagePath).getPath());
 
-        MultipartBody.Part filePart = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.b("image/*"), file));
-        Call<ImageResponse> call = bridgeStoneApi.uploadImage(prefs.getAuthToken(), filePart, "card");
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+        Call<ImageResponse> call = bridgeStoneApi.uploadImage(prefs.getString23(), filePart, "card");
 
         call.enqueue(new Callback<ImageResponse>() {
             @Override
             public void onResponse(Call<ImageResponse> call, Response<ImageResponse> response) {
                 if (response.isSuccessful()) {
-                    String status = response.body().getResponse().getStatus();
+                    String status = response.body().getResponse().getResult();
                     if (status.equals("success")) {
-                        String imagePath = String.valueOf(response.body().getImageUrl().getImagePath());
+                        String imagePath = String.valueOf(response.body().getImageUrl().getPath());
 
                         if (imagePath != null && !imagePath.isEmpty()) {
                             // The server's image URL replaces the local file path when the fleet

@@ -106,8 +106,8 @@ public class ProductList extends AppCompatActivity implements View.OnClickListen
     public void onSessionSaved(SaveSessionData saveSessionResponse) {
         // The shared session JSON is cleared only after the server confirms the save, so the next
         // session starts empty.
-        NewSessionActivity.sessionJson.delete(0, NewSessionActivity.sessionJson.length());
-        NewSessionActivity.sessionJson.setLength(0);
+        NewSessionActivity.sessionJsonBuffer.delete(0, NewSessionActivity.sessionJsonBuffer.length());
+        NewSessionActivity.sessionJsonBuffer.setLength(0);
         savedSessionId=saveSessionResponse.getResponse().getData().getSessionId();
         Log.info("SucessfulsaveSesionData", "" + saveSessionResponse.getResponse().getData().getSessionId());
     }
@@ -150,24 +150,24 @@ public class ProductList extends AppCompatActivity implements View.OnClickListen
         // The session is saved only when CustomerDetailActivity has no current session.
         if (CustomerDetailActivity.currentSession == null) {
             // for saving session data
-            sessionJson = String.valueOf(NewSessionActivity.sessionJson);
-            Log.info("allstepjson", "" + NewSessionActivity.sessionJson);
+            sessionJson = String.valueOf(NewSessionActivity.sessionJsonBuffer);
+            Log.info("allstepjson", "" + NewSessionActivity.sessionJsonBuffer);
             if (Utility.isNetworkAvailable()) {
                 // The shared JSON is left intact here and cleared in onSessionSaved after success.
-                presenter.saveSession(prefs.getAccessToken(), customerId, prefs.getLoginId(), sessionId, sessionJson);
+                presenter.saveSession(prefs.getString23(), customerId, prefs.getString19(), sessionId, sessionJson);
             }
             else {
                 // The queued row keeps its own String copy of the JSON, so clearing the shared
                 // builder below does not affect it.
-                dbHandler.insertSession(new OfflineSaveSession(customerId,prefs.getLoginId(),sessionId,sessionJson));
+                dbHandler.insertSession(new OfflineSaveSession(customerId,prefs.getString19(),sessionId,sessionJson));
                 Toast.makeText(getApplicationContext(), "Save session data offline", Toast.LENGTH_SHORT).show();
                 InternetAvailableReciever connectivityChange = new InternetAvailableReciever();
                  registerReceiver(connectivityChange, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-                NewSessionActivity.sessionJson.delete(0, NewSessionActivity.sessionJson.length());
-                NewSessionActivity.sessionJson.setLength(0);
+                NewSessionActivity.sessionJsonBuffer.delete(0, NewSessionActivity.sessionJsonBuffer.length());
+                NewSessionActivity.sessionJsonBuffer.setLength(0);
                 // Ten random characters used as the session id for ProductDetails while offline.
                 // The queued row keeps sessionId.
-                savedSessionId= RandomStringUtils.a(10);
+                savedSessionId= RandomStringUtils.randomAlphanumeric(10);
             }
         }
 

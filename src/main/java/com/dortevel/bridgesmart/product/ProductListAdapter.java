@@ -64,7 +64,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (listings.get(position).getImage()!=null) {
             if (!listings.get(position).getImage().isEmpty()) {
 
-                Glide.d(holder.tyreImage.getContext().getApplicationContext()).a(listings.get(position).getImage()).a(DiskCacheStrategy.b).a(holder.tyreImage);
+                Glide.with(holder.tyreImage.getContext().getApplicationContext()).load(listings.get(position).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.tyreImage);
 
             }
         }
@@ -110,7 +110,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(g());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
         }

@@ -51,7 +51,6 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
         disposables = new CompositeDisposable();
     }
 
-    @Override
     public void setView(SaveSessionContract.View view) {
         this.view = view;
     }
@@ -74,7 +73,6 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
         view.onSaveFailed(message);
     }
 
-    @Override
     public void saveSession(String customerId, String sessionId, String meetingLog, String status, String remarks) {
         // Recorded before the network check. The arguments are kept in fields so
         // retryPendingAction can repeat the save with the same values.
@@ -88,7 +86,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
 
         if (Utility.isNetworkAvailable()){
             view.showProgress(true);
-            networkCalls.saveSession(this.customerId,this.sessionId,this.meetingLog,this.status,this.remarks).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(createSaveSessionObserver());
+            networkCalls.saveSession(this.customerId,this.sessionId,this.meetingLog,this.status,this.remarks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createSaveSessionObserver());
         }else{
             showNoInternet();
         }
@@ -99,7 +97,6 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
         view.onSaveFailed(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
     }
 
-    @Override
     public void showNoInternet() {
         view.showProgress(false);
         view.onSaveFailed(BridgeSmartApplication.getInstance().getResources().getString(R.string.internet_not_available));
@@ -113,13 +110,13 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
         Observer<NotificationResponse> observer = new Observer<NotificationResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(NotificationResponse response) {
 
-                if (response.getMeta().getStatus().equals("success")) {
+                if (response.getResponse().getResult().equals("success")) {
                     Log.debug("PUSH TOKEN","token send successfully");
                 }
             }
@@ -131,7 +128,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
             }
         };
         return observer;
@@ -144,7 +141,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     public final void refreshToken(){
         if (Utility.isNetworkAvailable()){
             view.showProgress(true);
-            networkCalls.refreshToken(prefs.getRefreshToken()).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(createRefreshTokenObserver());
+            networkCalls.refreshToken(prefs.getString22()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createRefreshTokenObserver());
         }else{
             showNoInternet();
         }
@@ -154,7 +151,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
         Observer<Refreshtocken> observer = new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -163,7 +160,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
                 // save left it, so onComplete repeats nothing.
                 if(refreshtocken != null && refreshtocken.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.setBearerToken(refreshtocken.getAccess());
+                    prefs.putBearerToken23(refreshtocken.getAccess());
                 }else{
                     showGenericError();
                 }
@@ -176,7 +173,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // Retries only when the flag is clear. A refresh that stored no token therefore
                 // cannot loop through save and refresh.
                 if (!tokenExpired){
@@ -210,21 +207,21 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
         Observer<SaveSessionData> observer = new Observer<SaveSessionData>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(SaveSessionData response) {
 
-                if(response.getMeta().getStatus().equals("success")) {
-                    view.showMessage(response.getMeta().getStatus());
+                if(response.getResponse().getResult().equals("success")) {
+                    view.onSessionSaveResponse(response.getResponse().getResult());
                     view.onSessionSaved(response);
                 }else {
-                    if (response.getMeta().getStatus().equals("error")) {
-                        if (response.getMeta().getStatus() != null && response.getMeta().getStatus().equals("Signature has expired.")) {
+                    if (response.getResponse().getResult().equals("error")) {
+                        if (response.getResponse().getResult() != null && response.getResponse().getResult().equals("Signature has expired.")) {
                             tokenExpired = true;
                         } else {
-                            view.showMessage(response.getMeta().getStatus());
+                            view.onSessionSaveResponse(response.getResponse().getResult());
                         }
                     } else {
                         // Any status other than "success" or "error" gets the generic message.
@@ -241,13 +238,13 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
             @Override
             public void onComplete() {
 
-                disposables.a();
+                disposables.clear();
                 // Runs after every status, not just success. Whenever the token did not expire,
                 // the push token is sent if a non-empty one is stored.
                 if (tokenExpired){
                     refreshToken();
                 }else {
-                    if (!prefs.getPushToken().isEmpty()){
+                    if (!prefs.getString10().isEmpty()){
                         sendPushToken();
                     }
                 }
@@ -263,7 +260,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     public final void sendPushToken(){
         pendingAction = 1;
         if(Utility.isNetworkAvailable()){
-            networkCalls.savePushToken(prefs.getBearerToken(),Prefs.getInstance().getPushToken(), Utility.getAndroidId(),prefs.getUserName()).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(createPushTokenObserver());
+            networkCalls.savePushToken(prefs.getString23(),Prefs.getInstance().getString2(), Utility.getAndroidId(),prefs.getString10()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createPushTokenObserver());
         }
     }
 

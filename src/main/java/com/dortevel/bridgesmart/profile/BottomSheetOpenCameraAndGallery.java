@@ -59,7 +59,7 @@ public class BottomSheetOpenCameraAndGallery extends BottomSheetDialogFragment i
                 tempImageFile = Utility.createImageFile();
                 // The camera app writes the image into tempImageFile through this content URI, so
                 // providerAuthority must already be set by onCreateView.
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(q(), providerAuthority, tempImageFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), providerAuthority, tempImageFile));
                 if (tempImageFile != null) {
                     // Kept in a field because the capture result arrives later in
                     // onActivityResult, which reports this file for request code 100.
@@ -114,7 +114,7 @@ public class BottomSheetOpenCameraAndGallery extends BottomSheetDialogFragment i
      */
     public final String getPathFromUri(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = j().getContentResolver().query(uri, projection, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         String imgPath = null;
         if (cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -136,7 +136,7 @@ public class BottomSheetOpenCameraAndGallery extends BottomSheetDialogFragment i
             try {
                 // Cleared first so that, if anything below throws, no earlier file stays selected.
                 selectedFile = null;
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(j().getContentResolver(), uri);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 String filePath = getPathFromUri(uri);
@@ -172,21 +172,21 @@ public class BottomSheetOpenCameraAndGallery extends BottomSheetDialogFragment i
             default:
                 return;
         }
-        Toast.makeText(j(), j().getString(R.string.cant_load_image), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getActivity().getString(R.string.cant_load_image), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // When j() implements CallBackListener, it replaces the listener passed to the
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getActivity() implements CallBackListener, it replaces the listener passed to the
         // constructor.
-        if (j() instanceof CallBackListener)
-            callBackListener = (CallBackListener) j();
+        if (getActivity() instanceof CallBackListener)
+            callBackListener = (CallBackListener) getActivity();
     }
 
     @Override
     public void onClick(View view) {
-        Utility.hideKeyboard(j());
+        Utility.hideKeyboard(getActivity());
         switch (view.getId()) {
             case R.id.open_Gallery_textView:
                 openGallery();

@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Permission Granted
                 } else {
                     Snackbar snackbar = Snackbar.make(videoView, getString(R.string.cant_load_image), Snackbar.LENGTH_SHORT);
-                    snackbar.s();
+                    snackbar.show();
                 }
                 // move on whether or not the permission was granted
                 proceedToNextScreen();
@@ -172,8 +172,9 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // wasPaused is false on the first resume after onCreate, when the video callbacks drive
-        // the flow. After any pause, the permission check and navigation run again from here.
-        if (wasPaused) {
+        // the flow. After any pause, unless the next screen was already started, the permission
+        // check and navigation run again from here.
+        if (wasPaused && !isFinishing()) {
             // was paused before, resume
             checkStoragePermission();
         }
@@ -213,7 +214,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void proceedToNextScreen() {
         // if the device is NOT rooted
-        if(!rootBeer.j()){
+        if(!rootBeer.isRooted()){
             Intent intent;
             if(Prefs.getInstance().getString2().isEmpty()){
                 intent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -229,7 +230,7 @@ public class SplashActivity extends AppCompatActivity {
         } else{
             // setCancelable(false) keeps Back and outside taps from dismissing the dialog, leaving
             // the button's finish() as the way out.
-            dialogBuilder.a("This is unacceptable. This app is now going to exit").setCancelable(false).a("Yes",
+            dialogBuilder.setMessage("This is unacceptable. This app is now going to exit").setCancelable(false).setPositiveButton("Yes",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -237,7 +238,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     });
 
-            AlertDialog alert = dialogBuilder.a();
+            AlertDialog alert = dialogBuilder.create();
             alert.setTitle("Rooted Device Alert");
             alert.show();
         }
@@ -246,7 +247,7 @@ public class SplashActivity extends AppCompatActivity {
     private void fetchLaunchData() {
         // Parsed results are written to the database on the callback, which Retrofit delivers on
         // the main thread.
-        Api.getRetrofit().a(BridgeStoneApi.class).getLaunchData(prefs.getString23(), "123").enqueue(new Callback<LaunchData>() {
+        Api.getRetrofit().create(BridgeStoneApi.class).launchData(prefs.getString23(), "123").enqueue(new Callback<LaunchData>() {
             @Override
             public void onResponse(Call<LaunchData> call, Response<LaunchData> response) {
                 if (response.isSuccessful()) {
@@ -265,7 +266,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void fetchRelaunchData() {
-        Api.getRetrofit().a(BridgeStoneApi.class).checkRelaunch(prefs.getString23(),
+        Api.getRetrofit().create(BridgeStoneApi.class).relaunchData(prefs.getString23(),
                 Prefs.getInstance().getString2(), deviceId).enqueue(new Callback<RelaunchResponse>() {
             @Override
             public void onResponse(Call<RelaunchResponse> call, Response<RelaunchResponse> response) {
@@ -292,7 +293,7 @@ public class SplashActivity extends AppCompatActivity {
      * and whatever was stored before remains.
      */
     private void fetchToken() {
-        Api.getRetrofit().a(BridgeStoneApi.class).requestToken("YOUR_API_KEY", "YOUR_API_KEY").enqueue(new Callback<Tocken>() {
+        Api.getRetrofit().create(BridgeStoneApi.class).requestToken("YOUR_API_KEY", "YOUR_API_KEY").enqueue(new Callback<Tocken>() {
             @Override
             public void onResponse(Call<Tocken> call, Response<Tocken> response) {
                 if (response.isSuccessful()) {

@@ -96,9 +96,9 @@ public class BasicInfoBottomSheetFragment extends BottomSheetDialogFragment impl
         presenter.init();
 
         // The "BasicInfo" entry must be present, because customerData is dereferenced right after.
-        if (customerData == null && o() != null) {
-            customerData = o().getParcelable("BasicInfo");
-            customerId = o().getString("customerID");
+        if (customerData == null && getArguments() != null) {
+            customerData = getArguments().getParcelable("BasicInfo");
+            customerId = getArguments().getString("customerID");
             // Must run before loadStates so the adapters and label lists exist when showStates
             // clears and refills them.
             populateSpinners();
@@ -203,37 +203,37 @@ public class BasicInfoBottomSheetFragment extends BottomSheetDialogFragment impl
     }
 
     @Override
-    public void z0() {
-        super.z0();
-        ((CustomerDetailActivity) q()).onBottomSheetDismissed();
+    public void dismiss() {
+        super.dismiss();
+        ((CustomerDetailActivity) getContext()).loadCustomerDetail();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         presenter.clearDisposables();
     }
 
     @Override
     public void showError(String msg) {
-        if (snackbar != null && snackbar.m()) {
-            snackbar.c();
+        if (snackbar != null && snackbar.isShownOrQueued()) {
+            snackbar.dismiss();
         }
         // Indefinite, so the message stays until Retry is tapped or a newer error replaces it.
         // Retry repeats the presenter's last recorded action.
         snackbar = Snackbar.make(emailEdit, msg, Snackbar.LENGTH_INDEFINITE);
-        Utility.styleSnackbar(snackbar, q());
+        Utility.styleSnackbar(snackbar, getContext());
         snackbar.setAction(R.string.retry, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.c();
+                snackbar.dismiss();
                 presenter.retryPendingAction();
             }
         });
-        snackbar.s();
+        snackbar.show();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class BasicInfoBottomSheetFragment extends BottomSheetDialogFragment impl
     @Override
     public void showMessage(String msg) {
         showProgress(false);
-        Toast.makeText(j(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -307,8 +307,8 @@ public class BasicInfoBottomSheetFragment extends BottomSheetDialogFragment impl
     @Override
     public void showMessageAndDismiss(String msg) {
         showProgress(false);
-        Toast.makeText(j(), msg, Toast.LENGTH_SHORT).show();
-        z0();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        dismiss();
     }
 
     /**
@@ -346,7 +346,7 @@ public class BasicInfoBottomSheetFragment extends BottomSheetDialogFragment impl
         if (!fullName.isEmpty() && !Rules.isValidName(fullName)) {
             errorMessage = getString(R.string.invalid_name);
         }  else if
-                (!number.isEmpty() && !Rules.isValidPhone(number)) {
+                (!number.isEmpty() && !Rules.isValidPhoneNumber(number)) {
             errorMessage = getString(R.string.invalid_number);
         } else if
                 (!email.isEmpty() && !Rules.isValidEmail(email)) {
@@ -377,18 +377,18 @@ public class BasicInfoBottomSheetFragment extends BottomSheetDialogFragment impl
             } else {
                 customerData.setFirstName(fullName);
             }
-            customerData.setUserId(Prefs.getInstance().getUserId());
+            customerData.setUserId(Prefs.getInstance().getString19());
             customerData.setPhoneNumber(number);
 
             // On success this returns before the toast, so only failures reach it.
-            if (!fullName.isEmpty() && !customerData.getPhoneNumber().isEmpty() && !customerData.getEmail().isEmpty() && !customerData.getCityId().isEmpty() && !customerData.getStateId().isEmpty()) {
+            if (!fullName.isEmpty() && !customerData.getPhoneNumber().isEmpty() && !email.isEmpty() && !customerData.getCityId().isEmpty() && !customerData.getStateId().isEmpty()) {
                 presenter.submitCustomer(prefs.getString23(), fullName,customerData.getPhoneNumber(),cityName,email,company, customerData.getCityId(), customerData.getStateId(), customerId);
                 return;
             } else {
                 errorMessage = "Please fill required fields.";
             }
         }
-        Toast.makeText(j(), errorMessage, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
 }

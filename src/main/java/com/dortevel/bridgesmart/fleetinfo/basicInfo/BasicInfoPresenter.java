@@ -65,10 +65,10 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
      * A socket timeout gets its own message; every other failure gets the generic one.
      */
     public void handleError(Exception e) {
-        String errorMsg = BridgeSmartApplication.getContext().getString(R.string.something_went_wrong);
+        String errorMsg = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
         view.showProgress(false);
         if (e instanceof SocketTimeoutException) {
-            errorMsg = BridgeSmartApplication.getContext().getString(R.string.connection_timeout);
+            errorMsg = BridgeSmartApplication.getInstance().getString(R.string.connection_timeout);
         }
         view.showError(errorMsg);
     }
@@ -80,8 +80,8 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
             networkCalls.getCity(prefs.getString23(), stateId)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(citiesObserver());
         } else {
             showNoInternetError();
@@ -103,8 +103,8 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
             networkCalls.updateCustomerDetail(accessToken, prefs.getString19(), customerName, phoneNumber, cityName, email, companyName, firstName, stateId,customerId)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(submitObserver());
         } else {
             showNoInternetError();
@@ -115,24 +115,24 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         return new Observer<Addcustomer>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(Addcustomer object) {
                 // A null message skips every branch and ends in the generic error. Success also
                 // requires the status to equal "success".
-                if (object.getMeta().getMessage() != null) {
-                    if (object.getMeta().getStatus().equals("success")) {
-                        view.showMessageAndDismiss(object.getMeta().getMessage());
+                if (object.getResponse().getMessage() != null) {
+                    if (object.getResponse().getResult().equals("success")) {
+                        view.showMessageAndDismiss(object.getResponse().getMessage());
                         return;
-                    } else if (object.getMeta().getMessage() != null && object.getMeta().getMessage().equals("Signature has expired.")) {
+                    } else if (object.getResponse().getMessage() != null && object.getResponse().getMessage().equals("Signature has expired.")) {
                         // Only flags the refresh. The refresh itself starts in onComplete, after
                         // the response has been handled.
                         tokenRefreshNeeded = true;
                         return;
-                    } else if (object.getMeta().getMessage() != null && !object.getMeta().getMessage().isEmpty()) {
-                        view.showMessage(object.getMeta().getMessage());
+                    } else if (object.getResponse().getMessage() != null && !object.getResponse().getMessage().isEmpty()) {
+                        view.showMessage(object.getResponse().getMessage());
                         return;
                     }
 
@@ -147,7 +147,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 if (tokenRefreshNeeded) {
                     refreshToken();
                 }
@@ -187,8 +187,8 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
             networkCalls.getState(prefs.getString23(), "")
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(statesObserver());
         } else {
             showNoInternetError();
@@ -201,18 +201,18 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.j();
+            disposables.dispose();
         }
     }
 
     public void showGenericError() {
         view.showProgress(false);
-        view.showError(BridgeSmartApplication.getContext().getString(R.string.something_went_wrong));
+        view.showError(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
     }
 
     public void showNoInternetError() {
         view.showProgress(false);
-        view.showError(BridgeSmartApplication.getContext().getString(R.string.internet_not_available));
+        view.showError(BridgeSmartApplication.getInstance().getString(R.string.internet_not_available));
     }
 
     /**
@@ -222,8 +222,8 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
             networkCalls.refreshToken(prefs.getString22())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
         } else {
             showNoInternetError();
@@ -234,15 +234,15 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(Refreshtocken object) {
                 // A missing token leaves tokenRefreshNeeded set, so onComplete does not retry.
-                if (object != null && object.getAccessToken() != null) {
+                if (object != null && object.getAccess() != null) {
                     tokenRefreshNeeded = false;
-                    prefs.putBearerToken23(object.getAccessToken());
+                    prefs.putBearerToken23(object.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -255,7 +255,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 if (!tokenRefreshNeeded) {
                     retryPendingAction();
                 }
@@ -290,14 +290,14 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         return new Observer<StateResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(StateResponse object) {
-                if (object.getMeta().getStatus().equals("success")) {
-                    onStatesReceived(object.getData().getStates());
-                } else if (object.getMeta().getStatus().equals("error") && object.getData().getMessage() != null && object.getData().getMessage().equals("Signature has expired.")) {
+                if (object.getResponse().getResult().equals("success")) {
+                    onStatesReceived(object.getStateList().getStates());
+                } else if (object.getResponse().getResult().equals("error") && object.getStateList().getMessage() != null && object.getStateList().getMessage().equals("Signature has expired.")) {
                     // Here the flag is only set; this observer starts no refresh.
                     tokenRefreshNeeded = true;
                 }
@@ -313,7 +313,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // Runs after any onNext outcome, including an error status, but only before
                 // initialization and with a non-empty stateId.
                 if (!initialized && stateId != null && !stateId.isEmpty()) {
@@ -327,14 +327,14 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         return new Observer<CityResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(CityResponse object) {
-                if (object.getMeta().getStatus().equals("success")) {
-                   onCitiesReceived(object.getData().getCities());
-                } else if (object.getMeta().getStatus().equals("error") && object.getData().getMessage() != null && object.getData().getMessage().equals("Signature has expired.")) {
+                if (object.getResponse().getResult().equals("success")) {
+                   onCitiesReceived(object.getCityList().getCities());
+                } else if (object.getResponse().getResult().equals("error") && object.getCityList().getMessage() != null && object.getCityList().getMessage().equals("Signature has expired.")) {
                     tokenRefreshNeeded = true;
                 } else {
                     showGenericError();
@@ -348,7 +348,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
             }
         };
     }

@@ -69,7 +69,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
 
     @Override
     public void showNoInternet() {
-        Snackbar.make(customerNameText, R.string.internet_not_available, Snackbar.LENGTH_SHORT).s();
+        Snackbar.make(customerNameText, R.string.internet_not_available, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
      */
     public final void bindCustomerDetail(CustomerDetailData customerDetail) {
         customerNameText.setText(customerDetail.getFirstName() + " " + customerDetail.getLastName());
-        mobileNoText.setText(customerDetail.getTelephone());
+        mobileNoText.setText(customerDetail.getPhoneNumber());
         emailText.setText(customerDetail.getEmail());
         companyNameText.setText(customerDetail.getCompanyName());
         if (!customerDetail.getCity().isEmpty()) {
@@ -110,7 +110,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
             // adapter, so those lists stay empty. An empty visiting card falls back to the bundled
             // drawable.
             fleetInfo.setId("");
-            fleetInfo.setSalesExecutiveId(Prefs.getInstance().getSalesExecutiveId());
+            fleetInfo.setSalesExecutiveId(Prefs.getInstance().getString19());
             fleetInfo.setAvgTyreDemand("0");
             fleetInfo.setTotalVehicles("0");
             fleetInfo.setRadialCount("0");
@@ -137,7 +137,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
         // The field always ends up holding the newest snackbar. Retry asks the presenter to load
         // again.
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         snackbar = Snackbar.make(customerNameText, loadTourPlansError, Snackbar.LENGTH_INDEFINITE);
         Utility.styleSnackbar(snackbar, this);
@@ -145,10 +145,10 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
             @Override
             public void onClick(View view) {
                 presenter.retryLoad();
-                snackbar.c();
+                snackbar.dismiss();
             }
         });
-        snackbar.s();
+        snackbar.show();
     }
 
 
@@ -156,7 +156,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
     public void onMeetingLogItemClick(ArrayList<SessionDetail> sessionDetails, int position) {
         Intent viewFeedbackIntent = new Intent(this, ViewFeedbackLogActivity.class);
         // position must be a valid index into sessionDetails.
-        viewFeedbackIntent.putExtra("MeetingLog", sessionDetails.get(position).getMeetingLog());
+        viewFeedbackIntent.putExtra("MeetingLog", sessionDetails.get(position).getLogMessage());
         startActivity(viewFeedbackIntent);
 
     }
@@ -195,7 +195,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
         try {
             // Parsing into JSONObject first rejects strings that are not a JSON object before Gson
             // sees them. The screen is opened either way.
-            JSONObject jsonObject = new JSONObject(sessionDetails.get(position).getSessionData());
+            JSONObject jsonObject = new JSONObject(sessionDetails.get(position).getDataJson());
             String sessionData = jsonObject.toString();
             sessionData.replaceAll("\\\\", "");
             currentSession = gson.fromJson(sessionData, SessionData.class);
@@ -270,7 +270,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
     public void onDestroy() {
         super.onDestroy();
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         // Pairs with initDisposables() in onCreate.
         presenter.disposeAll();
@@ -290,7 +290,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
     }
 
     public void loadCustomerDetail() {
-        presenter.loadCustomerDetail(prefs.getAuthToken(), customerId);
+        presenter.loadCustomerDetail(prefs.getString23(), customerId);
     }
 
     /**
@@ -302,8 +302,8 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
         arguments.putParcelable("BasicInfo", customerDetails.get(0));
         arguments.putString("customerID", customerId);
         BasicInfoBottomSheetFragment bottomSheetFragment = BasicInfoBottomSheetFragment.newInstance();
-        bottomSheetFragment.m(arguments);
-        bottomSheetFragment.a(getSupportFragmentManager(), "BasicInfoBottomSheetFragmentDialog");
+        bottomSheetFragment.setArguments(arguments);
+        bottomSheetFragment.show(getSupportFragmentManager(), "BasicInfoBottomSheetFragmentDialog");
         
     }
 }

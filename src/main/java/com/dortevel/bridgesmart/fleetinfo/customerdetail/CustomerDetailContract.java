@@ -20,6 +20,14 @@ public interface  CustomerDetailContract {
     }
 
     interface Presenter extends BasePresenter {
-
+        void setView(View view);
+        void showError(Exception exception);
+        void loadCustomerDetail(String customerId, String fleetId);
+        void init();
+        void initDisposables();
+        void disposeAll();
+        void showGenericError();
+        void showNoInternetError();
+        void retryLoad();
     }
 }

@@ -93,7 +93,7 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
                     String path = visitingCardPath;
                     if (visitingCardPath.contains("https://files.storage.example/")) {
                         String uri = visitingCardPath.split("https://files.storage.example/")[1];
-                        path = Utility.getLocalFilePath(uri, Utility.getContext());
+                        path = Utility.getLocalFilePath(uri, Utility.application);
                     }
                     if (null != path) {
                         builder = Glide.with(fleetViewHolder.visitingCardView.getContext().getApplicationContext())
@@ -148,13 +148,13 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
                 String path = visitingCardPath;
                 if (visitingCardPath.contains("https://files.storage.example/")) {
                     String uri = visitingCardPath.split("https://files.storage.example/")[1];
-                    path = Utility.getLocalFilePath(uri, Utility.getContext());
+                    path = Utility.getLocalFilePath(uri, Utility.application);
                 }
                 if (null != path) {
                     Utility.refreshDownloads();
                     builder = (RequestBuilder<Drawable>) Glide.with(fleetViewHolder.visitingCardView.getContext().getApplicationContext())
                             .load(path)
-                            .a(R.drawable.visiting_card);
+                            .placeholder(R.drawable.visiting_card);
                 } else {
                     fleetViewHolder.visitingCardView.setPadding(1, 1, 1, 1);
                     builder = Glide.with(fleetViewHolder.visitingCardView.getContext().getApplicationContext())
@@ -168,7 +168,7 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
         }
         // Every path that gets here has assigned builder. Glide's RoundedCorners radius is in
         // pixels.
-        builder.a(new RoundedCorners(30)).into(fleetViewHolder.visitingCardView);
+        builder.transform(new RoundedCorners(30)).into(fleetViewHolder.visitingCardView);
     }
 
     /**
@@ -247,7 +247,7 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
 
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             clickListener.onFleetItemClick(fleets.get(position));
         }
     }

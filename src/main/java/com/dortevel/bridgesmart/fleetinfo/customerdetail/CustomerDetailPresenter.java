@@ -46,7 +46,7 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
      */
     public boolean tokenExpired = false;
     /**
-     * Read when a load completes; when true, a token refresh follows.
+     * Not read; a completed load reads tokenExpired to decide on a token refresh.
      */
     public boolean refreshPending;
 
@@ -79,10 +79,10 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
 
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.getCustomerDetail(this.customerId, prefs.getBearerToken(), tyreBrand_fleetID)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(customerDetailObserver());
+            networkCalls.getCustomerDetail(this.customerId, prefs.getString19(), tyreBrand_fleetID)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(customerDetailObserver());
         } else {
             view.showNoInternet();
         }
@@ -92,16 +92,16 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
         return new Observer<CustomerDetailResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(CustomerDetailResponse customerDetailResponse) {
                 // Only the "success" and "error" statuses are handled. Any other status leaves the
                 // view unchanged.
-                if (customerDetailResponse.getResponse().getStatus().equals("success") ) {
+                if (customerDetailResponse.getResponse().getResult().equals("success") ) {
                     view.showCustomerDetails((ArrayList) customerDetailResponse.getData());
-                } else if(customerDetailResponse.getResponse().getStatus().equals("error") ){
+                } else if(customerDetailResponse.getResponse().getResult().equals("error") ){
                     // This exact message shows no error and only marks the token as expired. Any
                     // other error message shows the generic error.
                     if(customerDetailResponse.getResponse().getMessage() != null && customerDetailResponse.getResponse().getMessage().equals("Signature has expired.")){
@@ -118,11 +118,11 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
                 showError((Exception) e);
             }
 
-            // A refresh follows a completed load only when refreshPending is set.
+            // A refresh follows a completed load only when the token was marked expired.
             @Override
             public void onComplete() {
-                disposables.a();
-                if (refreshPending)
+                disposables.clear();
+                if (tokenExpired)
                     refreshToken();
             }
         };
@@ -145,7 +145,7 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
     @Override
     public void disposeAll() {
         if (disposables != null) {
-            disposables.j();
+            disposables.dispose();
         }
     }
 
@@ -167,10 +167,10 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.refreshToken(prefs.getRefreshToken())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(refreshTokenObserver());
+            networkCalls.refreshToken(prefs.getString22())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(refreshTokenObserver());
         } else {
             showNoInternetError();
         }
@@ -180,14 +180,14 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
         return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(Refreshtocken refreshTokenData) {
                 if (refreshTokenData != null && refreshTokenData.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.putBearerToken(refreshTokenData.getAccess());
+                    prefs.putBearerToken23(refreshTokenData.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -202,7 +202,7 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
             // token, or when the token was never marked expired.
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 if (!tokenExpired) {
                     retryLoad();
                 }

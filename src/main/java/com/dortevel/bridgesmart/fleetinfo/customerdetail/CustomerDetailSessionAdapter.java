@@ -156,9 +156,9 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
         // every row and is not taken from the session.
         prefs = Prefs.getInstance();
 
-        String firstName = prefs.getFirstName();
-        String secondName = prefs.getSecondName();
-        String title = prefs.getTitle();
+        String firstName = prefs.getString3();
+        String secondName = prefs.getString4();
+        String title = prefs.getString6();
 
         // With two or fewer sessions, every row is shown and the button shows the "less" icon. The
         // session number is the position plus one.
@@ -267,7 +267,7 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
 
                 case R.id.view_meeting_session:
                     try {
-                        meetingLogClickListener.onMeetingLogItemClick(sessions, g());
+                        meetingLogClickListener.onMeetingLogItemClick(sessions, getAdapterPosition());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -275,7 +275,7 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
 
                 case R.id.edit_session:
                     try {
-                        sessionClickListener.onSessionItemClick(sessions, g());
+                        sessionClickListener.onSessionItemClick(sessions, getAdapterPosition());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -67,11 +67,11 @@ public class BusinessConcernSevenAdapter extends RecyclerView.Adapter<BusinessCo
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    concerns.remove(g());
-                    BusinessConcernSevenAdapter.this.d(g());
+                    concerns.remove(getAdapterPosition());
+                    BusinessConcernSevenAdapter.this.notifyItemRemoved(getAdapterPosition());
                     // concerns.size() is read after the removal above, so it is the new count. For
                     // example, deleting from 4 entries passes 3.
-                    BusinessConcernSevenAdapter.this.a(g(), concerns.size());
+                    BusinessConcernSevenAdapter.this.notifyItemRangeChanged(getAdapterPosition(), concerns.size());
 
                 }
             });
@@ -81,7 +81,7 @@ public class BusinessConcernSevenAdapter extends RecyclerView.Adapter<BusinessCo
                 public void onClick(View v) {
                     // The position is read at click time, not at bind time, so it follows any
                     // earlier deletions.
-                    clickListener.onItemClick(g());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             });
         }

@@ -27,7 +27,7 @@ public class BusinessSevenAdapter extends RecyclerView.Adapter<BusinessSevenAdap
      * Static, so all instances share it. Each constructor replaces it with an empty list, which
      * drops earlier selections.
      */
-    public static ArrayList<ArrayList<Item>> selectedGroups;
+    public static ArrayList<Item> selectedGroups;
     public ArrayList<Integer> backgroundResources;
     public ArrayList<Item> items;
     public OnItemClickListener clickListener;
@@ -67,7 +67,7 @@ public class BusinessSevenAdapter extends RecyclerView.Adapter<BusinessSevenAdap
             for (int j = 0; j < CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().size(); j++) {
                 if (CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(j).getName().equals("Business Pain Area")) {
                     // This is set once the entry exists, even when no row matches the stored id.
-                    NewSessionActivity.optionSelected = true;
+                    NewSessionActivity.isOptionSelected = true;
                     String sele = CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(j).getFilterNames().get(0).getId().trim();
                     // The stored id is trimmed and compared as text with the item's count. For
                     // example, id " 3 " matches an item whose count is 3.
@@ -94,14 +94,14 @@ public class BusinessSevenAdapter extends RecyclerView.Adapter<BusinessSevenAdap
                 @Override
                 public void onClick(View v) {
                     // i is the position captured at bind time.
-                    if (selectedGroups.contains(items)) {
-                        selectedGroups.remove(items);
+                    if (selectedGroups.contains(items.get(i))) {
+                        selectedGroups.remove(items.get(i));
 
                         hideCheck(businessViewHolder);
                         clickListener.onItemChecked(false,i);
                     } else {
                         clickListener.onItemChecked(true,i);
-                        selectedGroups.add(items);
+                        selectedGroups.add(items.get(i));
 
                         showCheck(businessViewHolder);
                     }
@@ -109,7 +109,7 @@ public class BusinessSevenAdapter extends RecyclerView.Adapter<BusinessSevenAdap
             });
 
             // A recycled holder keeps its last icon state, so both states are set on every bind.
-            if (selectedGroups.contains(items)) {
+            if (selectedGroups.contains(items.get(i))) {
 
                 showCheck(businessViewHolder);
             } else {

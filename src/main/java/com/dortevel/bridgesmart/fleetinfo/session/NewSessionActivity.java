@@ -225,12 +225,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             stepCountText.setText("Step" + currentStep);
 
             // Clears all six step-five options, so that step reopens with none chosen.
-            StepFifthSession.firstOptionChosen = false;
-            StepFifthSession.secondOptionChosen = false;
-            StepFifthSession.thirdOptionChosen = false;
-            StepFifthSession.fourthOptionChosen = false;
-            StepFifthSession.fifthOptionChosen = false;
-            StepFifthSession.sixthOptionChosen = false;
+            StepFifthSession.roadTruckOnSelected = false;
+            StepFifthSession.roadTruckOnOffSelected = false;
+            StepFifthSession.roadTruckOffSelected = false;
+            StepFifthSession.shortHaulSelected = false;
+            StepFifthSession.mediumHaulSelected = false;
+            StepFifthSession.longHaulSelected = false;
 
         } else if (currentStep == 5) {
             FragmentTransaction stepFiveFragmentLayout = this.getSupportFragmentManager().beginTransaction();
@@ -287,8 +287,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         int id = view.getId();
         if (id == R.id.right_step) {
 
-            // Nothing in this class sets isOptionSelected to true. Until it is set elsewhere, the
-            // forward arrow only shows a message.
+            // The step fragments set isOptionSelected once an option is chosen.
             if (!isOptionSelected) {
 
                 showSnackbar("Please select an option to proceed.");
@@ -686,12 +685,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                 stepFourFragmentLayout.commit();
                 stepCountText.setText("Step" + currentStep);
 
-                StepFifthSession.firstOptionChosen = false;
-                StepFifthSession.secondOptionChosen = false;
-                StepFifthSession.thirdOptionChosen = false;
-                StepFifthSession.fourthOptionChosen = false;
-                StepFifthSession.fifthOptionChosen = false;
-                StepFifthSession.sixthOptionChosen = false;
+                StepFifthSession.roadTruckOnSelected = false;
+                StepFifthSession.roadTruckOnOffSelected = false;
+                StepFifthSession.roadTruckOffSelected = false;
+                StepFifthSession.shortHaulSelected = false;
+                StepFifthSession.mediumHaulSelected = false;
+                StepFifthSession.longHaulSelected = false;
             } else if (currentStep == 5) {
                 FragmentTransaction stepFiveFragmentLayout = this.getSupportFragmentManager().beginTransaction();
                 StepFifthSession stepFifthSession = new StepFifthSession();
@@ -782,12 +781,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             StepFourSession.normalloadChosen = false;
             StepFourSession.overloadChosen = false;
 
-            StepFifthSession.firstOptionChosen = false;
-            StepFifthSession.secondOptionChosen = false;
-            StepFifthSession.thirdOptionChosen = false;
-            StepFifthSession.fourthOptionChosen = false;
-            StepFifthSession.fifthOptionChosen = false;
-            StepFifthSession.sixthOptionChosen = false;
+            StepFifthSession.roadTruckOnSelected = false;
+            StepFifthSession.roadTruckOnOffSelected = false;
+            StepFifthSession.roadTruckOffSelected = false;
+            StepFifthSession.shortHaulSelected = false;
+            StepFifthSession.mediumHaulSelected = false;
+            StepFifthSession.longHaulSelected = false;
             StepFifthSession.selectedRoadType = 0;
             StepFifthSession.selectedHaulageType = 0;
 
@@ -883,12 +882,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                     stepFourFragmentLayout.commit();
                     getStepCountText(NewSessionActivity.this).setText("Step" + currentStep);
 
-                    StepFifthSession.firstOptionChosen = false;
-                    StepFifthSession.secondOptionChosen = false;
-                    StepFifthSession.thirdOptionChosen = false;
-                    StepFifthSession.fourthOptionChosen = false;
-                    StepFifthSession.fifthOptionChosen = false;
-                    StepFifthSession.sixthOptionChosen = false;
+                    StepFifthSession.roadTruckOnSelected = false;
+                    StepFifthSession.roadTruckOnOffSelected = false;
+                    StepFifthSession.roadTruckOffSelected = false;
+                    StepFifthSession.shortHaulSelected = false;
+                    StepFifthSession.mediumHaulSelected = false;
+                    StepFifthSession.longHaulSelected = false;
                 } else if (currentStep == 5) {
                     FragmentTransaction stepFiveFragmentLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                     StepFifthSession stepFifthSession = new StepFifthSession();
@@ -1027,10 +1026,9 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
         List<FilterNameStep5> filterNameStep5List = databaseHandler.getFilterNameStep5s();
 
-        // Road conditions are matched only at positions 0 and 1 of the step-five list, and haulage
-        // conditions from position 3 on. Position 2 is matched by neither loop. The list needs at
-        // least two rows.
-        for (int i = 0; i < 2; i++) {
+        // Road conditions are matched at positions 0 to 2 of the step-five list, and haulage
+        // conditions from position 3 on. The list needs at least three rows.
+        for (int i = 0; i < 3; i++) {
             if (roadType == filterNameStep5List.get(i).getId()) {
                 roadConditionJson = " ," + "{\"id\":\"1\"" + "," + "\"level\":\"2\"" + "," + "\"name\":\"Road Condition\"" + ","
                         + "\"filter_name\":[{" + "\"id\":" + "\"" + filterNameStep5List.get(i).getId() + "\"" + "," + "\"filter_group_id\":\" " + filterNameStep5List.get(i).getFilterGroupId() + "\"" + "," +
@@ -1109,12 +1107,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         // sessionId takes the id from the last successful save, replacing the value from the
         // intent.
         customerIdForSave = customerId;
-        userToken = prefs.getUserToken();
+        userToken = prefs.getString19();
         sessionId = savedSessionId;
         sessionJson = String.valueOf(mixedSessionBuffer);
 
         if (Utility.isNetworkAvailable()) {
-            presenter.saveSession(prefs.getAuthToken(), customerIdForSave, userToken, sessionId, sessionJson);
+            presenter.saveSession(prefs.getString23(), customerIdForSave, userToken, sessionId, sessionJson);
         }
     }
 
@@ -1125,7 +1123,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
     public final void saveBusSession(int roadType, int haulageType) {
         List<FilterNameStep5> filterNameStep5List = databaseHandler.getFilterNameStep5s();
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             if (roadType == filterNameStep5List.get(i).getId()) {
 
 
@@ -1166,12 +1164,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         Log.info("logbusiness", "" + busSessionBuffer);
 
         customerIdForSave = customerId;
-        userToken = prefs.getUserToken();
+        userToken = prefs.getString19();
         sessionId = savedSessionId;
         sessionJson = String.valueOf(busSessionBuffer);
 
         if (Utility.isNetworkAvailable()) {
-            presenter.saveSession(prefs.getAuthToken(), customerIdForSave, userToken, sessionId, sessionJson);
+            presenter.saveSession(prefs.getString23(), customerIdForSave, userToken, sessionId, sessionJson);
         }
     }
 
@@ -1213,11 +1211,11 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         truckSessionBuffer.append(",\"other_business_concern\":[\"\"],\"other_tyre_concern\":[\"\"]}");
 
         customerIdForSave = customerId;
-        userToken = prefs.getUserToken();
+        userToken = prefs.getString19();
         sessionJson = String.valueOf(truckSessionBuffer);
 
         if (Utility.isNetworkAvailable()) {
-            presenter.saveSession(prefs.getAuthToken(), customerIdForSave, userToken, sessionId, sessionJson);
+            presenter.saveSession(prefs.getString23(), customerIdForSave, userToken, sessionId, sessionJson);
         }
     }
 

@@ -67,11 +67,11 @@ public class OtherConcernSevenAdapter extends RecyclerView.Adapter<OtherConcernS
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    concerns.remove(g());
-                    OtherConcernSevenAdapter.this.d(g());
+                    concerns.remove(getAdapterPosition());
+                    OtherConcernSevenAdapter.this.notifyItemRemoved(getAdapterPosition());
                     // concerns.size() is read after the removal above, so it is the new count. For
                     // example, deleting from 2 entries passes 1.
-                    OtherConcernSevenAdapter.this.a(g(), concerns.size());
+                    OtherConcernSevenAdapter.this.notifyItemRangeChanged(getAdapterPosition(), concerns.size());
 
                 }
             });
@@ -80,7 +80,7 @@ public class OtherConcernSevenAdapter extends RecyclerView.Adapter<OtherConcernS
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so it follows any earlier deletions.
-                    clickListener.onItemClick(g());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             });
 

@@ -139,7 +139,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         shortHaulOnCheck = (ImageView) rootView.findViewById(R.id.shorthaul_on_check);
         mediumHaulOnCheck = (ImageView) rootView.findViewById(R.id.mediumhaul_on_check);
         longHaulOnCheck = (ImageView) rootView.findViewById(R.id.longhaul_on_check);
-        databaseHandler = new BridgeSmartDatabaseHandler(j());
+        databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
         filterSteps = databaseHandler.getFilterNameStep5s();
         roadView = (LinearLayout) rootView.findViewById(R.id.road_view_laout);
         haulageView = (LinearLayout) rootView.findViewById(R.id.haulage_view_laout);
@@ -156,28 +156,28 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         // are restored when the view is rebuilt. Only the first true flag in each group is shown;
         // the click handlers keep at most one true.
         if(roadTruckOnSelected) {
-            NewSessionActivity.optionSelected = true;
+            NewSessionActivity.isOptionSelected = true;
             roadTruckOnCheck.setVisibility(View.VISIBLE);
         }
         else if(roadTruckOnOffSelected) {
-            NewSessionActivity.optionSelected = true;
+            NewSessionActivity.isOptionSelected = true;
             roadTruckOnOffCheck.setVisibility(View.VISIBLE);
         }
         else if(roadTruckOffSelected) {
-            NewSessionActivity.optionSelected = true;
+            NewSessionActivity.isOptionSelected = true;
             roadTruckOffCheck.setVisibility(View.VISIBLE);
         }
 
         if(shortHaulSelected) {
-            NewSessionActivity.optionSelected = true;
+            NewSessionActivity.isOptionSelected = true;
             shortHaulOnCheck.setVisibility(View.VISIBLE);
         }
         else if(mediumHaulSelected) {
-            NewSessionActivity.optionSelected = true;
+            NewSessionActivity.isOptionSelected = true;
             mediumHaulOnCheck.setVisibility(View.VISIBLE);
         }
         else if(longHaulSelected) {
-            NewSessionActivity.optionSelected = true;
+            NewSessionActivity.isOptionSelected = true;
             longHaulOnCheck.setVisibility(View.VISIBLE);
         }
 
@@ -281,9 +281,9 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
             params.gravity = Gravity.CENTER;
             haulageView.setLayoutParams(params);
         }
-        preferenceSwitch.setTrackDrawable(new SwitchTrackTextDrawable(j().getApplicationContext(), "Road", "Haulage"));
+        preferenceSwitch.setTrackDrawable(new SwitchTrackTextDrawable(getActivity().getApplicationContext(), "Road", "Haulage"));
         preferenceSwitch.setOnCheckedChangeListener(this);
-        slideUpAnimation = AnimationUtils.loadAnimation(q().getApplicationContext(), R.anim.slide_up_animation);
+        slideUpAnimation = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.slide_up_animation);
         // The same Animation instance drives both the title and the switch. The listener callbacks
         // below do nothing.
         slideUpAnimation.setAnimationListener(this);
@@ -298,12 +298,12 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
             // The comparison is an exact, case-sensitive match on "Bus". Any other name takes the
             // truck images.
             boolean isBus = CustomerDetailActivity.currentSession.getName().equals("Bus");
-            NewSessionActivity.optionSelected = false;
+            NewSessionActivity.isOptionSelected = false;
             if (isBus){
                 roadTruckOnLayout.setBackgroundResource(R.drawable.bus_on);
                 roadTruckOffLayout.setBackgroundResource(R.drawable.bus_off);
                 roadTruckOnOffLayout.setBackgroundResource(R.drawable.bus_on_off);
-                Glide.d(q().getApplicationContext()).g().a(R.drawable.step5_bus).b(new RequestListener<GifDrawable>() {
+                Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.step5_bus).listener(new RequestListener<GifDrawable>() {
                     // Returning false from both callbacks lets Glide carry on with its normal
                     // handling, so the GIF is still placed into roadTruckImage.
                     @Override
@@ -313,10 +313,10 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
 
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        resource.a(1);
+                        resource.setLoopCount(1);
                         return false;
                     }
-                }).a(roadTruckImage);
+                }).into(roadTruckImage);
 
             }
             else {
@@ -324,7 +324,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
                 roadTruckOffLayout.setBackgroundResource(R.drawable.off);
                 roadTruckOnOffLayout.setBackgroundResource(R.drawable.on_off);
 
-                Glide.d(q().getApplicationContext()).g().a(R.drawable.step5_truck).b(new RequestListener<GifDrawable>() {
+                Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.step5_truck).listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                         return false;
@@ -332,17 +332,17 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
 
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        resource.a(1);
+                        resource.setLoopCount(1);
                         return false;
                     }
-                }).a(roadTruckImage);
+                }).into(roadTruckImage);
 
             }
             // Only the first subcategory and, in each condition, only the first filter name are
             // read. An empty list at either level throws.
             for (int i = 0; i < CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().size(); i++) {
                 if (CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getName().equals("Road Condition")){
-                        NewSessionActivity.optionSelected = true;
+                        NewSessionActivity.isOptionSelected = true;
                         if (CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getFilterNames().get(0).getId().trim().equals("1")) {
                             selectedRoadType = 1;
                             roadTruckOnCheck.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
                         }
                     }
                 if (CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getName().equals("Haulage Condition")){
-                        NewSessionActivity.optionSelected = true;
+                        NewSessionActivity.isOptionSelected = true;
                         if (CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getFilterNames().get(0).getId().trim().equals("4")){
                             selectedHaulageType = 4;
                             shortHaulOnCheck.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
             // and index 1 the Truck entry. If neither is selected, no image is loaded and the road
             // backgrounds are left as they are.
             if (StepOneSession.detailSteps.get(0).getName().equals("Bus") && StepOneSession.detailSteps.get(0).isSelected()){
-                Glide.d(q().getApplicationContext()).g().a(R.drawable.step5_bus).b(new RequestListener<GifDrawable>() {
+                Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.step5_bus).listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                         return false;
@@ -400,13 +400,13 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
 
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        resource.a(1);
+                        resource.setLoopCount(1);
                         return false;
                     }
-                }).a(roadTruckImage);
+                }).into(roadTruckImage);
             }
             else if (StepOneSession.detailSteps.get(1).getName().equals("Truck") && StepOneSession.detailSteps.get(1).isSelected()) {
-                Glide.d(q().getApplicationContext()).g().a(R.drawable.step5_truck).b(new RequestListener<GifDrawable>() {
+                Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.step5_truck).listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                         return false;
@@ -414,10 +414,10 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
 
                     @Override
                     public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                        resource.a(1);
+                        resource.setLoopCount(1);
                         return false;
                     }
-                }).a(roadTruckImage);
+                }).into(roadTruckImage);
             }
 
             if (StepOneSession.detailSteps.get(0).getName().equals("Bus") && StepOneSession.detailSteps.get(0).isSelected()){
@@ -453,7 +453,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         roadTruckOnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 // The click handlers take the id from filterSteps, while the session-restore path
                 // writes the literals 1 to 6. The two agree only while the stored steps have ids 1
                 // to 6 in that order.
@@ -471,7 +471,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         roadTruckOnOffLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 selectedRoadType = filterSteps.get(1).getId();
                 roadTruckOnCheck.setVisibility(View.INVISIBLE);
                 roadTruckOnOffCheck.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         roadTruckOffLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 selectedRoadType = filterSteps.get(2).getId();
                 roadTruckOnCheck.setVisibility(View.INVISIBLE);
                 roadTruckOnOffCheck.setVisibility(View.INVISIBLE);
@@ -502,7 +502,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         shortHaulLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 selectedHaulageType = filterSteps.get(3).getId();
                 shortHaulOnCheck.setVisibility(View.VISIBLE);
                 mediumHaulOnCheck.setVisibility(View.INVISIBLE);
@@ -515,7 +515,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         mediumHaulLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 selectedHaulageType = filterSteps.get(4).getId();
                 shortHaulOnCheck.setVisibility(View.INVISIBLE);
                 mediumHaulOnCheck.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         longHaulLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 selectedHaulageType = filterSteps.get(5).getId();
                 shortHaulOnCheck.setVisibility(View.INVISIBLE);
                 mediumHaulOnCheck.setVisibility(View.INVISIBLE);

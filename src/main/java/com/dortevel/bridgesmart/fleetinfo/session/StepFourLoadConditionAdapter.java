@@ -65,12 +65,12 @@ public class StepFourLoadConditionAdapter extends RecyclerView.Adapter<StepFourL
             holder.checkImage.setVisibility(View.VISIBLE);
         }
         RequestBuilder<GifDrawable> requestBuilder
-                = Glide.d(holder.image.getContext().getApplicationContext())
-                .g()
+                = Glide.with(holder.image.getContext().getApplicationContext())
+                .asGif()
                 .load(drawableIds.get(position));
 
         // play the gif only once
-        requestBuilder.b(new RequestListener<GifDrawable>() {
+        requestBuilder.listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                 // Returning false in both callbacks keeps the request's normal handling: failures
@@ -80,7 +80,7 @@ public class StepFourLoadConditionAdapter extends RecyclerView.Adapter<StepFourL
 
             @Override
             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                resource.a(1);
+                resource.setLoopCount(1);
                 return false;
             }
         });
@@ -111,7 +111,7 @@ public class StepFourLoadConditionAdapter extends RecyclerView.Adapter<StepFourL
                 @Override
                 public void onClick(View v) {
                     Toast.makeText(context, ""+v.getId(), Toast.LENGTH_LONG).show();
-                    itemClickListener.onItemClick(g());
+                    itemClickListener.onItemClick(getAdapterPosition());
                 }
             });
         }

@@ -86,7 +86,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
         normalloadText = (TextView)rootView.findViewById(R.id.normal_load_text);
         overloadText = (TextView) rootView.findViewById(R.id.over_load_text);
 
-        databaseHandler = new BridgeSmartDatabaseHandler(j());
+        databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
 
         filterNames =  databaseHandler.getFilterNameStep4s();
 
@@ -142,15 +142,15 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
             if(CustomerDetailActivity.currentSession.getName().equals("Bus")) {
 
                 // Reset here and set true only when the saved load type matches 18, 19 or 20.
-                NewSessionActivity.optionSelected = false;
-                drawableIds.add(R.drawable.normalload);
+                NewSessionActivity.isOptionSelected = false;
                 drawableIds.add(R.drawable.underload);
+                drawableIds.add(R.drawable.normalload);
                 drawableIds.add(R.drawable.overload);
 
             }
             else if (CustomerDetailActivity.currentSession.getName().equals("Truck")) {
 
-                NewSessionActivity.optionSelected = false;
+                NewSessionActivity.isOptionSelected = false;
                 drawableIds.add(R.drawable.truckunderload);
                 drawableIds.add(R.drawable.trucknormalload);
                 drawableIds.add(R.drawable.truckoverload);
@@ -164,37 +164,37 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
                     // selectedLoadId and leaves only its own check mark visible. Since one id is
                     // compared against all three, at most one branch matches.
                     if(CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getFilterNames().get(0).getId().trim().equals("18")) {
-                        Glide.d((underloadImage)
+                        Glide.with((underloadImage)
                                 .getContext().getApplicationContext()).load(drawableIds.get(0)).into(underloadImage);
 
-                        NewSessionActivity.optionSelected = true;
+                        NewSessionActivity.isOptionSelected = true;
                         selectedLoadId = 18;
                         underloadCheckImage.setVisibility(View.VISIBLE);
                         normalloadCheckImage.setVisibility(View.INVISIBLE);
                         overloadCheckImage.setVisibility(View.INVISIBLE);
                     } else {
-                        Glide.d((underloadImage)
+                        Glide.with((underloadImage)
                                 .getContext().getApplicationContext()).load(drawableIds.get(0)).into(underloadImage);
                     }
 
                     if(CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getFilterNames().get(0).getId().trim().equals("19")) {
-                        Glide.d((normalloadImage)
+                        Glide.with((normalloadImage)
                                 .getContext().getApplicationContext()).load(drawableIds.get(1)).into(normalloadImage);
-                        NewSessionActivity.optionSelected = true;
+                        NewSessionActivity.isOptionSelected = true;
                         selectedLoadId = 19;
                         underloadCheckImage.setVisibility(View.INVISIBLE);
                         normalloadCheckImage.setVisibility(View.VISIBLE);
                         overloadCheckImage.setVisibility(View.INVISIBLE);
                     }
                     else {
-                        Glide.d((normalloadImage)
+                        Glide.with((normalloadImage)
                                 .getContext().getApplicationContext()).load(drawableIds.get(1)).into(normalloadImage);
                     }
 
                     if(CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getFilterNames().get(0).getId().trim().equals("20")) {
-                        Glide.d((overloadImage)
+                        Glide.with((overloadImage)
                                 .getContext().getApplicationContext()).load(drawableIds.get(2)).into(overloadImage);
-                        NewSessionActivity.optionSelected = true;
+                        NewSessionActivity.isOptionSelected = true;
                         selectedLoadId = 20;
                         underloadCheckImage.setVisibility(View.INVISIBLE);
                         normalloadCheckImage.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
 
                     }
                     else {
-                        Glide.d((overloadImage)
+                        Glide.with((overloadImage)
                                 .getContext().getApplicationContext()).load(drawableIds.get(2)).into(overloadImage);
                     }
                 }
@@ -214,14 +214,14 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
             // and index 1 for Truck.
             if(StepOneSession.detailSteps.get(0).getName().equals("Bus") &&
                     StepOneSession.detailSteps.get(0).isSelected()) {
-                NewSessionActivity.optionSelected = false;
-                drawableIds.add(R.drawable.normal_load_bus);
+                NewSessionActivity.isOptionSelected = false;
                 drawableIds.add(R.drawable.underload_bus);
+                drawableIds.add(R.drawable.normal_load_bus);
                 drawableIds.add(R.drawable.overload_bus);
             }
             else if (StepOneSession.detailSteps.get(1).getName().equals("Truck") &&
                     StepOneSession.detailSteps.get(1).isSelected()) {
-                NewSessionActivity.optionSelected = false;
+                NewSessionActivity.isOptionSelected = false;
                 drawableIds.add(R.drawable.underload_truck);
                 drawableIds.add(R.drawable.normal_load_truck);
                 drawableIds.add(R.drawable.overload_truck);
@@ -230,14 +230,14 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
             // Restores the earlier choice when the user returns to this step. The else-if chain
             // shows at most one check mark.
             if(underloadChosen) {
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 underloadCheckImage.setVisibility(View.VISIBLE);
             } else if(normalloadChosen) {
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 normalloadCheckImage.setVisibility(View.VISIBLE);
 
             } else if(overloadChosen) {
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 overloadCheckImage.setVisibility(View.VISIBLE);
             }
 
@@ -245,11 +245,11 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
 
             // each gif plays only once
             RequestBuilder<GifDrawable> requestBuilder
-                    = Glide.d(q().getApplicationContext())
-                    .g()
+                    = Glide.with(getContext().getApplicationContext())
+                    .asGif()
                     .load(drawableIds.get(0));
 
-            requestBuilder.b(new RequestListener<GifDrawable>() {
+            requestBuilder.listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
@@ -257,7 +257,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
 
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                    resource.a(1);
+                    resource.setLoopCount(1);
                     return false;
                 }
             });
@@ -266,11 +266,11 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
             requestBuilder.into(underloadImage);
 
             RequestBuilder<GifDrawable> requestBuilder1
-                    = Glide.d(q().getApplicationContext())
-                    .g()
+                    = Glide.with(getContext().getApplicationContext())
+                    .asGif()
                     .load(drawableIds.get(1));
 
-            requestBuilder1.b(new RequestListener<GifDrawable>() {
+            requestBuilder1.listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
@@ -278,18 +278,18 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
 
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                    resource.a(1);
+                    resource.setLoopCount(1);
                     return false;
                 }
             });
             requestBuilder1.into(normalloadImage);
 
             RequestBuilder<GifDrawable> requestBuilder2
-                    = Glide.d(q().getApplicationContext())
-                    .g()
+                    = Glide.with(getContext().getApplicationContext())
+                    .asGif()
                     .load(drawableIds.get(2));
 
-            requestBuilder2.b(new RequestListener<GifDrawable>() {
+            requestBuilder2.listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
@@ -297,7 +297,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
 
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                    resource.a(1);
+                    resource.setLoopCount(1);
                     return false;
                 }
             });
@@ -311,7 +311,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
             underloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NewSessionActivity.optionSelected = true;
+                    NewSessionActivity.isOptionSelected = true;
                     underloadChosen = true;
                     normalloadChosen = false;
                     overloadChosen = false;
@@ -326,7 +326,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
             normalloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NewSessionActivity.optionSelected = true;
+                    NewSessionActivity.isOptionSelected = true;
                     underloadChosen = false;
                     normalloadChosen = true;
                     overloadChosen = false;
@@ -341,7 +341,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
             overloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NewSessionActivity.optionSelected = true;
+                    NewSessionActivity.isOptionSelected = true;
                     underloadChosen = false;
                     normalloadChosen = false;
                     overloadChosen = true;

@@ -61,11 +61,11 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = layoutInflater.inflate(R.layout.layout_step_one, container, false);
-        databaseHandler = new BridgeSmartDatabaseHandler(j());
+        databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
         customText = rootView.findViewById(R.id.customTextView);
         preferenceSwitch = rootView.findViewById(R.id.choose_step_preference);
         busTruckImage = rootView.findViewById(R.id.bus_truck_ImageView);
-        preferenceSwitch.setTrackDrawable(new SwitchTrackTextDrawable(j().getApplicationContext(), "Bus", "Truck"));
+        preferenceSwitch.setTrackDrawable(new SwitchTrackTextDrawable(getActivity().getApplicationContext(), "Bus", "Truck"));
         preferenceSwitch.setShowText(true);
         // With no current session the step is editable. With one, it is read-only and the choice
         // comes from the session name.
@@ -74,7 +74,7 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
             preferenceSwitch.setOnCheckedChangeListener(this);
             // One Animation instance drives both views, so the text and the switch slide up
             // together.
-            slideUpAnimation = AnimationUtils.loadAnimation(q().getApplicationContext(), R.anim.slide_up_animation);
+            slideUpAnimation = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.slide_up_animation);
             slideUpAnimation.setAnimationListener(this);
             customText.startAnimation(slideUpAnimation);
             preferenceSwitch.startAnimation(slideUpAnimation);
@@ -100,12 +100,12 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
             // entry's selected flag.
             if ((detailSteps.get(0).getName().equals("Bus")) && (!truckSelected)) {
                 if (detailSteps.get(0).isSelected()) {
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).load(R.drawable.step1_bus_check_img)
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.step1_bus_check_img)
                             .into(busTruckImage);
                 } else {
-                    NewSessionActivity.optionSelected = false;
-                    Glide.d(q().getApplicationContext()).g().load(R.drawable.bus_main).b(new RequestListener<GifDrawable>() {
+                    NewSessionActivity.isOptionSelected = false;
+                    Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.bus_main).listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             return false;
@@ -113,7 +113,7 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
 
                         @Override
                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                            resource.a(1);
+                            resource.setLoopCount(1);
                             return false;
                         }
                     }).into(busTruckImage);
@@ -126,13 +126,13 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
                 preferenceSwitch.setShowText(true);
                 if (detailSteps.get(1).isSelected()) {
                     preferenceSwitch.setChecked(true);
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).load(R.drawable.step1_truck_check_img)
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.step1_truck_check_img)
                             .into(busTruckImage);
                 } else {
-                    NewSessionActivity.optionSelected = false;
+                    NewSessionActivity.isOptionSelected = false;
                     preferenceSwitch.setChecked(true);
-                    Glide.d(q().getApplicationContext()).g().load(R.drawable.truck_main).b(new RequestListener<GifDrawable>() {
+                    Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.truck_main).listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             return false;
@@ -140,7 +140,7 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
 
                         @Override
                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                            resource.a(1);
+                            resource.setLoopCount(1);
                             return false;
                         }
                     }).into(busTruckImage);
@@ -155,11 +155,11 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
                 preferenceSwitch.setTextOn("Truck");
                 preferenceSwitch.setShowText(true);
                 preferenceSwitch.setChecked(true);
-                NewSessionActivity.optionSelected = true;
-                Glide.d(q().getApplicationContext()).load(R.drawable.step1_truck_check_img).into(busTruckImage);
+                NewSessionActivity.isOptionSelected = true;
+                Glide.with(getContext().getApplicationContext()).load(R.drawable.step1_truck_check_img).into(busTruckImage);
             } else {
-                NewSessionActivity.optionSelected = true;
-                Glide.d(q().getApplicationContext()).load(R.drawable.step1_bus_check_img).into(busTruckImage);
+                NewSessionActivity.isOptionSelected = true;
+                Glide.with(getContext().getApplicationContext()).load(R.drawable.step1_bus_check_img).into(busTruckImage);
             }
         }
         return rootView;
@@ -201,12 +201,12 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
                 // animated image is shown. optionSelected is only raised in this method, never
                 // lowered.
                 if (detailSteps.get(1).getName().equals("Truck") && detailSteps.get(1).isSelected()) {
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).load(R.drawable.step1_truck_check_img).into(busTruckImage);
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.step1_truck_check_img).into(busTruckImage);
                 } else {
                     busTruckImage.invalidate();
                     busTruckImage.clearFocus();
-                    Glide.d(q().getApplicationContext()).g().load(R.drawable.truck_main).b(new RequestListener<GifDrawable>() {
+                    Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.truck_main).listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             return false;
@@ -214,19 +214,19 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
 
                         @Override
                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                            resource.a(1);
+                            resource.setLoopCount(1);
                             return false;
                         }
                     }).into(busTruckImage);
                 }
             } else {
                 if (detailSteps.get(0).getName().equals("Bus") && detailSteps.get(0).isSelected()) {
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).load(R.drawable.step1_bus_check_img).into(busTruckImage);
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.step1_bus_check_img).into(busTruckImage);
                 } else {
                     busTruckImage.invalidate();
                     busTruckImage.clearFocus();
-                    Glide.d(q().getApplicationContext()).g().load(R.drawable.bus_main).b(new RequestListener<GifDrawable>() {
+                    Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.bus_main).listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             return false;
@@ -234,7 +234,7 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
 
                         @Override
                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                            resource.a(1);
+                            resource.setLoopCount(1);
                             return false;
                         }
                     }).into(busTruckImage);
@@ -249,16 +249,16 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
         // selected. Tapping a side that is already confirmed changes no flags, but optionSelected
         // is still set to true.
         if (v.getId() == R.id.bus_truck_ImageView) {
-            NewSessionActivity.optionSelected = true;
+            NewSessionActivity.isOptionSelected = true;
             busTruckImage.invalidate();
             if ((detailSteps.get(0).getName().equals("Bus")) && (!detailSteps.get(0).isSelected()) && (!truckSelected)) {
                 detailSteps.get(0).setSelected(true);
                 detailSteps.get(1).setSelected(false);
-                Glide.d(q().getApplicationContext()).load(R.drawable.step1_bus_check_img).into(busTruckImage);
+                Glide.with(getContext().getApplicationContext()).load(R.drawable.step1_bus_check_img).into(busTruckImage);
             } else if ((detailSteps.get(1).getName().equals("Truck")) && (!detailSteps.get(1).isSelected()) && (truckSelected)) {
                 detailSteps.get(0).setSelected(false);
                 detailSteps.get(1).setSelected(true);
-                Glide.d(q().getApplicationContext()).load(R.drawable.step1_truck_check_img).into(busTruckImage);
+                Glide.with(getContext().getApplicationContext()).load(R.drawable.step1_truck_check_img).into(busTruckImage);
 
             }
         }

@@ -78,7 +78,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_step_seven, container, false);
         titleText = rootView.findViewById(R.id.title);
-        databaseHandler = new BridgeSmartDatabaseHandler(j());
+        databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
         filterNames = new ArrayList<>();
         filterNames = databaseHandler.getFilterNameStep7s();
         for (int i = 0; i < filterNames.size(); i++) {
@@ -132,11 +132,11 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         // The adapters receive the same lists that the callbacks index by adapterPosition, so the
         // two must stay in the same order.
         tyreAdapter = new TyreSevenAdapter(tyreImages, tyreItems, this);
-        GridLayoutManager manager = new GridLayoutManager(q(), 2);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         tyrePainRecycler.setLayoutManager(manager);
         tyrePainRecycler.setAdapter(tyreAdapter);
-        businessAdapter = new BusinessSevenAdapter(businessItems, businessImages, this, j());
-        GridLayoutManager manager4 = new GridLayoutManager(q(), 2);
+        businessAdapter = new BusinessSevenAdapter(businessItems, businessImages, this, getActivity());
+        GridLayoutManager manager4 = new GridLayoutManager(getContext(), 2);
         businessPainRecycler.setLayoutManager(manager4);
         businessPainRecycler.setAdapter(businessAdapter);
         // For an existing session the concern inputs are disabled. The concern adapters may stay
@@ -147,7 +147,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
             if ((CustomerDetailActivity.currentSession.getOtherBusinessConcerns() != null) && (CustomerDetailActivity.currentSession.getOtherBusinessConcerns().equals("other_business_concern"))) {
                 loadBusinessConcerns(CustomerDetailActivity.currentSession.getOtherBusinessConcerns().toString());
                 businessConcernAdapter = new BusinessConcernSevenAdapter(businessConcerns, this);
-                GridLayoutManager manager1 = new GridLayoutManager(q(), 2);
+                GridLayoutManager manager1 = new GridLayoutManager(getContext(), 2);
                 businessConcernRecycler.setLayoutManager(manager1);
                 businessConcernRecycler.setAdapter(businessConcernAdapter);
 
@@ -155,23 +155,23 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
             if ((CustomerDetailActivity.currentSession.getOtherTyreConcerns() != null) && (CustomerDetailActivity.currentSession.getOtherTyreConcerns().equals("other_tyre_concern"))) {
                 loadTyreConcerns(CustomerDetailActivity.currentSession.getOtherTyreConcerns().toString());
                 tyreConcernAdapter = new OtherConcernSevenAdapter(tyreConcerns, this);
-                GridLayoutManager manager2 = new GridLayoutManager(q(), 2);
+                GridLayoutManager manager2 = new GridLayoutManager(getContext(), 2);
                 tyreConcernRecycler.setLayoutManager(manager2);
                 tyreConcernRecycler.setAdapter(tyreConcernAdapter);
             }
         } else {
             businessConcernAdapter = new BusinessConcernSevenAdapter(businessConcerns, this);
-            GridLayoutManager manager5 = new GridLayoutManager(q(), 2);
+            GridLayoutManager manager5 = new GridLayoutManager(getContext(), 2);
             businessConcernRecycler.setLayoutManager(manager5);
             businessConcernRecycler.setAdapter(businessConcernAdapter);
             tyreConcernAdapter = new OtherConcernSevenAdapter(tyreConcerns, this);
-            GridLayoutManager manager3 = new GridLayoutManager(q(), 2);
+            GridLayoutManager manager3 = new GridLayoutManager(getContext(), 2);
             tyreConcernRecycler.setLayoutManager(manager3);
             tyreConcernRecycler.setAdapter(tyreConcernAdapter);
         }
         // The switch listener is attached last, after both grids and concern adapters are set up,
         // so its handler never sees unbuilt views.
-        preferenceSwitch.setTrackDrawable(new SwitchTrackTextDrawable(j().getApplicationContext(), "Business", "Tyre"));
+        preferenceSwitch.setTrackDrawable(new SwitchTrackTextDrawable(getActivity().getApplicationContext(), "Business", "Tyre"));
         preferenceSwitch.setOnCheckedChangeListener(this);
         return rootView;
     }
@@ -248,7 +248,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
                 businessConcernLayout.setVisibility(View.GONE);
                 tyreConcernLayout.setVisibility(View.VISIBLE);
                 if (tyreConcernAdapter != null) {
-                    tyreConcernAdapter.e();
+                    tyreConcernAdapter.notifyDataSetChanged();
                 }
                 titleText.setText(R.string.select_tyre_pain_points);
             } else {
@@ -259,7 +259,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
                 businessConcernLayout.setVisibility(View.VISIBLE);
                 tyreConcernLayout.setVisibility(View.GONE);
                 if (businessConcernAdapter != null) {
-                    businessConcernAdapter.e();
+                    businessConcernAdapter.notifyDataSetChanged();
                 }
                 titleText.setText(R.string.select_business_pain_points);
             }
@@ -274,7 +274,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         if (!businessConcernInput.getText().toString().isEmpty()) {
             businessConcerns.add(businessConcernInput.getText().toString());
             businessConcernAdapter = new BusinessConcernSevenAdapter(businessConcerns, this);
-            GridLayoutManager manager = new GridLayoutManager(q(), 2);
+            GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
             businessConcernRecycler.setLayoutManager(manager);
             businessConcernRecycler.setAdapter(businessConcernAdapter);
             businessConcernInput.setText("");
@@ -285,7 +285,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         if (!tyreConcernInput.getText().toString().isEmpty()) {
             tyreConcerns.add(tyreConcernInput.getText().toString());
             tyreConcernAdapter = new OtherConcernSevenAdapter(tyreConcerns, this);
-            GridLayoutManager manager = new GridLayoutManager(q(), 2);
+            GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
             tyreConcernRecycler.setLayoutManager(manager);
             tyreConcernRecycler.setAdapter(tyreConcernAdapter);
             tyreConcernInput.setText("");
@@ -295,7 +295,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
 
     @Override
     public void onItemChecked(boolean isChecked, int adapterPosition) {
-        NewSessionActivity.optionSelected = isChecked;
+        NewSessionActivity.isOptionSelected = isChecked;
         // getCount holds the item id: checking the item with id 47 sets selectedBusiness47 to 47,
         // and unchecking it sets the field back to 0.
         if (isChecked && (businessItems.get(adapterPosition).getCount() == 46)) {
@@ -324,7 +324,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
             selectedBusiness50 = 0;
         }
         Log.info("businessposition", businessItems.get(adapterPosition).getCount() + businessItems.get(adapterPosition).getName());
-        Log.info("businessposition", NewSessionActivity.optionSelected + "");
+        Log.info("businessposition", NewSessionActivity.isOptionSelected + "");
     }
 
     @Override

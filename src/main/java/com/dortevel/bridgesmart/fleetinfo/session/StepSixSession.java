@@ -53,11 +53,11 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.layout_step_six, container, false);
-        databaseHandler = new BridgeSmartDatabaseHandler(j());
+        databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
         titleTextView = (TextView) rootView.findViewById(R.id.title);
         tyreSizeRecyclerView = (RecyclerView) rootView.findViewById(R.id.tyre_size_recyclerview);
         tyreImageView = (ImageView) rootView.findViewById(R.id.tyre_ImageView);
-        slideUpAnimation = AnimationUtils.loadAnimation(q().getApplicationContext(), R.anim.slide_up_animation);
+        slideUpAnimation = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.slide_up_animation);
         slideUpAnimation.setAnimationListener(this);
         Glide.with(tyreImageView.getContext())
                 .load(Integer.valueOf(R.drawable.step6))
@@ -66,12 +66,12 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
         tyreImageView.startAnimation(slideUpAnimation);
         // Returning to a locked or already answered step keeps the existing list and highlighted
         // row. Otherwise the highlight is reset to -1 (nothing marked) and the list is reloaded.
-        if (NewSessionActivity.stepLocked || !selectedTyreName.isEmpty()) {
-            NewSessionActivity.optionSelected = true;
+        if (NewSessionActivity.isStepDataChanged || !selectedTyreName.isEmpty()) {
+            NewSessionActivity.isOptionSelected = true;
         } else {
             filterList.clear();
             StepSixTyreSizesAdapter.selectedPosition = -1;
-            NewSessionActivity.optionSelected = false;
+            NewSessionActivity.isOptionSelected = false;
             filterList = databaseHandler.getFilterNameStep6s();
         }
 
@@ -81,9 +81,9 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
         for (int i = 0; i < filterList.size(); i++) {
             for (int j = 0; j < categoriesFilterList.size(); j++) {
                 // Only filter rows for the truck chosen in step two are considered.
-                if (StepTwoTruckSession.selectedTruckCode == categoriesFilterList.get(j).getCategoryId()) {
+                if (StepTwoTruckSession.selectedTruckCode == categoriesFilterList.get(j).getId()) {
 
-                    String rawValue = categoriesFilterList.get(j).getFilterIds();
+                    String rawValue = categoriesFilterList.get(j).getFilter();
                     // Filter ids are stored as a bracketed comma list. For example, "[3, 7, 12]"
                     // becomes "3", "7" and "12" after the brackets are stripped, the text is split
                     // and each piece is trimmed.
@@ -114,9 +114,9 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
                 }
             }
         }
-        int noOfColumns = Utility.dpToPx(j().getApplicationContext(), 180.0F);
+        int noOfColumns = Utility.dpToPx(getActivity().getApplicationContext(), 180.0F);
         tyreSizeAdapter = new StepSixTyreSizesAdapter(tyreSizeItems, this);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(q(), noOfColumns);
+        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), noOfColumns);
         tyreSizeRecyclerView.setLayoutManager(linearLayoutManager);
         tyreSizeRecyclerView.setAdapter(tyreSizeAdapter);
 
@@ -129,8 +129,8 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
      */
     @Override
     public void onItemClick(int position) {
-        NewSessionActivity.optionSelected = true;
-        NewSessionActivity.stepLocked = true;
+        NewSessionActivity.isOptionSelected = true;
+        NewSessionActivity.isStepDataChanged = true;
         selectedTyreName = tyreSizeItems.get(position).getName();
         selectedTyreId = tyreSizeItems.get(position).getId();
     }

@@ -78,7 +78,7 @@ public class StepSixTyreSizesAdapter extends RecyclerView.Adapter<StepSixTyreSiz
             if (CustomerDetailActivity.currentSession != null) {
                 for (int i = 0; i < CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().size(); i++) {
                     if (CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getName().equals("Current Tyre Size")) {
-                        NewSessionActivity.optionSelected = true;
+                        NewSessionActivity.isOptionSelected = true;
                         selectedSize = CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getFilterNames().get(0).getId().trim();
                     }
                 }
@@ -86,13 +86,13 @@ public class StepSixTyreSizesAdapter extends RecyclerView.Adapter<StepSixTyreSiz
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        itemClickListener.onItemClick(g());
+                        itemClickListener.onItemClick(getAdapterPosition());
                         selectionMarkImage.setVisibility(View.VISIBLE);
                         // The old position is handed to c and replaced only when a different row
                         // is tapped.
-                        if (selectedPosition != g()) {
-                            StepSixTyreSizesAdapter.this.c(selectedPosition);
-                            selectedPosition = g();
+                        if (selectedPosition != getAdapterPosition()) {
+                            StepSixTyreSizesAdapter.this.notifyItemChanged(selectedPosition);
+                            selectedPosition = getAdapterPosition();
                         }
                     }
                 });

@@ -54,15 +54,15 @@ public class StepThirdSession extends Fragment implements Animation.AnimationLis
         averageTyreDemandEditText = (EditText) rootView.findViewById(R.id.average_tyre_demand_Edittext);
 
         if (CustomerDetailActivity.currentSession != null) {
-            NewSessionActivity.optionSelected = true;
-            totalVehicleEditText.setText(CustomerDetailActivity.currentSession.getFleetInfo().getTotalVehicles());
-            averageTyreDemandEditText.setText(CustomerDetailActivity.currentSession.getFleetInfo().getTyreInfo().getAverageTyreDemand());
+            NewSessionActivity.isOptionSelected = true;
+            totalVehicleEditText.setText(CustomerDetailActivity.currentSession.getVehicleAdditionalDetail().getNoOfVehicle());
+            averageTyreDemandEditText.setText(CustomerDetailActivity.currentSession.getVehicleAdditionalDetail().getTyreDemand().getAvgTyreDemand());
             // Any "%" is stripped before parsing. The rest must be a whole number, or
             // Integer.parseInt throws NumberFormatException.
-            radialSeekBar.setProgress(Integer.parseInt(CustomerDetailActivity.currentSession.getFleetInfo().getTyreInfo().getRadialPercentage().replace("%", "")));
-            biasSeekBar.setProgress(Integer.parseInt(CustomerDetailActivity.currentSession.getFleetInfo().getTyreInfo().getBiasPercentage().replace("%", "")));
-            radialPercentageTextView.setText(CustomerDetailActivity.currentSession.getFleetInfo().getTyreInfo().getRadialPercentage() + "%");
-            biasPercentageTextView.setText(CustomerDetailActivity.currentSession.getFleetInfo().getTyreInfo().getBiasPercentage() + "%");
+            radialSeekBar.setProgress(Integer.parseInt(CustomerDetailActivity.currentSession.getVehicleAdditionalDetail().getTyreDemand().getRadial().replace("%", "")));
+            biasSeekBar.setProgress(Integer.parseInt(CustomerDetailActivity.currentSession.getVehicleAdditionalDetail().getTyreDemand().getBias().replace("%", "")));
+            radialPercentageTextView.setText(CustomerDetailActivity.currentSession.getVehicleAdditionalDetail().getTyreDemand().getRadial() + "%");
+            biasPercentageTextView.setText(CustomerDetailActivity.currentSession.getVehicleAdditionalDetail().getTyreDemand().getBias() + "%");
             totalVehicleEditText.setEnabled(false);
             averageTyreDemandEditText.setEnabled(false);
             radialSeekBar.setEnabled(false);
@@ -74,12 +74,12 @@ public class StepThirdSession extends Fragment implements Animation.AnimationLis
             biasSeekBar.setOnSeekBarChangeListener(this);
             biasSeekBar.setMax(100);
 
-            slideUpAnimation = AnimationUtils.loadAnimation(q().getApplicationContext(), R.anim.slide_up_animation);
+            slideUpAnimation = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.slide_up_animation);
             slideUpAnimation.setAnimationListener(this);
             vehicleHeadingTextView.startAnimation(slideUpAnimation);
             vehicleCardView.startAnimation(slideUpAnimation);
             averageTyreCardView.startAnimation(slideUpAnimation);
-            NewSessionActivity.optionSelected = false;
+            NewSessionActivity.isOptionSelected = false;
             totalVehicleEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -93,7 +93,7 @@ public class StepThirdSession extends Fragment implements Animation.AnimationLis
                     if (s.length() != 0) {
                         totalVehicles = totalVehicleEditText.getText().toString();
                     } else {
-                        Toast.makeText(q(), "Please add values to all fields to proceed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Please add values to all fields to proceed", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -116,7 +116,7 @@ public class StepThirdSession extends Fragment implements Animation.AnimationLis
                     if ((!totalVehicleEditText.getText().toString().isEmpty()) && (s.length() != 0)) {
                         averageTyreDemand = averageTyreDemandEditText.getText().toString();
                     } else {
-                        Toast.makeText(q(), "Please fill required fields to proceed.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Please fill required fields to proceed.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -219,7 +219,7 @@ public class StepThirdSession extends Fragment implements Animation.AnimationLis
         biasPercentage = biasPercentageTextView.getText().toString();
 
         if ((!totalVehicles.isEmpty()) && !averageTyreDemand.isEmpty() && !(radialPercentage.equals("0") && biasPercentage.equals("0"))) {
-            NewSessionActivity.optionSelected = true;
+            NewSessionActivity.isOptionSelected = true;
             hasSavedInputs = true;
             // Writes the same values back. Re-setting an unchanged progress does not fire
             // onProgressChanged again.
@@ -233,8 +233,8 @@ public class StepThirdSession extends Fragment implements Animation.AnimationLis
             biasPercentageTextView.setText(biasPercentage);
 
         } else {
-            NewSessionActivity.optionSelected = false;
-            Toast.makeText(q(), "Please add values to all fields to proceed", Toast.LENGTH_SHORT).show();
+            NewSessionActivity.isOptionSelected = false;
+            Toast.makeText(getContext(), "Please add values to all fields to proceed", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Bus-type picker with three fixed options whose ids are 61, 62 and 63. The choice is kept in
- * shared static state: the list entries' selected flags, NewSessionActivity.optionSelected and
+ * shared static state: the list entries' selected flags, NewSessionActivity.isOptionSelected and
  * StepTwoTruckSession.selectedTruckCode.
  */
 public class StepTwoBusSession extends Fragment implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
      * is shown.
      */
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_step_two_bus_session, container, false);
 
         intercityImageView = rootView.findViewById(R.id.intercity_image_view);
@@ -61,45 +61,45 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
 
         // Click listeners are attached only in the else branch, so in the display-only mode none
         // of the three buttons responds to taps.
-        if (o()!=null)
+        if (getArguments()!=null)
         {
-            subcategory = o().getParcelable("SessionStepTwoData");
+            subcategory = getArguments().getParcelable("SessionStepTwoData");
 
             if (subcategory != null)
             {
 
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
                 // The id here is a String and is trimmed before comparing, unlike the int ids in
                 // subcategorySteps. An id other than 61, 62 or 63 leaves selectedTruckCode
                 // unchanged.
                 if (subcategory.getId().trim().equals("61"))
                 {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_check_img).a(intercityImageView);;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_check_img).into(intercityImageView);;
                     StepTwoTruckSession.selectedTruckCode = 61;
                 }
                 else
                 {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(intercityImageView);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_img).into(intercityImageView);
                 }
 
                 if (subcategory.getId().trim().equals("62"))
                 {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(intracityImageView);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_check_img).into(intracityImageView);
                     StepTwoTruckSession.selectedTruckCode = 62;
                 }
                 else
                 {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(intracityImageView);
                 }
 
                 if (subcategory.getId().trim().equals("63"))
                 {
                     staffBusImageView.setVisibility(View.VISIBLE);
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(staffBusImageView);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_check_img).into(staffBusImageView);
                     StepTwoTruckSession.selectedTruckCode = 63;
                 }
                 else {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(staffBusImageView);
                 }
             }
 
@@ -111,7 +111,7 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
             intercityImageView.setOnClickListener(this);
             intracityImageView.setOnClickListener(this);
             staffBusImageView.setOnClickListener(this);
-            databaseHandler = new BridgeSmartDatabaseHandler(j());
+            databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
 
             if (subcategorySteps== null || subcategorySteps.size() == 0) {
                 subcategorySteps = databaseHandler.getSubcategories();
@@ -125,38 +125,38 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
             // keeps the image from the layout.
             if (subcategorySteps.get(0).getId() == 61) {
                 if (subcategorySteps.get(0).isSelected()) {
-                    NewSessionActivity.optionSelected = true;
+                    NewSessionActivity.isOptionSelected = true;
                     selected = true;
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_check_img).a(intercityImageView);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_check_img).into(intercityImageView);
                 }
                 else if (!subcategorySteps.get(0).isSelected()) {
-                    NewSessionActivity.optionSelected = false;
+                    NewSessionActivity.isOptionSelected = false;
                     // Until the user has tapped an option, unselected buttons show the animated
                     // drawable. After any tap, including one in an earlier instance since clicked
                     // is static, they show the still image.
                     if (!clicked) {
-                        Glide.d(intercityImageView.getContext().getApplicationContext()).g().a(R.drawable.intercity).b(new RequestListener<GifDrawable>() {
+                        Glide.with(intercityImageView.getContext().getApplicationContext()).asGif().load(R.drawable.intercity).listener(new RequestListener<GifDrawable>() {
                             // Both callbacks return false, so Glide still applies its default
                             // handling to the target for both failure and success.
                             @Override
-                            public boolean a(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                             @Override
-                            public boolean a(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                resource.a(1);
+                            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                resource.setLoopCount(1);
                                 return false;
                             }
-                        }).a(intercityImageView);
+                        }).into(intercityImageView);
                     }
                     else
                     {
-                        Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(intercityImageView);
+                        Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_img).into(intercityImageView);
                     }
                 }
                 else
                 {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(intercityImageView);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_img).into(intercityImageView);
                 }
 
             }
@@ -164,65 +164,65 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
             // that applies decides its final value.
             if (subcategorySteps.get(1).getId() == 62) {
                 if (subcategorySteps.get(1).isSelected()) {
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(intracityImageView);
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_check_img).into(intracityImageView);
                 }
                 else if (!subcategorySteps.get(1).isSelected() ) {
-                    NewSessionActivity.optionSelected = false;
+                    NewSessionActivity.isOptionSelected = false;
                     // The false assigned just above is replaced at once. An unselected option
                     // leaves optionSelected equal to selected, which is true once the first entry
                     // was found selected or after any tap.
-                    NewSessionActivity.optionSelected = selected ;
+                    NewSessionActivity.isOptionSelected = selected ;
                     if (!clicked) {
-                        Glide.d(intracityImageView.getContext().getApplicationContext()).g().a(R.drawable.interacity).b(new RequestListener<GifDrawable>() {
+                        Glide.with(intracityImageView.getContext().getApplicationContext()).asGif().load(R.drawable.interacity).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                             @Override
-                            public boolean a(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                resource.a(1);
+                            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                resource.setLoopCount(1);
                                 return false;
                             }
-                        }).a(intracityImageView);
+                        }).into(intracityImageView);
                     }
                     else
                     {
-                        Glide.d(q().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+                        Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(intracityImageView);
                     }
 
                 }
                 else
                 {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(intracityImageView);
                 }
 
             }
             if (subcategorySteps.get(2).getId() == 63) {
                 staffBusImageView.setVisibility(View.VISIBLE);
                 if (subcategorySteps.get(2).isSelected() && subcategorySteps.get(2).getId() == 63) {
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(staffBusImageView);
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_check_img).into(staffBusImageView);
                 }
                 else if (!subcategorySteps.get(2).isSelected()) {
-                    NewSessionActivity.optionSelected = false;
-                    NewSessionActivity.optionSelected = selected ;
+                    NewSessionActivity.isOptionSelected = false;
+                    NewSessionActivity.isOptionSelected = selected ;
                     if (!clicked) {
-                        Glide.d(staffBusImageView.getContext().getApplicationContext()).g().a(R.drawable.interacity).b(new RequestListener<GifDrawable>() {
+                        Glide.with(staffBusImageView.getContext().getApplicationContext()).asGif().load(R.drawable.interacity).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                             @Override
-                            public boolean a(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                resource.a(1);
+                            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                resource.setLoopCount(1);
                                 return false;
                             }
-                        }).a(staffBusImageView);
+                        }).into(staffBusImageView);
                     }
                     else
                     {
-                        Glide.d(q().getApplicationContext()).a(R.drawable.intercity_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+                        Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(staffBusImageView);
                     }
 
                 }
@@ -236,7 +236,7 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
 
         // These flags are set for any tap, even one on the option that is already selected, where
         // the select method below changes nothing.
-        NewSessionActivity.optionSelected = true;
+        NewSessionActivity.isOptionSelected = true;
         selected = true ;
         clicked = true ;
         switch (v.getId()) {
@@ -266,16 +266,16 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
         if (subcategorySteps.get(1).getId() == 62 && !subcategorySteps.get(1).isSelected()) {
             subcategorySteps.get(1).setSelected(true);
             StepTwoTruckSession.selectedTruckCode = subcategorySteps.get(1).getId();
-            Glide.d(q().getApplicationContext()).a(R.drawable.intracity_check_img).a(intracityImageView);
+            Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_check_img).into(intracityImageView);
             // Only the first selected entry found is cleared, because of the else-if. This keeps a
             // single selection only while at most one other entry was selected beforehand.
             if (subcategorySteps.get(0).getId() == 61 && subcategorySteps.get(0).isSelected()) {
                 subcategorySteps.get(0).setSelected(false);
-                Glide.d(intercityImageView.getContext().getApplicationContext()).a(R.drawable.intercity_img).a(DiskCacheStrategy.a).a(intercityImageView);
+                Glide.with(intercityImageView.getContext().getApplicationContext()).load(R.drawable.intercity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(intercityImageView);
             }
             else if (subcategorySteps.get(2).getId() == 63 && subcategorySteps.get(2).isSelected()) {
                 subcategorySteps.get(2).setSelected(false);
-                Glide.d(staffBusImageView.getContext().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+                Glide.with(staffBusImageView.getContext().getApplicationContext()).load(R.drawable.intracity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(staffBusImageView);
             }
         }
     }
@@ -287,14 +287,14 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
         if (subcategorySteps.get(2).getId() == 63 && !subcategorySteps.get(2).isSelected()) {
             subcategorySteps.get(2).setSelected(true);
             StepTwoTruckSession.selectedTruckCode = subcategorySteps.get(2).getId();
-            Glide.d(q().getApplicationContext()).a(R.drawable.intercity_check_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+            Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_check_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(staffBusImageView);
             if (subcategorySteps.get(0).getId() == 61 && subcategorySteps.get(0).isSelected()) {
                 subcategorySteps.get(0).setSelected(false);
-                Glide.d(intercityImageView.getContext().getApplicationContext()).a(R.drawable.intercity_img).a(DiskCacheStrategy.a).a(intercityImageView);
+                Glide.with(intercityImageView.getContext().getApplicationContext()).load(R.drawable.intercity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(intercityImageView);
             }
             else if (subcategorySteps.get(1).getId() == 62 && subcategorySteps.get(1).isSelected()) {
                 subcategorySteps.get(1).setSelected(false);
-                Glide.d(intracityImageView.getContext().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+                Glide.with(intracityImageView.getContext().getApplicationContext()).load(R.drawable.intracity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(intracityImageView);
             }
         }
     }
@@ -306,14 +306,14 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
         if (subcategorySteps.get(0).getId() == 61 && !subcategorySteps.get(0).isSelected()) {
             subcategorySteps.get(0).setSelected(true);
             StepTwoTruckSession.selectedTruckCode = subcategorySteps.get(0).getId();
-            Glide.d(q().getApplicationContext()).a(R.drawable.intercity_check_img).a(DiskCacheStrategy.a).a(intercityImageView);
+            Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_check_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(intercityImageView);
             if (subcategorySteps.get(1).getId() == 62 && subcategorySteps.get(1).isSelected()) {
                 subcategorySteps.get(1).setSelected(false);
-                Glide.d(intracityImageView.getContext().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(intracityImageView);
+                Glide.with(intracityImageView.getContext().getApplicationContext()).load(R.drawable.intracity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(intracityImageView);
             }
             else if (subcategorySteps.get(2).getId() == 63 && subcategorySteps.get(2).isSelected()) {
                 subcategorySteps.get(2).setSelected(false);
-                Glide.d(staffBusImageView.getContext().getApplicationContext()).a(R.drawable.intracity_img).a(DiskCacheStrategy.a).a(staffBusImageView);
+                Glide.with(staffBusImageView.getContext().getApplicationContext()).load(R.drawable.intracity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(staffBusImageView);
             }
         }
     }

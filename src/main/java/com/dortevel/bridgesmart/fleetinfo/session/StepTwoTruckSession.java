@@ -71,13 +71,13 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
 
         // With no arguments the screen is interactive. With arguments it only shows a stored
         // choice, and no click listeners are attached.
-        if (o() == null) {
+        if (getArguments() == null) {
             truckOneButton.setOnClickListener(this);
             truckTwoButton.setOnClickListener(this);
             truckThreeButton.setOnClickListener(this);
             truckFourButton.setOnClickListener(this);
 
-            dbHandler = new BridgeSmartDatabaseHandler(j());
+            dbHandler = new BridgeSmartDatabaseHandler(getActivity());
             // Runs only while the cache is empty, so the four truck entries are added once per
             // process rather than once per view.
             if (cachedSteps == null || cachedSteps.size() == 0) {
@@ -97,157 +97,157 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
                 if (truckSteps.get(0).isSelected()) {
                     // The four blocks run in order and each one overwrites optionSelected, so its
                     // final value comes from the truck at index 3.
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck1_check_img).a(truckOneButton);
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_check_img).into(truckOneButton);
                 } else if (!truckSteps.get(0).isSelected()) {
-                    NewSessionActivity.optionSelected = false;
+                    NewSessionActivity.isOptionSelected = false;
                     // For an unselected truck the flag follows StepTwoBusSession.selected, which
                     // onClick sets to true.
-                    NewSessionActivity.optionSelected = StepTwoBusSession.selected;
+                    NewSessionActivity.isOptionSelected = StepTwoBusSession.selected;
 
                     // Before any tap the animated drawable is loaded. After a tap the static image
                     // is used instead.
                     if (!userInteracted) {
-                        Glide.d(truckOneButton.getContext().getApplicationContext()).g()
-                                .a(R.drawable.truck1).b(new RequestListener<GifDrawable>() {
+                        Glide.with(truckOneButton.getContext().getApplicationContext()).asGif()
+                                .load(R.drawable.truck1).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                resource.a(1);
+                            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                resource.setLoopCount(1);
                                 return false;
                             }
-                        }).a(truckOneButton);
+                        }).into(truckOneButton);
 
                     } else {
-                        Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+                        Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_img).into(truckOneButton);
                     }
                 }
             }
             if (truckSteps.get(1).getId() == 65) {
 
                 if (truckSteps.get(1).isSelected()) {
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck2_check_img).a(truckTwoButton);
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck2_check_img).into(truckTwoButton);
                 } else if (!truckSteps.get(1).isSelected()) {
-                    NewSessionActivity.optionSelected = false;
-                    NewSessionActivity.optionSelected = StepTwoBusSession.selected;
+                    NewSessionActivity.isOptionSelected = false;
+                    NewSessionActivity.isOptionSelected = StepTwoBusSession.selected;
 
                     if (!userInteracted) {
-                        Glide.d(truckTwoButton.getContext().getApplicationContext()).g()
-                                .a(R.drawable.truck2).b(new RequestListener<GifDrawable>() {
+                        Glide.with(truckTwoButton.getContext().getApplicationContext()).asGif()
+                                .load(R.drawable.truck2).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
-                                gifDrawable.a(1);
+                            public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                                gifDrawable.setLoopCount(1);
                                 return false;
                             }
-                        }).a(truckTwoButton);
+                        }).into(truckTwoButton);
 
                     } else {
-                        Glide.d(q().getApplicationContext()).a(R.drawable.truck2_img).a(truckTwoButton);
+                        Glide.with(getContext().getApplicationContext()).load(R.drawable.truck2_img).into(truckTwoButton);
                     }
                 }
             }
             if (truckSteps.get(2).getId() == 66) {
                 if (truckSteps.get(2).isSelected()) {
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck3_check_img).a(truckThreeButton);
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck3_check_img).into(truckThreeButton);
                 } else if (!truckSteps.get(2).isSelected()) {
-                    NewSessionActivity.optionSelected = false;
-                    NewSessionActivity.optionSelected = StepTwoBusSession.selected;
+                    NewSessionActivity.isOptionSelected = false;
+                    NewSessionActivity.isOptionSelected = StepTwoBusSession.selected;
 
 
                     if (!userInteracted) {
-                        Glide.d(truckThreeButton.getContext().getApplicationContext()).g()
-                                .a(R.drawable.truck3).b(new RequestListener<GifDrawable>() {
+                        Glide.with(truckThreeButton.getContext().getApplicationContext()).asGif()
+                                .load(R.drawable.truck3).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
-                                gifDrawable.a(1);
+                            public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                                gifDrawable.setLoopCount(1);
                                 return false;
                             }
-                        }).a(truckThreeButton);
+                        }).into(truckThreeButton);
 
                     } else {
-                        Glide.d(q().getApplicationContext()).a(R.drawable.truck3_img).a(truckThreeButton);
+                        Glide.with(getContext().getApplicationContext()).load(R.drawable.truck3_img).into(truckThreeButton);
                     }
                 }
 
             }
             if (truckSteps.get(3).getId() == 67) {
                 if (truckSteps.get(3).isSelected()) {
-                    NewSessionActivity.optionSelected = true;
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck4_check_img).a(truckFourButton);
+                    NewSessionActivity.isOptionSelected = true;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck4_check_img).into(truckFourButton);
                 } else if (!truckSteps.get(3).isSelected()) {
-                    NewSessionActivity.optionSelected = false;
-                    NewSessionActivity.optionSelected = StepTwoBusSession.selected;
+                    NewSessionActivity.isOptionSelected = false;
+                    NewSessionActivity.isOptionSelected = StepTwoBusSession.selected;
                     if (!userInteracted) {
-                        Glide.d(truckFourButton.getContext().getApplicationContext()).g()
-                                .a(R.drawable.truck4).b(new RequestListener<GifDrawable>() {
+                        Glide.with(truckFourButton.getContext().getApplicationContext()).asGif()
+                                .load(R.drawable.truck4).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
-                                gifDrawable.a(1);
+                            public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                                gifDrawable.setLoopCount(1);
                                 return false;
                             }
-                        }).a(truckFourButton);
+                        }).into(truckFourButton);
 
                     } else {
-                        Glide.d(q().getApplicationContext()).a(R.drawable.truck4_img).a(truckFourButton);
+                        Glide.with(getContext().getApplicationContext()).load(R.drawable.truck4_img).into(truckFourButton);
                     }
                 }
             }
         } else {
             // The stored Subcategory carries its id as a string. It is trimmed before being
             // compared with "64" to "67".
-            stepTwoData = o().getParcelable("SessionStepTwoData");
+            stepTwoData = getArguments().getParcelable("SessionStepTwoData");
             if (stepTwoData != null) {
                 // Any stored entry marks the step answered, even one whose id matches none of the
                 // four. In that case all four show unchecked images and selectedTruckCode keeps
                 // its earlier value.
-                NewSessionActivity.optionSelected = true;
+                NewSessionActivity.isOptionSelected = true;
 
                 if (stepTwoData.getId().trim().equals("64")) {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck1_check_img).a(truckOneButton);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_check_img).into(truckOneButton);
                     selectedTruckCode = 64;
                 } else {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_img).into(truckOneButton);
                 }
                 if (stepTwoData.getId().trim().equals("65")) {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck2_check_img).a(truckTwoButton);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck2_check_img).into(truckTwoButton);
                     selectedTruckCode = 65;
                 } else {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck2_img).a(DiskCacheStrategy.a).a(truckTwoButton);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck2_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(truckTwoButton);
 
                 }
                 if (stepTwoData.getId().trim().equals("66")) {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck3_check_img).a(truckThreeButton);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck3_check_img).into(truckThreeButton);
                     selectedTruckCode = 66;
                 } else {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck3_img).a(DiskCacheStrategy.a).a(truckThreeButton);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck3_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(truckThreeButton);
 
                 }
                 if (stepTwoData.getId().trim().equals("67")) {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck4_check_img).a(truckFourButton);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck4_check_img).into(truckFourButton);
                     selectedTruckCode = 67;
                 } else {
-                    Glide.d(q().getApplicationContext()).a(R.drawable.truck4_img).a(DiskCacheStrategy.a).a(truckFourButton);
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.truck4_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(truckFourButton);
 
                 }
             }
@@ -259,7 +259,7 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         // These flags are set before the switch, so any tap on the four buttons marks the step
         // answered, even on a truck that is already selected.
-        NewSessionActivity.optionSelected = true;
+        NewSessionActivity.isOptionSelected = true;
         StepTwoBusSession.selected = true;
         userInteracted = true;
         switch (v.getId()) {
@@ -286,18 +286,18 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
         if (truckSteps.get(0).getId() == 64 && !truckSteps.get(0).isSelected()) {
             truckSteps.get(0).setSelected(true);
             selectedTruckCode = truckSteps.get(0).getId();
-            Glide.d(q().getApplicationContext()).a(R.drawable.truck1_check_img).a(truckOneButton);
+            Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_check_img).into(truckOneButton);
             // Only the first selected truck among the others is cleared. This holds only while at
             // most one truck is selected at a time.
             if (truckSteps.get(1).getId() == 65 && truckSteps.get(1).isSelected()) {
                 truckSteps.get(1).setSelected(false);
-                Glide.d(truckTwoButton.getContext().getApplicationContext()).a(R.drawable.truck2_img).a(truckTwoButton);
+                Glide.with(truckTwoButton.getContext().getApplicationContext()).load(R.drawable.truck2_img).into(truckTwoButton);
             } else if (truckSteps.get(2).getId() == 66 && truckSteps.get(2).isSelected()) {
                 truckSteps.get(2).setSelected(false);
-                Glide.d(truckThreeButton.getContext().getApplicationContext()).a(R.drawable.truck3_img).a(truckThreeButton);
+                Glide.with(truckThreeButton.getContext().getApplicationContext()).load(R.drawable.truck3_img).into(truckThreeButton);
             } else if (truckSteps.get(3).getId() == 67 && truckSteps.get(3).isSelected()) {
                 truckSteps.get(3).setSelected(false);
-                Glide.d(truckFourButton.getContext().getApplicationContext()).a(R.drawable.truck4_img).a(truckFourButton);
+                Glide.with(truckFourButton.getContext().getApplicationContext()).load(R.drawable.truck4_img).into(truckFourButton);
             }
         }
     }
@@ -309,16 +309,16 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
         if (truckSteps.get(1).getId() == 65 && !truckSteps.get(1).isSelected()) {
             truckSteps.get(1).setSelected(true);
             selectedTruckCode = truckSteps.get(1).getId();
-            Glide.d(truckTwoButton.getContext().getApplicationContext()).a(R.drawable.truck2_check_img).a(truckTwoButton);
+            Glide.with(truckTwoButton.getContext().getApplicationContext()).load(R.drawable.truck2_check_img).into(truckTwoButton);
             if (truckSteps.get(0).getId() == 64 && truckSteps.get(0).isSelected()) {
                 truckSteps.get(0).setSelected(false);
-                Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+                Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_img).into(truckOneButton);
             } else if (truckSteps.get(2).getId() == 66 && truckSteps.get(2).isSelected()) {
                 truckSteps.get(2).setSelected(false);
-                Glide.d(truckThreeButton.getContext().getApplicationContext()).a(R.drawable.truck3_img).a(truckThreeButton);
+                Glide.with(truckThreeButton.getContext().getApplicationContext()).load(R.drawable.truck3_img).into(truckThreeButton);
             } else if (truckSteps.get(3).getId() == 67 && truckSteps.get(3).isSelected()) {
                 truckSteps.get(3).setSelected(false);
-                Glide.d(truckFourButton.getContext().getApplicationContext()).a(R.drawable.truck4_img).a(truckFourButton);
+                Glide.with(truckFourButton.getContext().getApplicationContext()).load(R.drawable.truck4_img).into(truckFourButton);
 
             }
         }
@@ -331,17 +331,17 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
         if (truckSteps.get(2).getId() == 66 && !truckSteps.get(2).isSelected()) {
             truckSteps.get(2).setSelected(true);
             selectedTruckCode = truckSteps.get(2).getId();
-            Glide.d(truckThreeButton.getContext().getApplicationContext()).a(R.drawable.truck3_check_img).a(truckThreeButton);
+            Glide.with(truckThreeButton.getContext().getApplicationContext()).load(R.drawable.truck3_check_img).into(truckThreeButton);
             if (truckSteps.get(0).getId() == 64 && truckSteps.get(0).isSelected()) {
                 truckSteps.get(0).setSelected(false);
-                Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+                Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_img).into(truckOneButton);
             } else if (truckSteps.get(1).getId() == 65 && truckSteps.get(1).isSelected()) {
                 truckSteps.get(1).setSelected(false);
-                Glide.d(truckTwoButton.getContext().getApplicationContext()).a(R.drawable.truck2_img).a(truckTwoButton);
+                Glide.with(truckTwoButton.getContext().getApplicationContext()).load(R.drawable.truck2_img).into(truckTwoButton);
 
             } else if (truckSteps.get(3).getId() == 67 && truckSteps.get(3).isSelected()) {
                 truckSteps.get(3).setSelected(false);
-                Glide.d(truckFourButton.getContext().getApplicationContext()).a(R.drawable.truck4_img).a(truckFourButton);
+                Glide.with(truckFourButton.getContext().getApplicationContext()).load(R.drawable.truck4_img).into(truckFourButton);
             }
         }
 
@@ -354,16 +354,16 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
         if (truckSteps.get(3).getId() == 67 && !truckSteps.get(3).isSelected()) {
             truckSteps.get(3).setSelected(true);
             selectedTruckCode = truckSteps.get(3).getId();
-            Glide.d(q().getApplicationContext()).a(R.drawable.truck4_check_img).a(truckFourButton);
+            Glide.with(getContext().getApplicationContext()).load(R.drawable.truck4_check_img).into(truckFourButton);
             if (truckSteps.get(0).getId() == 64 && truckSteps.get(0).isSelected()) {
                 truckSteps.get(0).setSelected(false);
-                Glide.d(q().getApplicationContext()).a(R.drawable.truck1_img).a(truckOneButton);
+                Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_img).into(truckOneButton);
             } else if (truckSteps.get(1).getId() == 65 && truckSteps.get(1).isSelected()) {
                 truckSteps.get(1).setSelected(false);
-                Glide.d(truckTwoButton.getContext().getApplicationContext()).a(R.drawable.truck2_img).a(truckTwoButton);
+                Glide.with(truckTwoButton.getContext().getApplicationContext()).load(R.drawable.truck2_img).into(truckTwoButton);
             } else if (truckSteps.get(2).getId() == 66 && truckSteps.get(2).isSelected()) {
                 truckSteps.get(2).setSelected(false);
-                Glide.d(truckThreeButton.getContext().getApplicationContext()).a(R.drawable.truck3_img).a(truckThreeButton);
+                Glide.with(truckThreeButton.getContext().getApplicationContext()).load(R.drawable.truck3_img).into(truckThreeButton);
             }
         }
     }

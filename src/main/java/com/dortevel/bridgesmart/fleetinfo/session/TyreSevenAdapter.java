@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class TyreSevenAdapter extends RecyclerView.Adapter<TyreSevenAdapter.TyreViewHolder> {
 
     public ArrayList<Integer> backgroundResIds;
-    public ArrayList<ArrayList<ItemTyreseven>> selectedItems;
+    public ArrayList<ItemTyreseven> selectedItems;
     public ArrayList<ItemTyreseven> items;
     public OnItemClickListener itemClickListener;
 
@@ -59,7 +59,7 @@ public class TyreSevenAdapter extends RecyclerView.Adapter<TyreSevenAdapter.Tyre
         if (CustomerDetailActivity.currentSession != null) {
             for (int i = 0; i < ((Subcategory) CustomerDetailActivity.currentSession.getSubcategories().get(0)).getFilterData().size(); i++) {
                 if (((FilterData) ((Subcategory) CustomerDetailActivity.currentSession.getSubcategories().get(0)).getFilterData().get(i)).getName().equals("Tyre Pain Area")) {
-                    NewSessionActivity.optionSelected = true;
+                    NewSessionActivity.isOptionSelected = true;
                     String selectedTyre = ((FilterName) ((FilterData) ((Subcategory) CustomerDetailActivity.currentSession.getSubcategories().get(0)).getFilterData().get(i)).getFilterNames().get(0)).getId();
                     // Matching is by exact string, so id "3" matches count 3 only. The loop stops
                     // at the first matching filter.
@@ -82,22 +82,20 @@ public class TyreSevenAdapter extends RecyclerView.Adapter<TyreSevenAdapter.Tyre
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // selectedItems stores the whole items list, not a position. One tap therefore
-                    // counts as selecting every row, and the next tap from any row clears it.
-                    // Other rows only redraw when they are rebound.
-                    if (selectedItems.contains(items)) {
-                        selectedItems.remove(items);
+                    // selectedItems holds the tapped rows' items, so each row toggles on its own.
+                    if (selectedItems.contains(items.get(position))) {
+                        selectedItems.remove(items.get(position));
                         hideCheckmark(holder);
                         itemClickListener.onSelectionChanged(false, position);
                     } else {
-                        selectedItems.add(items);
+                        selectedItems.add(items.get(position));
                         showCheckmark(holder);
                         itemClickListener.onSelectionChanged(true, position);
                     }
                 }
             });
 
-            if (selectedItems.contains(items)) {
+            if (selectedItems.contains(items.get(position))) {
                 showCheckmark(holder);
             } else {
                 hideCheckmark(holder);

@@ -136,7 +136,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
         databaseHandler = new BridgeSmartDatabaseHandler(this);
 
         //getting salesId
-        salesId = prefs.getSalesId();
+        salesId = prefs.getString19();
 
         noCustomerView = findViewById(R.id.no_customer_found);
         headingText = findViewById(R.id.add_customer_search_add_heading_text);            //heading of customer layout
@@ -209,7 +209,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
                 if (Utility.isNetworkAvailable()) {
                     noInternetView.setVisibility(View.GONE);
                     // Re-requests the current pageNumber once the network is back.
-                    searchCustomerPresenter.search(prefs.getToken(), "2", salesId, String.valueOf(pageNumber));       //search api call
+                    searchCustomerPresenter.search(prefs.getString23(), "2", salesId, String.valueOf(pageNumber));       //search api call
                 } else {
                     setProgressVisible(false);
                     noInternetView.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
                     // Runs on every change, including the setText("") above, so each keystroke or
                     // clear sends one search request. searchAllCustomerPresenter is created
                     // further down in onCreate, before any text can be typed.
-                    searchAllCustomerPresenter.search(prefs.getToken(), salesId, s + "");
+                    searchAllCustomerPresenter.search(prefs.getString23(), salesId, s + "");
                 } else {
                     progressBarView.setVisibility(View.GONE);
                 }
@@ -250,8 +250,8 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
 
         //Binding view to basicInfoPresenter
         basicInfoPresenter.createDisposables();
-        basicInfoPresenter.attachView(this);
-        basicInfoPresenter.initialize();
+        basicInfoPresenter.setView(this);
+        basicInfoPresenter.init();
 
         //initialise Spinners
         initSpinners();
@@ -336,81 +336,81 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
                 // spaces reach the validators.
                 String phone = phoneEditText.getText().toString();
                 String email = emailEditText.getText().toString();
-                String salesId = prefs.getSalesId();
+                String salesId = prefs.getString19();
 
 
                 // The checks run in this fixed order, and only the first failing field gets a
                 // message. An earlier snackbar that is still showing is replaced.
                 if (name.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(nameEditText, R.string.empty_customername, Snackbar.LENGTH_SHORT);
                     Utility.styleSnackbar(snackbar, getApplicationContext());
-                    snackbar.s();
+                    snackbar.show();
                 } else if (!Rules.isValidName(name)) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(nameEditText, R.string.empty_validcustomername, Snackbar.LENGTH_SHORT);
                     Utility.styleSnackbar(snackbar, getApplicationContext());
-                    snackbar.s();
+                    snackbar.show();
                 } else if (companyName.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(companyNameEditText, R.string.empty_companyname, Snackbar.LENGTH_SHORT);
                     Utility.styleSnackbar(snackbar, getApplicationContext());
-                    snackbar.s();
+                    snackbar.show();
                 } else if (phone.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(phoneEditText, R.string.empty_phonenumber, Snackbar.LENGTH_SHORT);
                     Utility.styleSnackbar(snackbar, getApplicationContext());
-                    snackbar.s();
-                } else if (!Utility.isValidPhone(phone)) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    snackbar.show();
+                } else if (!Rules.isValidPhoneNumber(phone)) {
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(phoneEditText, R.string.empty_valid_number, Snackbar.LENGTH_SHORT);
                     Utility.styleSnackbar(snackbar, getApplicationContext());
-                    snackbar.s();
+                    snackbar.show();
                 } else if (email.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(emailEditText, R.string.empty_email, Snackbar.LENGTH_SHORT);
                     Utility.styleSnackbar(snackbar, getApplicationContext());
-                    snackbar.s();
+                    snackbar.show();
                 } else if (!Rules.isValidEmail(email)) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(emailEditText, R.string.invalid_email, Snackbar.LENGTH_SHORT);
                     Utility.styleSnackbar(snackbar, getApplicationContext());
-                    snackbar.s();
+                    snackbar.show();
                 } else if (stateName.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(stateSpinner, R.string.empty_state, Snackbar.LENGTH_SHORT);
                     Utility.styleSnackbar(snackbar, getApplicationContext());
-                    snackbar.s();
+                    snackbar.show();
                 } else if (cityName.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(citySpinner, R.string.empty_city, Snackbar.LENGTH_SHORT);
                     Utility.styleSnackbar(snackbar, getApplicationContext());
-                    snackbar.s();
+                    snackbar.show();
                 } else {
                     if (Utility.isNetworkAvailable()) {
-                        addCustomerPresenter.addCustomer(prefs.getToken(), name, phone, cityName, email, salesId, companyName,
+                        addCustomerPresenter.addCustomer(prefs.getString23(), name, phone, cityName, email, salesId, companyName,
                                 cityId, stateId);     //call to add customer api
                     } else {
                         showLoading(true);
-                        selectedCustomerId = RandomStringUtils.b(6);
+                        selectedCustomerId = RandomStringUtils.randomNumeric(6);
                         long insertResult = databaseHandler.insertOfflineCustomer(selectedCustomerId, name, phone, cityName, email, salesId, companyName,
                                 cityId, stateId);
                         // An insert result of -1 is treated as failure. Nothing is shown then, and
@@ -516,10 +516,10 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
         if (launchMode == null || !launchMode.equals("plus")) {
             customerList.clear();
 
-            customerRecyclerView.a(new EndlessScrollListener(this));
+            customerRecyclerView.addOnScrollListener(new EndlessScrollListener(this));
 
             if (Utility.isNetworkAvailable()) {
-                searchCustomerPresenter.search(prefs.getToken(), "2", salesId, String.valueOf(pageNumber));
+                searchCustomerPresenter.search(prefs.getString23(), "2", salesId, String.valueOf(pageNumber));
             } else {
                 setProgressVisible(false);
                 noInternetView.setVisibility(View.VISIBLE);
@@ -579,7 +579,6 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
         progressBarView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void setProgressVisible(boolean visible) {
         progressBarView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -589,7 +588,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
     }
 
     @Override
-    public void onCustomerClicked(int position) {
+    public void onItemClick(int position) {
         // Position indexes customerList, the list most recently handed to the adapter.
         selectedCustomerId = customerList.get(position).getId();
         Intent intent = new Intent(AddCustomerActivity.this, CustomerDetailActivity.class);
@@ -637,16 +636,14 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
     }
 
     @Override
-    public void showErrorAndDismiss(String error) {
+    public void showMessageAndDismiss(String error) {
 
     }
 
-    @Override
     public void onSuccessMessage(String message) {
 
     }
 
-    @Override
     public void onStatusMessage(String message) {
     }
 
@@ -655,7 +652,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
 
         // The company name passed on comes from the form field, not from the server response.
         String companyName = companyNameEditText.getText().toString();
-        selectedCustomerId = addcustomer.getData().getId();
+        selectedCustomerId = addcustomer.getData().getCustomerId();
         customerMessage = addcustomer.getResponse().getMessage();
         Intent intent = new Intent(AddCustomerActivity.this, FleetInformationDetailActivity.class);
         intent.putExtra("CustomerID", selectedCustomerId);
@@ -709,7 +706,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
         selectedCustomer = null;
         // The duplicate response is kept in a static field, so it outlives this activity instance.
         selectedCustomer = customer;//store data in the globlar variable
-        selectedCustomerId = customer.getData().getId();
+        selectedCustomerId = customer.getData().getCustomerId();
 
         customerMessage = customer.getResponse().getMessage();
         Intent intent = new Intent(AddCustomerActivity.this, FleetInformationDetailActivity.class);
@@ -765,7 +762,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
             pageNumber++;
             Integer.parseInt(totalPages);
             if (Utility.isNetworkAvailable()) {
-                searchCustomerPresenter.search(prefs.getToken(), "2", salesId, String.valueOf(pageNumber) + "");
+                searchCustomerPresenter.search(prefs.getString23(), "2", salesId, String.valueOf(pageNumber) + "");
             } else {
                 setProgressVisible(false);
                 noInternetView.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.bean.customerlist.Datum;
-import com.dortevel.bridgesmart.bean.customerlist.FleetInfo;
+import com.dortevel.bridgesmart.bean.addcustomer.FleetInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class AddCustomersearchAdapter extends RecyclerView.Adapter<AddCustomerse
         }
         @Override
         public void onClick(View v) {
-            listener.onItemClick(g());
+            listener.onItemClick(getAdapterPosition());
         }
     }
     public interface AddcustomerAdapterClickListener {

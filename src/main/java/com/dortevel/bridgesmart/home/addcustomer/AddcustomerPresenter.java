@@ -96,9 +96,9 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
         this.pinCode=pincode;
         if (Utility.isNetworkAvailable()) {
             view.showLoading(true);
-            networkCalls.addCustomer(this.customerName,this.email,this.mobile,this.companyName, this.fleetInfo, this.city, this.state,this.gstNumber,this.pinCode).b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .a(addCustomerObserver());
+            networkCalls.addCustomer(this.customerName,this.email,this.mobile,this.companyName, this.fleetInfo, this.city, this.state,this.gstNumber,this.pinCode).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(addCustomerObserver());
         } else {
             showNoInternet();
         }
@@ -108,28 +108,28 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
         return new Observer<Addcustomer>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(Addcustomer customer) {
                 // Only "success", "exists" and "error" are handled by name; any other status shows
                 // the generic error.
-                if(customer.getResponse().getStatus().equals("success")){
-                    view.showMessage(customer.getResponse().getStatus());
+                if(customer.getResponse().getResult().equals("success")){
+                    view.showMessage(customer.getResponse().getResult());
                     view.showCustomer(customer);
                 }
-                else if(customer.getResponse().getStatus().equals("exists")){
-                    view.showMessage(customer.getResponse().getStatus());
+                else if(customer.getResponse().getResult().equals("exists")){
+                    view.showMessage(customer.getResponse().getResult());
                     view.showDuplicate(customer);
                 }
-                else if(customer.getResponse().getStatus().equals("error")) {
+                else if(customer.getResponse().getResult().equals("error")) {
 
-                    if(customer.getResponse().getStatus()!=null && customer.getResponse().getStatus().equals("Signature has expired.")){
+                    if(customer.getResponse().getResult()!=null && customer.getResponse().getResult().equals("Signature has expired.")){
                         tokenExpired = true;
                     }
                     else {
-                    view.showMessage(customer.getResponse().getStatus());
+                    view.showMessage(customer.getResponse().getResult());
                     }
                 }else{
                     showGenericError();
@@ -143,7 +143,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // Runs after onNext: an expired token triggers a refresh, otherwise the push token
                 // is sent only when prefs.getString2() is non-empty.
                 if (tokenExpired) {
@@ -162,7 +162,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
         return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                     // Retries only after a new token was stored, so a failed refresh does not
                     // loop.
                     if (!tokenExpired) {
@@ -198,9 +198,9 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
         if (Utility.isNetworkAvailable()) {
             view.showLoading(true);
             networkCalls.refreshToken(prefs.getString22())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .a(refreshTokenObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(refreshTokenObserver());
         } else {
             showNoInternet();
         }
@@ -224,21 +224,21 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
                     Prefs.getInstance().getString2(),
                     Utility.getAndroidId(),
                     prefs.getString10())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .a(pushTokenObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(pushTokenObserver());
         }
     }
     public final Observer<NotificationResponse> pushTokenObserver() {
         return new Observer<NotificationResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(NotificationResponse pushToken) {
-                if (pushToken.getResponse().getStatus().equals("success")) {
+                if (pushToken.getResponse().getResult().equals("success")) {
                     Log.debug("PUSH TOKEN", "token send successfully");
                 }
             }
@@ -252,7 +252,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
             }
         };
     }

@@ -10,7 +10,7 @@ public interface CustomerSearchContract {
          * messages.
          */
         interface View{
-        void showCustomerList(CustomerList list);;
+        void onCustomerListLoaded(CustomerList list);;
         void showLoading(boolean isShow);
         void showError(String message);
         void showMessage(String message);

@@ -27,15 +27,15 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int totalItemCount = layoutManager.j();
+        int totalItemCount = layoutManager.getItemCount();
         // A larger total means the last page arrived and loading may restart; previousTotal never
         // shrinks, so a shorter list keeps loading blocked until it grows past the old peak.
         if (previousTotal < totalItemCount) {
             previousTotal = totalItemCount;
             loading = false;
         }
-        int visibleThreshold = layoutManager.e();
-        int currentFirstVisibleItem = ((LinearLayoutManager) layoutManager).H();
+        int visibleThreshold = layoutManager.getChildCount();
+        int currentFirstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         // Fires once per page and not while scrolling up, e.g. first visible 15 plus threshold 5
         // reaches a total of 20.
         if ((!loading) &&

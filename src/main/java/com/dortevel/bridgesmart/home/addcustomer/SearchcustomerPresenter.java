@@ -40,17 +40,15 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
      */
     private int pendingAction = -1;
 
-    @Override
     public void setView(CustomerSearchContract.View view) {
 
         this.view = view;
     }
 
-    @Override
     public void handleError(Exception e) {
 
         String errorMessage = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
-        view.setLoading(true);
+        view.showLoading(true);
 
         // Only a SocketTimeoutException gets the timeout text. Every other error, including null,
         // shows the generic message.
@@ -66,7 +64,6 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
     private String searchEmail;
     private String searchCode;
 
-    @Override
     public void search(String name, String phone, String email, String code) {
         // This is set before the network check, so a retry after a no-internet failure still
         // repeats this search.
@@ -76,11 +73,11 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
         searchEmail = email;
         searchCode = code;
         if (Utility.isNetworkAvailable()) {
-            view.setLoading(true);
+            view.showLoading(true);
             networkCalls.getCustomerList(searchName, searchPhone, email, code)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(customerListObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(customerListObserver());
         } else {
             showNoInternet();
         }
@@ -102,17 +99,17 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
                 // The response must carry a result with a non-null status, since equals is called
                 // on it directly. Matches are exact and case-sensitive. Any status other than
                 // "success" or "error" shows the generic error.
-                if (customerResponse.getResult().getStatus().equals("success")) {
-                    view.showMessage(customerResponse.getResult().getStatus());
-                    view.showCustomers(customerResponse);
+                if (customerResponse.getResponse().getResult().equals("success")) {
+                    view.showMessage(customerResponse.getResponse().getResult());
+                    view.onCustomerListLoaded(customerResponse);
 
 
-                } else if (customerResponse.getResult().getStatus().equals("error")) {
-                    if (customerResponse.getResult().getStatus() != null && customerResponse.getResult().getStatus().equals("Signature has expired.")) {
+                } else if (customerResponse.getResponse().getResult().equals("error")) {
+                    if (customerResponse.getResponse().getResult() != null && customerResponse.getResponse().getResult().equals("Signature has expired.")) {
                         // token is refreshed once the stream completes
                         signatureExpired = true;
                     } else {
-                        view.showMessage(customerResponse.getResult().getStatus());
+                        view.showMessage(customerResponse.getResponse().getResult());
                     }
                 } else {
                     showGenericError();
@@ -122,7 +119,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposables.c(disposable);
+                disposables.add(disposable);
             }
 
             @Override
@@ -133,7 +130,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // A pending token refresh takes precedence over sending the push token. The push
                 // token is only sent when prefs.getString2() is non-empty, and that call must not
                 // return null.
@@ -151,12 +148,12 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
     }
 
     public void showGenericError() {
-        view.setLoading(true);
+        view.showLoading(true);
         view.showError(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
     }
 
     public void showNoInternet() {
-        view.setLoading(true);
+        view.showLoading(true);
         view.showError(BridgeSmartApplication.getInstance().getResources().
                 getString(R.string.internet_not_available));
     }
@@ -169,7 +166,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
             @Override
             public void onNext(NotificationResponse notificationResponse) {
-                if (notificationResponse.getResult().getStatus().equals("success")) {
+                if (notificationResponse.getResponse().getResult().equals("success")) {
                     Log.debug("PUSH TOKEN", "token send successfully");
                 }
             }
@@ -177,7 +174,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposables.c(disposable);
+                disposables.add(disposable);
             }
 
 
@@ -189,7 +186,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
             }
         };
     }
@@ -197,14 +194,14 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
     private void refreshToken() {
 
         if (Utility.isNetworkAvailable()) {
-            view.setLoading(true);
+            view.showLoading(true);
 
             // The refresh uses prefs.getString22(). The new access value is stored with
             // putBearerToken23 in refreshTokenObserver.
             networkCalls.refreshToken(prefs.getString22())
-                    .b(Schedulers.a())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(refreshTokenObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(refreshTokenObserver());
         } else {
             showNoInternet();
         }
@@ -232,7 +229,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposables.c(disposable);
+                disposables.add(disposable);
             }
 
 
@@ -244,7 +241,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // retry() repeats whatever pendingAction names. This can be the push token rather
                 // than the search.
                 if (!signatureExpired) {
@@ -255,7 +252,6 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
     }
 
 
-    @Override
     public void retry() {
         if (pendingAction == ACTION_CUSTOMER_LIST) {
             search(searchName, searchPhone, searchEmail, searchCode);
@@ -273,9 +269,9 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
         if (Utility.isNetworkAvailable()) {
 
             networkCalls.savePushToken(prefs.getString23(), Prefs.getInstance().getString2(), Utility.getAndroidId(), prefs.getString10())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(pushTokenObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(pushTokenObserver());
 
 
         }

@@ -82,11 +82,11 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
 
                 // Only the "success" and "error" statuses are acted on. Any other status leaves
                 // the state unchanged and shows nothing.
-                if(savingCalculatorReportData.getResponse().getStatus().equals("success")){
-                    view.saveAndDownloadReport(savingCalculatorReportData.getData().getJson());
-                }else if(savingCalculatorReportData.getResponse().getStatus().equals("error")){
-                    if (savingCalculatorReportData.getResponse().getStatus()!=null &&
-                            savingCalculatorReportData.getResponse().getStatus().equals("Signature has expired.")
+                if(savingCalculatorReportData.getResponse().getResult().equals("success")){
+                    view.saveAndDownloadReport(savingCalculatorReportData.getData().getFilePath());
+                }else if(savingCalculatorReportData.getResponse().getResult().equals("error")){
+                    if (savingCalculatorReportData.getResponse().getResult()!=null &&
+                            savingCalculatorReportData.getResponse().getResult().equals("Signature has expired.")
                     ){
                         sessionExpired=true;
                     }else {
@@ -133,7 +133,7 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
     public final void retryRefreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.refreshToken(prefs.getRefreshToken())
+            networkCalls.refreshToken(prefs.getString22())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -156,7 +156,7 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
             public void onNext(Refreshtocken refreshtocken) {
                 if (refreshtocken != null && refreshtocken.getAccess() != null) {
                     sessionExpired = false;
-                    prefs.putBearerToken(refreshtocken.getAccess());
+                    prefs.putBearerToken23(refreshtocken.getAccess());
 
                 } else {
                     handleGenericError();

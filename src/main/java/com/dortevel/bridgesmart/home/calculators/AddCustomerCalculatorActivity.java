@@ -91,7 +91,7 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_add_customer_calculator);
 
         prefs = Prefs.getInstance();
-        userId = prefs.getUserId();
+        userId = prefs.getString19();
         databaseHandler = new BridgeSmartDatabaseHandler(AddCustomerCalculatorActivity.this);
         TextView textView1 = findViewById(R.id.add_customer_search_add_heading_text);
         TextView textView2 = findViewById(R.id.add_customer_search_add_customer_heading_text);
@@ -116,8 +116,8 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
 
         basicInfoPresenter = new BasicInfoPresenter();
         basicInfoPresenter.createDisposables();
-        basicInfoPresenter.attachView(this);                                          // Set the view
-        basicInfoPresenter.initialize();
+        basicInfoPresenter.setView(this);                                          // Set the view
+        basicInfoPresenter.init();
         // Online, the states arrive from the presenter. Offline, they are read from the local
         // database and shown at once.
         if (Utility.isNetworkAvailable()){
@@ -194,7 +194,7 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                 if (Utility.isNetworkAvailable()) {
                     // A search is sent on every text change while online. Offline, only the
                     // progress view is hidden.
-                    searchPresenter.search(prefs.getAccessToken(), userId, s + "");
+                    searchPresenter.search(prefs.getString23(), userId, s + "");
                 } else {
                     progressBarView.setVisibility(View.GONE);
                 }
@@ -213,53 +213,53 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                 String phone = phoneEditText.getText().toString();
                 String email = emailEditText.getText().toString();
                 // The fleet code sent with the customer is the logged-in user's id.
-                String fleetcode = prefs.getUserId();
+                String fleetcode = prefs.getString19();
 
                 // The checks run in this order and only the first failure is reported. Name and
                 // company are trimmed, but phone and email are checked as typed.
                 if (name.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(nameEditText, R.string.empty_customername, Snackbar.LENGTH_SHORT);
                 } else if (!Rules.isValidName(name)) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(nameEditText, R.string.empty_validcustomername, Snackbar.LENGTH_SHORT);
                 } else if (companyName.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(companyNameEditText, R.string.empty_companyname, Snackbar.LENGTH_SHORT);
                 } else if (phone.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(phoneEditText, R.string.empty_phonenumber, Snackbar.LENGTH_SHORT);
-                } else if (!Utility.isValidPhone(phone)) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                } else if (!Rules.isValidPhoneNumber(phone)) {
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(phoneEditText, R.string.empty_valid_number, Snackbar.LENGTH_SHORT);
                 } else if (email.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(emailEditText, R.string.empty_email, Snackbar.LENGTH_SHORT);
                 } else if (!Rules.isValidEmail(email)) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(emailEditText, R.string.invalid_email, Snackbar.LENGTH_SHORT);
                 } else if (stateName.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(stateSpinner, R.string.empty_state, Snackbar.LENGTH_SHORT);
                 } else if (cityName.isEmpty()) {
-                    if (snackbar != null && snackbar.m()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShownOrQueued()) {
+                        snackbar.dismiss();
                     }
                     snackbar = Snackbar.make(citySpinner, R.string.empty_city, Snackbar.LENGTH_SHORT);
                 } else {
@@ -267,13 +267,13 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                     // after the chain, and this success branch skips that through the return.
                     if (Utility.isNetworkAvailable()){
                         // Online, navigation waits for the presenter's reply in showCustomer.
-                        addCustomerPresenter.addCustomer(prefs.getAccessToken(), name, phone, cityName, email, fleetcode, companyName, cityId, stateId);
+                        addCustomerPresenter.addCustomer(prefs.getString23(), name, phone, cityName, email, fleetcode, companyName, cityId, stateId);
                     }else {
                         showLoading(true);
 
                         // The offline customer gets a locally made 6-character id, which is stored
                         // with the record and passed to the calculator as its CustomerId.
-                        customerId = RandomStringUtils.b(6);
+                        customerId = RandomStringUtils.randomNumeric(6);
                         databaseHandler.insertOfflineCustomer(customerId, name, phone, cityName, email, fleetcode, companyName, cityId, stateId);
                         Toast.makeText(getApplicationContext(), getString(R.string.add_customer_to_db), Toast.LENGTH_SHORT).show();
                         // A receiver for connectivity changes is registered after each offline
@@ -298,7 +298,7 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                     return;
                 }
                 Utility.styleSnackbar(snackbar,getApplicationContext());
-                snackbar.s();
+                snackbar.show();
             }
         });
 
@@ -478,7 +478,7 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showErrorAndDismiss(String error) {
+    public void showMessageAndDismiss(String error) {
     }
 
     /*

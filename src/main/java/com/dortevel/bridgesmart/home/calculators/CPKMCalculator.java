@@ -130,9 +130,9 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         }
 
         if (commingFromSteps != null) {
-            // For a new session the id is taken from ProductList.I rather than from the intent.
+            // For a new session the id is taken from ProductList.savedSessionId rather than from the intent.
             if (commingFromSteps.equals("NewSession")) {
-                sessionId = ProductList.I;
+                sessionId = ProductList.savedSessionId;
             }
         }
 
@@ -247,8 +247,8 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         });
 
         // Brands and patterns are read from the local database once per screen.
-        brands = dbHandler.getBrandList();
-        patterns = dbHandler.getPatternList();
+        brands = dbHandler.getListingBrands();
+        patterns = dbHandler.getPatterns();
 
         brandAdapter = new SpinnerAdapter2(brands);
         brandOneSpinner.setAdapter(brandAdapter);
@@ -303,12 +303,12 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void showSessionData(SaveCalcSessionData saveCalcSessionData) {
-        Log.d("saveCalculatorjsonData", "ssssss" + saveCalcSessionData.getResponse().getData().getSessionId());
+        Log.debug("saveCalculatorjsonData", "ssssss" + saveCalcSessionData.getResponse().getData().getSessionId());
         // The server's session id replaces the local one, so later saves from this screen use it.
         sessionId = saveCalcSessionData.getResponse().getData().getSessionId();
         savingsDialog = new BottomDialogViewSavingCPKMCalculator();
         // The same "1" is passed to the save call and to the offline record; keep them aligned.
-        savingsDialog.showSavings(sessionId, customerId, prefs.getApiToken(), "1", percentSaving, savingPerVehicle, totalSavings, tyreBrandOne, companyName);
+        savingsDialog.showSavings(sessionId, customerId, prefs.getString19(), "1", percentSaving, savingPerVehicle, totalSavings, tyreBrandOne, companyName);
         savingsDialog.show(getSupportFragmentManager(), savingsDialog.getTag());
     }
 
@@ -474,7 +474,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
      */
     public final void saveCalculatorData() {
         StringBuffer queryString = new StringBuffer();
-        String apiToken = prefs.getApiToken();
+        String apiToken = prefs.getString19();
         String no_of_vehicles = noOfVehiclesText.getText().toString();
         String annual_running_kms = runningKmsEdit.getText().toString();
         String avg_tyre_no = avgNoOfTyresText.getText().toString();
@@ -491,32 +491,32 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
 
             String bodyQueryString = String.valueOf(queryString);
 
-            Log.d("saveCalculator", "" + queryString);
+            Log.debug("saveCalculator", "" + queryString);
 
             // Online, the dialog opens from showSessionData when the presenter responds; offline,
             // it opens right here.
-            if (Utility.isInternetAvailable()) {
-                presenter.saveCalculatorSession(prefs.getAccessToken(), customerId, apiToken, sessionId, String.valueOf(queryString), "1");
+            if (Utility.isNetworkAvailable()) {
+                presenter.saveCalculatorSession(prefs.getString23(), customerId, apiToken, sessionId, String.valueOf(queryString), "1");
 
             } else {
                 // The first offline save in this activity inserts a row; later ones update that
                 // row keyed by customer, token and session.
                 if (offlineSaveDone == false) {
-                    dbHandler.addOfflineSaveCalculatorsData(new OfflineSaveCalculatorsData(customerId, apiToken, sessionId, bodyQueryString, "1"));
+                    dbHandler.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, apiToken, sessionId, bodyQueryString, "1"));
                     offlineSaveDone = true;
                 } else {
-                    dbHandler.updateOfflineSaveCalculatorsData(customerId, apiToken, sessionId, bodyQueryString, "1");
+                    dbHandler.updateCalculatorsData(customerId, apiToken, sessionId, bodyQueryString, "1");
                 }
 
                 savingsDialog = new BottomDialogViewSavingCPKMCalculator();
                 // Without a session id, a 10-character local id is generated so the dialog and the
                 // stored row still have one.
                 if (sessionId == null) {
-                    if (!Utility.isInternetAvailable()) {
-                        sessionId = RandomStringUtils.a(10);
+                    if (!Utility.isNetworkAvailable()) {
+                        sessionId = RandomStringUtils.randomAlphanumeric(10);
                     }
                 }
-                savingsDialog.showSavings(sessionId, customerId, prefs.getApiToken(), "1", percentSaving, savingPerVehicle, totalSavings, tyreBrandOne, companyName);
+                savingsDialog.showSavings(sessionId, customerId, prefs.getString19(), "1", percentSaving, savingPerVehicle, totalSavings, tyreBrandOne, companyName);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 savingsDialog.show(fragmentManager, savingsDialog.getTag());
                 Toast.makeText(getApplicationContext(), "Add view savings data offline", Toast.LENGTH_SHORT).show();

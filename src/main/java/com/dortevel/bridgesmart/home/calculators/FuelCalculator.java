@@ -170,10 +170,10 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
 
         // Bundle.getString returns null for a missing key. That is why this is null-checked, and
         // why sessionId and customerId can also be null from here on. "NewSession" replaces the
-        // session id from the extras with ProductList.I.
+        // session id from the extras with ProductList.savedSessionId.
         if (commingFromSteps != null) {
             if (commingFromSteps.equals("NewSession")) {
-                sessionId = ProductList.I;
+                sessionId = ProductList.savedSessionId;
             }
         }
 
@@ -874,7 +874,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
 
             // Only a null session id is replaced. An empty string is passed on as it stands.
             if(sessionId == null && !Utility.isNetworkAvailable()){
-                sessionId = RandomStringUtils.a(10);
+                sessionId = RandomStringUtils.randomAlphanumeric(10);
             }
             savingsDialog.setSessionDetails(sessionId, customerId, asn, "3", companyName);
             savingsDialog.setSavingsValuesWithLabel(percentSaving1, savingPerVehicle1, fleetSaving1, efficiencyLabel1, brandLabel1);

@@ -57,17 +57,17 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
         if (e != null && e instanceof SocketTimeoutException) {
             errorMsg = R.string.connection_timeout;
         }
-        view.showMessage(BridgeSmartApplication.a().getString(errorMsg));
+        view.showMessage(BridgeSmartApplication.getInstance().getString(errorMsg));
     }
 
     public void showGenericError() {
         view.setLoading(false);
-        view.showMessage(BridgeSmartApplication.a().getString(R.string.something_went_wrong));
+        view.showMessage(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
     }
 
     public void showNoInternet() {
         view.setLoading(false);
-        view.showMessage(BridgeSmartApplication.a().getString(R.string.internet_not_available));
+        view.showMessage(BridgeSmartApplication.getInstance().getString(R.string.internet_not_available));
     }
 
 
@@ -87,9 +87,9 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
         if (Utility.isNetworkAvailable()) {
 
             networkCalls.saveCalcSession(companyName, fleetContactName, contactNum, CalcOpenFromSteps, contactEmail, remarks)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(sessionObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(sessionObserver());
         } else {
             showNoInternet();
         }
@@ -111,18 +111,18 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
         return new Observer<SaveCalcSessionData>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
             public void onNext(SaveCalcSessionData sessionData) {
                 // Statuses other than "success" and "error" give the view no update and no
                 // message.
-                if (sessionData.getResponse().getStatus().equals("success")) {
+                if (sessionData.getResponse().getResult().equals("success")) {
                     view.showSessionData(sessionData);
-                } else if (sessionData.getResponse().getStatus().equals("error")) {
+                } else if (sessionData.getResponse().getResult().equals("error")) {
 
-                    if (sessionData.getResponse().getStatus() != null && sessionData.getResponse().getStatus().equals("Signature has expired.")) {
+                    if (sessionData.getResponse().getResult() != null && sessionData.getResponse().getResult().equals("Signature has expired.")) {
 
                         signatureExpired = true;
 
@@ -141,7 +141,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // The refresh starts only once the save stream has completed, so the flag set in
                 // onNext is already visible here.
                 if (signatureExpired) {
@@ -154,11 +154,11 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            String fetchedRefreshtocken = prefs.getRefreshToken();
+            String fetchedRefreshtocken = prefs.getString22();
             networkCalls.refreshToken(fetchedRefreshtocken)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(refreshTokenObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(refreshTokenObserver());
         } else {
             showNoInternet();
         }
@@ -169,7 +169,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
         return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
                     showGenericError();
                 } else {
                     signatureExpired = false;
-                    prefs.putBearerToken(refreshTocken.getAccess());
+                    prefs.putBearerToken23(refreshTocken.getAccess());
 
                 }
             }
@@ -192,7 +192,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // Retrying only after a successful refresh keeps a failing refresh from looping
                 // through save and refresh again.
                 if (!signatureExpired) {

@@ -61,7 +61,7 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(j(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -103,7 +103,7 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
                         // empty, so apply still tries to parse it, the parse fails, and the range
                         // is reported invalid.
                         selectDate.setText("Select date");
-                        Toast.makeText(j(), "please choose valid date ", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "please choose valid date ", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -160,22 +160,22 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
                 // message as a bad range.
                 if (!selectDateText.getText().toString().isEmpty() && !toSelectDateText.getText().toString().isEmpty()) {
                     if (isValidDateRange(selectDateText.getText().toString(), toSelectDateText.getText().toString())) {
-                        z0();
+                        dismiss();
                     } else {
-                        Toast.makeText(j(), "please choose valid date range", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "please choose valid date range", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(j(), "please choose valid date range", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "please choose valid date range", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
     }
 
     @Override
-    public void z0() {
-        // After the parent call, the stored range goes to the result of q() cast to
+    public void dismiss() {
+        // After the parent call, the stored range goes to the result of getContext() cast to
         // SessionActivity. This sheet therefore only works where that cast holds.
-        super.z0();
-        ((SessionActivity) q()).filterByDateRange(startDate, endDate);
+        super.dismiss();
+        ((SessionActivity) getContext()).filterByDateRange(startDate, endDate);
     }
 }

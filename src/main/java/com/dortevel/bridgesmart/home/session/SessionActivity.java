@@ -75,7 +75,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_session);
         prefs = Prefs.getInstance();
-        userId=prefs.getUserId();
+        userId=prefs.getString19();
         // This calendar is shared with computeWeekRange, which moves it. That method re-sets it to
         // now on each call.
         calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -143,7 +143,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Each text change sends a search with the full current text, so every keystroke
                 // issues one request.
-                searchPresenter.search(prefs.getAuthToken(),userId,s+"");
+                searchPresenter.search(prefs.getString23(),userId,s+"");
 
             }
 
@@ -162,7 +162,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         presenter.disposeRequests();
     }
@@ -237,7 +237,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void showError(String message) {
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         // Indefinite, so the error stays on screen until its retry action is used.
         snackbar = Snackbar.make(allTimeButton, message, Snackbar.LENGTH_INDEFINITE);
@@ -246,21 +246,21 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 presenter.retryLogin();
-                snackbar.c();
+                snackbar.dismiss();
             }
         });
-        snackbar.s();
+        snackbar.show();
     }
 
     @Override
     public void showMessage(String message) {
         showProgress(false);
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         snackbar = Snackbar.make(allTimeButton, message, Snackbar.LENGTH_SHORT);
         Utility.styleSnackbar(snackbar, this);
-        snackbar.s();
+        snackbar.show();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
      * Empty dates and month request the unfiltered count.
      */
     public final void filterAllTime() {
-        presenter.login(prefs.getAuthToken(),"","","");
+        presenter.login(prefs.getString23(),"","","");
         allTimeButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         allTimeButton.setTextColor(getColor(android.R.color.white));
         allTimeButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(android.R.color.white)));
@@ -335,7 +335,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
     public void filterByDateRange(String fromDate, String toDate) {
         showProgress(true);
         computeWeekRange();
-        presenter.login(prefs.getAuthToken(),toDate,fromDate,"");
+        presenter.login(prefs.getString23(),toDate,fromDate,"");
         thisWeekButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisWeekButton.setTextColor(getColor(R.color.whiteColor));
         thisWeekButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));
@@ -352,7 +352,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void filterThisMonth() {
         // Month goes as the last argument alongside the stored today and weekStart values.
-        presenter.login(prefs.getAuthToken(),today,weekStart,month);
+        presenter.login(prefs.getString23(),today,weekStart,month);
         thisMonthButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisMonthButton.setTextColor(getColor(R.color.whiteColor));
         thisMonthButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));
@@ -371,7 +371,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
         // The week range must be recomputed first so today and weekStart are current when the
         // request is built.
         computeWeekRange();
-        presenter.login(prefs.getAuthToken(),today,weekStart,"");
+        presenter.login(prefs.getString23(),today,weekStart,"");
         thisWeekButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisWeekButton.setTextColor(getColor(R.color.whiteColor));
         thisWeekButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));
@@ -391,6 +391,6 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void showFilterSheet() {
         BottomSheetFilterFragment bottomSheetFilterFragment = BottomSheetFilterFragment.newInstance();
-        bottomSheetFilterFragment.a(j(), "BottomSheetFilterFragmentDialog");
+        bottomSheetFilterFragment.show(getSupportFragmentManager(), "BottomSheetFilterFragmentDialog");
     }
 }

@@ -38,30 +38,26 @@ public class SessionPresenter implements SessionContract.Presenter {
      */
     private boolean signatureExpired = false;
 
-    @Override
     public void createDisposables() {
         // Must run before any request, because both observers add their subscriptions to this
         // container.
         disposables = new CompositeDisposable();
     }
 
-    @Override
     public void setView(SessionContract.View v) {
         this.view = v;
     }
 
-    @Override
     public void showError(Exception e ) {
         // Defaults to the generic message. Only a SocketTimeoutException gets the timeout text.
         String errorMessage = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
 
-        view.setLoading(false);
+        view.showProgress(false);
         if(e instanceof SocketTimeoutException)
             errorMessage = BridgeSmartApplication.getInstance().getString(R.string.connection_timeout);
         view.showError(errorMessage);
     }
 
-    @Override
     public void login(String email, String password, String deviceId, String fcmToken) {
         // Kept so retryLogin can resend the same arguments after a token refresh.
         this.email = email;
@@ -72,43 +68,42 @@ public class SessionPresenter implements SessionContract.Presenter {
         retryState = 0;
 
         if (Utility.isNetworkAvailable()) {
-            view.setLoading(true);
+            view.showProgress(true);
             // The second argument comes from prefs.getString19(), not from the caller.
             networkCalls.getSessionList(this.email,prefs.getString19(), password, deviceId, fcmToken)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .a(loginObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(loginObserver());
 
         } else {
             showNoInternet();
         }
     }
 
-    @Override
     public void disposeRequests() {
         if(disposables != null)
-            disposables.j();
+            disposables.dispose();
     }
 
     public void showGenericError() {
-        view.setLoading(false);
+        view.showProgress(false);
         view.showError(BridgeSmartApplication.getInstance()
                 .getString(R.string.something_went_wrong));
     }
 
     public void showNoInternet() {
-        view.setLoading(false);
+        view.showProgress(false);
         view.showError(BridgeSmartApplication.getInstance()
                 .getString(R.string.internet_not_available));
     }
 
     private void refreshToken() {
         if (Utility.isNetworkAvailable()) {
-            view.setLoading(true);
+            view.showProgress(true);
             networkCalls.refreshToken(prefs.getString22())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .a(refreshTokenObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(refreshTokenObserver());
         } else {
             showNoInternet();
         }
@@ -122,7 +117,7 @@ public class SessionPresenter implements SessionContract.Presenter {
         return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
             @Override
             public void onNext(Refreshtocken refreshtocken) {
@@ -140,14 +135,13 @@ public class SessionPresenter implements SessionContract.Presenter {
             @Override
             public void onComplete() {
 
-                disposables.a();
+                disposables.clear();
                 if (!signatureExpired)
                     retryLogin();
             }
         };
     }
 
-    @Override
     public void retryLogin() {
         if(retryState == 0) {
             login(email, password, deviceId, fcmToken);
@@ -159,16 +153,16 @@ public class SessionPresenter implements SessionContract.Presenter {
         return new Observer<SessionResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
             @Override
             public void onNext(SessionResponse sessionResponse) {
 
                 // The message must match exactly. Statuses other than "success" and "error" change
                 // nothing on the view.
-                if (sessionResponse.getResponse().getStatus().equals("success"))
-                    view.onSessionCountLoaded(sessionResponse.getCount());
-                else if (sessionResponse.getResponse().getStatus().equals("error"))
+                if (sessionResponse.getResponse().getResult().equals("success"))
+                    view.showCount(sessionResponse.getCount());
+                else if (sessionResponse.getResponse().getResult().equals("error"))
                     if(sessionResponse.getResponse().getMessage() != null && sessionResponse.getResponse().getMessage().equals("Signature has expired."))
                         signatureExpired = true;
                     else
@@ -182,7 +176,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // Checked only on completion, so the flag set in onNext is final before the token
                 // refresh starts.
                 if(signatureExpired)
@@ -191,7 +185,6 @@ public class SessionPresenter implements SessionContract.Presenter {
         };
     }
 
-    @Override
     public void initDependencies() {
         // Must run before login or refreshToken, which both use networkCalls and prefs.
         networkCalls = new NetworkCalls();

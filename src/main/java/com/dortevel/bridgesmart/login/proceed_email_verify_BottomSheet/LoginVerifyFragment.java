@@ -67,12 +67,12 @@ public class LoginVerifyFragment extends BottomSheetDialogFragment implements Lo
 
         // Email stays null when there are no arguments and becomes empty when the key is missing.
         // Either value blocks both buttons, but the first OTP request below is still sent.
-        if (o() != null) {
-            email = o().getString("Email","");
+        if (getArguments() != null) {
+            email = getArguments().getString("Email","");
         }
 
         // make first network call
-        presenter.resendOtp(prefs.getAccessToken(), email);
+        presenter.resendOtp(prefs.getString23(), email);
         return rootView;
 
     }
@@ -86,23 +86,23 @@ public class LoginVerifyFragment extends BottomSheetDialogFragment implements Lo
     public void showSnackbar(String message) {
 
 
-        if (snackbar != null && snackbar.m()) {
-            snackbar.c();
+        if (snackbar != null && snackbar.isShownOrQueued()) {
+            snackbar.dismiss();
         }
 
         // Indefinite, so the Retry action stays until used; Retry repeats whichever request the
         // presenter recorded last.
         snackbar = Snackbar.make(otpInput, message, Snackbar.LENGTH_INDEFINITE);
-        Utility.styleSnackbar(snackbar, q());
+        Utility.styleSnackbar(snackbar, getContext());
         snackbar.setAction(R.string.retry, new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                snackbar.c();
+                snackbar.dismiss();
                 presenter.retryLastAction();
             }
         });
 
-        snackbar.s();
+        snackbar.show();
 
     }
 
@@ -121,22 +121,22 @@ public class LoginVerifyFragment extends BottomSheetDialogFragment implements Lo
     public void showError(String message) {
         setLoading(false);
 
-        if (snackbar != null && snackbar.m()) {
-            snackbar.c();
+        if (snackbar != null && snackbar.isShownOrQueued()) {
+            snackbar.dismiss();
         }
 
         // Server error messages use a short snackbar with no Retry; network and generic failures
         // come through showSnackbar instead.
         snackbar = Snackbar.make(otpInput, message, Snackbar.LENGTH_SHORT);
-        Utility.styleSnackbar(snackbar, q());
-        snackbar.s();
+        Utility.styleSnackbar(snackbar, getContext());
+        snackbar.show();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         presenter.dispose();
     }
@@ -144,18 +144,18 @@ public class LoginVerifyFragment extends BottomSheetDialogFragment implements Lo
     @Override
     public void showSuccessMessage(String message) {
        setLoading(false);
-        Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onVerifySuccess(String message) {
         setLoading(false);
-        Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         Log.info("Email",""+message);
 
-        Intent intent = new Intent(j(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         startActivity(intent);
-        j().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -167,14 +167,14 @@ public class LoginVerifyFragment extends BottomSheetDialogFragment implements Lo
             // and the password is always sent as an empty string.
             if (email != null && !email.isEmpty()) {
                 if (!this.otp.isEmpty()){
-                    presenter.verifyOtp(prefs.getAccessToken(), email, "", otpInput.getText().toString());
+                    presenter.verifyOtp(prefs.getString23(), email, "", otpInput.getText().toString());
                 } else {
-                    Toast.makeText(j(), "Please enter OTP.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please enter OTP.", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (v.getId() == R.id.login_resend_otp_text) {
             if (email != null && !email.isEmpty()) {
-                presenter.resendOtp(prefs.getAccessToken(), email);
+                presenter.resendOtp(prefs.getString23(), email);
             }
         }
     }

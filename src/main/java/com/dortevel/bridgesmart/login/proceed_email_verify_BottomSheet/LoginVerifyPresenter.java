@@ -56,7 +56,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
 
         // 0 marks the resend request as the one to retry
         this.requestType = 0;
-        // The arguments are kept so retryLastAction can repeat this request with the same values.
+        // The arguments are kept so retryLastAction can repeat this request (with the token now in Prefs).
         this.token = token;
         this.email = email;
 
@@ -65,9 +65,9 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
 
             // Only the token and email carry values in this request.
             networkCalls.requestLoginOtp(this.token, "" , email, "")
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(createLoginObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(createLoginObserver());
 
         } else {
             showNoInternet();
@@ -86,9 +86,9 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
             view.setLoading(true);
 
             networkCalls.verifyOtp(token, "", email, password, otp)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(createVerifyObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(createVerifyObserver());
 
         } else {
             showNoInternet();
@@ -99,7 +99,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
         return new Observer<LoginResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -108,18 +108,18 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
                 if (response.getResponse().getMessage() != null) {
                     // On success the profile is stored before the view is told, so HomeActivity
                     // starts with Prefs already filled.
-                    if (response.getResponse().getStatus().equals("success")) {
+                    if (response.getResponse().getResult().equals("success")) {
 
                         LoginData data = response.getLoginData();
 
                         if (data != null) {
-                            prefs.setUserUuid(data.getUserUuid());
-                            prefs.setEmail(data.getEmail());
-                            prefs.setFirstName(data.getFirstName());
-                            prefs.setLastName(data.getLastName());
-                            prefs.setUserImage(data.getUserImage());
-                            prefs.setUserDesignation(data.getUserDesignation());
-                            prefs.setGender(data.getGender());
+                            prefs.putString2(data.getUserUuid());
+                            prefs.putString5(data.getEmail());
+                            prefs.putString3(data.getFirstName());
+                            prefs.putString4(data.getLastName());
+                            prefs.putString8(data.getUserImage());
+                            prefs.putString6(data.getUserDesignation());
+                            prefs.putString16(data.getGender());
                         }
                         view.onVerifySuccess(response.getResponse().getMessage());
 
@@ -148,7 +148,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // The refresh starts only after this stream completes; its observer then retries
                 // the verify, since requestType is 1.
                 if (tokenExpired) {
@@ -169,7 +169,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
 
     public void dispose() {
         if (disposables != null) {
-            disposables.j();
+            disposables.dispose();
         }
     }
 
@@ -184,10 +184,10 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.refreshToken(prefs.getRefreshToken())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(createRefreshObserver());
+            networkCalls.refreshToken(prefs.getString22())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(createRefreshObserver());
 
         } else {
             showNoInternet();
@@ -203,7 +203,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
         return new Observer<LoginResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -211,18 +211,18 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
                 // These are the same rules as the verify observer, except that success only shows
                 // the message and the user still has to enter the OTP.
                 if (response.getResponse().getMessage() != null) {
-                    if (response.getResponse().getStatus().equals("success")) {
+                    if (response.getResponse().getResult().equals("success")) {
 
                         LoginData data = response.getLoginData();
 
                         if (data != null) {
-                            prefs.setUserUuid(data.getUserUuid());
-                            prefs.setEmail(data.getEmail());
-                            prefs.setFirstName(data.getFirstName());
-                            prefs.setLastName(data.getLastName());
-                            prefs.setUserImage(data.getUserImage());
-                            prefs.setUserDesignation(data.getUserDesignation());
-                            prefs.setGender(data.getGender());
+                            prefs.putString2(data.getUserUuid());
+                            prefs.putString5(data.getEmail());
+                            prefs.putString3(data.getFirstName());
+                            prefs.putString4(data.getLastName());
+                            prefs.putString8(data.getUserImage());
+                            prefs.putString6(data.getUserDesignation());
+                            prefs.putString16(data.getGender());
                         }
                         view.showSuccessMessage(response.getResponse().getMessage());
 
@@ -251,7 +251,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 if (tokenExpired) {
                     refreshToken();
                 }
@@ -263,7 +263,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
         return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.c(d);
+                disposables.add(d);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
                 // Without an access token, tokenExpired stays true and no retry follows.
                 if (response != null && response.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.setAccessToken(response.getAccess());
+                    prefs.putBearerToken23(response.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -284,7 +284,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // if response status is not success dont retry
                 if (!tokenExpired) {
                     retryLastAction();
@@ -299,10 +299,10 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
     public void retryLastAction() {
         if (this.requestType == 0) {
             // retry resend email token
-            resendOtp(token, email);
+            resendOtp(prefs.getString23(), email);
         } else if (this.requestType == 1) {
             // retry verify token
-           verifyOtp(token, email, password, otp);
+           verifyOtp(prefs.getString23(), email, password, otp);
         }
     }
 }

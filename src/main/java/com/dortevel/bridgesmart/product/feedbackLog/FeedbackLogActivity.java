@@ -105,14 +105,14 @@ public class FeedbackLogActivity extends AppCompatActivity implements View.OnCli
                 if (Utility.isNetworkAvailable()) {
                     submitFeedback();
                 } else {
-                    message = StringEscapeUtils.a(messageEditText.getText().toString().trim());
+                    message = StringEscapeUtils.escapeJava(messageEditText.getText().toString().trim());
 
                         // A missing or empty session id is replaced before storing. The
                         // replacement stays in the field, so repeated offline saves on this screen
                         // share it.
                         if(sessionId==null|| sessionId.isEmpty())
-                        { sessionId = RandomStringUtils.a(10); }
-                     long row_id= database.insertLogFeedback(customerId, Prefs.getInstance().getUserId(),sessionId,message);
+                        { sessionId = RandomStringUtils.randomAlphanumeric(10); }
+                     long row_id= database.insertLogFeedback(customerId, Prefs.getInstance().getString19(),sessionId,message);
                      // The toast appears before the insert result is checked, so it also shows
                      // when the row was not stored.
                      Toast.makeText(getApplicationContext(), "Add Log Feedback in db ", Toast.LENGTH_SHORT).show();
@@ -143,17 +143,17 @@ public class FeedbackLogActivity extends AppCompatActivity implements View.OnCli
      */
     public final void submitFeedback() {
 
-        message = StringEscapeUtils.a(messageEditText.getText().toString().trim());
+        message = StringEscapeUtils.escapeJava(messageEditText.getText().toString().trim());
 
-        Call<SaveSessionData> call = Api.getRetrofit().a(BridgeStoneApi.class).sendSessionMessage(prefs.getBearerToken(),
-                customerId, Prefs.getInstance().getUserId(),sessionId,message);
+        Call<SaveSessionData> call = Api.getRetrofit().create(BridgeStoneApi.class).sendMessage(prefs.getString23(),
+                customerId, Prefs.getInstance().getString19(),sessionId,message);
 
         call.enqueue(new Callback<SaveSessionData>() {
 
             @Override
             public void onResponse(Call<SaveSessionData> call, Response<SaveSessionData> response) {
                 if (response.isSuccessful()) {
-                    responseStatus = response.body().getMeta().getStatus();
+                    responseStatus = response.body().getResponse().getResult();
                     if (responseStatus.equals("success")) {
                         Intent intent = new Intent(FeedbackLogActivity.this, HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

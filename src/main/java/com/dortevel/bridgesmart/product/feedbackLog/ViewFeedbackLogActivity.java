@@ -43,7 +43,7 @@ public class ViewFeedbackLogActivity extends AppCompatActivity implements View.O
         if(meetingLog != null && !meetingLog.isEmpty()){
             messageTextView.setVisibility(View.VISIBLE);
             noLogStatus.setVisibility(View.GONE);
-            String unescapedLog = StringEscapeUtils.c(meetingLog);
+            String unescapedLog = StringEscapeUtils.unescapeJava(meetingLog);
             // Turns literal backslash-n pairs into real line breaks, so "a\\nb" shows as two
             // lines. The trim runs after the replacement, so leading and trailing breaks are
             // removed too.

@@ -50,7 +50,7 @@ public class ProductAppChartPagerAdapter extends PagerAdapter {
         // The image string is trimmed before loading, so a null image throws here.
         Glide.with(context)
                 .load(appCharts.get(position).getImage().trim())
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
         // The page view is both added and returned as the key. This is why isViewFromObject
         // compares by identity and destroyItem casts it back to View.

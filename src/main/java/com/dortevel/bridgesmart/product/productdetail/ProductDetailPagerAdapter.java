@@ -50,7 +50,7 @@ public class ProductDetailPagerAdapter extends PagerAdapter {
         ImageView imageView = view.findViewById(R.id.product_detail_image_view);
         Glide.with(context)
                 .load(images.get(position).getImage().trim())
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

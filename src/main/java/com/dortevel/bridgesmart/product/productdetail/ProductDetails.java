@@ -104,16 +104,16 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
      * progress overlay is hidden only at the end, after all views are filled.
      */
     public final void populateListing(Listing listing) {
-        String tyreName = listing.getTyreName();
-        String driveName = listing.getDrive();
+        String tyreName = listing.getProductName();
+        String driveName = listing.getProductDescription();
         tyreNameText.setText(tyreName);
         driveText.setText(driveName);
-        tensionAreaText.setText(StepSevenSession.tensionArea);
-        benefits = dbHandler.getBenefits(String.valueOf(listing.getId()));
-        features = dbHandler.getFeatures(String.valueOf(listing.getId()));
-        appCharts = dbHandler.getAppCharts(String.valueOf(listing.getId()));
-        technicalData = dbHandler.getTechnicalData(String.valueOf(listing.getId()));
-        productImages = dbHandler.getProductImages(String.valueOf(listing.getId()));
+        tensionAreaText.setText(StepSevenSession.selectedTyreNames);
+        benefits = dbHandler.getBenefits(String.valueOf(listing.getProductId()));
+        features = dbHandler.getFeatures(String.valueOf(listing.getProductId()));
+        appCharts = dbHandler.getAppCharts(String.valueOf(listing.getProductId()));
+        technicalData = dbHandler.getTechnicalData(String.valueOf(listing.getProductId()));
+        productImages = dbHandler.getProductImages(String.valueOf(listing.getProductId()));
 
         if (benefits != null) {
             benefitAdapter = new ProductBenefitAdapter(benefits);
@@ -143,11 +143,11 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
         }
         // Only the first technical-data row is read, so the list needs at least one entry here.
         // Each field holds a JSON array string that fills one of the five lists.
-        parseSizes(technicalData.get(0).getSizes());
-        parseIndexes(technicalData.get(0).getIndexes());
-        parseSpeeds(technicalData.get(0).getSpeeds());
-        parseLoads(technicalData.get(0).getLoads());
-        parseWidths(technicalData.get(0).getWidths());
+        parseSizes(technicalData.get(0).getSize());
+        parseIndexes(technicalData.get(0).getLoadIndex());
+        parseSpeeds(technicalData.get(0).getSpeedSymbol());
+        parseLoads(technicalData.get(0).getOtd());
+        parseWidths(technicalData.get(0).getStandardInflatonPressure());
 
         if (sizes != null) {
             // The adapter takes the lists in the order sizes, indexes, speeds, loads, widths,
@@ -169,8 +169,8 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
         }
 
         // pdfUrl stays "" when the listing has no PDF. A present URL is trimmed before use.
-        if (listing.getPdfUrl() != null && !listing.getPdfUrl().isEmpty()) {
-            pdfUrl = listing.getPdfUrl().trim();
+        if (listing.getProductPdf() != null && !listing.getProductPdf().isEmpty()) {
+            pdfUrl = listing.getProductPdf().trim();
         }
         progressBarView.setVisibility(View.GONE);
     }
@@ -299,10 +299,10 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
      * successful body is ignored.
      */
     public final void trackProductView() {
-        BridgeStoneApi bridgeStoneApi = Api.getClient().create(BridgeStoneApi.class);
-        Call<ProductList> analyticsCall = bridgeStoneApi.updateProductViews(prefs.getAccessToken(),
-                String.valueOf(listing.getId()),
-                Prefs.getInstance().getUserId(),
+        BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
+        Call<ProductList> analyticsCall = bridgeStoneApi.updateProductViews(prefs.getString23(),
+                String.valueOf(listing.getProductId()),
+                Prefs.getInstance().getString19(),
                 customerId,
                 sessionId);
 
@@ -310,7 +310,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {
                 if (!response.isSuccessful()) {
-                    Log.warning("Analytics Call", "response fail 0: " + String.valueOf(response.a()));
+                    Log.warning("Analytics Call", "response fail 0: " + String.valueOf(response.code()));
                     return;
                 }
 

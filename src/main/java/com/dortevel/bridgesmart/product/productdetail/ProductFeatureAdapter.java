@@ -27,8 +27,8 @@ public class ProductFeatureAdapter extends RecyclerView.Adapter<ProductFeatureAd
 
     @Override
     public void onBindViewHolder(FeatureViewHolder holder, int position) {
-        String featureName = features.get(position).getName();
-        String desc = features.get(position).getDescription();
+        String featureName = features.get(position).getBenefit();
+        String desc = features.get(position).getDesc();
         holder.featureNameText.setText(featureName);
         holder.descText.setText(desc);
 
@@ -36,7 +36,7 @@ public class ProductFeatureAdapter extends RecyclerView.Adapter<ProductFeatureAd
         // activity's, so Glide does not pause or clear it with the screen. The URL is trimmed
         // before loading.
         Glide.with(holder.featureImage.getContext().getApplicationContext())
-                .load(features.get(position).getImageUrl().trim()).into(holder.featureImage);
+                .load(features.get(position).getImage().trim()).into(holder.featureImage);
 
     }
 

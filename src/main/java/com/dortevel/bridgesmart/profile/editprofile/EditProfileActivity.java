@@ -86,8 +86,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
         presenter = new EditProfilePresenter();
         presenter.setView(this);
-        presenter.init();
-        presenter.start();
+        presenter.initDisposables();
+        presenter.initDependencies();
 
         cameraLayout.setOnClickListener(this);
         profileImage.setOnClickListener(this);
@@ -96,8 +96,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         verifiedMobileText.setOnClickListener(this);
         backArrow.setOnClickListener(this);
         progressDrawable = new CircularProgressDrawable(this);
-        progressDrawable.e(5f);
-        progressDrawable.b(30f);
+        progressDrawable.setStrokeWidth(5f);
+        progressDrawable.setCenterRadius(30f);
         progressDrawable.start();
         // Registered here and unregistered in onDestroy, so crop results reach this activity only
         // while it exists.
@@ -127,7 +127,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             cropResultReceiver.unregister(this);
         }
 
-        presenter.detachView();
+        presenter.clearDisposables();
     }
 
     @Override
@@ -142,13 +142,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final void loadProfileFromPrefs(){
-        if (Prefs.getInstance().getUserImage() != null  && !Prefs.getInstance().getUserImage().isEmpty()) {
+        if (Prefs.getInstance().getString8() != null  && !Prefs.getInstance().getString8().isEmpty()) {
             // The stored image URL is split on the media host prefix, and the remainder, e.g.
             // "users/7.jpg", is resolved to a local file. With no local copy, the spinner is
             // stopped.
-            String imagePath = Utility.getLocalFilePath(Prefs.getInstance().getUserImage().split("https://media.example/")[1],getApplicationContext());
+            String imagePath = Utility.getLocalFilePath(Prefs.getInstance().getString8().split("https://media.example/")[1],getApplicationContext());
             if (imagePath != null) {
-                Glide.with(EditProfileActivity.this).load(imagePath).a(progressDrawable).c().into(profileImage);
+                Glide.with(EditProfileActivity.this).load(imagePath).placeholder(progressDrawable).circleCrop().into(profileImage);
             } else {
                 progressDrawable.stop();
             }
@@ -156,21 +156,21 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             progressDrawable.stop();
         }
 
-        nameEditText.setText(Prefs.getInstance().getFirstName() + " " + Prefs.getInstance().getLastName());
-        designationEditText.setText(Prefs.getInstance().getDesignation());
-        zipcodeEditText.setText(Prefs.getInstance().getPincode());
-        emailEditText.setText(Prefs.getInstance().getEmail());
-        contactEditText.setText(Prefs.getInstance().getTelephone());
-        accountIdEditText.setText(Prefs.getInstance().getUserUuid());
-        if(Prefs.getInstance().getTelephone() != null && !Prefs.getInstance().getTelephone().isEmpty()) {
-            if (Prefs.getInstance().getTelephone().contains("1")) {
+        nameEditText.setText(Prefs.getInstance().getString3() + " " + Prefs.getInstance().getString4());
+        designationEditText.setText(Prefs.getInstance().getString6());
+        zipcodeEditText.setText(Prefs.getInstance().getString17());
+        emailEditText.setText(Prefs.getInstance().getString5());
+        contactEditText.setText(Prefs.getInstance().getString7());
+        accountIdEditText.setText(Prefs.getInstance().getString2());
+        if(Prefs.getInstance().getString7() != null && !Prefs.getInstance().getString7().isEmpty()) {
+            if (Prefs.getInstance().getString7().contains("1")) {
                 verifiedMobileText.setText("Verified");
                 verifiedMobileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_verified));
-                verifiedMobileImage.setColorFilter(ContextCompat.a(this, R.color.green), PorterDuff.Mode.SRC_IN);
+                verifiedMobileImage.setColorFilter(ContextCompat.getColor(this, R.color.green), PorterDuff.Mode.SRC_IN);
             } else {
                 verifiedMobileText.setText("Verify");
                 verifiedMobileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_non_verified));
-                verifiedMobileImage.setColorFilter(ContextCompat.a(this, R.color.full_app_red_bg_color), PorterDuff.Mode.SRC_IN);
+                verifiedMobileImage.setColorFilter(ContextCompat.getColor(this, R.color.full_app_red_bg_color), PorterDuff.Mode.SRC_IN);
             }
         }
 
@@ -182,7 +182,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             if (profileData.getUserImage() != null  && !profileData.getUserImage().isEmpty()) {
                 String imagePath = Utility.getLocalFilePath(profileData.getUserImage().split("https://media.example/")[1],getApplicationContext());
                 if (imagePath != null) {
-                    Glide.with(EditProfileActivity.this).load(imagePath).a(progressDrawable).c().into(profileImage);
+                    Glide.with(EditProfileActivity.this).load(imagePath).placeholder(progressDrawable).circleCrop().into(profileImage);
                 } else {
                     progressDrawable.stop();
                 }
@@ -206,12 +206,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     // verification.
                     arrowView.setVisibility(View.GONE);
                     verifiedMobileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_verified));
-                    verifiedMobileImage.setColorFilter(ContextCompat.a(this, R.color.green), PorterDuff.Mode.SRC_IN);
+                    verifiedMobileImage.setColorFilter(ContextCompat.getColor(this, R.color.green), PorterDuff.Mode.SRC_IN);
                 } else {
                     verifiedMobileText.setText("Verify");
                     arrowView.setVisibility(View.VISIBLE);
                     verifiedMobileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_non_verified));
-                    verifiedMobileImage.setColorFilter(ContextCompat.a(this, R.color.full_app_red_bg_color), PorterDuff.Mode.SRC_IN);
+                    verifiedMobileImage.setColorFilter(ContextCompat.getColor(this, R.color.full_app_red_bg_color), PorterDuff.Mode.SRC_IN);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         showProgress(false);
         // bottomSheet is assigned only when the camera layout or profile image is tapped, so this
         // callback expects that tap to have happened first.
-        bottomSheet.z0();
+        bottomSheet.dismiss();
         if (uri != null) {
             // The cropped URI is kept as a string until save. A non-empty value makes saveProfile
             // upload the image instead of only updating the fields.
@@ -241,13 +241,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         intent.putExtra("image", String.valueOf(uri));
         intent.putExtra("aspect_ratio", aspectRatio);
         startActivity(intent);
-        bottomSheet.z0();
+        bottomSheet.dismiss();
     }
 
     @Override
     public void onCropError(String imagePath) {
         showProgress(false);
-        bottomSheet.z0();
+        bottomSheet.dismiss();
     }
 
     public final void loadProfileImage(String imagePath) {
@@ -259,7 +259,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 imagePath = Utility.getLocalFilePath(imagePath.split("https://media.example/")[1], getApplicationContext());
             }
             if (imagePath != null) {
-                Glide.with(EditProfileActivity.this).load(imagePath).a(progressDrawable).c().into(profileImage);
+                Glide.with(EditProfileActivity.this).load(imagePath).placeholder(progressDrawable).circleCrop().into(profileImage);
             }
         } else {
             progressDrawable.stop();
@@ -273,8 +273,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         bundle.putString("MobileNo",contactEditText.getText().toString());
 
         ProfileMobileOtpVerificationFragment fragment = ProfileMobileOtpVerificationFragment.newInstance();
-        fragment.m(bundle);
-        fragment.a(j(),"ProfileMobileOtpVerificationFragmentDialog");
+        fragment.setArguments(bundle);
+        fragment.show(getSupportFragmentManager(),"ProfileMobileOtpVerificationFragmentDialog");
     }
 
     @Override
@@ -282,11 +282,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.camera_layout:
                 bottomSheet = new BottomSheetOpenCameraAndGallery(this);
-                bottomSheet.a(j(), bottomSheet.J());
+                bottomSheet.show(getSupportFragmentManager(), bottomSheet.getTag());
                 break;
             case R.id.profile_image:
                 bottomSheet = new BottomSheetOpenCameraAndGallery(this);
-                bottomSheet.a(j(), bottomSheet.J());
+                bottomSheet.show(getSupportFragmentManager(), bottomSheet.getTag());
                 break;
             case R.id.save_button:
                 Utility.hideKeyboard(this);
@@ -342,15 +342,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             showErrorMessage(getString(R.string.invalid_name));
         }else if(!pincode.isEmpty() && !Rules.hasDigit(pincode)){
             showErrorMessage(getString(R.string.invalid_pincode));
-        }else if(number.isEmpty() && !Rules.containsDigit(number)){
+        }else if(number.isEmpty() && !Rules.hasDigit(number)){
             showErrorMessage(getString(R.string.invalid_number));
         }else if(pendingImageUri != null && !pendingImageUri.isEmpty()) {
             showProgress(true);
-            presenter.uploadProfileImage(prefs.getUserId(),firstName,lastName,pendingImageUri,pincode,number,email);
+            presenter.uploadProfileImage(prefs.getString2(),firstName,lastName,pendingImageUri,pincode,number,email);
             pendingImageUri = null;
         }else {
             // Without a new image, the existing image URL is sent unchanged.
-            presenter.updateProfile(prefs.getUserId(),firstName,lastName,profileData.getUserImage(),pincode,number,email);
+            presenter.updateProfile(prefs.getString2(),firstName,lastName,profileData.getUserImage(),pincode,number,email);
         }
 
         // These lines run after every branch, including a validation message, so profileData and
@@ -365,21 +365,21 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final void saveProfileToPrefs(ProfileData profileData){
-        prefs.setFirstName(profileData.getFirstName());
-        prefs.setLastName(profileData.getLastName());
+        prefs.putString3(profileData.getFirstName());
+        prefs.putString4(profileData.getLastName());
         // A null or empty image URL never overwrites the stored one.
         if(profileData.getUserImage() != null && !profileData.getUserImage().isEmpty()) {
-            prefs.setUserImage(profileData.getUserImage());
+            prefs.putString8(profileData.getUserImage());
         }
-        prefs.setTelephone(profileData.getTelephone());
-        prefs.setEmail(profileData.getEmail());
-        prefs.setPincode(profileData.getPincode());
+        prefs.putString7(profileData.getTelephone());
+        prefs.putString5(profileData.getEmail());
+        prefs.putString17(profileData.getPincode());
     }
 
     @Override
     public void showMessage(String message) {
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         // LENGTH_INDEFINITE keeps this message visible until the retry action or another snackbar
         // replaces it.
@@ -388,22 +388,22 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         snackbar.setAction(R.string.retry, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.retry();
-                snackbar.c();
+                presenter.retryLastRequest();
+                snackbar.dismiss();
             }
         });
-        snackbar.s();
+        snackbar.show();
     }
 
     @Override
     public void showErrorMessage(String message) {
         showProgress(false);
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
         snackbar = Snackbar.make(nameEditText, message, BaseTransientBottomBar.LENGTH_SHORT);
         Utility.styleSnackbar(snackbar, this);
-        snackbar.s();
+        snackbar.show();
     }
 
     @Override
@@ -418,7 +418,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void showNoInternet() {
-        Snackbar.make(nameEditText, R.string.internet_not_available, BaseTransientBottomBar.LENGTH_SHORT).s();
+        Snackbar.make(nameEditText, R.string.internet_not_available, BaseTransientBottomBar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
             // The file goes in the multipart field "image", under the file's own name.
             MultipartBody.Part image =
                     MultipartBody.Part.createFormData("image", file.getName(), requestBody);
-            networkCalls.uploadImage(prefs.getAccessToken(), image, uploadType)
+            networkCalls.uploadImage(prefs.getString23(), image, uploadType)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(imageUploadObserver());
@@ -103,11 +103,11 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
                 // The image object carries both the URL and the error message, so it must be
                 // non-null before the status is read.
                 if(response != null && response.getImageUrl() != null) {
-                    if (response.getResponse().getStatus().equals("success")) {
-                        imageUrl = response.getImageUrl().getUrl();
-                        prefs.setProfileImage(imageUrl);
+                    if (response.getResponse().getResult().equals("success")) {
+                        imageUrl = response.getImageUrl().getPath();
+                        prefs.putString8(imageUrl);
                         displayImageUrl(imageUrl);
-                    } else if (response.getResponse().getStatus().equals("error")) {
+                    } else if (response.getResponse().getResult().equals("error")) {
                         // Only this exact message marks the token as expired; any other error is
                         // just logged.
                         if (response.getImageUrl().getMessage() != null && response.getImageUrl().getMessage().equals("Signature has expired.")) {
@@ -130,7 +130,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
             public void onComplete() {
                 // After the upload finishes, the profile is updated with imageUrl. That field
                 // holds the last successful upload URL, or null if none has succeeded yet.
-                disposables.dispose();
+                disposables.clear();
                 updateProfile(userName, firstName, lastName, imageUrl, dateOfBirth, gender, mobileNo);
             }
         };
@@ -176,7 +176,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
             // The user is identified by the stored user id; userName is kept only for retries.
-            networkCalls.updateProfile(prefs.getAccessToken(), prefs.getUserId(), firstName, lastName, imagePath, dateOfBirth,
+            networkCalls.updateProfile(prefs.getString23(), prefs.getString2(), firstName, lastName, imagePath, dateOfBirth,
                     gender, mobileNo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -197,11 +197,11 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
             public void onNext(ProfileResponse response) {
                 // The data string is passed to showProfile on "success" and to showErrorMessage on
                 // "error". Any other status is ignored.
-                if (response.getResponse().getStatus().equals("success")) {
-                    view.showProfile(response.getResponse().getData());
+                if (response.getResponse().getResult().equals("success")) {
+                    view.showProfile(response.getResponse().getMessage());
 
-                } else if (response.getResponse().getStatus().equals("error")) {
-                    view.showErrorMessage(response.getResponse().getData());
+                } else if (response.getResponse().getResult().equals("error")) {
+                    view.showErrorMessage(response.getResponse().getMessage());
                 }
             }
 
@@ -212,13 +212,13 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
 
             @Override
             public void onComplete() {
-                disposables.dispose();
+                disposables.clear();
                 // The token is refreshed only after the profile update completes, based on the
                 // flag set during the upload.
                 if (tokenExpired) {
                     refreshToken();
                 } else {
-                    prefs.getUserId().isEmpty();
+                    prefs.getString2().isEmpty();
                 }
             }
         };
@@ -235,7 +235,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
     private void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.refreshToken(prefs.getRefreshToken())
+            networkCalls.refreshToken(prefs.getString22())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -257,7 +257,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
                 // contains one.
                 if (refreshtocken != null && refreshtocken.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.setAccessToken(refreshtocken.getAccess());
+                    prefs.putBearerToken23(refreshtocken.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -270,7 +270,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
 
             @Override
             public void onComplete() {
-                disposables.dispose();
+                disposables.clear();
                 // The last request is retried only if the refresh cleared the expired flag.
                 if (!tokenExpired) {
                     retryLastRequest();

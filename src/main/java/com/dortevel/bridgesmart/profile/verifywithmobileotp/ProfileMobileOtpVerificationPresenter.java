@@ -84,7 +84,7 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
                 // A null message gives the generic error even when the status is success, so a
                 // success response must carry a message.
                 if (loginResponse.getResponse().getMessage() != null) {
-                    if (loginResponse.getResponse().getStatus().equals("success")) {
+                    if (loginResponse.getResponse().getResult().equals("success")) {
                         view.showToast(loginResponse.getResponse().getMessage());
                     } else if (loginResponse.getResponse().getMessage() != null &&
                             loginResponse.getResponse().getMessage().equals("Signature has expired.")) {
@@ -148,7 +148,7 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
             public void onNext(LoginResponse loginResponse) {
 
                 if (loginResponse.getResponse().getMessage() != null) {
-                    if (loginResponse.getResponse().getStatus().equals("success")) {
+                    if (loginResponse.getResponse().getResult().equals("success")) {
                         view.showVerifiedAndClose(loginResponse.getResponse().getMessage());
                     } else if (loginResponse.getResponse().getMessage() != null &&
                             loginResponse.getResponse().getMessage().equals("Signature has expired.")) {

@@ -128,7 +128,7 @@ public class UserViewProfile extends AppCompatActivity implements View.OnClickLi
                 Glide.with(this)
                         .load(localFilePath)
                         .placeholder(progressDrawable)
-                        .c()
+                        .circleCrop()
                         .into(profileImage);
             } else {
                 progressDrawable.stop();
@@ -228,7 +228,7 @@ public class UserViewProfile extends AppCompatActivity implements View.OnClickLi
                 Glide.with(this)
                         .load(localFilePath)
                         .placeholder(progressDrawable)
-                        .c()
+                        .circleCrop()
                         .into(profileImage);
             }
         }

@@ -92,9 +92,9 @@ public class ViewProfilePresenter implements ViewProfileContract.Presenter{
             public void onNext(ProfileResponse profileResponse) {
                 // Only "success" and "error" statuses update the view. Any other status changes
                 // nothing.
-                if (profileResponse.getResponse().getStatus().equals("success")) {
+                if (profileResponse.getResponse().getResult().equals("success")) {
                     view.showProfile(profileResponse.getProfileData());
-                } else if (profileResponse.getResponse().getStatus().equals("error")) {
+                } else if (profileResponse.getResponse().getResult().equals("error")) {
                     if (profileResponse.getResponse().getMessage() != null &&
                             profileResponse.getResponse().getMessage().equals("Signature has expired.")) {
                         // The refresh is left to onComplete, so it starts after this subscription

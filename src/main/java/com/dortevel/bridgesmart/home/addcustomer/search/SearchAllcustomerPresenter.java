@@ -81,9 +81,9 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
             networkCalls.searchCustomers(token, this.searchArea, query)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(customerListObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(customerListObserver());
         } else {
             showNoInternet();
         }
@@ -106,17 +106,17 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
                 // The response must carry a result with a non-null status, since equals is called
                 // on it directly. Matches are exact and case-sensitive. Any status other than
                 // "success" or "error" shows the generic error.
-                if (customerResponse.getResult().getStatus().equals("success")) {
-                    view.showMessage(customerResponse.getResult().getStatus());
+                if (customerResponse.getResponse().getResult().equals("success")) {
+                    view.showMessage(customerResponse.getResponse().getResult());
                     view.showCustomers(customerResponse);
 
-                } else if (customerResponse.getResult().getStatus().equals("error")) {
-                    if (customerResponse.getResult().getStatus() != null && customerResponse.getResult().getStatus().equals("Signature has expired.")) {
+                } else if (customerResponse.getResponse().getResult().equals("error")) {
+                    if (customerResponse.getResponse().getResult() != null && customerResponse.getResponse().getResult().equals("Signature has expired.")) {
                         // token is refreshed once the stream completes
                         signatureExpired = true;
 
                     } else {
-                        view.showMessage(customerResponse.getResult().getStatus());
+                        view.showMessage(customerResponse.getResponse().getResult());
                     }
                 } else {
                     showGenericError();
@@ -126,7 +126,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposables.c(disposable);
+                disposables.add(disposable);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // A pending token refresh takes precedence over sending the push token. The push
                 // token is only sent when prefs.getString2() is non-empty, and that call must not
                 // return null.
@@ -175,7 +175,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
             @Override
             public void onNext(NotificationResponse notificationResponse) {
-                if (notificationResponse.getResult().getStatus().equals("success")) {
+                if (notificationResponse.getResponse().getResult().equals("success")) {
                     Log.debug("PUSH TOKEN", "token send successfully");
                 }
             }
@@ -183,7 +183,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposables.c(disposable);
+                disposables.add(disposable);
             }
 
 
@@ -195,7 +195,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
             }
         };
     }
@@ -206,9 +206,9 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
             view.setLoading(true);
 
             networkCalls.refreshToken(prefs.getString22())
-                    .b(Schedulers.a())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(refreshTokenObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(refreshTokenObserver());
         } else {
             showNoInternet();
         }
@@ -236,7 +236,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposables.c(disposable);
+                disposables.add(disposable);
             }
 
 
@@ -248,7 +248,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
             @Override
             public void onComplete() {
-                disposables.a();
+                disposables.clear();
                 // retry() repeats whatever pendingAction names. This can be the push token rather
                 // than the search.
                 if (!signatureExpired) {
@@ -275,10 +275,10 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
         // Without network, nothing is sent and no message is shown.
         if (Utility.isNetworkAvailable()) {
 
-            networkCalls.savePushToken(prefs.getString1(), Prefs.getInstance().getString2(), Utility.getAndroidId(), prefs.getString10())
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(pushTokenObserver());
+            networkCalls.savePushToken(prefs.getString23(), Prefs.getInstance().getString2(), Utility.getAndroidId(), prefs.getString10())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(pushTokenObserver());
 
 
         }

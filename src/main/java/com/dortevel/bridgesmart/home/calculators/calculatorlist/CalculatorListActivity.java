@@ -51,7 +51,7 @@ public class CalculatorListActivity extends AppCompatActivity implements View.On
         }
 
         viewPager = (ViewPager) findViewById(R.id.customer_list_view_pager);
-        pagerAdapter = new MainPagerAdapter(j(), companyName, sessionId, customerId, commingFromSteps);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), companyName, sessionId, customerId, commingFromSteps);
         viewPager.setAdapter(pagerAdapter);
         // Keeps two pages on each side alive, so swiping between nearby pages does not rebuild
         // them.

@@ -31,16 +31,16 @@ public class HorizontalPagerFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // If o() is null the fields keep their empty defaults. A missing key gives null, which the
         // adapter treats like an empty company.
-        if(o() != null) {
-            companyName = o().getString("CompanyName");
-            sessionId = o().getString("SessionId");
-            customerId = o().getString("CustomerId");
-            commingFromSteps = o().getString("CommingFromSteps");
+        if(getArguments() != null) {
+            companyName = getArguments().getString("CompanyName");
+            sessionId = getArguments().getString("SessionId");
+            customerId = getArguments().getString("CustomerId");
+            commingFromSteps = getArguments().getString("CommingFromSteps");
         }
         HorizontalInfiniteCycleViewPager pager =
                 (HorizontalInfiniteCycleViewPager) view.findViewById(R.id.customer_list_scroll);
         // The adapter copies these strings when it is constructed. Reassigning the fields
         // afterwards does not reach it, so they must be read first.
-        pager.setAdapter(new HorizontalPagerAdapter(q(), false, companyName, sessionId, customerId, commingFromSteps));
+        pager.setAdapter(new HorizontalPagerAdapter(getContext(), false, companyName, sessionId, customerId, commingFromSteps));
     }
 }

@@ -53,8 +53,8 @@ public class InfiniteCyclePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(DataSetObserver observer) {
-        wrappedAdapter.a(observer);
+    public void registerDataSetObserver(DataSetObserver observer) {
+        wrappedAdapter.registerDataSetObserver(observer);
     }
 
     @Override
@@ -73,23 +73,23 @@ public class InfiniteCyclePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container) {
-        wrappedAdapter.a(container);
+    public void startUpdate(ViewGroup container) {
+        wrappedAdapter.startUpdate(container);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        wrappedAdapter.a(container, toRealPosition(position), object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        wrappedAdapter.destroyItem(container, toRealPosition(position), object);
     }
 
     @Override
-    public void b(ViewGroup container) {
-        wrappedAdapter.b(container);
+    public void finishUpdate(ViewGroup container) {
+        wrappedAdapter.finishUpdate(container);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        wrappedAdapter.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        wrappedAdapter.setPrimaryItem(container, position, object);
     }
 
     // Maps a virtual position onto the wrapped adapter's range
@@ -107,8 +107,8 @@ public class InfiniteCyclePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c(DataSetObserver observer) {
-        wrappedAdapter.c(observer);
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        wrappedAdapter.unregisterDataSetObserver(observer);
     }
 
     public  static interface OnNotifyDataSetChangedListener {

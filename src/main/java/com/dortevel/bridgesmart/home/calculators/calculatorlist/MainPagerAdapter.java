@@ -30,7 +30,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         b.putString("SessionId",sessionId);
         b.putString("CustomerId",customerId);
         b.putString("CommingFromSteps",commingFromSteps);
-        fragment.m(b);
+        fragment.setArguments(b);
         return fragment;
     }
 

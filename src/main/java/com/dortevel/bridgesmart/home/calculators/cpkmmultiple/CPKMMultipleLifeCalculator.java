@@ -576,7 +576,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
     public void showSessionData(SaveCalcSessionData data) {
         Log.info("saveCalculatorjsonData", "ssssss" + data.getResponse().getData().getSessionId());
         sessionId = data.getResponse().getData().getSessionId();
-        String accesToken = prefs.getAccessToken();
+        String accesToken = prefs.getString19();
         savingDialog = new BottomDialogViewSavingCPKMCalculator();
         savingDialog.showSavings(sessionId, customerId, accesToken, "2", percentSaving, savingPerVehiclePerYear, totalSavingsPerYear, tyreBrandOne, companyName);
         savingDialog.show(getSupportFragmentManager(), savingDialog.getTag());
@@ -584,7 +584,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
 
     private void saveSession() {
         StringBuffer stringBuffer = new StringBuffer();
-        String apiKey = prefs.getAccessToken();
+        String apiKey = prefs.getString19();
         // percentSaving is a fraction, so it is scaled to percent here. Above 1 it is truncated to
         // a whole number (0.2143 -> 21.43 -> "21"). At or below 1, including negative savings, it
         // keeps two decimals (0.005 -> "0.50").
@@ -627,7 +627,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         // Online, the dialog appears later in showSessionData, once the server returns a session
         // id. Offline, the first save in this activity inserts a row and later ones update it.
         if (Utility.isNetworkAvailable()) {
-            presenter.saveCalculatorSession(prefs.getUserId(), customerId, apiKey, sessionId, calculatorData, "2");
+            presenter.saveCalculatorSession(prefs.getString23(), customerId, apiKey, sessionId, calculatorData, "2");
         } else {
             if (!savedOffline) {
                 databaseHandler.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, apiKey, sessionId, calculatorData, "2"));
@@ -640,7 +640,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
             // The random id is set after the offline row has already been written, so that row
             // keeps the earlier sessionId. The random id only reaches the savings dialog.
             if (sessionId == null && !Utility.isNetworkAvailable()) {
-                sessionId = RandomStringUtils.a(10);
+                sessionId = RandomStringUtils.randomAlphanumeric(10);
             }
             savingDialog.showSavings(sessionId, customerId, apiKey, "2", percentSaving, savingPerVehiclePerYear, totalSavingsPerYear, tyreBrandOne, companyName);
             savingDialog.show(getSupportFragmentManager(), savingDialog.getTag());
