@@ -2,17 +2,28 @@ package com.dortevel.bridgesmart;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.VideoView;
 
 import com.dortevel.bridgesmart.data.Prefs;
+import com.dortevel.bridgesmart.login.LoginActivity;
+import com.dortevel.bridgesmart.splash.SplashActivity;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import fleetapi.FleetApiServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /** Test support: one stand-in fleet API server for the JVM, and waiting on the app's calls. */
 public final class StubSupport {
+    public static final String EMAIL = "sales.exec@fleet-portal.example";
+    public static final String PASSWORD = "Fleet@1234";
     public static FleetApiServer server;
 
     /** Starts the stub once, points the app's base-URL setting at it, and drops the Prefs of an earlier test's app. */
@@ -23,6 +34,30 @@ public final class StubSupport {
         }
         Prefs.instance = null;
         return server;
+    }
+
+    /** Starts the app as the launcher does: the splash (its video ends at once) stores the API token and opens its next screen. */
+    public static Intent start() {
+        fresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf((VideoView) splash.findViewById(R.id.video_view)).getOnCompletionListener().onCompletion(null);
+        await(() -> !Prefs.getInstance().getString23().isEmpty());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("the splash opened no screen");
+        }
+        return next;
+    }
+
+    /** Signs in with the stub's account through the sign-in screen; returns the screen that it opens. */
+    public static Intent signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start()).setup().get();
+        ((EditText) login.findViewById(R.id.login_email_edit_text)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(PASSWORD);
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds: the app's network calls answer on other threads. */
