@@ -1,0 +1,185 @@
+package com.dortevel.bridgesmart.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dortevel.bridgesmart.R;
+import com.dortevel.bridgesmart.StubSupport;
+import com.dortevel.bridgesmart.data.Prefs;
+import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
+import com.dortevel.bridgesmart.home.HomeActivity;
+import com.dortevel.bridgesmart.login.proceed_email_verify_BottomSheet.LoginVerifyFragment;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import fleetapi.FleetApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private static final String UUID = "5b2f6c1e-0d4a-4c8e-9a61-2f7d3e9b1c01";
+
+    private static LoginActivity openSignIn() {
+        Intent next = StubSupport.start();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    private static void type(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.login_email_edit_text)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(password);
+    }
+
+    /** The text of the snackbar shown under this view tree, or null. */
+    private static String snackbarText(View view) {
+        if (view instanceof SnackbarContentLayout) {
+            return ((SnackbarContentLayout) view).getMessageView().getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                String text = snackbarText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void awaitSnackbar(View root, String text) {
+        StubSupport.await(() -> text.equals(snackbarText(root)));
+    }
+
+    @Test
+    public void passwordSignInStoresTheProfileSendsThePushTokenAndOpensHome() {
+        BridgeSmartDatabaseHandler db = new BridgeSmartDatabaseHandler(RuntimeEnvironment.getApplication());
+        db.getDetails();
+        Intent home = StubSupport.signIn();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        Prefs prefs = Prefs.getInstance();
+        assertEquals("101", prefs.getString19());
+        assertEquals(UUID, prefs.getString2());
+        assertEquals("Asha", prefs.getString3());
+        assertEquals("Verma", prefs.getString4());
+        assertEquals(StubSupport.EMAIL, prefs.getString5());
+        assertEquals("Sales Executive", prefs.getString6());
+        assertEquals("9876500011", prefs.getString7());
+        assertFalse(prefs.getString9().isEmpty());
+        assertNotNull(StubSupport.server.pushToken(UUID));
+        StubSupport.await(() -> db.getDetails().size() > 0 && db.getFilterNameStep4s().size() > 0
+                && db.getStates().size() > 0 && db.getListingBrands().size() > 0 && db.getPatterns().size() > 0
+                && db.getCitiesByState(db.getStates().get(0).getId()).size() > 0);
+    }
+
+    @Test
+    public void signInFormShowsTheCodesMessagesAndAWrongPasswordStays() {
+        LoginActivity login = openSignIn();
+        View root = login.getWindow().getDecorView();
+        View button = login.findViewById(R.id.login_button);
+
+        type(login, "", StubSupport.PASSWORD);
+        button.performClick();
+        awaitSnackbar(root, login.getString(R.string.empty_email));
+
+        type(login, "sales.exec@", StubSupport.PASSWORD);
+        button.performClick();
+        awaitSnackbar(root, login.getString(R.string.invalid_email));
+
+        type(login, StubSupport.EMAIL, "");
+        button.performClick();
+        awaitSnackbar(root, login.getString(R.string.empty_password));
+
+        type(login, StubSupport.EMAIL, "wrong-password");
+        button.performClick();
+        awaitSnackbar(root, "Invalid email or password.");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(View.GONE, login.findViewById(R.id.progress_bar_view).getVisibility());
+        assertTrue(Prefs.getInstance().getString2().isEmpty());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheSignInReplayed() {
+        LoginActivity login = openSignIn();
+        String oldToken = Prefs.getInstance().getString23();
+        StubSupport.server.expireAccessTokens();
+        type(login, StubSupport.EMAIL, StubSupport.PASSWORD);
+        login.findViewById(R.id.login_button).performClick();
+        StubSupport.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertNotEquals(oldToken, Prefs.getInstance().getString23());
+        assertTrue(Prefs.getInstance().getString23().startsWith("Bearer "));
+        assertEquals("101", Prefs.getInstance().getString19());
+    }
+
+    @Test
+    public void emailOtpSignsInAndAWrongCodeShowsTheServersMessage() {
+        FleetApiServer server = StubSupport.fresh();
+        LoginActivity login = openSignIn();
+        ((EditText) login.findViewById(R.id.login_email_edit_text)).setText(StubSupport.EMAIL);
+        // An expired token on the first OTP request is refreshed and the request sent again.
+        String oldToken = Prefs.getInstance().getString23();
+        server.expireAccessTokens();
+        String before = server.lastOtp(StubSupport.EMAIL);
+        login.findViewById(R.id.proceed_via_otp_text_button).performClick();
+        StubSupport.await(() -> login.getSupportFragmentManager().findFragmentByTag("LoginVerifyFragmentDialog") != null);
+        LoginVerifyFragment sheet = (LoginVerifyFragment) login.getSupportFragmentManager().findFragmentByTag("LoginVerifyFragmentDialog");
+        StubSupport.await(() -> server.lastOtp(StubSupport.EMAIL) != null && !server.lastOtp(StubSupport.EMAIL).equals(before)
+                && "OTP sent to your registered email.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(oldToken, Prefs.getInstance().getString23());
+        View sheetRoot = sheet.getDialog().getWindow().getDecorView();
+
+        String first = server.lastOtp(StubSupport.EMAIL);
+        sheet.otpInput.setText(first.equals("000000") ? "111111" : "000000");
+        sheet.proceedButton.performClick();
+        awaitSnackbar(sheetRoot, "Invalid OTP.");
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        sheet.resendText.performClick();
+        StubSupport.await(() -> ShadowToast.shownToastCount() == 2);
+        String code = server.lastOtp(StubSupport.EMAIL);
+        sheet.otpInput.setText(code);
+        sheet.proceedButton.performClick();
+        StubSupport.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("OTP verified successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(UUID, Prefs.getInstance().getString2());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void signOutClearsTheUserAndTheNextStartLandsOnSignIn() {
+        BridgeSmartDatabaseHandler db = new BridgeSmartDatabaseHandler(RuntimeEnvironment.getApplication());
+        db.getDetails();
+        Intent homeIntent = StubSupport.signIn();
+        StubSupport.await(() -> db.getDetails().size() > 0 && db.getListingBrands().size() > 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        home.findViewById(R.id.home_more_layout).performClick();
+        StubSupport.await(() -> home.moreFragment != null && home.moreFragment.logoutText != null);
+        home.moreFragment.logoutText.performClick();
+        StubSupport.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertTrue(Prefs.getInstance().getString2().isEmpty());
+        assertTrue(Prefs.getInstance().getString19().isEmpty());
+        assertEquals(0, db.getDetails().size());
+
+        assertEquals(LoginActivity.class.getName(), StubSupport.start().getComponent().getClassName());
+    }
+}
