@@ -141,7 +141,9 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                     calculators = databaseHandler.getCalculatorsData();
 
                     if (calculators != null && calculators.size() > 0) {
+                        calculatorCount = calculators.size();
                         for (int i = 0; i < calculators.size(); i++) {
+                            calculatorIndex = i;
                             // Calculator rows with an "SE" session id or an empty one are sent. A
                             // null session id skips the row.
                             if (calculators.get(i).getSessionId() != null && (calculators.get(i).getSessionId().startsWith("SE") || calculators.get(i).getSessionId().isEmpty())) {

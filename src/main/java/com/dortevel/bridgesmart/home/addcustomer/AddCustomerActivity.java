@@ -515,6 +515,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
         // is not appended to rows from an earlier visit.
         if (launchMode == null || !launchMode.equals("plus")) {
             customerList.clear();
+            pageNumber = 1;
 
             customerRecyclerView.addOnScrollListener(new EndlessScrollListener(this));
 
