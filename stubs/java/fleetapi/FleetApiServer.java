@@ -53,6 +53,8 @@ public class FleetApiServer {
             "sessionList", "saveCalcSession", "getSavingReport", "contactUs");
     /** Endpoints whose callers read an error message from data.message. */
     private static final Set<String> DATA_MESSAGE = Set.of("saveImages", "contactUs", "getState", "getCity");
+    /** saveImages/ folders whose stored files are named by a storage host the app parses (visiting cards: the fleet screen; profile photos: the profile screens). */
+    private static final Map<String, String> STORAGE_HOSTS = Map.of("card", "https://cards.storage.example/", "profile", "https://media.example/");
     private static final Map<String, String> CALCULATORS = Map.of("1", "CPKM calculator (one life)",
             "2", "CPKM calculator (multiple life)", "3", "Fuel savings calculator");
 
@@ -626,9 +628,13 @@ public class FleetApiServer {
         if (file == null || file.bytes.length == 0) return error("saveImages", "No image received.");
         String folder = v(f, "folder").replaceAll("[^A-Za-z0-9_-]", "");
         String name = file.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-        String url = store((folder.isEmpty() ? "misc" : folder) + "/" + token().substring(0, 12) + "_" + name,
+        String key = (folder.isEmpty() ? "misc" : folder) + "/" + token().substring(0, 12) + "_" + name;
+        String url = store(key,
                 file.bytes, !file.contentType.contains("*") ? file.contentType : name.matches("(?i).*\\.png") ? "image/png"
                         : name.matches("(?i).*\\.jpe?g") ? "image/jpeg" : "application/octet-stream");
+        // Folders with a storage host answer the host plus the key (the bytes stay at /media/<key>): the app's screens take
+        // the part after that host as the key of a downloaded copy.
+        if (STORAGE_HOSTS.containsKey(folder)) url = STORAGE_HOSTS.get(folder) + key;
         return ok("Image uploaded successfully.", Map.of("path", url, "message", "Image uploaded successfully."));
     }
 
@@ -637,6 +643,12 @@ public class FleetApiServer {
             for (JsonElement item : p.getAsJsonArray(list)) item.getAsJsonObject().add("product_id", p.get("product_id"));
         }
         p.getAsJsonObject("technicaldata").add("product_id", p.get("product_id"));
+        for (String list : List.of("app_chart", "product_images")) {
+            for (JsonElement item : p.getAsJsonArray(list)) {
+                String name = item.getAsJsonObject().get("image").getAsString();
+                item.getAsJsonObject().addProperty("image", store("catalogue/" + name, picture(name), "image/png"));
+            }
+        }
         List<String> lines = new ArrayList<>(List.of(p.get("product_name").getAsString() + " (" + p.get("model").getAsString() + ")", "",
                 p.get("product_description").getAsString(), "Price: " + p.get("price").getAsString() + " " + p.get("currency").getAsString(), ""));
         for (JsonElement b : p.getAsJsonArray("benefits")) lines.add("Benefit: " + b.getAsJsonObject().get("benefit").getAsString());
@@ -645,6 +657,21 @@ public class FleetApiServer {
         }
         p.getAsJsonObject("technicaldata").entrySet().forEach(e -> lines.add(e.getKey().replace('_', ' ') + ": " + e.getValue().getAsString()));
         p.addProperty("product_PDF", store("catalogue/product_" + p.get("product_id").getAsString() + ".pdf", Pdf.render(lines), "application/pdf"));
+    }
+
+    /** A small PNG picture for a catalogue image: its colour comes from the name. */
+    private static byte[] picture(String name) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) image.setRGB(x, y, (x + y) % 8 < 4 ? name.hashCode() & 0xFFFFFF : 0xFFFFFF);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- customers and fleets
@@ -811,6 +838,15 @@ public class FleetApiServer {
         fleet.put("total_no_of_vehicles", v(f, "total_no_of_wheels"));
         for (String key : List.of("avg_tyre_demand", "no_radial", "no_bias", "current_tyre_size", "brand_in_use", "customer_visiting_card")) {
             fleet.put(key, v(f, key));
+        }
+        // The size and brand lists are stored as JSON and answered re-serialised (so a client's "\/" escapes are gone).
+        for (String key : List.of("current_tyre_size", "brand_in_use")) {
+            try {
+                JsonElement list = new JsonParser().parse(fleet.get(key));
+                if (list.isJsonArray()) fleet.put(key, GSON.toJson(list));
+            } catch (RuntimeException notJson) {
+                // kept as sent
+            }
         }
         return ok("Fleet details saved successfully.", List.of(customerDetail(c)));
     }

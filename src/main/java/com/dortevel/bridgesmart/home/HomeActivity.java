@@ -321,7 +321,7 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
                             @Override
                             public void run() {
                                 if (b.getUserImage() != null && !b.getUserImage().isEmpty()) {
-                                    String attatchmentFile = Utility.getLocalFilePath(b.getUserImage().split("https://storage.example/")[1], getApplicationContext());
+                                    String attatchmentFile = Utility.getLocalFilePath(b.getUserImage().split("https://media.example/")[1], getApplicationContext());
                                     if (attatchmentFile != null) {
                                         Utility.refreshDownloads();
                                         RequestBuilder<Drawable> requestBuilder = Glide
@@ -443,7 +443,7 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
 
     public final void loadProfileHeader() {
         if (prefs.getString8() != null && !prefs.getString8().isEmpty()) {
-            String attatchmentFile = Utility.getLocalFilePath(prefs.getString8().split("https://storage.example/")[1], getApplicationContext());
+            String attatchmentFile = Utility.getLocalFilePath(prefs.getString8().split("https://media.example/")[1], getApplicationContext());
             if (attatchmentFile != null) {
                 Utility.refreshDownloads();
 

@@ -338,11 +338,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         String number = contactEditText.getText().toString();
         String email = emailEditText.getText().toString();
 
-        if(name.isEmpty() && !Rules.isValidName(name)){
+        if(name.isEmpty() || !Rules.isValidName(name)){
             showErrorMessage(getString(R.string.invalid_name));
         }else if(!pincode.isEmpty() && !Rules.hasDigit(pincode)){
             showErrorMessage(getString(R.string.invalid_pincode));
-        }else if(number.isEmpty() && !Rules.hasDigit(number)){
+        }else if(number.isEmpty() || !Rules.hasDigit(number)){
             showErrorMessage(getString(R.string.invalid_number));
         }else if(pendingImageUri != null && !pendingImageUri.isEmpty()) {
             showProgress(true);
