@@ -156,7 +156,6 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
 
     @Override
     public void onImageUrlSaved(String imageUrl) {
-        uploadedImageUrl=imageUrl;
         // Saved in prefs so a later save without a new image sends this URL through
         // updateFleetInfo.
         prefs.putString15(imageUrl);

@@ -227,7 +227,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
                 // uploadedImageUrl keeps its earlier value, null at first. It sends the uploaded
                 // URL instead of the local path and takes the comment from Prefs. It also sets
                 // requestType to 1, so a later retry sends the update, not the upload.
-                updateFleetInfo(fleetId, vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, uploadedImageUrl,tyreStatus,Prefs.getInstance().getString19());
+                updateFleetInfo(prefs.getString23(), vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, uploadedImageUrl,tyreStatus,Prefs.getInstance().getString19());
             }
         };
     }
