@@ -190,7 +190,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     public void retryPendingAction(){
         switch (pendingAction){
             case 0: {
-                saveSession(customerId,sessionId,meetingLog,status,remarks);
+                saveSession(prefs.getString23(),sessionId,meetingLog,status,remarks);
                 break;
 
             }  case 1: {
@@ -218,7 +218,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
                     view.onSessionSaved(response);
                 }else {
                     if (response.getResponse().getResult().equals("error")) {
-                        if (response.getResponse().getResult() != null && response.getResponse().getResult().equals("Signature has expired.")) {
+                        if (response.getResponse().getMessage() != null && response.getResponse().getMessage().equals("Signature has expired.")) {
                             tokenExpired = true;
                         } else {
                             view.onSessionSaveResponse(response.getResponse().getResult());

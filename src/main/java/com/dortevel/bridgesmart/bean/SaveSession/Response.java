@@ -11,6 +11,9 @@ public class Response {
 @SerializedName("result")
 @Expose
 public String result;
+@SerializedName("message")
+@Expose
+public String message;
 @SerializedName("data")
 @Expose
 public Data data;
@@ -19,6 +22,10 @@ public Data getData() {
 return data;
 }
 
+
+public String getMessage() {
+return message;
+}
 
 public String getResult() {
 return result;

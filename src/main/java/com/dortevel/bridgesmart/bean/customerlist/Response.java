@@ -12,6 +12,10 @@ public class Response {
 @Expose
 public String result;
 
+@SerializedName("message")
+@Expose
+public String message;
+
 @SerializedName("total_pages")
 @Expose
 public String totalPages;
@@ -19,6 +23,10 @@ public String totalPages;
 @SerializedName("total_count")
 @Expose
 public String totalCount;
+
+public String getMessage() {
+return message;
+}
 
 public String getResult() {
 return result;

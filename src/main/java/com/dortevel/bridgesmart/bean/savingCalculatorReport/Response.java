@@ -10,6 +10,13 @@ public class Response {
     @Expose
     @SerializedName("result")
     public String result;
+    @Expose
+    @SerializedName("message")
+    public String message;
+
+    public String getMessage() {
+        return message;
+    }
 
     public String getResult() {
         return result;

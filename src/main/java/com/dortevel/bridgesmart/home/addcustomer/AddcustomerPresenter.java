@@ -125,7 +125,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
                 }
                 else if(customer.getResponse().getResult().equals("error")) {
 
-                    if(customer.getResponse().getResult()!=null && customer.getResponse().getResult().equals("Signature has expired.")){
+                    if(customer.getResponse().getMessage()!=null && customer.getResponse().getMessage().equals("Signature has expired.")){
                         tokenExpired = true;
                     }
                     else {
@@ -208,7 +208,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
 
     public void retryAddCustomer() {
         if (pendingAction == 0) {
-            addCustomer(customerName, email, mobile, companyName, fleetInfo, city, state,gstNumber,pinCode);
+            addCustomer(prefs.getString23(), email, mobile, companyName, fleetInfo, city, state,gstNumber,pinCode);
         } else {
             sendPushToken();
         }

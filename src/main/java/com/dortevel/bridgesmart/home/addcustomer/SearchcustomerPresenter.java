@@ -105,7 +105,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
 
                 } else if (customerResponse.getResponse().getResult().equals("error")) {
-                    if (customerResponse.getResponse().getResult() != null && customerResponse.getResponse().getResult().equals("Signature has expired.")) {
+                    if (customerResponse.getResponse().getMessage() != null && customerResponse.getResponse().getMessage().equals("Signature has expired.")) {
                         // token is refreshed once the stream completes
                         signatureExpired = true;
                     } else {
@@ -254,7 +254,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
     public void retry() {
         if (pendingAction == ACTION_CUSTOMER_LIST) {
-            search(searchName, searchPhone, searchEmail, searchCode);
+            search(prefs.getString23(), searchPhone, searchEmail, searchCode);
         } else if (pendingAction == ACTION_SEND_PUSH_TOKEN) {
             sendPushToken();
         }

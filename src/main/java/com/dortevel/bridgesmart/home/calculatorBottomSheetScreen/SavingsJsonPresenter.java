@@ -85,8 +85,8 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
                 if(savingCalculatorReportData.getResponse().getResult().equals("success")){
                     view.saveAndDownloadReport(savingCalculatorReportData.getData().getFilePath());
                 }else if(savingCalculatorReportData.getResponse().getResult().equals("error")){
-                    if (savingCalculatorReportData.getResponse().getResult()!=null &&
-                            savingCalculatorReportData.getResponse().getResult().equals("Signature has expired.")
+                    if (savingCalculatorReportData.getResponse().getMessage()!=null &&
+                            savingCalculatorReportData.getResponse().getMessage().equals("Signature has expired.")
                     ){
                         sessionExpired=true;
                     }else {
@@ -182,9 +182,10 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
     }
 
     /**
-     * Repeats the last report request with the values stored by fetchSavingsReport.
+     * Repeats the last report request with the values stored by fetchSavingsReport and the
+     * token stored by the refresh.
      */
     public void retryFetch() {
-        fetchSavingsReport(token,customerId,calculatorType,sessionId,calculatorId);
+        fetchSavingsReport(prefs.getString23(),customerId,calculatorType,sessionId,calculatorId);
     }
 }

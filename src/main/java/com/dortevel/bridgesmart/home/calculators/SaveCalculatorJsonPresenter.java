@@ -102,7 +102,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
 
     public void retrySave() {
 
-        saveCalculatorSession(companyName, customerId, sessionId, commingFromSteps, contactEmail, remarks);
+        saveCalculatorSession(prefs.getString23(), customerId, sessionId, commingFromSteps, contactEmail, remarks);
 
     }
 
@@ -122,7 +122,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
                     view.showSessionData(sessionData);
                 } else if (sessionData.getResponse().getResult().equals("error")) {
 
-                    if (sessionData.getResponse().getResult() != null && sessionData.getResponse().getResult().equals("Signature has expired.")) {
+                    if (sessionData.getResponse().getMessage() != null && sessionData.getResponse().getMessage().equals("Signature has expired.")) {
 
                         signatureExpired = true;
 

@@ -130,6 +130,17 @@ public class CustomersTest {
     }
 
     @Test
+    public void anExpiredTokenIsRefreshedAndTheListLoaded() {
+        addByApi("Kiran " + letters(), "Refresh " + letters());
+        String expired = Prefs.getInstance().getString23();
+        StubSupport.server.expireAccessTokens();
+        home.onItemClick(0);
+        AddCustomerActivity list = Robolectric.buildActivity(AddCustomerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StubSupport.await(() -> list.customerSearchAdapter.getItemCount() > 0);
+        assertTrue(!expired.equals(Prefs.getInstance().getString23()));
+    }
+
+    @Test
     public void detailShowsTheCustomerAndBasicInfoEditChangesIt() {
         String tag = letters();
         String id = addByApi("Sunil " + tag, "Haulage " + tag);

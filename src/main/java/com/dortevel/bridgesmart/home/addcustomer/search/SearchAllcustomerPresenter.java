@@ -111,7 +111,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
                     view.showCustomers(customerResponse);
 
                 } else if (customerResponse.getResponse().getResult().equals("error")) {
-                    if (customerResponse.getResponse().getResult() != null && customerResponse.getResponse().getResult().equals("Signature has expired.")) {
+                    if (customerResponse.getResponse().getMessage() != null && customerResponse.getResponse().getMessage().equals("Signature has expired.")) {
                         // token is refreshed once the stream completes
                         signatureExpired = true;
 
