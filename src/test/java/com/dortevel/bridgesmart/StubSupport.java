@@ -8,11 +8,16 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
+import com.dortevel.bridgesmart.crop.CropResultReceiver;
 import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.login.LoginActivity;
 import com.dortevel.bridgesmart.splash.SplashActivity;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import fleetapi.FleetApiServer;
@@ -26,13 +31,25 @@ public final class StubSupport {
     public static final String PASSWORD = "Fleet@1234";
     public static FleetApiServer server;
 
-    /** Starts the stub once, points the app's base-URL setting at it, and drops the Prefs of an earlier test's app. */
+    /**
+     * Starts the stub once, points the app's base-URL setting at it, and drops what an earlier test's app left in
+     * statics that a new process starts without: its Prefs, crop observers and FileProvider roots (each test's app
+     * has new data folders).
+     */
     public static synchronized FleetApiServer fresh() {
         if (server == null) {
             server = FleetApiServer.start(0, Paths.get("stubs/data"));
             System.setProperty("bridgesmart.baseUrl", server.baseUrl());
         }
         Prefs.instance = null;
+        CropResultReceiver.instance = null;
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 

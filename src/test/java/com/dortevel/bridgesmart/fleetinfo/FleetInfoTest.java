@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,6 @@ import com.dortevel.bridgesmart.StubSupport;
 import com.dortevel.bridgesmart.api.NetworkCalls;
 import com.dortevel.bridgesmart.bean.FleetInfo;
 import com.dortevel.bridgesmart.crop.CropActivity;
-import com.dortevel.bridgesmart.crop.CropResultReceiver;
 import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
 import com.dortevel.bridgesmart.fleetinfo.customerdetail.CustomerDetailActivity;
@@ -39,9 +37,7 @@ import com.dortevel.bridgesmart.profile.BottomSheetOpenCameraAndGallery;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -67,12 +63,11 @@ public class FleetInfoTest {
     private BridgeSmartDatabaseHandler db;
 
     /**
-     * The screens keep picks, and the crop receiver its observers, in statics; a new app process starts with them
+     * The screens keep picks in statics; a new app process starts with them
      * empty, as each test's app should (finished screens of an earlier test are never destroyed, so never unregister).
      */
     @Before
     public void emptyStatics() {
-        CropResultReceiver.instance = null;
         FleetInformationDetailActivity.currentTyreSizes.clear();
         FleetInformationDetailActivity.tyreBrands.clear();
         EditFleetInformationDetailActivity.selectedTyreSizes.clear();
@@ -240,10 +235,6 @@ public class FleetInfoTest {
     /** Opens the camera/gallery sheet, takes a "photo" (a JPEG written where the camera would write it), and crops it. */
     private static void pickAndCropCard(Activity screen, View uploadView) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Each test gets new data folders, but FileProvider keeps the roots it parsed first for the JVM.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         uploadView.performClick();
         StubSupport.await(() -> true);
         BottomSheetOpenCameraAndGallery sheet = null;

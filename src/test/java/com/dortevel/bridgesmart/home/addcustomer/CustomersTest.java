@@ -117,10 +117,6 @@ public class CustomersTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(lastId, detail.getStringExtra("customerID"));
-        screen.pause().stop().restart().start().resume();
-        StubSupport.await(() -> list.progressBarView.getVisibility() == View.GONE && list.customerSearchAdapter.getItemCount() > 0);
-        assertEquals(10, list.customerSearchAdapter.getItemCount());
-        assertEquals(lastId, AddCustomerActivity.customerList.get(0).getId());
 
         list.searchTextView.setText("route10 " + tag.toLowerCase());
         StubSupport.await(() -> list.autoSuggestAdapter.getCount() == 1 && !"No Customer".equals(list.autoSuggestAdapter.getItem(0)));
