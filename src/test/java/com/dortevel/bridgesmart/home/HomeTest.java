@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.StubSupport;
+import com.dortevel.bridgesmart.api.Api;
+import com.dortevel.bridgesmart.api.BridgeStoneApi;
 import com.dortevel.bridgesmart.api.NetworkCalls;
 import com.dortevel.bridgesmart.bean.productlistdata.Listing;
 import com.dortevel.bridgesmart.contactus.ContactUsActivity;
@@ -105,8 +107,8 @@ public class HomeTest {
         Intent home = signIn();
         BridgeSmartDatabaseHandler db = new BridgeSmartDatabaseHandler(RuntimeEnvironment.getApplication());
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
-        StubSupport.await(() -> db.getCategoriesFilters().size() > 0 && !db.getListings().isEmpty());
-        int products = db.getListings().size();
+        int products = catalogueSize();
+        StubSupport.await(() -> db.getCategoriesFilters().size() > 0 && db.getListings().size() == products);
         db.insertListing(new Listing(987654, "stale", "1", "", "1", "1", "INR", "Stale product", "", ""));
 
         // The catalogue changes on the server; the next start's relaunch check marks the refresh pending.
@@ -192,5 +194,14 @@ public class HomeTest {
         offline.tryAgainButton.performClick();
         assertEquals(View.VISIBLE, offline.webView.getVisibility());
         assertEquals("https://portal.tyremaker.example/tbr-mobile/index.html", shadowOf(offline.webView).getLastLoadedUrl());
+    }
+
+    private static int catalogueSize() {
+        try {
+            return Api.getRetrofit().create(BridgeStoneApi.class).getProductList(Prefs.getInstance().getString23(), "")
+                    .execute().body().getData().getListing().size();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
