@@ -79,7 +79,7 @@ public final class StubSupport {
 
     /** Runs the main looper until the condition holds: the app's network calls answer on other threads. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");

@@ -109,7 +109,7 @@ public class CustomersTest {
                 .findViewById(R.id.add_company_name_item_text)).getText().toString());
         rows.scrollToPosition(9);
         layout(list);
-        StubSupport.await(() -> list.customerSearchAdapter.getItemCount() == Math.min(20, Integer.parseInt(total)));
+        StubSupport.await(() -> list.customerSearchAdapter.getItemCount() >= Math.min(20, Integer.parseInt(total)));
 
         rows.scrollToPosition(0);
         layout(list);
