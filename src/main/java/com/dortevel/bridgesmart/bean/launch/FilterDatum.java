@@ -28,13 +28,13 @@ public class FilterDatum {
 
     @SerializedName("filter_name")
     @Expose
-    public List<FilterName> filterName = null;
+    public List<FilterNameStep4> filterName = null;
 
     public String getDescription() {
         return description;
     }
 
-    public List<FilterName> getFilterName() {
+    public List<FilterNameStep4> getFilterName() {
         return filterName;
     }
 
