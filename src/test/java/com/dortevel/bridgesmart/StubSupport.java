@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.VideoView;
 
@@ -14,6 +16,7 @@ import com.dortevel.bridgesmart.crop.CropResultReceiver;
 import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.login.LoginActivity;
 import com.dortevel.bridgesmart.splash.SplashActivity;
+import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -92,5 +95,20 @@ public final class StubSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the newest snackbar shown under this view tree, or null. */
+    public static String snackbarText(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (view instanceof SnackbarContentLayout) {
+            return ((SnackbarContentLayout) view).getMessageView().getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                String text = snackbarText(((ViewGroup) view).getChildAt(i));
+                if (text != null) return text;
+            }
+        }
+        return null;
     }
 }

@@ -20,14 +20,6 @@ public class AspectRatio implements Parcelable {
         height = in.readInt();
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public float getRatio() {
         return (float) width / height;
     }

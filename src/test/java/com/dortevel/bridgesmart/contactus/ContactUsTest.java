@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.StubSupport;
 import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
 import com.dortevel.bridgesmart.home.HomeActivity;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.util.List;
 import java.util.Map;
@@ -46,21 +43,8 @@ public class ContactUsTest {
         ((EditText) screen.findViewById(R.id.message_edit_text)).setText(message);
     }
 
-    private static String snackbarText(View view) {
-        if (view instanceof SnackbarContentLayout) {
-            return ((SnackbarContentLayout) view).getMessageView().getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                String text = snackbarText(((ViewGroup) view).getChildAt(i));
-                if (text != null) return text;
-            }
-        }
-        return null;
-    }
-
     private static void awaitSnackbar(ContactUsActivity screen, String text) {
-        StubSupport.await(() -> text.equals(snackbarText(screen.getWindow().getDecorView())));
+        StubSupport.await(() -> text.equals(StubSupport.snackbarText(screen.getWindow().getDecorView())));
     }
 
     @Test

@@ -185,10 +185,10 @@ public class FleetInfoTest {
         FleetInformationDetailActivity add = Robolectric.buildActivity(FleetInformationDetailActivity.class,
                 fleetIntent(customerId)).setup().get();
         add.saveButton.performClick();
-        assertEquals(add.getString(R.string.empty_fleetinfo_noof_vehicle), snackbarText(add));
+        assertEquals(add.getString(R.string.empty_fleetinfo_noof_vehicle), StubSupport.snackbarText(add.snackbar.getView()));
         add.totalVehicleEditText.setText("12");
         add.saveButton.performClick();
-        assertEquals(add.getString(R.string.empty_fleetinfo_avg_tyre_demand), snackbarText(add));
+        assertEquals(add.getString(R.string.empty_fleetinfo_avg_tyre_demand), StubSupport.snackbarText(add.snackbar.getView()));
         assertNull(shadowOf(add).peekNextStartedActivity());
 
         add.averageTyreDemandEditText.setText("30");
@@ -273,10 +273,6 @@ public class FleetInfoTest {
     private static View fleetCard(CustomerDetailActivity detail) {
         RecyclerView list = detail.findViewById(R.id.fleet_list_recyclerView);
         return list.getChildCount() > 0 ? list.getChildAt(0) : null;
-    }
-
-    private static String snackbarText(FleetInformationDetailActivity screen) {
-        return ((TextView) screen.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 
     /** Writes a small photo as a JPEG file. */

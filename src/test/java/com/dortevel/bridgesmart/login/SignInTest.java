@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dortevel.bridgesmart.R;
@@ -19,7 +18,6 @@ import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
 import com.dortevel.bridgesmart.home.HomeActivity;
 import com.dortevel.bridgesmart.login.proceed_email_verify_BottomSheet.LoginVerifyFragment;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +43,8 @@ public class SignInTest {
         ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(password);
     }
 
-    /** The text of the snackbar shown under this view tree, or null. */
-    private static String snackbarText(View view) {
-        if (view instanceof SnackbarContentLayout) {
-            return ((SnackbarContentLayout) view).getMessageView().getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                String text = snackbarText(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void awaitSnackbar(View root, String text) {
-        StubSupport.await(() -> text.equals(snackbarText(root)));
+        StubSupport.await(() -> text.equals(StubSupport.snackbarText(root)));
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.dortevel.bridgesmart.home.HomeActivity;
 import com.dortevel.bridgesmart.profile.editprofile.EditProfileActivity;
 import com.dortevel.bridgesmart.profile.verifywithmobileotp.ProfileMobileOtpVerificationFragment;
 import com.dortevel.bridgesmart.profile.viewprofile.UserViewProfile;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -80,22 +79,8 @@ public class ProfileTest {
         return open(EditProfileActivity.class, shadowOf(profile).getNextStartedActivity());
     }
 
-    /** The text of the snackbar shown under this view tree, or null. */
-    static String snackbarText(View view) {
-        if (view instanceof SnackbarContentLayout) {
-            return ((SnackbarContentLayout) view).getMessageView().getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                String text = snackbarText(((ViewGroup) view).getChildAt(i));
-                if (text != null) return text;
-            }
-        }
-        return null;
-    }
-
     static void awaitSnackbar(Activity activity, String text) {
-        StubSupport.await(() -> text.equals(snackbarText(activity.getWindow().getDecorView())));
+        StubSupport.await(() -> text.equals(StubSupport.snackbarText(activity.getWindow().getDecorView())));
     }
 
     static void awaitToast(String text) {
@@ -231,7 +216,7 @@ public class ProfileTest {
         assertEquals("Please enter otp.", ShadowToast.getTextOfLatestToast());
         otp.setText(code.equals("000000") ? "111111" : "000000");
         root.findViewById(R.id.profile_otp_proceed_button).performClick();
-        StubSupport.await(() -> "Invalid OTP.".equals(snackbarText(root.getRootView())));
+        StubSupport.await(() -> "Invalid OTP.".equals(StubSupport.snackbarText(root.getRootView())));
 
         otp.setText(code);
         root.findViewById(R.id.profile_otp_proceed_button).performClick();

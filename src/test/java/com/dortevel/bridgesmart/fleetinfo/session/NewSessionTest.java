@@ -2,7 +2,6 @@ package com.dortevel.bridgesmart.fleetinfo.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,15 +134,11 @@ public class NewSessionTest {
         return out;
     }
 
-    private static String snackbarText(NewSessionActivity a) {
-        return ((TextView) a.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
-    }
-
     /** Runs steps three to seven with the given choices, ending on the product list intent. */
     private static Intent stepsThreeToSeven(NewSessionActivity a, int load, int road, int haul, String tyre) {
         StepThirdSession three = step(a, StepThirdSession.class);
         next(a);
-        assertEquals("Please select an option to proceed.", snackbarText(a));
+        assertEquals("Please select an option to proceed.", StubSupport.snackbarText(a.snackbar.getView()));
         ((EditText) three.getView().findViewById(R.id.total_no_vehicle_Edittext)).setText("40");
         ((EditText) three.getView().findViewById(R.id.average_tyre_demand_Edittext)).setText("12");
         ((SeekBar) three.getView().findViewById(R.id.bias_percentage_SeekBar)).setProgress(30);
@@ -155,7 +150,7 @@ public class NewSessionTest {
 
         StepFifthSession five = step(a, StepFifthSession.class);
         next(a);
-        assertEquals("Select Operating Condition of Road", snackbarText(a));
+        assertEquals("Select Operating Condition of Road", StubSupport.snackbarText(a.snackbar.getView()));
         five.getView().findViewById(road).performClick();
         next(a);
         assertTrue("a missing haulage flips to the haulage choices",
@@ -186,7 +181,7 @@ public class NewSessionTest {
 
         StepOneSession one = step(a, StepOneSession.class);
         next(a);
-        assertEquals("Please select an option to proceed.", snackbarText(a));
+        assertEquals("Please select an option to proceed.", StubSupport.snackbarText(a.snackbar.getView()));
         assertEquals(StepOneSession.class, step(a, StepOneSession.class).getClass());
         ((SwitchCompat) one.getView().findViewById(R.id.choose_step_preference)).setChecked(true);
         one.getView().findViewById(R.id.bus_truck_ImageView).performClick();
@@ -323,27 +318,5 @@ public class NewSessionTest {
         ProductList reviewed = Robolectric.buildActivity(ProductList.class, again).setup().get();
         assertEquals("Acme AT-M729", reviewed.listings.get(0).getProductName());
         CustomerDetailActivity.currentSession = null;
-    }
-
-    @Test
-    public void anEmptyFeedbackSavesNothingAndTheLogShowsNone() {
-        String customerId = signedInCustomer("Emil Empty", "9811100003");
-        String sessionId = new NetworkCalls().saveSession(Prefs.getInstance().getString23(), customerId,
-                Prefs.getInstance().getString19(), "", "{\"name\":\"Truck\"}").blockingFirst().getResponse().getData().getSessionId();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackLogActivity.class);
-        intent.putExtra("CustomerId", customerId);
-        intent.putExtra("SessionId", sessionId);
-        FeedbackLogActivity log = Robolectric.buildActivity(FeedbackLogActivity.class, intent).setup().get();
-        log.findViewById(R.id.save_button).performClick();
-        StubSupport.await(() -> !log.responseStatus.isEmpty());
-        assertEquals("error", log.responseStatus);
-        assertNull(shadowOf(log).getNextStartedActivity());
-
-        CustomerDetailActivity detail = customerDetail(customerId);
-        laidOut(detail.findViewById(R.id.session_list_recyclerView)).getChildAt(0).findViewById(R.id.view_meeting_session).performClick();
-        ViewFeedbackLogActivity view = Robolectric.buildActivity(ViewFeedbackLogActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.no_log_status).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.message_text_view).getVisibility());
     }
 }

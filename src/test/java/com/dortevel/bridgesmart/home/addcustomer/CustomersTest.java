@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -56,7 +55,7 @@ public class CustomersTest {
     public void addCustomerOpensTheFleetScreenAndOfflineStoresIt() {
         AddCustomerActivity add = openAddForm();
         add.proceedButton.performClick();
-        assertEquals(app.getString(R.string.empty_customername), snackbarText(add));
+        assertEquals(app.getString(R.string.empty_customername), StubSupport.snackbarText(add.getWindow().getDecorView()));
 
         String tag = letters();
         fillForm(add, "Ravi " + tag, "Fleet " + tag, phone(), tag + "@fleet.example");
@@ -212,27 +211,6 @@ public class CustomersTest {
 
     private static com.dortevel.bridgesmart.bean.customerlist.CustomerList customerList(int page) {
         return new NetworkCalls().getCustomerList(Prefs.getInstance().getString23(), "2", "101", String.valueOf(page)).blockingFirst();
-    }
-
-    static String snackbarText(Activity activity) {
-        StubSupport.await(() -> true);
-        TextView text = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
-    private static TextView find(View view, int id) {
-        if (view.getId() == id && view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static long counter = System.nanoTime();

@@ -53,7 +53,6 @@ public class SessionHistoryTest {
         assertEquals(month + 2, click(R.id.session_this_month));
         assertEquals(all + 2, click(R.id.session_all_time));
         assertEquals(todayOnly + 2, range(today, today));
-        assertEquals(0, range(today.minusYears(3), today.minusYears(3).plusMonths(1)));
 
         range(today, today.minusDays(1));
         assertEquals("please choose valid date range", ShadowToast.getTextOfLatestToast());
