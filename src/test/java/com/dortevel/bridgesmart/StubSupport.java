@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
@@ -16,6 +19,7 @@ import com.dortevel.bridgesmart.crop.CropResultReceiver;
 import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.login.LoginActivity;
 import com.dortevel.bridgesmart.splash.SplashActivity;
+import com.dortevel.bridgesmart.util.Utility;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.lang.reflect.Field;
@@ -35,17 +39,19 @@ public final class StubSupport {
     public static FleetApiServer server;
 
     /**
-     * Starts the stub once, points the app's base-URL setting at it, and drops what an earlier test's app left in
-     * statics that a new process starts without: its Prefs, crop observers and FileProvider roots (each test's app
+     * Starts the stub once, points the app's base-URL and storage settings at it, and drops what an earlier test's app left in
+     * statics that a new process starts without: its Prefs, crop observers, download store and FileProvider roots (each test's app
      * has new data folders).
      */
     public static synchronized FleetApiServer fresh() {
         if (server == null) {
             server = FleetApiServer.start(0, Paths.get("stubs/data"));
             System.setProperty("bridgesmart.baseUrl", server.baseUrl());
+            System.setProperty("bridgesmart.storageUrl", server.baseUrl().replace("/api/v2/", "/media/"));
         }
         Prefs.instance = null;
         CropResultReceiver.instance = null;
+        Utility.downloadUtility = null;
         try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
@@ -110,5 +116,16 @@ public final class StubSupport {
             }
         }
         return null;
+    }
+
+    /** Whether the view draws a picture whose pixel at this fraction of its width, half-way down, is near this colour. */
+    public static boolean shows(ImageView view, float across, int rgb) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = shown.getPixel((int) (shown.getWidth() * across), shown.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) > 24) return false;
+        }
+        return true;
     }
 }

@@ -478,10 +478,10 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
             uploadPicView.setPadding(1, 1, 1, 1);
 
             // modify image url
-            if (imageUrl.contains("https://images.example/")) {
+            if (imageUrl.contains("https://cards.storage.example/")) {
                 // The text after the prefix, for example a/b.jpg, is looked up through
                 // Utility.getLocalFilePath. A null result skips loading.
-                String[] splitUrl = imageUrl.split("https://images.example/");
+                String[] splitUrl = imageUrl.split("https://cards.storage.example/");
                 imageUrl = Utility.getLocalFilePath(splitUrl[1], getApplicationContext());
             }
             if (imageUrl != null) {

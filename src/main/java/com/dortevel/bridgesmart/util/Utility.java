@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.dortevel.bridgesmart.api.Api;
 import com.dortevel.bridgesmart.customfont.TypeFactory;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -22,7 +23,18 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * App-wide helpers. init must run first (BridgeSmartApplication.onCreate).
@@ -84,10 +96,14 @@ public class Utility {
 
     /**
      * Path of the downloaded copy of a stored file (the part of its URL after the host), or null
-     * when there is no copy on the device.
+     * when there is no copy on the device. A missing copy is fetched in the background while the
+     * store is up and the network is on, for the next time the screen binds.
      */
     public static String getLocalFilePath(String key, Context context) {
         File file = new File(TransferUtility.getDirectory(context), key);
+        if (!file.exists() && downloadUtility != null && isNetworkAvailable()) {
+            downloadUtility.download(key);
+        }
         return file.exists() ? file.getAbsolutePath() : null;
     }
 
@@ -114,10 +130,14 @@ public class Utility {
     }
 
     /**
-     * Local store for downloaded files, kept under the app's files folder.
+     * Local store for downloaded files, kept under the app's files folder, filled from the storage
+     * (the system property bridgesmart.storageUrl, plus the key).
      */
     public static class TransferUtility {
         public File directory;
+        private final OkHttpClient client = Api.createHttpClient();
+        private final ExecutorService executor = Executors.newSingleThreadExecutor();
+        private final Set<String> pending = Collections.synchronizedSet(new HashSet<String>());
 
         public TransferUtility(Context context) {
             directory = getDirectory(context);
@@ -126,6 +146,39 @@ public class Utility {
 
         public static File getDirectory(Context context) {
             return new File(context.getFilesDir(), "downloads");
+        }
+
+        /**
+         * Fetches the stored file under this key into the store, once at a time; a failed fetch
+         * leaves no copy.
+         */
+        public void download(final String key) {
+            if (!pending.add(key)) {
+                return;
+            }
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    File file = new File(directory, key);
+                    File part = new File(file.getPath() + ".part");
+                    Request request = new Request.Builder()
+                            .url(System.getProperty("bridgesmart.storageUrl", "https://media.example/") + key).build();
+                    try (Response response = client.newCall(request).execute()) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            file.getParentFile().mkdirs();
+                            try (BufferedSink sink = Okio.buffer(Okio.sink(part))) {
+                                sink.writeAll(response.body().source());
+                            }
+                            part.renameTo(file);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        part.delete();
+                        pending.remove(key);
+                    }
+                }
+            });
         }
     }
 }

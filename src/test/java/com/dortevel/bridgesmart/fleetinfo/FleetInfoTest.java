@@ -33,6 +33,7 @@ import com.dortevel.bridgesmart.fleetinfo.customerdetail.CustomerDetailActivity;
 import com.dortevel.bridgesmart.fleetinfo.session.NewSessionActivity;
 import com.dortevel.bridgesmart.home.addcustomer.AddCustomerActivity;
 import com.dortevel.bridgesmart.profile.BottomSheetOpenCameraAndGallery;
+import com.dortevel.bridgesmart.util.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,6 +114,16 @@ public class FleetInfoTest {
         assertEquals("30%", ((TextView) fleetCard.findViewById(R.id.bias_persent)).getText().toString());
         assertEquals(1, ((RecyclerView) fleetCard.findViewById(R.id.tyre_sizes_recyclerView)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) fleetCard.findViewById(R.id.brand_in_use_recyclerView)).getAdapter().getItemCount());
+        // The card's first showing fetches it into the download store; the next showing and the edit screen draw that copy.
+        String key = Prefs.getInstance().getString15().substring(CARD_HOST.length());
+        StubSupport.await(() -> Utility.getLocalFilePath(key, RuntimeEnvironment.getApplication()) != null);
+        CustomerDetailActivity shown = Robolectric.buildActivity(CustomerDetailActivity.class,
+                new Intent().putExtra("customerID", customerId)).setup().get();
+        StubSupport.await(() -> fleetCard(shown) != null && StubSupport.shows(fleetCard(shown).findViewById(R.id.visiting_card_view), 0.5f, 0x1e5aa0));
+        fleetCard(shown).findViewById(R.id.edit_icon).performClick();
+        EditFleetInformationDetailActivity edit = Robolectric.buildActivity(EditFleetInformationDetailActivity.class,
+                shadowOf(shown).getNextStartedActivity()).setup().get();
+        StubSupport.await(() -> StubSupport.shows(edit.uploadPicView, 0.5f, 0x1e5aa0));
         detail.findViewById(R.id.create_session).performClick();
         FleetInformationDetailActivity again = Robolectric.buildActivity(FleetInformationDetailActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();

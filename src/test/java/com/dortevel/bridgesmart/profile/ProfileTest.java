@@ -27,6 +27,7 @@ import com.dortevel.bridgesmart.home.HomeActivity;
 import com.dortevel.bridgesmart.profile.editprofile.EditProfileActivity;
 import com.dortevel.bridgesmart.profile.verifywithmobileotp.ProfileMobileOtpVerificationFragment;
 import com.dortevel.bridgesmart.profile.viewprofile.UserViewProfile;
+import com.dortevel.bridgesmart.util.Utility;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -154,15 +155,20 @@ public class ProfileTest {
             assertEquals(cropped.getWidth(), cropped.getHeight());
         }
 
-        // The profile screen (back from the edit) and the dashboard show the new values.
+        // The profile screen (back from the edit) and the dashboard show the new values; the first showing fetches the
+        // stored photo into the download store, and the next ones draw it from that copy.
         UserViewProfile again = open(UserViewProfile.class, new Intent(app, UserViewProfile.class));
         StubSupport.await(() -> again.profileData != null);
         assertEquals("Asha Rani Verma", again.userNameText.getText().toString());
         assertEquals("411045", again.zipCodeText.getText().toString());
         assertEquals("asha.verma@fleet-portal.example", again.emailText.getText().toString());
         assertEquals(image, again.profileData.getUserImage());
+        StubSupport.await(() -> Utility.getLocalFilePath(image.substring("https://media.example/".length()), app) != null);
+        UserViewProfile shown = open(UserViewProfile.class, new Intent(app, UserViewProfile.class));
+        StubSupport.await(() -> StubSupport.shows(shown.profileImage, 0.25f, 0x2266aa) && StubSupport.shows(shown.profileImage, 0.75f, 0xdd8833));
         HomeActivity home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
         StubSupport.await(() -> home.nameHeading.getText().toString().equals("Asha Rani Verma,"));
+        StubSupport.await(() -> StubSupport.shows(home.userImage, 0.25f, 0x2266aa) && StubSupport.shows(home.userImage, 0.75f, 0xdd8833));
     }
 
     @Test

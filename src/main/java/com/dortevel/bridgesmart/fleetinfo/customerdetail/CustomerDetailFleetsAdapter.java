@@ -91,8 +91,8 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
                     fleetViewHolder.visitingCardView.setPadding(1, 1, 1, 1);
                     String visitingCardPath = fleets.get(i).getCustomerVisitingCard();
                     String path = visitingCardPath;
-                    if (visitingCardPath.contains("https://files.storage.example/")) {
-                        String uri = visitingCardPath.split("https://files.storage.example/")[1];
+                    if (visitingCardPath.contains("https://cards.storage.example/")) {
+                        String uri = visitingCardPath.split("https://cards.storage.example/")[1];
                         path = Utility.getLocalFilePath(uri, Utility.application);
                     }
                     if (null != path) {
@@ -146,8 +146,8 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
                 fleetViewHolder.visitingCardView.setPadding(1, 1, 1, 1);
                 String visitingCardPath = fleets.get(i).getCustomerVisitingCard();
                 String path = visitingCardPath;
-                if (visitingCardPath.contains("https://files.storage.example/")) {
-                    String uri = visitingCardPath.split("https://files.storage.example/")[1];
+                if (visitingCardPath.contains("https://cards.storage.example/")) {
+                    String uri = visitingCardPath.split("https://cards.storage.example/")[1];
                     path = Utility.getLocalFilePath(uri, Utility.application);
                 }
                 if (null != path) {

@@ -27,6 +27,10 @@ import com.dortevel.bridgesmart.fleetinfo.basicInfo.BasicInfoBottomSheetFragment
 import com.dortevel.bridgesmart.fleetinfo.customerdetail.CustomerDetailActivity;
 import com.dortevel.bridgesmart.home.HomeActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +106,8 @@ public class CustomersTest {
         ActivityController<AddCustomerActivity> screen = Robolectric.buildActivity(AddCustomerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         AddCustomerActivity list = screen.get();
         StubSupport.await(() -> list.customerSearchAdapter.getItemCount() == 10);
+        // Each completion clears the presenter's calls: the push token sent after page 1 ends before the list pages on.
+        StubSupport.await(() -> inFlight(list.searchCustomerPresenter) == 0);
         RecyclerView rows = list.customerRecyclerView;
         layout(list);
         assertEquals("Route10 " + tag, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
@@ -201,6 +207,16 @@ public class CustomersTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         StubSupport.await(() -> true);
+    }
+
+    private static int inFlight(SearchcustomerPresenter presenter) {
+        try {
+            Field calls = SearchcustomerPresenter.class.getDeclaredField("disposables");
+            calls.setAccessible(true);
+            return ((CompositeDisposable) calls.get(presenter)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private String addByApi(String name, String company) {
