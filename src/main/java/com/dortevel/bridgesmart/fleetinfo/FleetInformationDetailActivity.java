@@ -65,8 +65,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
     public ImageButton tyreAddButton, addBrandButton;
     /**
      * Both lists are static, so they outlive this screen and are shared by every instance;
-     * onCreate clears them only when a stored fleet record is loaded, and otherwise entries from
-     * an earlier screen are kept and saved again.
+     * onCreate clears them, so a screen with no stored fleet record starts empty.
      */
     public static ArrayList<String> currentTyreSizes = new ArrayList<>();
     public static ArrayList<String> tyreBrands = new ArrayList<>();
@@ -140,6 +139,9 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         presenter.createDisposables();
         presenter.initialize();
         prefs = Prefs.getInstance();
+        currentTyreSizes.clear();
+        tyreBrands.clear();
+        prefs.putString15("");
         // With extras present, any missing key reads as null, which replaces the "" defaults of
         // customerId, companyName and message.
         if(getIntent().getExtras() != null){

@@ -120,6 +120,10 @@ public class FleetInfoTest {
         assertEquals("70%", again.radialPercentageTextView.getText().toString());
         assertEquals("[295/80 R22.5]", FleetInformationDetailActivity.currentTyreSizes.toString());
         assertEquals(Prefs.getInstance().getString15(), again.existingImageUrl);
+        // A customer with no stored fleet starts empty: no sizes, brands or card of this one.
+        Robolectric.buildActivity(FleetInformationDetailActivity.class, fleetIntent(customerId + "0")).setup();
+        assertEquals("[][]", FleetInformationDetailActivity.currentTyreSizes + "" + FleetInformationDetailActivity.tyreBrands);
+        assertEquals("", Prefs.getInstance().getString15());
     }
 
     @Test

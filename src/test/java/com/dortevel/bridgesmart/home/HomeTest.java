@@ -146,7 +146,7 @@ public class HomeTest {
             HomeActivity withMenu = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
             withMenu.moreLayout.performClick();
             StubSupport.await(() -> withMenu.moreFragment.rootView != null);
-            assertTrue(withMenu.moreFragment.appVersionText.getText().toString().startsWith("App Version "));
+            assertEquals("App Version 1.0", withMenu.moreFragment.appVersionText.getText().toString());
             withMenu.moreFragment.rootView.findViewById(rows[i]).performClick();
             Intent next = shadowOf(withMenu).getNextStartedActivity();
             assertEquals(screens[i].getName(), className(next));

@@ -27,6 +27,8 @@ import com.dortevel.bridgesmart.home.HomeActivity;
 import com.dortevel.bridgesmart.profile.editprofile.EditProfileActivity;
 import com.dortevel.bridgesmart.profile.verifywithmobileotp.ProfileMobileOtpVerificationFragment;
 import com.dortevel.bridgesmart.profile.viewprofile.UserViewProfile;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Status;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.awt.image.BufferedImage;
@@ -233,7 +235,12 @@ public class ProfileTest {
         root.findViewById(R.id.profile_otp_proceed_button).performClick();
         StubSupport.await(() -> "Invalid OTP.".equals(snackbarText(root.getRootView())));
 
-        otp.setText(code);
+        // The device's SMS retriever hands over the message; it fills the code and shows the buttons.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, code));
+        StubSupport.await(() -> code.equals(otp.getText().toString()));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.profile_otp_proceed_button).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.profile_resend_otp_text).getVisibility());
         root.findViewById(R.id.profile_otp_proceed_button).performClick();
         awaitToast("OTP verified successfully.");
         assertTrue(edit.isFinishing());

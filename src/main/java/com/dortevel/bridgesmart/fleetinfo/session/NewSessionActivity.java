@@ -776,6 +776,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             isOptionSelected = false;
 
             StepOneSession.detailSteps.clear();
+            StepOneSession.truckSelected = false;
 
             StepFourSession.underloadChosen = false;
             StepFourSession.normalloadChosen = false;
@@ -791,6 +792,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             StepFifthSession.selectedHaulageType = 0;
 
             StepFourSession.selectedLoadId = 0;
+
+            StepSevenSession.selectedBusiness46 = StepSevenSession.selectedBusiness47 = StepSevenSession.selectedBusiness48 = StepSevenSession.selectedBusiness49 = StepSevenSession.selectedBusiness50 = 0;
+            StepSevenSession.selectedTyre13 = StepSevenSession.selectedTyre14 = StepSevenSession.selectedTyre15 = StepSevenSession.selectedTyre16 = StepSevenSession.selectedTyre17 = 0;
+            StepSevenSession.selectedTyre42 = StepSevenSession.selectedTyre43 = StepSevenSession.selectedTyre44 = StepSevenSession.selectedTyre45 = 0;
+            StepSevenSession.businessConcerns.clear();
+            StepSevenSession.tyreConcerns.clear();
 
             selectedFilterIds.clear();
 

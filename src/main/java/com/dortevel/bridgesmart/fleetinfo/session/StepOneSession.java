@@ -40,9 +40,9 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
         Animation.AnimationListener, View.OnClickListener {
 
     /**
-     * Mirrors the switch; true means the Truck side. It is written only in onCheckedChanged and
-     * read when the view is rebuilt and on image taps, to decide which entry of detailSteps is in
-     * play.
+     * Mirrors the switch; true means the Truck side. It is written in onCheckedChanged, cleared
+     * when a new session starts, and read when the view is rebuilt and on image taps, to decide
+     * which entry of detailSteps is in play.
      */
     public static boolean truckSelected = false;
     public View rootView;

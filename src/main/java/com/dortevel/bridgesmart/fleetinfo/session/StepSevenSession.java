@@ -46,7 +46,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
     public ArrayList<ItemTyreseven> tyreItems = new ArrayList<>();
     /**
      * Static, so typed concerns persist across instances of this fragment until a load method
-     * clears them.
+     * or a new session clears them.
      */
     public static ArrayList<String> businessConcerns = new ArrayList<>();
     public static ArrayList<String> tyreConcerns = new ArrayList<>();

@@ -88,8 +88,8 @@ public class StepSixTyreSizesAdapter extends RecyclerView.Adapter<StepSixTyreSiz
                     public void onClick(View v) {
                         itemClickListener.onItemClick(getAdapterPosition());
                         selectionMarkImage.setVisibility(View.VISIBLE);
-                        // The old position is handed to c and replaced only when a different row
-                        // is tapped.
+                        // The old position is handed to notifyItemChanged and replaced only when a
+                        // different row is tapped.
                         if (selectedPosition != getAdapterPosition()) {
                             StepSixTyreSizesAdapter.this.notifyItemChanged(selectedPosition);
                             selectedPosition = getAdapterPosition();

@@ -48,7 +48,7 @@ public class AddCustomersearchAdapter extends RecyclerView.Adapter<AddCustomerse
              firstPart= "<b>Fleet Info</b>: Total Vehicles: "+quantity;
              String fleetavg=fleetInfoList.get(0).getAvgTyreDemand();
              firstPart=firstPart+", Average Tyre Demand: "+fleetavg;
-            String fleetbrand=fleetInfoList.get(0).getAvgTyreDemand();
+            String fleetbrand=fleetInfoList.get(0).getBrandInUse();
             firstPart=firstPart+", Brands: "+fleetbrand;
 
         }

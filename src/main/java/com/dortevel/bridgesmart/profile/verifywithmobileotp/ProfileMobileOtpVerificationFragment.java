@@ -3,6 +3,8 @@ package com.dortevel.bridgesmart.profile.verifywithmobileotp;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -47,6 +49,7 @@ public class ProfileMobileOtpVerificationFragment
      */
     private int secondsRemaining = 15;
     private Snackbar snackbar;
+    private MySMSBroadcastReceiver smsReceiver;
 
     public static ProfileMobileOtpVerificationFragment newInstance() {
         return new ProfileMobileOtpVerificationFragment();
@@ -126,6 +129,7 @@ public class ProfileMobileOtpVerificationFragment
         }
         // Presenter subscriptions end together with the view.
         presenter.disposeAll();
+        getContext().unregisterReceiver(smsReceiver);
     }
 
     @Override
@@ -170,6 +174,14 @@ public class ProfileMobileOtpVerificationFragment
         // The countdown starts only if the retriever starts. On failure, the buttons keep their
         // enabled state.
         Task<Void> task = SmsRetriever.getClient(getContext()).startSmsRetriever();
+        smsReceiver = new MySMSBroadcastReceiver();
+        smsReceiver.fragment = this;
+        // The retrieved SMS comes from Play services, another app, so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(smsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION), Context.RECEIVER_EXPORTED);
+        } else {
+            getContext().registerReceiver(smsReceiver, new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION));
+        }
 
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

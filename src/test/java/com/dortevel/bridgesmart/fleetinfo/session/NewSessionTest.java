@@ -271,7 +271,11 @@ public class NewSessionTest {
     @Test
     public void busSessionRunsToTheSavedSessionAndItsReviewShowsIt() {
         String customerId = signedInCustomer("Bela Bus", "9811100002");
+        StepOneSession.truckSelected = true; // as a truck session just before leaves them
+        StepSevenSession.selectedTyre45 = 45;
+        StepSevenSession.tyreConcerns.add("Truck only");
         NewSessionActivity a = openSession(customerId);
+        assertTrue(!StepOneSession.truckSelected && StepSevenSession.selectedTyre45 == 0 && StepSevenSession.tyreConcerns.isEmpty());
 
         StepOneSession one = step(a, StepOneSession.class);
         ((SwitchCompat) one.getView().findViewById(R.id.choose_step_preference)).setChecked(false);
@@ -293,6 +297,7 @@ public class NewSessionTest {
         // The customer's detail lists the session; its review walks the stored choices read-only.
         CustomerDetailActivity detail = customerDetail(customerId);
         assertEquals(1, detail.customerDetails.get(0).getSessionDetails().size());
+        assertTrue(!detail.customerDetails.get(0).getSessionDetails().get(0).getDataJson().contains("Truck only"));
         RecyclerView sessions = laidOut(detail.findViewById(R.id.session_list_recyclerView));
         sessions.getChildAt(0).findViewById(R.id.edit_session).performClick();
         Intent review = shadowOf(detail).getNextStartedActivity();

@@ -97,6 +97,7 @@ public class CustomersTest {
         for (int i = 0; i < 11; i++) {
             lastId = addByApi("Kiran " + tag, "Route" + i + " " + tag);
         }
+        new NetworkCalls().addFleetDetails(Prefs.getInstance().getString23(), lastId, "40", "12", "70", "30", "[]", "[\"Roadmax\"]", "", "", "101").blockingFirst();
         String total = customerList(1).getResponse().getTotalCount();
 
         home.onItemClick(0);
@@ -107,6 +108,8 @@ public class CustomersTest {
         layout(list);
         assertEquals("Route10 " + tag, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.add_company_name_item_text)).getText().toString());
+        assertTrue(((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_customer_fleetnfo_item_text))
+                .getText().toString().endsWith("Demand: 12, Brands: [\"Roadmax\"]"));
         rows.scrollToPosition(9);
         layout(list);
         StubSupport.await(() -> list.customerSearchAdapter.getItemCount() >= Math.min(20, Integer.parseInt(total)));

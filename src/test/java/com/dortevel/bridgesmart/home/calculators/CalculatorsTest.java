@@ -140,7 +140,8 @@ public class CalculatorsTest {
         assertEquals("Total Savings per Year Northway", text(sheet, R.id.tatal_view_saving_heading_text));
         String report = share(calc, sheet);
         assertTrue(report, report.contains("CPKM calculator \\(multiple life\\)") && report.contains("percent saving: 30")
-                && report.contains("total savings per year: 460,606") && report.contains("tyre pattern: NW City 2") && report.contains("tyre pattern: AT-M729"));
+                && report.contains("total savings per year: 460,606") && report.contains("tyre pattern: NW City 2") && report.contains("tyre pattern: AT-M729")
+                && report.contains("tyre brand: " + text(calc, R.id.tyre_brand_two_text)));
     }
 
     @Test

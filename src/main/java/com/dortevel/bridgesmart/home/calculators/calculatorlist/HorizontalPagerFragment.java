@@ -29,8 +29,8 @@ public class HorizontalPagerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // If o() is null the fields keep their empty defaults. A missing key gives null, which the
-        // adapter treats like an empty company.
+        // If getArguments() is null the fields keep their empty defaults. A missing key gives
+        // null, which the adapter treats like an empty company.
         if(getArguments() != null) {
             companyName = getArguments().getString("CompanyName");
             sessionId = getArguments().getString("SessionId");

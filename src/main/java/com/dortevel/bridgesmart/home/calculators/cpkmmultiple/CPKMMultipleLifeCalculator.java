@@ -449,7 +449,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
      * TextChangeWatcher.
      */
     private void calculatePlayerTwo() {
-        tyreBrandTwo = "Bridgestone";
+        tyreBrandTwo = "Acme Tyres";
         if (patternTwoSpinner.getSelectedItem().toString() != null && !(patternTwoSpinner.getSelectedItem().toString().equals("Choose Pattern"))) {
             int position = Integer.parseInt(patternTwoSpinner.getSelectedItem().toString());
             tyrePatternTwo = patternNamesTwo.get(position);
