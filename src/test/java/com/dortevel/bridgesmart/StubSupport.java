@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -113,6 +114,22 @@ public final class StubSupport {
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 String text = snackbarText(((ViewGroup) view).getChildAt(i));
                 if (text != null) return text;
+            }
+        }
+        return null;
+    }
+
+    public static void awaitSnackbar(View root, String text) {
+        await(() -> text.equals(snackbarText(root)));
+    }
+
+    /** The button with this text under this view tree, or null. */
+    public static Button findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
         return null;

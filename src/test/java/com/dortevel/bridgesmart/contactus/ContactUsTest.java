@@ -43,17 +43,13 @@ public class ContactUsTest {
         ((EditText) screen.findViewById(R.id.message_edit_text)).setText(message);
     }
 
-    private static void awaitSnackbar(ContactUsActivity screen, String text) {
-        StubSupport.await(() -> text.equals(StubSupport.snackbarText(screen.getWindow().getDecorView())));
-    }
-
     @Test
     public void messageReachesTheServerAndTheFormIsCleared() {
         ContactUsActivity screen = openContactUs();
         String message = "Please call about fleet tyres " + System.nanoTime();
         fill(screen, "Ravi", "Kumar", "ravi.kumar@fleet-portal.example", "9876543210", message);
         screen.findViewById(R.id.save_button).performClick();
-        awaitSnackbar(screen, "Thank you for contacting us. We will get back to you shortly.");
+        StubSupport.awaitSnackbar(screen.getWindow().getDecorView(), "Thank you for contacting us. We will get back to you shortly.");
 
         List<Map<String, String>> received = StubSupport.server.contactMessages();
         Map<String, String> last = received.get(received.size() - 1);
@@ -85,7 +81,7 @@ public class ContactUsTest {
             String[] f = (String[]) c[0];
             fill(screen, f[0], f[1], f[2], f[3], f[4]);
             screen.findViewById(R.id.save_button).performClick();
-            awaitSnackbar(screen, screen.getString((Integer) c[1]));
+            StubSupport.awaitSnackbar(screen.getWindow().getDecorView(), screen.getString((Integer) c[1]));
         }
         assertEquals(before, StubSupport.server.contactMessages().size());
         // Back goes to a new Home.

@@ -14,8 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -265,24 +263,9 @@ public class FleetInfoTest {
         assertEquals(CropActivity.class.getName(), cropIntent.getComponent().getClassName());
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
         StubSupport.await(() -> true);
-        findButton(crop.getWindow().getDecorView(), "Done").performClick();
+        StubSupport.findButton(crop.getWindow().getDecorView(), "Done").performClick();
         StubSupport.await(() -> true);
         assertTrue(crop.isFinishing());
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View fleetCard(CustomerDetailActivity detail) {

@@ -43,10 +43,6 @@ public class SignInTest {
         ((EditText) login.findViewById(R.id.login_password_edit_text)).setText(password);
     }
 
-    private static void awaitSnackbar(View root, String text) {
-        StubSupport.await(() -> text.equals(StubSupport.snackbarText(root)));
-    }
-
     @Test
     public void passwordSignInStoresTheProfileSendsThePushTokenAndOpensHome() {
         BridgeSmartDatabaseHandler db = new BridgeSmartDatabaseHandler(RuntimeEnvironment.getApplication());
@@ -77,19 +73,19 @@ public class SignInTest {
 
         type(login, "", StubSupport.PASSWORD);
         button.performClick();
-        awaitSnackbar(root, login.getString(R.string.empty_email));
+        StubSupport.awaitSnackbar(root, login.getString(R.string.empty_email));
 
         type(login, "sales.exec@", StubSupport.PASSWORD);
         button.performClick();
-        awaitSnackbar(root, login.getString(R.string.invalid_email));
+        StubSupport.awaitSnackbar(root, login.getString(R.string.invalid_email));
 
         type(login, StubSupport.EMAIL, "");
         button.performClick();
-        awaitSnackbar(root, login.getString(R.string.empty_password));
+        StubSupport.awaitSnackbar(root, login.getString(R.string.empty_password));
 
         type(login, StubSupport.EMAIL, "wrong-password");
         button.performClick();
-        awaitSnackbar(root, "Invalid email or password.");
+        StubSupport.awaitSnackbar(root, "Invalid email or password.");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(View.GONE, login.findViewById(R.id.progress_bar_view).getVisibility());
         assertTrue(Prefs.getInstance().getString2().isEmpty());
@@ -129,7 +125,7 @@ public class SignInTest {
         String first = server.lastOtp(StubSupport.EMAIL);
         sheet.otpInput.setText(first.equals("000000") ? "111111" : "000000");
         sheet.proceedButton.performClick();
-        awaitSnackbar(sheetRoot, "Invalid OTP.");
+        StubSupport.awaitSnackbar(sheetRoot, "Invalid OTP.");
         assertNull(shadowOf(login).getNextStartedActivity());
 
         sheet.resendText.performClick();

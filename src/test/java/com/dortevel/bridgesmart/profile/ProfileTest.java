@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.dortevel.bridgesmart.R;
@@ -82,23 +80,8 @@ public class ProfileTest {
         return open(EditProfileActivity.class, shadowOf(profile).getNextStartedActivity());
     }
 
-    static void awaitSnackbar(Activity activity, String text) {
-        StubSupport.await(() -> text.equals(StubSupport.snackbarText(activity.getWindow().getDecorView())));
-    }
-
     static void awaitToast(String text) {
         StubSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static Button findButton(View view) {
-        if (view instanceof Button) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -138,7 +121,7 @@ public class ProfileTest {
 
         // The crop screen runs for real and hands the cropped file back.
         CropActivity crop = open(CropActivity.class, shadowOf(edit).getNextStartedActivity());
-        findButton(crop.getWindow().getDecorView()).performClick();
+        StubSupport.findButton(crop.getWindow().getDecorView(), "Done").performClick();
         assertTrue(crop.isFinishing());
         assertNotNull(edit.pendingImageUri);
 
@@ -189,7 +172,7 @@ public class ProfileTest {
             edit.zipcodeEditText.setText(c[1]);
             edit.contactEditText.setText(c[2]);
             edit.saveButton.performClick();
-            awaitSnackbar(edit, c[3]);
+            StubSupport.awaitSnackbar(edit.getWindow().getDecorView(), c[3]);
             assertTrue(!edit.isFinishing());
         }
         // nothing reached the server
