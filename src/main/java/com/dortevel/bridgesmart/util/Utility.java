@@ -22,15 +22,14 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okio.BufferedSink;
@@ -135,9 +134,8 @@ public class Utility {
      */
     public static class TransferUtility {
         public File directory;
-        private final OkHttpClient client = Api.createHttpClient();
-        private final ExecutorService executor = Executors.newSingleThreadExecutor();
-        private final Set<String> pending = Collections.synchronizedSet(new HashSet<String>());
+        private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+        private static final Set<String> pending = Collections.synchronizedSet(new HashSet<String>());
 
         public TransferUtility(Context context) {
             directory = getDirectory(context);
@@ -163,7 +161,7 @@ public class Utility {
                     File part = new File(file.getPath() + ".part");
                     Request request = new Request.Builder()
                             .url(System.getProperty("bridgesmart.storageUrl", "https://media.example/") + key).build();
-                    try (Response response = client.newCall(request).execute()) {
+                    try (Response response = Api.getRetrofit().callFactory().newCall(request).execute()) {
                         if (response.isSuccessful() && response.body() != null) {
                             file.getParentFile().mkdirs();
                             try (BufferedSink sink = Okio.buffer(Okio.sink(part))) {
