@@ -1,9 +1,7 @@
 package com.dortevel.bridgesmart.api;
 
-import android.annotation.SuppressLint;
-
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -12,9 +10,11 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -24,35 +24,18 @@ public class Api {
  public static Retrofit retrofit=null;
  public static OkHttpClient createHttpClient(){
   try {
-   TrustManager[] trustAllCerts = new TrustManager[] {
-    new X509TrustManager() {
-     @SuppressLint("TrustAllX509TrustManager")
-     @Override
-     public void checkClientTrusted(X509Certificate[] chain,
-                                    String authType) {
-     }
-
-     @SuppressLint("TrustAllX509TrustManager")
-     @Override
-     public void checkServerTrusted(X509Certificate[] chain,
-                                    String authType) {
-     }
-
-     @Override
-     public X509Certificate[] getAcceptedIssuers() {
-      return new X509Certificate[0];
-     }
-    }
-   };
+   TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+   trustManagerFactory.init((KeyStore) null);
+   TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
    X509TrustManager x509TrustManager = null;
-   for (TrustManager trustManager : trustAllCerts) {
+   for (TrustManager trustManager : trustManagers) {
     if (trustManager instanceof X509TrustManager) {
      x509TrustManager = (X509TrustManager) trustManager;
     }
    }
-   // Install the all-trusting trust manager
+   // Install the platform's default trust manager
    final SSLContext sslContext = SSLContext.getInstance("TLS");
-   sslContext.init(null, trustAllCerts,
+   sslContext.init(null, trustManagers,
            new java.security.SecureRandom());
    final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
@@ -61,7 +44,7 @@ public class Api {
    builder.hostnameVerifier(new HostnameVerifier() {
     @Override
     public boolean verify(String hostname, SSLSession session) {
-     return true;
+     return OkHostnameVerifier.INSTANCE.verify(hostname, session);
     }
    });
    builder.readTimeout(60, TimeUnit.SECONDS);

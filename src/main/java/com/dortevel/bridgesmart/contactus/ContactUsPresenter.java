@@ -112,6 +112,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
     public void submitContactUs(String token, String firstName, String lastName, String phoneNumber, String email, String msg) {
 
         this.fullToken = token;
+        this.tokenExpired = false;
         this.firstName = firstName;
         this.lastName = lastName;
         this.phoneNumber = phoneNumber;

@@ -872,10 +872,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The WHERE clause matches on customer_id alone. Every calculator row of this customer is
-     * overwritten with the same session_id, data_json and calculator_id, whatever calculator it
-     * held before. The result is true if at least one row changed. False means no row had this
-     * customer id, and nothing is inserted in that case.
+     * The WHERE clause matches on customer_id and calculator_id, so only this calculator's rows of
+     * the customer are overwritten. The result is true if at least one row changed. False means no
+     * row matched, and nothing is inserted in that case.
      */
     public boolean updateCalculatorsData(String customerId, String salesId, String sessionId, String dataJson, String calculatorId){
         SQLiteDatabase db1 = this.getReadableDatabase();
@@ -886,7 +885,7 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         args.put(KEY_DATA_JSON, dataJson);
         args.put(KEY_CALCULATOR_ID, calculatorId);
         Log.info("updateoffline", "" + args);
-        return db1.update(offlineSaveCalculatorsData, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(customerId)}) > 0;
+        return db1.update(offlineSaveCalculatorsData, args, KEY_CUSTOMER_ID + " = ? AND " + KEY_CALCULATOR_ID + " = ?", new String[]{String.valueOf(customerId), String.valueOf(calculatorId)}) > 0;
     }
 
     /**

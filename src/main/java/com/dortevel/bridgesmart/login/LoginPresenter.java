@@ -28,8 +28,8 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     public LoginContract.View view;
     /**
-     * Set when the server answers with the exact message "Signature has expired.". Only a refresh
-     * that returns an access token clears it.
+     * Set when the server answers with the exact message "Signature has expired.". A refresh
+     * that returns an access token, or a new login, clears it.
      */
     public boolean tokenExpired = false;
     public String email, password, deviceToken, deviceName;
@@ -62,6 +62,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
         // 0 marks the login request as the one to retry
         this.requestState = 0;
+        this.tokenExpired = false;
         // The credentials are kept so retryLastAction can resend the same login after a token
         // refresh.
         this.email = email;

@@ -197,9 +197,6 @@ public class InternetAvailableReciever extends BroadcastReceiver {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
         Call<SaveSessionData> call = bridgeStoneApi.saveSession(prefs.getString23(), customerId, salesExecutiveId, sessionId, dataJson);
-        // The local session row is removed as soon as the call is built, before the server's
-        // answer is known. The outcome of the request does not decide whether the row stays.
-        databaseHandler.deleteSession(customerId);
 
         call.enqueue(new Callback<SaveSessionData>() {
             @Override
@@ -207,6 +204,8 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                 if (response.isSuccessful()) {
                     String status = response.body().getResponse().getResult();
                     if (status.equals("success")) {
+                        // The local session row is removed only once the server holds it.
+                        databaseHandler.deleteSession(customerId);
                         // This shadows the sessionId parameter. The server-assigned id is written
                         // into the customer's feedback and calculator rows before they are sent,
                         // so those requests carry it rather than the local one.
@@ -316,7 +315,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                 syncEnabled = databaseHandler.hasCalculatorsData(customerId);
                 if (syncEnabled == true) {
                     databaseHandler.updateCalculatorsSessionId(customerId, newSessionId);
-                    calculators = databaseHandler.getCalculatorsDataByCustomer(customerId);
+                    List<OfflineSaveCalculatorsData> calculators = databaseHandler.getCalculatorsDataByCustomer(customerId);
 
                     // Remove the stored calculators once the last one of the batch is sent
                     if (batchIndex == (batchCount - 1)) {
@@ -376,10 +375,6 @@ public class InternetAvailableReciever extends BroadcastReceiver {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
         Call<Addcustomer> call = bridgeStoneApi.addCustomer(prefs.getString23(), customerName, phoneNumber, cityName, customerEmail, salesExecutiveId, companyName, cityId, stateId);
-        // The offline customer row is removed before the request is sent. After that the temporary
-        // id survives only in tempCustomerId, which the callback needs to rekey sessions, fleet
-        // info and calculators.
-        databaseHandler.deleteOfflineCustomer(tempCustomerId);
 
         call.enqueue(new Callback<Addcustomer>() {
             @Override
@@ -387,8 +382,13 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                 if (response.isSuccessful()) {
                     String status = response.body().getResponse().getResult();
 
-                    if (status.equals("success")) {
+                    // "exists" carries the id of the customer the server already holds, which
+                    // the queued rows then move to, as the online add-customer screen does.
+                    if (status.equals("success") || status.equals("exists")) {
                         String customerId = response.body().getData().getCustomerId();
+                        // The offline customer row is removed only once the server holds the
+                        // customer.
+                        databaseHandler.deleteOfflineCustomer(tempCustomerId);
 
                         // When a session is queued for the temporary id, its calculators are not
                         // rekeyed here; syncStepsSession rekeys and sends them after the session

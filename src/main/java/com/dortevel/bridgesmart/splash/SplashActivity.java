@@ -152,6 +152,7 @@ public class SplashActivity extends AppCompatActivity {
                     Snackbar snackbar = Snackbar.make(videoView, getString(R.string.cant_load_image), Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }
+                wasPaused = false;
                 // move on whether or not the permission was granted
                 proceedToNextScreen();
             }
@@ -172,8 +173,8 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // wasPaused is false on the first resume after onCreate, when the video callbacks drive
-        // the flow. After any pause, unless the next screen was already started, the permission
-        // check and navigation run again from here.
+        // the flow. After any pause but the permission prompt's, unless the next screen was
+        // already started, the permission check and navigation run again from here.
         if (wasPaused && !isFinishing()) {
             // was paused before, resume
             checkStoragePermission();

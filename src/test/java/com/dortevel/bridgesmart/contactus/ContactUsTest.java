@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.StubSupport;
+import com.dortevel.bridgesmart.api.NetworkCalls;
+import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
 import com.dortevel.bridgesmart.home.HomeActivity;
 
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +66,29 @@ public class ContactUsTest {
         assertEquals("5b2f6c1e-0d4a-4c8e-9a61-2f7d3e9b1c01", last.get("user_uuid"));
         assertEquals("", ((EditText) screen.findViewById(R.id.message_edit_text)).getText().toString());
         assertEquals("", ((EditText) screen.findViewById(R.id.name_edit_text)).getText().toString());
+    }
+
+    @Test
+    public void aMessageSentAfterAFailedRefreshIsNotSentAgain() {
+        ContactUsActivity screen = openContactUs();
+        View root = screen.getWindow().getDecorView();
+        Prefs prefs = Prefs.getInstance();
+        String refresh = prefs.getString22();
+        prefs.putString22("not-a-refresh-token");
+        StubSupport.server.expireAccessTokens();
+        fill(screen, "Ravi", "Kumar", "ravi.kumar@fleet-portal.example", "9876543210", "Quote for 40 tyres");
+        screen.findViewById(R.id.save_button).performClick();
+        StubSupport.awaitSnackbar(root, screen.getString(R.string.something_went_wrong));
+
+        // A valid token now: the message goes once, and no refresh and resend follow.
+        prefs.putString22(refresh);
+        prefs.putBearerToken23(new NetworkCalls().refreshToken(refresh).subscribeOn(Schedulers.io()).blockingFirst().getAccess());
+        int before = StubSupport.server.contactMessages().size();
+        screen.findViewById(R.id.save_button).performClick();
+        StubSupport.awaitSnackbar(root, "Thank you for contacting us. We will get back to you shortly.");
+        long end = System.currentTimeMillis() + 1000;
+        StubSupport.await(() -> System.currentTimeMillis() > end);
+        assertEquals(before + 1, StubSupport.server.contactMessages().size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.StubSupport;
+import com.dortevel.bridgesmart.api.NetworkCalls;
 import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
 import com.dortevel.bridgesmart.home.HomeActivity;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import fleetapi.FleetApiServer;
+
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -103,6 +106,24 @@ public class SignInTest {
         assertNotEquals(oldToken, Prefs.getInstance().getString23());
         assertTrue(Prefs.getInstance().getString23().startsWith("Bearer "));
         assertEquals("101", Prefs.getInstance().getString19());
+    }
+
+    @Test
+    public void aSignInAfterAFailedRefreshIsNotTakenForAnExpiredOne() {
+        LoginActivity login = openSignIn();
+        Prefs prefs = Prefs.getInstance();
+        String refresh = prefs.getString22();
+        prefs.putString22("not-a-refresh-token");
+        StubSupport.server.expireAccessTokens();
+        type(login, StubSupport.EMAIL, StubSupport.PASSWORD);
+        login.findViewById(R.id.login_button).performClick();
+        StubSupport.awaitSnackbar(login.getWindow().getDecorView(), login.getString(R.string.something_went_wrong));
+
+        // A valid token now, while refreshes still fail: the sign-in goes through.
+        prefs.putBearerToken23(new NetworkCalls().refreshToken(refresh).subscribeOn(Schedulers.io()).blockingFirst().getAccess());
+        login.findViewById(R.id.login_button).performClick();
+        StubSupport.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

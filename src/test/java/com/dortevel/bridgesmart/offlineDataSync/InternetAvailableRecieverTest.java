@@ -196,21 +196,56 @@ public class InternetAvailableRecieverTest {
         network(false);
         db.insertLogFeedback(id, SE, serverSession, "Wants a fleet visit");
         db.insertCalculatorsData(new OfflineSaveCalculatorsData(id, SE, serverSession, "{\"fleetname\": \"Online\"}", "2"));
+        // Saving another calculator again updates only that calculator's row.
+        db.insertCalculatorsData(new OfflineSaveCalculatorsData(id, SE, serverSession, "{\"fleetname\": \"Draft\"}", "1"));
+        db.updateCalculatorsData(id, SE, serverSession, "{\"fleetname\": \"Final\"}", "1");
 
-        // Feedback first; the calculator waits for the next broadcast.
+        // Feedback first; the calculators wait for the next broadcast.
         connectivityChange(true);
         assertTrue(db.getLogFeedbacks().isEmpty());
         assertTrue(detail(id).getSessionDetails().get(0).getLogMessage().contains("Wants a fleet visit"));
-        assertEquals(1, db.getCalculatorsData().size());
+        assertEquals(2, db.getCalculatorsData().size());
 
-        // The calculator upload is sent off the main thread and its row removed once the server holds it.
+        // The calculator uploads are sent off the main thread and their rows removed once the server holds them.
         connectivityChange(true);
         assertTrue(db.getCalculatorsData().isEmpty());
         assertEquals("success", report(id, serverSession, "2"));
+        assertEquals("success", report(id, serverSession, "1"));
 
         // A fleet upload the server refuses stays queued for the next broadcast.
         db.insertFleetInfo("99999999", "5", "1", "100", "0", "9.00 R20", "BrandZ", "", "", SE);
         connectivityChange(true);
         assertEquals(1, db.getFleetInfos().size());
+    }
+
+    @Test
+    public void uploadsTheServerRefusesStayQueuedAndAnOfflineCustomerItKnowsTakesItsId() {
+        BridgeSmartDatabaseHandler db = new BridgeSmartDatabaseHandler(app);
+        db.getDetails();
+        StubSupport.start();
+        String phone = phone();
+        String id = newCustomerAtServer(phone);
+        network(false);
+        db.insertSession(new OfflineSaveSession(id, SE, "", "{\"step1\": \"kept\"}"));
+
+        // While the server refuses the expired token, the session and then a new customer stay queued.
+        StubSupport.server.expireAccessTokens();
+        connectivityChange(true);
+        assertEquals(1, db.getSessions().size());
+        String temp = RandomStringUtils.randomNumeric(6);
+        db.insertOfflineCustomer(temp, "Known Fleet", phone, "Pune", "", SE, "Known Co " + phone, "2", "1");
+        db.insertFleetInfo(temp, "6", "3", "70", "30", "11.00 R20", "BrandW", "", "", SE);
+        connectivityChange(true);
+        assertEquals(1, db.getAddCustomers().size());
+
+        // With a new token the server answers that it has this customer: the fleet goes to it, then the session.
+        Prefs.getInstance().putBearerToken23(new NetworkCalls().refreshToken(Prefs.getInstance().getString22())
+                .subscribeOn(Schedulers.io()).blockingFirst().getAccess());
+        connectivityChange(true);
+        assertTrue(db.getAddCustomers().isEmpty());
+        assertEquals("6", detail(id).getFleetInfos().get(0).getTotalVehicles());
+        connectivityChange(true);
+        assertTrue(queueEmpty(db));
+        assertEquals(1, detail(id).getSessionDetails().size());
     }
 }

@@ -56,6 +56,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
 
         // 0 marks the resend request as the one to retry
         this.requestType = 0;
+        this.tokenExpired = false;
         // The arguments are kept so retryLastAction can repeat this request (with the token now in Prefs).
         this.token = token;
         this.email = email;
@@ -78,6 +79,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
 
         // 1 marks the verify request as the one to retry
         this.requestType = 1;
+        this.tokenExpired = false;
         this.token = token;
         this.email = email;
         this.password = passsword;
