@@ -34,10 +34,13 @@ public class BottomSheetOpenMoreFragment extends BottomSheetDialogFragment imple
     public BottomSheetOpenMoreFragment(View.OnClickListener listener) {
     }
 
+    public BottomSheetOpenMoreFragment() {
+    }
+
 
     public void exportDatabase() {
         try {
-            File sd = getActivity().getExternalFilesDir(null);
+            File sd = getActivity().getFilesDir();
             File data = Environment.getDataDirectory();
             if (sd != null && sd.canWrite()) {
                 String currentDBPath = "//data//" + getActivity().getPackageName() + "//databases//" + "contents.db";

@@ -140,14 +140,12 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
                         data.getListing().get(i).getBenefits().get(j).getBenefit(), data.getListing().get(i).getProductId()));
 
             }
-            for (int j = 0; j < data.getListing().size(); j++) {
                 database.insertTechnicalData(new Technicaldata(data.getListing().get(i).getTechnicaldata().getSize(),
                         data.getListing().get(i).getTechnicaldata().getLoadIndex(),
                         data.getListing().get(i).getTechnicaldata().getSpeedSymbol(),
                         data.getListing().get(i).getTechnicaldata().getOtd(),
                         data.getListing().get(i).getTechnicaldata().getStandardInflatonPressure(), data.getListing().get(i).getProductId()));
 
-            }
 
             for (int j = 0; j < data.getListing().get(i).getProductImages().size(); j++) {
                 database.insertProductImage(new ProductImage(data.getListing().get(i).getProductImages().get(j).getId(),

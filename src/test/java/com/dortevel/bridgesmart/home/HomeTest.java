@@ -109,6 +109,7 @@ public class HomeTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
         int products = catalogueSize();
         StubSupport.await(() -> db.getCategoriesFilters().size() > 0 && db.getListings().size() == products);
+        assertEquals(1, db.getTechnicalData(String.valueOf(db.getListings().get(0).getProductId())).size());
         db.insertListing(new Listing(987654, "stale", "1", "", "1", "1", "INR", "Stale product", "", ""));
 
         // The catalogue changes on the server; the next start's relaunch check marks the refresh pending.
@@ -153,6 +154,16 @@ public class HomeTest {
             assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
             assertTrue(withMenu.isFinishing());
         }
+
+        // The open sheet comes back when the screen is re-created (a rotation), and its rows still work.
+        ActivityController<HomeActivity> rotated = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        rotated.get().moreLayout.performClick();
+        StubSupport.await(() -> rotated.get().moreFragment.rootView != null);
+        rotated.recreate();
+        StubSupport.await(() -> true);
+        BottomSheetOpenMoreFragment restored = (BottomSheetOpenMoreFragment) rotated.get().getSupportFragmentManager().getFragments().get(0);
+        restored.contactUsText.performClick();
+        assertEquals(ContactUsActivity.class.getName(), className(shadowOf(rotated.get()).getNextStartedActivity()));
     }
 
     @Test

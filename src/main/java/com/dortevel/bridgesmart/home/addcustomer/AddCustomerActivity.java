@@ -517,6 +517,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
             customerList.clear();
             pageNumber = 1;
 
+            customerRecyclerView.clearOnScrollListeners();
             customerRecyclerView.addOnScrollListener(new EndlessScrollListener(this));
 
             if (Utility.isNetworkAvailable()) {
@@ -771,6 +772,8 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
         }
     }
     public final void resetCities() {
+        cityName = "";
+        cityId = "";
         cities.clear();
         cityNames.clear();
         // Rebuilds the placeholder at index 0 so that the i - 1 mapping in the city listener still

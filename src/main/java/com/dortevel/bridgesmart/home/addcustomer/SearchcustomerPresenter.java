@@ -48,7 +48,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
     public void handleError(Exception e) {
 
         String errorMessage = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
-        view.showLoading(true);
+        view.showLoading(false);
 
         // Only a SocketTimeoutException gets the timeout text. Every other error, including null,
         // shows the generic message.
@@ -148,12 +148,12 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
     }
 
     public void showGenericError() {
-        view.showLoading(true);
+        view.showLoading(false);
         view.showError(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
     }
 
     public void showNoInternet() {
-        view.showLoading(true);
+        view.showLoading(false);
         view.showError(BridgeSmartApplication.getInstance().getResources().
                 getString(R.string.internet_not_available));
     }

@@ -153,8 +153,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
             }
 
         });
-        // The screen opens on this month. today and weekStart have not been computed at this
-        // point, so this request carries their initial values.
+        // The screen opens on this month.
         filterThisMonth();
     }
 
@@ -330,7 +329,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Receives yyyy-MM-dd dates from the filter sheet. They go to login as end then start, the
-     * same order the week and month calls use (today, weekStart).
+     * same order the week call uses (today, weekStart).
      */
     public void filterByDateRange(String fromDate, String toDate) {
         showProgress(true);
@@ -351,8 +350,8 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final void filterThisMonth() {
-        // Month goes as the last argument alongside the stored today and weekStart values.
-        presenter.login(prefs.getString23(),today,weekStart,month);
+        // Month goes as the last argument, with empty dates so a week or range picked before does not narrow it.
+        presenter.login(prefs.getString23(),"","",month);
         thisMonthButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisMonthButton.setTextColor(getColor(R.color.whiteColor));
         thisMonthButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));

@@ -59,7 +59,7 @@ public class SessionPresenter implements SessionContract.Presenter {
     }
 
     public void login(String email, String password, String deviceId, String fcmToken) {
-        // Kept so retryLogin can resend the same arguments after a token refresh.
+        // Kept so retryLogin can resend the same request, with the refreshed token, after a token refresh.
         this.email = email;
         this.password = password;
         this.deviceId = deviceId;
@@ -144,7 +144,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 
     public void retryLogin() {
         if(retryState == 0) {
-            login(email, password, deviceId, fcmToken);
+            login(prefs.getString23(), password, deviceId, fcmToken);
         }
     }
 

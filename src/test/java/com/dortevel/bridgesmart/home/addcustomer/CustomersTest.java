@@ -63,6 +63,12 @@ public class CustomersTest {
 
         String tag = letters();
         fillForm(add, "Ravi " + tag, "Fleet " + tag, phone(), tag + "@fleet.example");
+        // Another state, no city picked for it yet: the first state's city does not go with it.
+        select(add.stateSpinner, 2);
+        add.proceedButton.performClick();
+        assertEquals(app.getString(R.string.empty_city), StubSupport.snackbarText(add.getWindow().getDecorView()));
+        StubSupport.await(() -> add.citySpinner.getCount() > 1);
+        select(add.citySpinner, 1);
         add.proceedButton.performClick();
         StubSupport.await(() -> shadowOf(add).peekNextStartedActivity() != null);
         Intent fleet = shadowOf(add).getNextStartedActivity();
@@ -97,7 +103,7 @@ public class CustomersTest {
     public void listPagesTheCustomersAndSearchOpensOne() {
         String tag = letters();
         String lastId = null;
-        for (int i = 0; i < 11; i++) {
+        for (int i = -10; i < 11; i++) { // more than two pages, Route10 the newest
             lastId = addByApi("Kiran " + tag, "Route" + i + " " + tag);
         }
         new NetworkCalls().addFleetDetails(Prefs.getInstance().getString23(), lastId, "40", "12", "70", "30", "[]", "[\"Roadmax\"]", "", "", "101").blockingFirst();
@@ -109,15 +115,22 @@ public class CustomersTest {
         StubSupport.await(() -> list.customerSearchAdapter.getItemCount() == 10);
         // Each completion clears the presenter's calls: the push token sent after page 1 ends before the list pages on.
         StubSupport.await(() -> inFlight(list.searchCustomerPresenter) == 0);
+        // Back from another screen: the list reloads page 1, and each scroll to the end still asks for the next page once.
+        screen.pause().resume();
+        StubSupport.await(() -> list.customerSearchAdapter.getItemCount() == 10 && inFlight(list.searchCustomerPresenter) == 0);
         RecyclerView rows = list.customerRecyclerView;
         layout(list);
         assertEquals("Route10 " + tag, ((TextView) rows.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.add_company_name_item_text)).getText().toString());
         assertTrue(((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_customer_fleetnfo_item_text))
                 .getText().toString().endsWith("Demand: 12, Brands: [\"Roadmax\"]"));
-        rows.scrollToPosition(9);
-        layout(list);
-        StubSupport.await(() -> list.customerSearchAdapter.getItemCount() >= Math.min(20, Integer.parseInt(total)));
+        for (int shown = 0; shown < list.customerSearchAdapter.getItemCount(); ) {
+            shown = list.customerSearchAdapter.getItemCount();
+            rows.scrollToPosition(shown - 1);
+            layout(list);
+            StubSupport.await(() -> inFlight(list.searchCustomerPresenter) == 0);
+        }
+        assertEquals(total, String.valueOf(list.customerSearchAdapter.getItemCount()));
 
         rows.scrollToPosition(0);
         layout(list);

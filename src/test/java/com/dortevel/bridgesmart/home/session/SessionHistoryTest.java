@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.dortevel.bridgesmart.R;
@@ -56,6 +58,20 @@ public class SessionHistoryTest {
 
         range(today, today.minusDays(1));
         assertEquals("please choose valid date range", ShadowToast.getTextOfLatestToast());
+
+        // An expired token is refreshed and the count asked again with the new one.
+        StubSupport.server.expireAccessTokens();
+        assertEquals(month + 2, click(R.id.session_this_month));
+    }
+
+    @Test
+    public void searchingOfflineLeavesNoSpinner() {
+        StubSupport.fresh();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        screen = Robolectric.buildActivity(SessionActivity.class).setup().get();
+        screen.autoCompleteText.setText("Route");
+        assertEquals(View.GONE, screen.progressBarView.getVisibility());
     }
 
     private int click(int id) {

@@ -50,7 +50,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
     public void handleError(Exception e) {
 
         String errorMessage = BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong);
-        view.setLoading(true);
+        view.setLoading(false);
 
         // Only a SocketTimeoutException gets the timeout text. Every other error, including null,
         // shows the generic message.
@@ -156,13 +156,13 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
     }
 
     public void showGenericError() {
-        view.setLoading(true);
+        view.setLoading(false);
         view.showError(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
     }
 
 
     public void showNoInternet() {
-        view.setLoading(true);
+        view.setLoading(false);
         view.showError(BridgeSmartApplication.getInstance().getResources().
                 getString(R.string.internet_not_available));
     }
