@@ -57,8 +57,8 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
     public SeekBar radialSeekBar,biasSeekBar;
     public AspectRatio aspectRatio = new AspectRatio(1, 1);
     /**
-     * Static, so any instance of this screen sees a cropped image that has not been saved yet. A
-     * non-null value sends the save through the image upload.
+     * Static, but onCreate empties it, so only a crop made on this screen is uploaded. A non-null
+     * value sends the save through the image upload.
      */
     public static String uploadedImageUrl;
     public CropResultReceiver cropResultReceiver;
@@ -68,8 +68,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
     public FleetInfoDetailPresenter presenter;
     /**
      * Static and handed to the adapters as-is, so adapter deletes, loads and adds all change this
-     * one list. It keeps its contents across instances until loadTyreSizes or loadTyreBrands
-     * clears them.
+     * one list. onCreate clears them, so a record without sizes or brands starts empty.
      */
     public static ArrayList<String> selectedTyreSizes=new ArrayList<>();
     public static ArrayList<String> selectedTyreBrands=new ArrayList<>();
@@ -274,6 +273,9 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         // prefs must be set before bindFleetInfo below, which writes the visiting card URL into
         // it.
         prefs =Prefs.getInstance();
+        selectedTyreSizes.clear();
+        selectedTyreBrands.clear();
+        uploadedImageUrl = null;
 
         // get the data from the intent and bind with view
         if(getIntent().getExtras()!=null){

@@ -98,8 +98,9 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
         this.tyreComment = tyreComment;
 
         imageType = "card";
+        uploadedImageUrl = null;
         // Makes retryRequest send this upload again with the same stored arguments. The arguments
-        // are stored even when offline.
+        // are stored even when offline, where the no-internet message offers that retry.
         requestType = 2;
 
         if (Utility.isNetworkAvailable()) {
@@ -113,6 +114,8 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
 
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
             networkCalls.uploadImage(prefs.getString23(), body, imageType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(imageUploadObserver());
+        } else {
+            showNoInternet();
         }
     }
 
@@ -208,10 +211,12 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
                             signatureExpired = true;
                         } else {
                             Log.debug(logTag, "cant save image");
+                            showGenericError();
                         }
                     }
                 } else {
                     Log.debug(logTag, "error");
+                    showGenericError();
                 }
             }
 
@@ -223,11 +228,15 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
             @Override
             public void onComplete() {
                 mDisposables.clear();
-                // Runs after every completed upload, successful or not; if it failed,
-                // uploadedImageUrl keeps its earlier value, null at first. It sends the uploaded
-                // URL instead of the local path and takes the comment from Prefs. It also sets
+                // An expired signature refreshes the token, and the retry sends the upload again.
+                // Only a successful upload goes on to the update, which sends the uploaded URL
+                // instead of the local path and takes the comment from Prefs. It also sets
                 // requestType to 1, so a later retry sends the update, not the upload.
-                updateFleetInfo(prefs.getString23(), vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, uploadedImageUrl,tyreStatus,Prefs.getInstance().getString19());
+                if (signatureExpired) {
+                    refreshToken();
+                } else if (uploadedImageUrl != null) {
+                    updateFleetInfo(prefs.getString23(), vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, uploadedImageUrl,tyreStatus,Prefs.getInstance().getString19());
+                }
             }
         };
     }

@@ -70,10 +70,15 @@ public class TyreBrandInUseAdapter extends RecyclerView.Adapter<TyreBrandInUseAd
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // the holder has no adapter position any more once its item is removed
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The backing list is changed first; every later entry moves down one index.
-                    tyreBrands.remove(getAdapterPosition());
-                    TyreBrandInUseAdapter.this.notifyItemRemoved(getAdapterPosition());
-                    TyreBrandInUseAdapter.this.notifyItemRangeChanged(getAdapterPosition(), tyreBrands.size());
+                    tyreBrands.remove(position);
+                    TyreBrandInUseAdapter.this.notifyItemRemoved(position);
+                    TyreBrandInUseAdapter.this.notifyItemRangeChanged(position, tyreBrands.size());
                 }
             });
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -166,7 +167,16 @@ public class FleetInfoTest {
         edit.tyreSizeSpinner.setSelection(2);
         edit.findViewById(R.id.tyre_add_Button).performClick();
         pickAndCropCard(edit, edit.findViewById(R.id.upload_pic_view));
+        // Offline the save with a card stops on the no-internet message; its Retry sends it once the network is back.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         edit.saveButton.performClick();
+        assertEquals(edit.getString(R.string.internet_not_available), StubSupport.snackbarText(edit.snackbar.getView()));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        // On an expired token the upload is sent again after the refresh, and the fleet saved with the new card.
+        StubSupport.server.expireAccessTokens();
+        StubSupport.findButton(edit.snackbar.getView(), "Retry").performClick();
         StubSupport.await(edit::isFinishing);
 
         FleetInfo updated = api.getCustomerDetail(prefs.getString23(), prefs.getString19(), customerId)
@@ -193,6 +203,40 @@ public class FleetInfoTest {
     }
 
     @Test
+    public void fleetRowsAndEditScreensKeepToTheirOwnRecord() throws Exception {
+        String customerId = signInAndAddCustomer();
+        Prefs prefs = Prefs.getInstance();
+        NetworkCalls api = new NetworkCalls();
+        api.addFleetDetails(prefs.getString23(), customerId, "40", "120", "70", "30", "[\"295/80 R22.5\"]", "[\"Northway\"]",
+                "", "", prefs.getString19()).blockingFirst();
+        api.addFleetDetails(prefs.getString23(), customerId, "8", "20", "50", "50", "", "", "", "", prefs.getString19()).blockingFirst();
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
+                new Intent().putExtra("customerID", customerId)).setup().get();
+        StubSupport.await(() -> fleetCard(detail) != null);
+        detail.fleetFloatingButton.performClick();
+        RecyclerView rows = detail.findViewById(R.id.fleet_list_recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        assertEquals(2, rows.getChildCount());
+        assertEquals(1, ((RecyclerView) rows.getChildAt(0).findViewById(R.id.tyre_sizes_recyclerView)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) rows.getChildAt(0).findViewById(R.id.brand_in_use_recyclerView)).getAdapter().getItemCount());
+
+        // A card cropped on the first fleet's edit screen and left unsaved; then the second fleet (no sizes, brands or card) saved.
+        detail.onFleetItemClick(detail.fleetAdapter.fleets.get(0));
+        EditFleetInformationDetailActivity left = Robolectric.buildActivity(EditFleetInformationDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        pickAndCropCard(left, left.findViewById(R.id.upload_pic_view));
+        detail.onFleetItemClick(detail.fleetAdapter.fleets.get(1));
+        EditFleetInformationDetailActivity edit = Robolectric.buildActivity(EditFleetInformationDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        edit.saveButton.performClick();
+        StubSupport.await(edit::isFinishing);
+        FleetInfo second = api.getCustomerDetail(prefs.getString23(), prefs.getString19(), customerId)
+                .blockingFirst().getData().get(0).getFleetInfos().get(1);
+        assertEquals("[] [] ", second.getCurrentTyreSize() + " " + second.getBrandInUse() + " " + second.getCustomerVisitingCard());
+    }
+
+    @Test
     public void emptyFieldShowsItsMessageAndOfflineSaveIsStored() throws Exception {
         String customerId = signInAndAddCustomer();
         FleetInformationDetailActivity add = Robolectric.buildActivity(FleetInformationDetailActivity.class,
@@ -205,6 +249,13 @@ public class FleetInfoTest {
         assertNull(shadowOf(add).peekNextStartedActivity());
 
         add.averageTyreDemandEditText.setText("30");
+        // Two quick taps on a brand's delete icon remove it once.
+        add.tyreBrandEditText.setText("Oldway");
+        add.findViewById(R.id.add_brand_Button).performClick();
+        StubSupport.await(() -> add.tyreBrandRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        View delete = add.tyreBrandRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_view);
+        delete.performClick();
+        delete.performClick();
         add.tyreBrandEditText.setText("Ridgeline");
         pickAndCropCard(add, add.findViewById(R.id.upload_pic_view));
         String localCard = add.imageUrl;

@@ -333,7 +333,8 @@ public class BasicInfoBottomSheetFragment extends BottomSheetDialogFragment impl
 
     /**
      * Name, phone and email are format-checked only when not empty, and the first failure wins.
-     * Required fields are checked afterwards, against the values just written into customerData.
+     * Required fields are checked afterwards, against the typed name and email and the values just
+     * written into customerData.
      */
     public final void submitForm() {
         String fullName = nameEdit.getText().toString().trim();

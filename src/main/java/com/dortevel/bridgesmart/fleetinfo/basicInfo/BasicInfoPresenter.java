@@ -45,7 +45,8 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
      */
     public int pendingAction = -1;
     /**
-     * These keep the last submit's arguments so a retry replays it unchanged.
+     * These keep the last submit's arguments so a retry replays it; the token is read from prefs
+     * again.
      */
     public String accessToken;
     public String customerName;
@@ -265,7 +266,8 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
 
 
     /**
-     * A submit is replayed with the arguments saved at the last submitCustomer call.
+     * A submit is replayed with the arguments saved at the last submitCustomer call and the token
+     * prefs now holds.
      */
     public void retryPendingAction() {
         switch (pendingAction) {
@@ -276,7 +278,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
                 loadCities(stateId);
                 break;
             case 0:
-                submitCustomer(accessToken,customerName,phoneNumber,cityName,email,companyName,firstName,stateId,customerId);
+                submitCustomer(prefs.getString23(),customerName,phoneNumber,cityName,email,companyName,firstName,stateId,customerId);
                 break;
         }
     }
@@ -298,7 +300,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
                 if (object.getResponse().getResult().equals("success")) {
                     onStatesReceived(object.getStateList().getStates());
                 } else if (object.getResponse().getResult().equals("error") && object.getStateList().getMessage() != null && object.getStateList().getMessage().equals("Signature has expired.")) {
-                    // Here the flag is only set; this observer starts no refresh.
+                    // Only flags the refresh; onComplete starts it.
                     tokenRefreshNeeded = true;
                 }
                 else {
@@ -314,9 +316,12 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
             @Override
             public void onComplete() {
                 disposables.clear();
-                // Runs after any onNext outcome, including an error status, but only before
+                // An expired token is refreshed and the states are loaded again. Otherwise this
+                // runs after any onNext outcome, including an error status, but only before
                 // initialization and with a non-empty stateId.
-                if (!initialized && stateId != null && !stateId.isEmpty()) {
+                if (tokenRefreshNeeded) {
+                    refreshToken();
+                } else if (!initialized && stateId != null && !stateId.isEmpty()) {
                     loadCities(stateId);
                 }
             }
@@ -349,6 +354,9 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
             @Override
             public void onComplete() {
                 disposables.clear();
+                if (tokenRefreshNeeded) {
+                    refreshToken();
+                }
             }
         };
     }

@@ -12,9 +12,8 @@ import com.dortevel.bridgesmart.R;
 import java.util.ArrayList;
 
 /**
- * One cell per string. The list is held by reference, not copied. In the fleets adapter every
- * instance shares one list that is cleared and refilled on each bind, so contents change with
- * later binds.
+ * One cell per string. The list is held by reference, not copied; the fleets adapter gives each
+ * row's instance a list of its own.
  */
 public class CustomerDetailCurrentTyreSizeAdapter extends RecyclerView.Adapter<CustomerDetailCurrentTyreSizeAdapter.CurrentTyreSizeViewHolder> {
     public ArrayList<String> tyreSizes;

@@ -38,8 +38,8 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
     public boolean expanded = false;
     public CustomerDetailCurrentTyreSizeAdapter currentTyreSizeAdapter;
     /**
-     * These lists are reused for every row. setTyreSizes and setBrands clear and refill them on
-     * each bind.
+     * setTyreSizes and setBrands replace these with new lists on each bind, so every row's grid
+     * keeps its own.
      */
     public ArrayList<String> tyreSizes = new ArrayList<>();
     public CustomerDetailTyreBrandInUseAdapter tyreBrandAdapter;
@@ -172,12 +172,11 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
     }
 
     /**
-     * Expects a JSON array string, e.g. ["10.00-20","295/80R22.5"] gives two entries. The list is
-     * cleared first, so null or invalid input leaves it empty. Because of that clear, add(i, ...)
-     * always appends.
+     * Expects a JSON array string, e.g. ["10.00-20","295/80R22.5"] gives two entries. A new list
+     * is made first, so null or invalid input leaves it empty, and add(i, ...) always appends.
      */
     public final void setTyreSizes(String tyreSizesValue) {
-        tyreSizes.clear();
+        tyreSizes = new ArrayList<>();
         try {
 
             JSONArray jsonArray = new JSONArray(tyreSizesValue);
@@ -260,10 +259,10 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
     }
 
     /**
-     * Same parsing rules as setTyreSizes, filling the shared brands list.
+     * Same parsing rules as setTyreSizes, filling a new brands list.
      */
     public final void setBrands(String tyreBrands) {
-        brands.clear();
+        brands = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(tyreBrands);
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -32,7 +32,8 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
     public CustomerDetailContract.View view;
 
     /**
-     * Kept so that retryLoad can repeat the same request after a token refresh.
+     * Kept from the last load. retryLoad repeats the request for tyreBrand_fleetID with the token
+     * prefs now holds.
      */
     public String customerId;
     public String tyreBrand_fleetID;
@@ -215,6 +216,6 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
      */
     @Override
     public void retryLoad() {
-        loadCustomerDetail(customerId, tyreBrand_fleetID);
+        loadCustomerDetail(prefs.getString23(), tyreBrand_fleetID);
     }
 }

@@ -131,7 +131,8 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
 
     /**
      * Parses a "yyyy-MM-dd" value and adds an ordinal day, so day 2 of March becomes "2nd Mar, "
-     * followed by the year. Below Android N the last stored formattedDate is returned.
+     * followed by the year. A missing or unparsable value returns "". Below Android N the last
+     * stored formattedDate is returned.
      */
     public final String formatSessionDate(String sessionDate) {
 
@@ -140,8 +141,9 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
             Date date = null;
             try {
                 date = apiFormat.parse(sessionDate);
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             }
 
             formattedDate = formatDateWithSuffix(date);

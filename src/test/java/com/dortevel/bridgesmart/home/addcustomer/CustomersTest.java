@@ -25,6 +25,7 @@ import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
 import com.dortevel.bridgesmart.fleetinfo.FleetInformationDetailActivity;
 import com.dortevel.bridgesmart.fleetinfo.basicInfo.BasicInfoBottomSheetFragment;
 import com.dortevel.bridgesmart.fleetinfo.customerdetail.CustomerDetailActivity;
+import com.dortevel.bridgesmart.fleetinfo.customerdetail.CustomerDetailSessionAdapter;
 import com.dortevel.bridgesmart.home.HomeActivity;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -153,6 +154,8 @@ public class CustomersTest {
         api.addFleetDetails(token, id, "40", "12", "70", "30", "[\"295/80 R22.5\"]", "[\"Roadmax\"]", "", "", "101").blockingFirst();
         api.saveSession(token, id, "101", "", "{\"id\":\"59\",\"name\":\"Truck\"}").blockingFirst();
 
+        // Each load below starts on an expired token: it is refreshed and the load sent again.
+        StubSupport.server.expireAccessTokens();
         Intent intent = new Intent(app, CustomerDetailActivity.class).putExtra("customerID", id);
         CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, intent).setup().get();
         StubSupport.await(() -> detail.customerDetails != null);
@@ -161,19 +164,30 @@ public class CustomersTest {
         assertTrue(detail.locationText.getText().toString().contains(",\n"));
         assertEquals(1, detail.fleetListRecyclerView.getAdapter().getItemCount());
         assertEquals(1, detail.sessionListRecyclerView.getAdapter().getItemCount());
+        // A session without a creation date binds with an empty date.
+        detail.sessionAdapter.sessions.get(0).createdAt = null;
+        CustomerDetailSessionAdapter.SessionViewHolder row = detail.sessionAdapter.onCreateViewHolder(detail.sessionListRecyclerView, 0);
+        detail.sessionAdapter.onBindViewHolder(row, 0);
+        assertEquals("Date:", row.dateText.getText().toString().trim());
 
+        StubSupport.server.expireAccessTokens();
         detail.basicInfoEditIcon.performClick();
         StubSupport.await(() -> true);
         BasicInfoBottomSheetFragment sheet = (BasicInfoBottomSheetFragment) detail.getSupportFragmentManager()
                 .findFragmentByTag("BasicInfoBottomSheetFragmentDialog");
         StubSupport.await(() -> sheet.initialDataLoaded && sheet.citySpinner.getSelectedItemPosition() > 0);
         assertEquals("Sunil " + tag, sheet.nameEdit.getText().toString());
+        StubSupport.server.expireAccessTokens();
+        sheet.stateSpinner.setSelection(2);
+        StubSupport.await(() -> "2".equals(sheet.selectedState.getId()) && sheet.citySpinner.getCount() > 1);
+        select(sheet.citySpinner, 1);
 
         sheet.nameEdit.setText("");
         sheet.proceedButton.performClick();
         assertEquals("Please fill required fields.", ShadowToast.getTextOfLatestToast());
 
         sheet.nameEdit.setText("Anil " + tag);
+        StubSupport.server.expireAccessTokens();
         sheet.proceedButton.performClick();
         StubSupport.await(() -> detail.customerNameText.getText().toString().equals("Anil " + tag));
         assertEquals(detail.customerDetails.get(0).getCity() + ",\n" + detail.customerDetails.get(0).getStateName(),
