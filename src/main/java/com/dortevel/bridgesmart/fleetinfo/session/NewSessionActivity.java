@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.GsonBuilder;
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.bean.SaveSession.SaveSessionData;
 import com.dortevel.bridgesmart.bean.launch.FilterNameStep4;
@@ -105,9 +106,8 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         // The returned id is stored statically. saveMixedSession and saveBusSession copy it into
         // sessionId before their next save.
         savedSessionId = saveSessionData.getResponse().getData().getSessionId();
-        // Each buffer is emptied only here, after a save succeeds. If a save is skipped offline or
-        // fails, the next call to that save method appends a second document after the first in
-        // the same buffer.
+        // Each buffer is emptied here, after a save succeeds, and by its save method before it
+        // builds its document, so a save skipped offline or failed leaves no second document.
         truckSessionBuffer.delete(0, truckSessionBuffer.length());
         truckSessionBuffer.setLength(0);
         busSessionBuffer.delete(0, busSessionBuffer.length());
@@ -800,6 +800,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             StepSevenSession.tyreConcerns.clear();
 
             selectedFilterIds.clear();
+            savedSessionId = "";
 
             StepOneSession stepOneSession = new StepOneSession();
             FragmentTransaction stepOneFrameLayout = this.getSupportFragmentManager().beginTransaction();
@@ -1093,6 +1094,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
         // Order matters here: each fragment carries the comma or the opening that the next one
         // relies on.
+        mixedSessionBuffer.setLength(0);
         mixedSessionBuffer.append(openBrace);
         mixedSessionBuffer.append(vehicleAdditionalJson);
         mixedSessionBuffer.append(vehicleTypeJson);
@@ -1149,6 +1151,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             }
         }
 
+        busSessionBuffer.setLength(0);
         busSessionBuffer.append(openBrace);
         busSessionBuffer.append(vehicleAdditionalJson);
         busSessionBuffer.append(vehicleTypeJson);
@@ -1206,6 +1209,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                 "{\"id\":\"\",\"level\":\"\",\"name\":\"\",\"filter_name\":[]}";
 
 
+        truckSessionBuffer.setLength(0);
         truckSessionBuffer.append(openBrace);
         truckSessionBuffer.append(vehicleAdditionalJson);
         truckSessionBuffer.append(vehicleTypeJson);
@@ -1381,9 +1385,9 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
             if (count2 == 0) {
 
-                otherBusinessBuffer.append("\"" + StepSevenSession.businessConcerns.get(i) + "\"");
+                otherBusinessBuffer.append(new GsonBuilder().disableHtmlEscaping().create().toJson(StepSevenSession.businessConcerns.get(i)));
             } else {
-                otherBusinessBuffer.append(",\"" + StepSevenSession.businessConcerns.get(i) + "\"");
+                otherBusinessBuffer.append("," + new GsonBuilder().disableHtmlEscaping().create().toJson(StepSevenSession.businessConcerns.get(i)));
             }
             count2++;
         }
@@ -1391,9 +1395,9 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         for (int i = 0; i < StepSevenSession.tyreConcerns.size(); i++) {
 
             if (count3 == 0) {
-                otherTyreBuffer.append("\"" + StepSevenSession.tyreConcerns.get(i) + "\"");
+                otherTyreBuffer.append(new GsonBuilder().disableHtmlEscaping().create().toJson(StepSevenSession.tyreConcerns.get(i)));
             } else {
-                otherTyreBuffer.append(",\"" + StepSevenSession.tyreConcerns.get(i) + "\"");
+                otherTyreBuffer.append("," + new GsonBuilder().disableHtmlEscaping().create().toJson(StepSevenSession.tyreConcerns.get(i)));
             }
             count3++;
         }
@@ -1405,10 +1409,11 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             otherTyreBuffer.append("]");
         }
 
-        // Appends only when both pain lists have ids, and appends to whatever the static buffer
-        // already holds. This method sends nothing.
+        // Builds only when both pain lists have ids, replacing whatever the static buffer held.
+        // This method sends nothing.
         if (!businessPainIds.isEmpty() && !tyrePainIds.isEmpty()) {
 
+            sessionJsonBuffer.setLength(0);
             sessionJsonBuffer.append(openBrace);
             sessionJsonBuffer.append(vehicleAdditionalJson);
             sessionJsonBuffer.append(vehicleTypeJson);

@@ -577,11 +577,17 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
     /**
      * Re-runs the haulage check with the chosen road type as a third key, so a haulage option is
      * shown only if one filter for the truck lists the load, the road and the haulage id together.
-     * For example, "[2, 1, 5]" with load 2 and road 1 shows medium haul only. This method only
-     * ever sets views to VISIBLE.
+     * For example, "[2, 1, 5]" with load 2 and road 1 shows medium haul only. The haulage options
+     * are hidden first, so one that the chosen road rules out does not stay shown.
      */
     public final void applyHaulageFilters() {
         List<CategoriesFilter> categoriesFilters = databaseHandler.getCategoriesFilters();
+        haulageShortText.setVisibility(View.GONE);
+        shortHaulLayout.setVisibility(View.GONE);
+        haulageMediumText.setVisibility(View.GONE);
+        mediumHaulLayout.setVisibility(View.GONE);
+        haulageLongText.setVisibility(View.GONE);
+        longHaulLayout.setVisibility(View.GONE);
         // Indices 3 to 5 of filterSteps are the haulage steps; the road steps 0 to 2 are not
         // re-checked.
         for (int i = 3; i < 6; i++) {

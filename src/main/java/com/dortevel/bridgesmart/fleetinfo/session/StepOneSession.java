@@ -83,12 +83,12 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
             if (detailSteps == null || detailSteps.size() == 0) {
                 loadedSteps = databaseHandler.getDetails();
                 for (DetailStep1 s : loadedSteps) {
-                    // The row with id 59 goes to the front and every other row is inserted at
-                    // index 1. With rows [x, 59] the list ends as [59, x].
+                    // The row with id 59 goes to the front and every other row is appended.
+                    // With rows [x, 59] the list ends as [59, x].
                     if (s.getId() == 59) {
                         detailSteps.add(0, s);
                     } else {
-                        detailSteps.add(1, s);
+                        detailSteps.add(s);
                     }
                     Log.info("printidgro", "Id: " + s.getId() + " ,GrupId: " + s.getGroupId() + " ,Name: " + s.getName() + " ,Selected: " + s.isSelected());
                 }

@@ -81,6 +81,9 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
         filterNames = new ArrayList<>();
         filterNames = databaseHandler.getFilterNameStep7s();
+        // The lists are fields, and the view can be created again on the same fragment.
+        businessItems.clear();
+        tyreItems.clear();
         for (int i = 0; i < filterNames.size(); i++) {
             // The group id is compared as a string. Every row whose group is not exactly "8" lands
             // in the tyre list.
@@ -115,6 +118,8 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
                 addTyreConcern();
             }
         });
+        tyreImages.clear();
+        businessImages.clear();
         tyreImages.add(R.drawable.tyre1);
         tyreImages.add(R.drawable.tyre2);
         tyreImages.add(R.drawable.tyre3);
@@ -144,16 +149,16 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         if (CustomerDetailActivity.currentSession != null) {
             businessConcernInput.setEnabled(false);
             tyreConcernInput.setEnabled(false);
-            if ((CustomerDetailActivity.currentSession.getOtherBusinessConcerns() != null) && (CustomerDetailActivity.currentSession.getOtherBusinessConcerns().equals("other_business_concern"))) {
-                loadBusinessConcerns(CustomerDetailActivity.currentSession.getOtherBusinessConcerns().toString());
+            if ((CustomerDetailActivity.currentSession.getOtherBusinessConcerns() != null) && (!CustomerDetailActivity.currentSession.getOtherBusinessConcerns().isEmpty())) {
+                loadBusinessConcerns(new JSONArray(CustomerDetailActivity.currentSession.getOtherBusinessConcerns()).toString());
                 businessConcernAdapter = new BusinessConcernSevenAdapter(businessConcerns, this);
                 GridLayoutManager manager1 = new GridLayoutManager(getContext(), 2);
                 businessConcernRecycler.setLayoutManager(manager1);
                 businessConcernRecycler.setAdapter(businessConcernAdapter);
 
             }
-            if ((CustomerDetailActivity.currentSession.getOtherTyreConcerns() != null) && (CustomerDetailActivity.currentSession.getOtherTyreConcerns().equals("other_tyre_concern"))) {
-                loadTyreConcerns(CustomerDetailActivity.currentSession.getOtherTyreConcerns().toString());
+            if ((CustomerDetailActivity.currentSession.getOtherTyreConcerns() != null) && (!CustomerDetailActivity.currentSession.getOtherTyreConcerns().isEmpty())) {
+                loadTyreConcerns(new JSONArray(CustomerDetailActivity.currentSession.getOtherTyreConcerns()).toString());
                 tyreConcernAdapter = new OtherConcernSevenAdapter(tyreConcerns, this);
                 GridLayoutManager manager2 = new GridLayoutManager(getContext(), 2);
                 tyreConcernRecycler.setLayoutManager(manager2);

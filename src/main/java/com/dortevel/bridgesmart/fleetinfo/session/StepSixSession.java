@@ -103,6 +103,8 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
 
                     if (tyreSizeValues.containsAll(selectedValues)) {
                         tyreSizeItems.add(filterList.get(i));
+                        tyreSizeValues.clear();
+                        selectedValues.clear();
                         // Stop at the first matching row so that a size is added at most once.
                         break;
                     } else {

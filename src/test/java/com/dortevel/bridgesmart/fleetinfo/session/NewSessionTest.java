@@ -1,6 +1,7 @@
 package com.dortevel.bridgesmart.fleetinfo.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.StubSupport;
 import com.dortevel.bridgesmart.api.NetworkCalls;
+import com.dortevel.bridgesmart.bean.SessionDetail;
+import com.dortevel.bridgesmart.bean.launch.DetailStep1;
+import com.dortevel.bridgesmart.bean.productlistdata.CategoriesFilter;
 import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
 import com.dortevel.bridgesmart.fleetinfo.FleetInformationDetailActivity;
@@ -322,6 +329,96 @@ public class NewSessionTest {
         assertNotNull("the review opened no product list", again);
         ProductList reviewed = Robolectric.buildActivity(ProductList.class, again).setup().get();
         assertEquals("Acme AT-M729", reviewed.listings.get(0).getProductName());
+        CustomerDetailActivity.currentSession = null;
+    }
+
+    @Test
+    public void sessionAfterAnOfflineFirstSaveKeepsItsOwnIdFiltersByItsChoicesAndKeepsTypedConcerns() {
+        String customerId = signedInCustomer("Omar Offline", "9811100003");
+        // The launch data lists Truck before Bus; a second product suits trailers on road, short haul, one size.
+        BridgeSmartDatabaseHandler db = new BridgeSmartDatabaseHandler(RuntimeEnvironment.getApplication());
+        List<DetailStep1> details = db.getDetails();
+        db.getWritableDatabase().delete("detail", null, null);
+        db.insertDetail(details.get(1));
+        db.insertDetail(details.get(0));
+        db.insertCategoriesFilter(new CategoriesFilter(66, "[19, 1, 4, 21]", 2));
+        // An earlier session of this customer, whose id an earlier session screen left behind.
+        String earlier = new NetworkCalls().saveSession(Prefs.getInstance().getString23(), customerId,
+                Prefs.getInstance().getString19(), "", "{}").blockingFirst().getResponse().getData().getSessionId();
+        NewSessionActivity.savedSessionId = earlier;
+        NewSessionActivity a = openSession(customerId);
+
+        StepOneSession one = step(a, StepOneSession.class);
+        ((SwitchCompat) one.getView().findViewById(R.id.choose_step_preference)).setChecked(true);
+        one.getView().findViewById(R.id.bus_truck_ImageView).performClick();
+        next(a);
+        step(a, StepTwoTruckSession.class).getView().findViewById(R.id.truck_three_image_view).performClick();
+        next(a);
+        StepThirdSession three = step(a, StepThirdSession.class);
+        ((EditText) three.getView().findViewById(R.id.total_no_vehicle_Edittext)).setText("40");
+        ((EditText) three.getView().findViewById(R.id.average_tyre_demand_Edittext)).setText("12");
+        ((SeekBar) three.getView().findViewById(R.id.bias_percentage_SeekBar)).setProgress(30);
+        next(a);
+
+        // The first save runs offline; back to step four and on again, it is built once more, not appended.
+        step(a, StepFourSession.class).normalloadLayout.performClick();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        next(a);
+        a.findViewById(R.id.left_step).performClick();
+        step(a, StepFourSession.class).normalloadLayout.performClick();
+        next(a);
+        assertEquals("Truck", new JsonParser().parse(a.sessionJson).getAsJsonObject().get("name").getAsString());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        StepFifthSession five = step(a, StepFifthSession.class);
+        five.roadTruckOnOffLayout.performClick();
+        assertEquals("short haul suits on-road only", View.GONE, five.shortHaulLayout.getVisibility());
+        five.roadTruckOnLayout.performClick();
+        five.shortHaulLayout.performClick();
+        next(a);
+        StubSupport.await(() -> !NewSessionActivity.savedSessionId.isEmpty());
+        assertNotEquals("the second save went to the earlier session", earlier, NewSessionActivity.savedSessionId);
+
+        StepSixSession six = step(a, StepSixSession.class);
+        assertEquals(1, six.tyreSizeItems.size());
+        clickRow(six.getView().findViewById(R.id.tyre_size_recyclerview), "295/80 R22.5");
+        next(a);
+        StubSupport.await(() -> NewSessionActivity.mixedSessionBuffer.length() == 0);
+
+        // Step seven's view is made again on the same fragment; then concerns with quotes and backslashes are typed.
+        StepSevenSession seven = step(a, StepSevenSession.class);
+        a.getSupportFragmentManager().beginTransaction().detach(seven).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(seven).commitNow();
+        assertEquals(5, seven.businessItems.size());
+        assertEquals(9, seven.tyreItems.size());
+        String said = "Wants \"soon\", \\ at C:\\depot";
+        seven.businessConcernInput.setText(said);
+        seven.businessAddButton.performClick();
+        clickRow(seven.getView().findViewById(R.id.business_painpoint_recyclerview), "Fuel cost");
+        seven.preferenceSwitch.setChecked(true);
+        idle();
+        seven.tyreConcernInput.setText("Bead \"chips\"");
+        seven.tyreAddButton.performClick();
+        clickRow(seven.getView().findViewById(R.id.tyre_painpoint_recyclerview), seven.tyreItems.get(0).getName());
+        next(a);
+        ProductList.savedSessionId = "";
+        Robolectric.buildActivity(ProductList.class, shadowOf(a).getNextStartedActivity()).setup();
+        StubSupport.await(() -> !ProductList.savedSessionId.isEmpty() && NewSessionActivity.sessionJsonBuffer.length() == 0);
+
+        // The stored document holds the concerns as typed, and the session's review shows them.
+        CustomerDetailActivity detail = customerDetail(customerId);
+        List<SessionDetail> saved = detail.customerDetails.get(0).getSessionDetails();
+        assertEquals(2, saved.size());
+        int at = saved.get(0).getSessionId().equals(earlier) ? 1 : 0;
+        JsonObject doc = new JsonParser().parse(saved.get(at).getDataJson()).getAsJsonObject();
+        assertEquals(said, doc.getAsJsonArray("other_business_concern").get(0).getAsString());
+        laidOut(detail.findViewById(R.id.session_list_recyclerView)).getChildAt(at).findViewById(R.id.edit_session).performClick();
+        NewSessionActivity r = Robolectric.buildActivity(NewSessionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        r.getSupportFragmentManager().beginTransaction().replace(R.id.container, new StepSevenSession()).commitNow();
+        assertEquals(List.of(said), StepSevenSession.businessConcerns);
+        assertEquals(List.of("Bead \"chips\""), StepSevenSession.tyreConcerns);
         CustomerDetailActivity.currentSession = null;
     }
 }
