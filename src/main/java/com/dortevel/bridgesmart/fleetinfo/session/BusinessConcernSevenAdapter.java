@@ -67,6 +67,7 @@ public class BusinessConcernSevenAdapter extends RecyclerView.Adapter<BusinessCo
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     concerns.remove(getAdapterPosition());
                     BusinessConcernSevenAdapter.this.notifyItemRemoved(getAdapterPosition());
                     // concerns.size() is read after the removal above, so it is the new count. For

@@ -62,6 +62,7 @@ public class BusinessSevenAdapter extends RecyclerView.Adapter<BusinessSevenAdap
 
         // An existing session pre-selects the item stored under "Business Pain Area"
         if (CustomerDetailActivity.currentSession != null) {
+            hideCheck(businessViewHolder);
             // Only the first subcategory is searched, and only the first filter name of the
             // matching entry is read.
             for (int j = 0; j < CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().size(); j++) {

@@ -67,6 +67,7 @@ public class OtherConcernSevenAdapter extends RecyclerView.Adapter<OtherConcernS
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     concerns.remove(getAdapterPosition());
                     OtherConcernSevenAdapter.this.notifyItemRemoved(getAdapterPosition());
                     // concerns.size() is read after the removal above, so it is the new count. For

@@ -52,6 +52,7 @@ public class StepFourLoadConditionAdapter extends RecyclerView.Adapter<StepFourL
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         holder.label.setText(labels[position]);
+        holder.checkImage.setVisibility(View.INVISIBLE);
         if(position == underloadIndex)
         {
             holder.checkImage.setVisibility(View.VISIBLE);

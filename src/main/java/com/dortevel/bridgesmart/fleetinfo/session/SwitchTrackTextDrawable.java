@@ -55,13 +55,13 @@ public class SwitchTrackTextDrawable extends Drawable {
     public void draw(Canvas canvas) {
         final Rect rightTextBounds = new Rect();
         rightPaint.getTextBounds(rightText, 0, rightText.length(), rightTextBounds);
-        // Both labels share a baseline at the clip centre plus half the right text's height. For
-        // example, a 100 px clip and 26 px text give 50 + 13 = 63.
-        int yPos = (canvas.getClipBounds().height() / 2) + (rightTextBounds.height() / 2);
-        // With CENTER alignment each label is centred on these points. A 203 px wide clip gives 50
-        // and 150 because of integer division.
-        int leftXPos = canvas.getClipBounds().width() / 4;
-        int rightXPos = (canvas.getClipBounds().width() / 4) * 3;
+        // Both labels share a baseline at the track centre plus half the right text's height. For
+        // example, a 100 px track at top 0 and 26 px text give 50 + 13 = 63.
+        int yPos = getBounds().centerY() + (rightTextBounds.height() / 2);
+        // With CENTER alignment each label is centred on these points. A 203 px wide track at left 0
+        // gives 50 and 150 because of integer division.
+        int leftXPos = getBounds().left + getBounds().width() / 4;
+        int rightXPos = getBounds().left + (getBounds().width() / 4) * 3;
         canvas.drawText(leftText, 0, leftText.length(), leftXPos, yPos, leftPaint);
         canvas.drawText(rightText, 0, rightText.length(), rightXPos, yPos, rightPaint);
     }

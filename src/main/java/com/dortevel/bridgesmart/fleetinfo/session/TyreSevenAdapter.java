@@ -57,6 +57,7 @@ public class TyreSevenAdapter extends RecyclerView.Adapter<TyreSevenAdapter.Tyre
         // row whose count equals that filter's first name id. No click listener is attached in
         // this mode.
         if (CustomerDetailActivity.currentSession != null) {
+            hideCheckmark(holder);
             for (int i = 0; i < ((Subcategory) CustomerDetailActivity.currentSession.getSubcategories().get(0)).getFilterData().size(); i++) {
                 if (((FilterData) ((Subcategory) CustomerDetailActivity.currentSession.getSubcategories().get(0)).getFilterData().get(i)).getName().equals("Tyre Pain Area")) {
                     NewSessionActivity.isOptionSelected = true;

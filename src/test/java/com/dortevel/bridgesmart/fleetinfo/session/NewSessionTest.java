@@ -9,21 +9,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.StubSupport;
 import com.dortevel.bridgesmart.api.NetworkCalls;
+import com.dortevel.bridgesmart.bean.Item;
+import com.dortevel.bridgesmart.bean.ItemTyreseven;
+import com.dortevel.bridgesmart.bean.viewsessionData.SessionData;
 import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
 import com.dortevel.bridgesmart.fleetinfo.FleetInformationDetailActivity;
@@ -35,6 +43,7 @@ import com.dortevel.bridgesmart.product.feedbackLog.ViewFeedbackLogActivity;
 import com.dortevel.bridgesmart.product.paidServices.PaidServicesActivity;
 import com.dortevel.bridgesmart.product.productdetail.ProductDetails;
 import com.dortevel.bridgesmart.product.productdetail.ProductZoomImages;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -323,5 +332,61 @@ public class NewSessionTest {
         ProductList reviewed = Robolectric.buildActivity(ProductList.class, again).setup().get();
         assertEquals("Acme AT-M729", reviewed.listings.get(0).getProductName());
         CustomerDetailActivity.currentSession = null;
+    }
+
+    @Test
+    public void aQuickSecondTapOnAConcernsDeleteIconIsIgnored() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int k = 0; k < 2; k++) {
+            ArrayList<String> concerns = new ArrayList<>(List.of("Cuts", "Wear"));
+            RecyclerView list = new RecyclerView(host);
+            list.setLayoutManager(new GridLayoutManager(host, 2));
+            list.setAdapter(k == 0 ? new BusinessConcernSevenAdapter(concerns, p -> { }) : new OtherConcernSevenAdapter(concerns, p -> { }));
+            View delete = laidOut(list).getChildAt(0).findViewById(R.id.business_concern_delete_view);
+            delete.performClick();
+            delete.performClick();
+            assertEquals(List.of("Wear"), concerns);
+        }
+    }
+
+    @Test
+    public void aRowReboundFromTheStoredChoiceDropsItsCheck() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomerDetailActivity.currentSession = new Gson().fromJson("{\"subcategories\":[{\"filterData\":["
+                + "{\"name\":\"Business Pain Area\",\"filter_name\":[{\"id\":\"47\"}]},"
+                + "{\"name\":\"Tyre Pain Area\",\"filter_name\":[{\"id\":\"14\"}]}]}]}", SessionData.class);
+        BusinessSevenAdapter business = new BusinessSevenAdapter(new ArrayList<>(List.of(new Item("Fuel cost", 47), new Item("Downtime", 48))),
+                new ArrayList<>(List.of(R.drawable.business1, R.drawable.business2)), (c, p) -> { }, host);
+        BusinessSevenAdapter.BusinessViewHolder row = business.onCreateViewHolder(new FrameLayout(host), 0);
+        business.bindViewHolder(row, 0);
+        business.bindViewHolder(row, 1);
+        assertEquals(View.INVISIBLE, row.checkImage.getVisibility());
+        TyreSevenAdapter tyres = new TyreSevenAdapter(new ArrayList<>(List.of(R.drawable.tyre1, R.drawable.tyre2)),
+                new ArrayList<>(List.of(new ItemTyreseven("Cuts", 14), new ItemTyreseven("Wear", 15))), (c, p) -> { });
+        TyreSevenAdapter.TyreViewHolder tyre = tyres.onCreateViewHolder(new FrameLayout(host), 0);
+        tyres.bindViewHolder(tyre, 0);
+        tyres.bindViewHolder(tyre, 1);
+        assertEquals(View.INVISIBLE, tyre.checkImage.getVisibility());
+        CustomerDetailActivity.currentSession = null;
+        StepFourLoadConditionAdapter loads = new StepFourLoadConditionAdapter();
+        loads.labels = new String[] {"Underload", "Normal load"};
+        loads.drawableIds = new ArrayList<>(List.of(R.drawable.normalload, R.drawable.overload));
+        StepFourLoadConditionAdapter.ItemHolder load = loads.onCreateViewHolder(new FrameLayout(host), 0);
+        loads.bindViewHolder(load, 0);
+        loads.bindViewHolder(load, 1);
+        assertEquals(View.INVISIBLE, load.checkImage.getVisibility());
+    }
+
+    @Test
+    public void switchLabelsSitInTheHalvesOfTheTrack() {
+        SwitchTrackTextDrawable track = new SwitchTrackTextDrawable(RuntimeEnvironment.getApplication(), "Bus", "Truck");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+        track.setBounds(200, 40, 400, 100);
+        track.draw(canvas);
+        Rect text = new Rect();
+        track.rightPaint.getTextBounds("Truck", 0, 5, text);
+        assertEquals(250f, shadowOf(canvas).getDrawnTextEvent(0).x, 0f);
+        assertEquals(350f, shadowOf(canvas).getDrawnTextEvent(1).x, 0f);
+        assertEquals(70f + text.height() / 2, shadowOf(canvas).getDrawnTextEvent(1).y, 0f);
     }
 }
