@@ -258,8 +258,9 @@ public class BottomDialogViewSavingCPKMCalculator extends BottomSheetDialogFragm
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The dialog is dismissed for any broadcast delivered here, before the action is
-                // checked.
+                // checked. The receiver serves only the download it was registered for.
                 progressDialog.dismiss();
+                context.unregisterReceiver(this);
                 String action = intent.getAction();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                     // 0 is the fallback when the broadcast carries no download id.

@@ -269,8 +269,9 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The dialog is dismissed for any broadcast received. If the id extra is missing,
-                // the id defaults to 0.
+                // the id defaults to 0. The receiver serves only the download it was registered for.
                 progressDialog.dismiss();
+                context.unregisterReceiver(this);
                 String action = intent.getAction();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                     downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);

@@ -81,6 +81,7 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
     public Snackbar snackbar;
     public BridgeSmartDatabaseHandler databaseHandler;
     public String customerId = "";
+    public InternetAvailableReciever reciever;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -276,10 +277,10 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                         customerId = RandomStringUtils.randomNumeric(6);
                         databaseHandler.insertOfflineCustomer(customerId, name, phone, cityName, email, fleetcode, companyName, cityId, stateId);
                         Toast.makeText(getApplicationContext(), getString(R.string.add_customer_to_db), Toast.LENGTH_SHORT).show();
-                        // A receiver for connectivity changes is registered after each offline
-                        // insert.
-                        InternetAvailableReciever reciever = new InternetAvailableReciever();
-                        registerReceiver(reciever, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                        // A receiver for connectivity changes is registered after the first offline
+                        // insert; onDestroy releases it.
+                        if (reciever == null)
+                            registerReceiver(reciever = new InternetAvailableReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                         System.gc();
                         showLoading(false);
                         //navigate to the selected calculator screen
@@ -361,6 +362,12 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
             @Override
             public void onNothingSelected(AdapterView<?> parent) { }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (reciever != null) unregisterReceiver(reciever);
     }
 
     /*

@@ -77,6 +77,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
     public List<String> patternListTwo = new ArrayList<>();
 
     public SaveCalculatorJsonPresenter presenter;
+    public InternetAvailableReciever connectionReceiver;
 
     @Override
     public void onClick(View view) {
@@ -187,7 +188,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
                 public void afterTextChanged(Editable editable) {
                     try {
                         // An empty field that reaches a calculation makes Integer.valueOf throw;
-                        // the catch below swallows it and the previous results stay on screen.
+                        // the catch below swallows it, and that player's results stay cleared.
                         if (b == mylist.get(0)) {
                             String LandingPriceTwo = landingPriceTwoEdit.getText().toString();
                             if (!LandingPriceTwo.isEmpty()) {
@@ -297,6 +298,12 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (connectionReceiver != null) unregisterReceiver(connectionReceiver);
+    }
+
+    @Override
     public void showMessage(String message) {
 
     }
@@ -347,6 +354,12 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         String runningKMs = mileageOneEdit.getText().toString();
         String initLandingPrice = landingPriceOneEdit.getText().toString();
         String cpkPlayerOne;
+        // Cleared before parsing, so that an empty field leaves no earlier figures to show or save.
+        monthlyCostOne = annualCostOne = 0;
+        cpkValueOne = monthlyCostOneText = annualCostOneText = "";
+        player1CpkRupees.setText("");
+        costPerMonthText.setText("");
+        costPerAnnumText.setText("");
 
         // Integer.valueOf rejects decimal input. A mileage of 0 divides to Infinity rather than
         // throwing.
@@ -410,6 +423,12 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         String runningKMs = mileageTwoEdit.getText().toString();
         String initLandingPrice = landingPriceTwoEdit.getText().toString();
         String cpkPlayerTwo;
+        // Cleared before parsing, so that an empty field leaves no earlier figures to show or save.
+        monthlyCostTwo = 0;
+        cpkValueTwo = monthlyCostTwoText = annualCostTwoText = "";
+        player2CpkRupees.setText("");
+        player2CostPerMonth.setText("");
+        player2CostPerAnnum.setText("");
 
         double mileageTwo = Integer.valueOf(runningKMs.toString());
         double landingPrice = Integer.valueOf(initLandingPrice.toString());
@@ -443,8 +462,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
     public final boolean calculateSavings() {
         String no_of_vehicles = noOfVehiclesText.getText().toString();
 
-        // If either monthly cost is 0, nothing is recomputed and true is returned, so the save
-        // uses the savings values from the last successful run, initially 0.
+        // If either monthly cost is 0, the savings are 0 and true is returned.
         if (!(monthlyCostTwo == 0) && !(monthlyCostOne == 0)) {
             try {
                 // This is the yearly difference per vehicle, positive when player one costs more.
@@ -465,7 +483,10 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
                 return false;
             }
-        } return true;
+        } else {
+            savingPerVehicle = totalSavings = percentSaving = 0;
+        }
+        return true;
     }
 
     /**
@@ -521,9 +542,9 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
                 savingsDialog.show(fragmentManager, savingsDialog.getTag());
                 Toast.makeText(getApplicationContext(), "Add view savings data offline", Toast.LENGTH_SHORT).show();
 
-                // A new receiver for CONNECTIVITY_ACTION is registered on every offline save.
-                InternetAvailableReciever connectionReceiver = new InternetAvailableReciever();
-                registerReceiver(connectionReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                // The first offline save registers the receiver for CONNECTIVITY_ACTION; onDestroy releases it.
+                if (connectionReceiver == null)
+                    registerReceiver(connectionReceiver = new InternetAvailableReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             }
         } catch (Exception e) {
             e.printStackTrace();

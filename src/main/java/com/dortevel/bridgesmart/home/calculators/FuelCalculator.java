@@ -47,6 +47,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
 
     private SaveCalculatorJsonPresenter presenter;
     private BridgeSmartDatabaseHandler database;
+    private InternetAvailableReciever connectionReceiver;
 
     TextView fleetNameView;
     TextView vehicleCountView;
@@ -342,6 +343,12 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (connectionReceiver != null) unregisterReceiver(connectionReceiver);
+    }
+
+    @Override
     public void setLoading(boolean active) {
 
     }
@@ -532,7 +539,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                         brandName1 = brands.get(pos1).getName();
                 }
 
-                if (patternSpinner1.getSelectedItem().toString() != null && !patternSpinner1.getSelectedItem().toString().equals("Choose Pattern")) {
+                if (patternSpinner1.getSelectedItem() != null && !patternSpinner1.getSelectedItem().toString().equals("Choose Pattern")) {
                     int pos2 = Integer.parseInt(patternSpinner1.getSelectedItem().toString());
                     tyrePattern1 = patterns1.get(pos2);
                 }
@@ -617,7 +624,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                         brandName2 = brands.get(pos1).getName();
                 }
 
-                if (patternSpinner2.getSelectedItem().toString() != null && !patternSpinner2.getSelectedItem().toString().equals("Choose Pattern")) {
+                if (patternSpinner2.getSelectedItem() != null && !patternSpinner2.getSelectedItem().toString().equals("Choose Pattern")) {
                     int pos2 = Integer.parseInt(patternSpinner2.getSelectedItem().toString());
                     tyrePattern2 = patterns2.get(pos2);
                 }
@@ -883,9 +890,10 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
             savingsDialog.show(getSupportFragmentManager(), savingsDialog.getTag());
 
             Toast.makeText(getApplicationContext(), "Add view savings data offline", Toast.LENGTH_SHORT).show();
-            // Each offline save registers one more InternetAvailableReciever for connectivity
-            // broadcasts.
-            registerReceiver(new InternetAvailableReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            // The first offline save registers an InternetAvailableReciever for connectivity
+            // broadcasts; onDestroy releases it.
+            if (connectionReceiver == null)
+                registerReceiver(connectionReceiver = new InternetAvailableReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
     }

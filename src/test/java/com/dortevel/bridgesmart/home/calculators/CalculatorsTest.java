@@ -31,6 +31,7 @@ import com.dortevel.bridgesmart.home.calculatorBottomSheetScreen.BottomDialogVie
 import com.dortevel.bridgesmart.home.calculatorBottomSheetScreen.BottomDialogViewSavingFuelCalculator;
 import com.dortevel.bridgesmart.home.calculators.calculatorlist.CalculatorListActivity;
 import com.dortevel.bridgesmart.home.calculators.cpkmmultiple.CPKMMultipleLifeCalculator;
+import com.dortevel.bridgesmart.offlineDataSync.InternetAvailableReciever;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,9 @@ public class CalculatorsTest {
         assertEquals("₹ 8,000/Month", text(calc, R.id.player2_cost_per_month_rupees));
         assertEquals("₹ 96,000/Year", text(calc, R.id.player2_cost_per_annum_rupees_text));
         assertEquals("Northway", text(calc, R.id.player1_text_view));
+        type(calc, R.id.mlileage_one_edit_text, "");             // a cleared field leaves no figures of the last value
+        assertEquals("", text(calc, R.id.player1_cpk_rupees_textview));
+        type(calc, R.id.mlileage_one_edit_text, "100000");
 
         calc.findViewById(R.id.cpkm_view_savinge_btn).performClick();
         assertEquals("Please enter number of vehicles", ShadowToast.getTextOfLatestToast());
@@ -94,6 +99,13 @@ public class CalculatorsTest {
         String report = share(calc, sheet);
         assertTrue(report, report.contains("CPKM calculator \\(one life\\)") && report.contains("percent saving: 20.00")
                 && report.contains("total savings per year: 240,000") && report.contains("tyre pattern: NW Haul 1"));
+
+        // Offline, each save is stored for the sync, which one receiver waits for.
+        long manifests = syncReceivers();
+        shadowOf((ConnectivityManager) calc.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        calc.findViewById(R.id.cpkm_view_savinge_btn).performClick();
+        calc.findViewById(R.id.cpkm_view_savinge_btn).performClick();
+        assertEquals(manifests + 1, syncReceivers());
     }
 
     @Test
@@ -152,12 +164,7 @@ public class CalculatorsTest {
         select(calc, R.id.fuel_brand2_spineer, 2);           // Ridgeline
         select(calc, R.id.tyrepattern2_fuel_calulartor, 1);  // RL-X3
         select(calc, R.id.tyrepattern3_fuel_calulartor, 2);  // AT-M729
-        type(calc, R.id.running_kms_edit_text, "3000");
-        type(calc, R.id.fuel_price_text, "100");
-        type(calc, R.id.no_of_vehicles_text, "10");
-        type(calc, R.id.fuelefficiency1_fuel_calulartor, "5");
-        type(calc, R.id.fuelefficiency2_fuel_calulartor, "6");
-        type(calc, R.id.fuelefficiency3_fuel_calulartor, "7.5");
+        typeFuelInputs(calc);
         assertEquals("30000  KMs/M", text(calc, R.id.total_kms_per_month));
         // 3000/5 = 600 L; 600*100 = 60,000 a vehicle; *10 = 600,000 a month; *12 = 72 lakh
         assertEquals("600L", text(calc, R.id.fuel_required_per_month_vehicle1));
@@ -204,6 +211,38 @@ public class CalculatorsTest {
         assertTrue(stored.get(0).getDataJson().contains("\"percent_saving\": \"33.33\""));
     }
 
+    @Test
+    public void offlineCustomerAndFuelSavesStoreEveryPlayerAndKeepOneSyncReceiverPerScreen() {
+        db = new BridgeSmartDatabaseHandler(RuntimeEnvironment.getApplication());
+        db.getDetails();
+        StubSupport.signIn();
+        await(() -> db.getListingBrands().size() == 3 && !db.getStates().isEmpty()
+                && !db.getCitiesByState(String.valueOf(db.getStates().get(0).getId())).isEmpty());
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<AddCustomerCalculatorActivity> add = Robolectric.buildActivity(AddCustomerCalculatorActivity.class,
+                new Intent().putExtra("CalculatorOpen", "03")).setup();
+        fill(add.get(), "Ravi Kumar");
+        long manifests = syncReceivers();
+        add.get().findViewById(R.id.addcustomer_proceed_button).performClick();
+        add.get().findViewById(R.id.addcustomer_proceed_button).performClick();
+        assertEquals(manifests + 1, syncReceivers());
+
+        // Both brand pickers stay at the first brand, so players 1 and 2 get no patterns to pick.
+        ActivityController<FuelCalculator> fuel = Robolectric.buildActivity(FuelCalculator.class, next(add.get(), FuelCalculator.class)).setup();
+        FuelCalculator calc = fuel.get();
+        typeFuelInputs(calc);
+        calc.findViewById(R.id.fuel_calculator_view_savinge_btn).performClick();
+        calc.findViewById(R.id.fuel_calculator_view_savinge_btn).performClick();
+        await(() -> true);
+        assertEquals(manifests + 2, syncReceivers());
+        String json = db.getCalculatorsData().get(0).getDataJson();
+        assertTrue(json, json.contains("\"total_fuel_cost_perfleet_permonth\": \"600,000\"") && json.contains("\"fuel_efficiency\": \"5\"")
+                && json.contains("\"total_fuel_cost_perfleet_permonth\": \"500,000\"") && json.contains("\"fuel_efficiency\": \"6\""));
+        fuel.destroy();
+        add.destroy();
+        assertEquals(manifests, syncReceivers());
+    }
+
     /** Signs in, taps the home grid's calculators, the calculator's card, then adds a new customer for it. */
     private <T extends Activity> T open(Class<T> calculator, String count, String name) {
         db = new BridgeSmartDatabaseHandler(RuntimeEnvironment.getApplication());
@@ -223,6 +262,19 @@ public class CalculatorsTest {
         Intent addIntent = next(list, AddCustomerCalculatorActivity.class);
         assertEquals(count, addIntent.getStringExtra("CalculatorOpen"));
         AddCustomerCalculatorActivity add = Robolectric.buildActivity(AddCustomerCalculatorActivity.class, addIntent).setup().get();
+        fill(add, name);
+        add.findViewById(R.id.addcustomer_proceed_button).performClick();
+        await(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Intent calcIntent = next(add, calculator);
+        assertEquals(name + " Logistics", calcIntent.getStringExtra("CompanyName"));
+        T calc = Robolectric.buildActivity(calculator, calcIntent).setup().get();
+        await(() -> true);
+        assertEquals(name + " Logistics", text(calc, R.id.fleet_name_edit_text));
+        return calc;
+    }
+
+    /** Fills the new customer's fields: the first state and city, this name, its company and a new phone number and email. */
+    private static void fill(AddCustomerCalculatorActivity add, String name) {
         await(() -> add.stateSpinner.getCount() > 1);
         select(add, R.id.add_customer_state_spinner, 1);
         await(() -> add.citySpinner.getCount() > 1);
@@ -232,14 +284,22 @@ public class CalculatorsTest {
         type(add, R.id.add_customer_companyname_edit_txt, name + " Logistics");
         type(add, R.id.add_customer_phone_number_edit_txt, phone);
         type(add, R.id.add_customer_email_edit_txt, "fleet" + phone + "@example.com");
-        add.findViewById(R.id.addcustomer_proceed_button).performClick();
-        await(() -> shadowOf(add).peekNextStartedActivity() != null);
-        Intent calcIntent = next(add, calculator);
-        assertEquals(name + " Logistics", calcIntent.getStringExtra("CompanyName"));
-        T calc = Robolectric.buildActivity(calculator, calcIntent).setup().get();
-        await(() -> true);
-        assertEquals(name + " Logistics", text(calc, R.id.fleet_name_edit_text));
-        return calc;
+    }
+
+    /** Types the fuel inputs: 3000 km a vehicle a month, price 100, 10 vehicles, and efficiencies 5, 6 and 7.5 km/L. */
+    private static void typeFuelInputs(FuelCalculator calc) {
+        type(calc, R.id.running_kms_edit_text, "3000");
+        type(calc, R.id.fuel_price_text, "100");
+        type(calc, R.id.no_of_vehicles_text, "10");
+        type(calc, R.id.fuelefficiency1_fuel_calulartor, "5");
+        type(calc, R.id.fuelefficiency2_fuel_calulartor, "6");
+        type(calc, R.id.fuelefficiency3_fuel_calulartor, "7.5");
+    }
+
+    /** The offline-sync receivers registered now: the manifest's, and those that screens registered and have not released. */
+    private static long syncReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                .stream().filter(r -> r instanceof InternetAvailableReciever).count();
     }
 
     /** Waits for the saving sheet that the save opens; returns its view. */
@@ -272,6 +332,7 @@ public class CalculatorsTest {
         List<BroadcastReceiver> receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done);
         assertEquals(1, receivers.size());
         receivers.get(0).onReceive(host, done);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(done).isEmpty());   // it served its one download
         Intent chooser = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

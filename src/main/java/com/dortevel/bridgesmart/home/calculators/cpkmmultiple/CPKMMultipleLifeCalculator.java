@@ -85,6 +85,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
     private SaveCalculatorJsonPresenter presenter;
     private Prefs prefs;
     private boolean savedOffline = false;
+    private InternetAvailableReciever connectionReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -559,6 +560,12 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (connectionReceiver != null) unregisterReceiver(connectionReceiver);
+    }
+
+    @Override
     public void showMessage(String message) {
 
     }
@@ -647,9 +654,9 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
 
             Toast.makeText(getApplicationContext(), "Add view savings data offline", Toast.LENGTH_SHORT).show();
             // The receiver listens for connectivity changes and is registered against this
-            // activity on each offline save.
-            InternetAvailableReciever reciever=new InternetAvailableReciever();
-            registerReceiver(reciever,new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            // activity on the first offline save; onDestroy releases it.
+            if (connectionReceiver == null)
+                registerReceiver(connectionReceiver = new InternetAvailableReciever(),new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         }
     }
