@@ -176,6 +176,14 @@ public class Prefs implements Constant {
         return preferences.getString("12", "");
     }
 
+    public void putString14(String user) {
+        preferences.edit().putString("14", user).commit();
+    }
+
+    public String getString14() {
+        return preferences.getString("14", "");
+    }
+
     public void putString15(String user) {
         preferences.edit().putString("15", user).commit();
     }

@@ -314,6 +314,7 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
                         Prefs.getInstance().putString6(b.getUserDesignation());
                         Prefs.getInstance().putString5(b.getEmail());
                         Prefs.getInstance().putString7(b.getTelephone());
+                        Prefs.getInstance().putString14(b.getPhoneVerify());
 
                         runOnUiThread(new Runnable() {
                             @Override

@@ -90,7 +90,12 @@ public class ProductList extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onSaveFailed(String errorMessage) {
-
+        // A save that fails online is queued like an offline one, to be sent later.
+        if (presenter.pendingAction == 0) {
+            dbHandler.insertSession(new OfflineSaveSession(customerId,prefs.getString19(),sessionId,sessionJson));
+            Toast.makeText(getApplicationContext(), "Save session data offline", Toast.LENGTH_SHORT).show();
+            registerReceiver(new InternetAvailableReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.dortevel.bridgesmart.util.Utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Bottom sheet offering camera capture or gallery pick; whichever completes hands a File to
@@ -43,6 +44,10 @@ public class BottomSheetOpenCameraAndGallery extends BottomSheetDialogFragment i
 
     public BottomSheetOpenCameraAndGallery(CallBackListener callBackListener) {
         this.callBackListener = callBackListener;
+    }
+
+    // Used when the system recreates the sheet; onCreate then takes the activity as listener.
+    public BottomSheetOpenCameraAndGallery() {
     }
 
 
@@ -110,15 +115,16 @@ public class BottomSheetOpenCameraAndGallery extends BottomSheetDialogFragment i
     }
 
     /**
-     * Returns the DATA column of the first row, or null when the query returns no rows.
+     * Returns the DATA column of the first row, or null when the query returns no rows or no
+     * such column.
      */
     public final String getPathFromUri(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         String imgPath = null;
         if (cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            imgPath = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            imgPath = columnIndex != -1 ? cursor.getString(columnIndex) : null;
         }
         cursor.close();
         return imgPath;
@@ -140,7 +146,13 @@ public class BottomSheetOpenCameraAndGallery extends BottomSheetDialogFragment i
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 String filePath = getPathFromUri(uri);
-                selectedFile = new File(filePath);
+                // A provider without a file path gets the compressed copy in a file of the app.
+                selectedFile = filePath != null ? new File(filePath) : Utility.createImageFile();
+                if (filePath == null) {
+                    FileOutputStream out = new FileOutputStream(selectedFile);
+                    baos.writeTo(out);
+                    out.close();
+                }
                 callBackListener.onPhotoReady(selectedFile);
                 baos.close();
             } catch (Exception ex) {

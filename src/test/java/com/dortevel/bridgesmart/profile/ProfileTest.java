@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,6 +33,8 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -42,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,11 +182,77 @@ public class ProfileTest {
             StubSupport.awaitSnackbar(edit.getWindow().getDecorView(), c[3]);
             assertTrue(!edit.isFinishing());
         }
-        // nothing reached the server
+        // nothing reached the server, nor the stored profile
+        assertEquals("9876500011", Prefs.getInstance().getString7());
         ProfileData server = new NetworkCalls().getProfile(Prefs.getInstance().getString23(), UUID).blockingFirst().getProfileData();
         assertEquals("Asha", server.getFirstName());
         assertEquals("411001", server.getPincode());
         assertEquals("9876500011", server.getTelephone());
+    }
+
+    @Test
+    public void offlineScreensShowTheStoredVerificationAndAnEditOpenedOfflineSavesOnceOnline() {
+        openProfile();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // The number holds a one, but the stored flag says it is not verified.
+        UserViewProfile profile = open(UserViewProfile.class, new Intent(RuntimeEnvironment.getApplication(), UserViewProfile.class));
+        assertEquals("9876500011", profile.mobileNoText.getText().toString());
+        assertEquals("Verify", profile.verifiedMobileText.getText().toString());
+        EditProfileActivity edit = openEdit(profile);
+        assertEquals("Verify", edit.verifiedMobileText.getText().toString());
+
+        // Back online, the edit that had no profile from the server taps and saves.
+        shadowOf(cm).setActiveNetworkInfo(network);
+        edit.arrowView.performClick();
+        edit.zipcodeEditText.setText("411046");
+        edit.saveButton.performClick();
+        awaitToast("Profile updated successfully.");
+        assertEquals("411046", new NetworkCalls().getProfile(Prefs.getInstance().getString23(), UUID).blockingFirst().getProfileData().getPincode());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheSheetAfterTheScreenIsMadeAgainIsSavedThroughATokenRefresh() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        UserViewProfile profile = openProfile();
+        profile.editButton.performClick();
+        ActivityController<EditProfileActivity> screen = Robolectric.buildActivity(EditProfileActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
+        screen.get().cameraLayout.performClick();
+        StubSupport.await(() -> screen.get().bottomSheet.galleryOption != null);
+        // The device turns while the sheet is shown.
+        screen.recreate();
+        EditProfileActivity edit = screen.get();
+        StubSupport.await(() -> edit.bottomSheet != null && edit.bottomSheet.galleryOption != null);
+        edit.bottomSheet.galleryOption.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        // A documents provider hands over the picture, with no file path in its data column.
+        Uri picked = Uri.parse("content://com.example.documents/document/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        CropActivity crop = open(CropActivity.class, shadowOf(edit).getNextStartedActivity());
+        StubSupport.findButton(crop.getWindow().getDecorView(), "Done").performClick();
+        assertNotNull(edit.pendingImageUri);
+
+        // The token has expired by the time of the save: it is refreshed, and the photo still goes up.
+        StubSupport.server.expireAccessTokens();
+        edit.saveButton.performClick();
+        awaitToast("Profile updated successfully.");
+        String image = new NetworkCalls().getProfile(Prefs.getInstance().getString23(), UUID).blockingFirst().getProfileData().getUserImage();
+        assertTrue(image, image.startsWith("https://media.example/profile/"));
     }
 
     private static ProfileMobileOtpVerificationFragment sheet(EditProfileActivity edit) {
@@ -209,9 +282,10 @@ public class ProfileTest {
         root.findViewById(R.id.profile_otp_proceed_button).performClick();
         StubSupport.await(() -> "Invalid OTP.".equals(StubSupport.snackbarText(root.getRootView())));
 
-        // The device's SMS retriever hands over the message; it fills the code and shows the buttons.
+        // The device's SMS retriever hands over the message; its code fills the field and the buttons show.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
-                .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, code));
+                .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your fleet portal OTP is " + code + ". FA+9qCX9VSu"));
         StubSupport.await(() -> code.equals(otp.getText().toString()));
         assertEquals(View.VISIBLE, root.findViewById(R.id.profile_otp_proceed_button).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.profile_resend_otp_text).getVisibility());

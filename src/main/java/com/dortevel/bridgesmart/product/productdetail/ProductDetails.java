@@ -97,6 +97,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
     public String sessionId = "";
     public String customerId = "";
     public Listing listing;
+    public Timer swipeTimer, imageDetailSwipeTimer;
 
     /**
      * Fills every view from one listing. Benefits, features, charts, technical data and images are
@@ -137,17 +138,19 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
             appChartTabs.setupWithViewPager(appChartPager, true);
 
             // Auto start of viewpager
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             swipeTimer.scheduleAtFixedRate(new AppChartAutoScrollTask(), 2000, 2000);
 
         }
-        // Only the first technical-data row is read, so the list needs at least one entry here.
+        // Only the first technical-data row is read; with none the five lists stay empty.
         // Each field holds a JSON array string that fills one of the five lists.
-        parseSizes(technicalData.get(0).getSize());
-        parseIndexes(technicalData.get(0).getLoadIndex());
-        parseSpeeds(technicalData.get(0).getSpeedSymbol());
-        parseLoads(technicalData.get(0).getOtd());
-        parseWidths(technicalData.get(0).getStandardInflatonPressure());
+        if (!technicalData.isEmpty()) {
+            parseSizes(technicalData.get(0).getSize());
+            parseIndexes(technicalData.get(0).getLoadIndex());
+            parseSpeeds(technicalData.get(0).getSpeedSymbol());
+            parseLoads(technicalData.get(0).getOtd());
+            parseWidths(technicalData.get(0).getStandardInflatonPressure());
+        }
 
         if (sizes != null) {
             // The adapter takes the lists in the order sizes, indexes, speeds, loads, widths,
@@ -164,7 +167,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
             productImageTabs.setupWithViewPager(productImagePager, true);
 
             // Auto start of viewpager
-            Timer imageDetailSwipeTimer = new Timer();
+            imageDetailSwipeTimer = new Timer();
             imageDetailSwipeTimer.scheduleAtFixedRate(new ProductImageAutoScrollTask(), 2000, 2000);
         }
 
@@ -179,6 +182,18 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pagers' timers would otherwise keep running and hold this activity.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        if (imageDetailSwipeTimer != null) {
+            imageDetailSwipeTimer.cancel();
+        }
     }
 
     @Override
@@ -442,6 +457,13 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                 downloadManager.enqueue(request);
             } catch (Exception e) {
                 e.printStackTrace();
+                // Without a PDF URL, or when the request fails, the dialog closes and says so.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        progressDialog.dismiss();
+                        Toast.makeText(ProductDetails.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             // The download runs in DownloadManager, not in this task. Completion is handled by
             // downloadCompleteReceiver, so the returned value is not used.

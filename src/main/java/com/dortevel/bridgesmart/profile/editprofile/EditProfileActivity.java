@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.bumptech.glide.Glide;
@@ -106,9 +107,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         prefs = Prefs.getInstance();
 
         // The extra is read under the key "profileDate"; a sender using any other key leaves
-        // profileData null.
-        if(getIntent().getExtras().getParcelable("profileDate") != null) {
-            profileData = getIntent().getExtras().getParcelable("profileDate");
+        // profileData empty.
+        if(getIntent().getParcelableExtra("profileDate") != null) {
+            profileData = getIntent().getParcelableExtra("profileDate");
         }
         // When online, the ProfileData from the intent is shown. When offline, the cached values
         // in Prefs are shown instead.
@@ -116,6 +117,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             populateProfile(profileData);
         }else {
             loadProfileFromPrefs();
+        }
+        if (profileData == null) {
+            profileData = new ProfileData();
         }
 
     }
@@ -128,6 +132,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         }
 
         presenter.clearDisposables();
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A photo sheet that the system made again is the one that the photo callbacks dismiss.
+        if (fragment instanceof BottomSheetOpenCameraAndGallery) {
+            bottomSheet = (BottomSheetOpenCameraAndGallery) fragment;
+        }
     }
 
     @Override
@@ -162,8 +175,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         emailEditText.setText(Prefs.getInstance().getString5());
         contactEditText.setText(Prefs.getInstance().getString7());
         accountIdEditText.setText(Prefs.getInstance().getString2());
-        if(Prefs.getInstance().getString7() != null && !Prefs.getInstance().getString7().isEmpty()) {
-            if (Prefs.getInstance().getString7().contains("1")) {
+        if(Prefs.getInstance().getString14() != null && !Prefs.getInstance().getString14().isEmpty()) {
+            if (Prefs.getInstance().getString14().contains("1")) {
                 verifiedMobileText.setText("Verified");
                 verifiedMobileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_verified));
                 verifiedMobileImage.setColorFilter(ContextCompat.getColor(this, R.color.green), PorterDuff.Mode.SRC_IN);
@@ -340,10 +353,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
         if(name.isEmpty() || !Rules.isValidName(name)){
             showErrorMessage(getString(R.string.invalid_name));
+            return;
         }else if(!pincode.isEmpty() && !Rules.hasDigit(pincode)){
             showErrorMessage(getString(R.string.invalid_pincode));
+            return;
         }else if(number.isEmpty() || !Rules.hasDigit(number)){
             showErrorMessage(getString(R.string.invalid_number));
+            return;
         }else if(pendingImageUri != null && !pendingImageUri.isEmpty()) {
             showProgress(true);
             presenter.uploadProfileImage(prefs.getString2(),firstName,lastName,pendingImageUri,pincode,number,email);
@@ -353,8 +369,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             presenter.updateProfile(prefs.getString2(),firstName,lastName,profileData.getUserImage(),pincode,number,email);
         }
 
-        // These lines run after every branch, including a validation message, so profileData and
-        // Prefs take the typed values in every case.
+        // These lines run once the input is valid, so profileData and Prefs take the typed
+        // values.
         profileData.setFirstName(firstName);
         profileData.setLastName(lastName);
         profileData.setPincode(pincode);

@@ -37,7 +37,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
     private CompositeDisposable disposables;
     /**
      * Set only when an image upload fails with the exact "Signature has expired." message. It is
-     * read after the profile update completes and again after a token refresh.
+     * read after the upload and the profile update complete, and again after a token refresh.
      */
     private boolean tokenExpired = false;
     /**
@@ -129,9 +129,14 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
             @Override
             public void onComplete() {
                 // After the upload finishes, the profile is updated with imageUrl. That field
-                // holds the last successful upload URL, or null if none has succeeded yet.
+                // holds the last successful upload URL, or null if none has succeeded yet. An
+                // expired token is refreshed first, and the upload is then retried.
                 disposables.clear();
-                updateProfile(userName, firstName, lastName, imageUrl, dateOfBirth, gender, mobileNo);
+                if (tokenExpired) {
+                    refreshToken();
+                } else {
+                    updateProfile(userName, firstName, lastName, imageUrl, dateOfBirth, gender, mobileNo);
+                }
             }
         };
     }

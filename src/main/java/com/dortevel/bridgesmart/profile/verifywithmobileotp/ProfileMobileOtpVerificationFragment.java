@@ -30,6 +30,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.util.Utility;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Bottom sheet that verifies a mobile number by OTP. The number comes from the "MobileNo"
  * argument, and SMS retrieval starts as soon as the view is created.
@@ -238,9 +241,10 @@ public class ProfileMobileOtpVerificationFragment
                     case CommonStatusCodes.SUCCESS:
                         // Get SMS message contents
                         String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
-                        // The whole SMS body is placed in the OTP field, not just a code extracted
-                        // from it.
-                        fragment.otpInput.setText(message);
+                        // Only the code, the first run of four to eight digits, is placed in the
+                        // OTP field.
+                        Matcher code = Pattern.compile("\\b\\d{4,8}\\b").matcher(message);
+                        fragment.otpInput.setText(code.find() ? code.group() : message);
                         break;
                     case CommonStatusCodes.TIMEOUT:
                         // Waiting for SMS timed out

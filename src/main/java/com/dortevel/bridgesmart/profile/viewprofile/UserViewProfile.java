@@ -144,8 +144,8 @@ public class UserViewProfile extends AppCompatActivity implements View.OnClickLi
             mobileNoText.setText(Prefs.getInstance().getString7());
             accountText.setText(Prefs.getInstance().getString2());
 
-            if(Prefs.getInstance().getString7()!=null && !Prefs.getInstance().getString7().isEmpty()) {
-                if (Prefs.getInstance().getString7().contains("1")){
+            if(Prefs.getInstance().getString14()!=null && !Prefs.getInstance().getString14().isEmpty()) {
+                if (Prefs.getInstance().getString14().contains("1")){
                     verifiedMobileText.setText("Verified");
                     verifiedMobileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_verified));
                     verifiedMobileImage.setColorFilter(ContextCompat.getColor(this, R.color.green), android.graphics.PorterDuff.Mode.SRC_IN);
@@ -207,8 +207,8 @@ public class UserViewProfile extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * This only stores the three count values. The fields that bindPrefsProfile reads are not
-     * written here.
+     * This stores the three count values and the phone verification flag. The other fields that
+     * bindPrefsProfile reads are not written here.
      */
     public final void saveProfileToPrefs() {
         if (profileData != null) {
@@ -216,6 +216,7 @@ public class UserViewProfile extends AppCompatActivity implements View.OnClickLi
             prefs.putString9(profileData.getTotalCustomer());
             prefs.putString12(profileData.getThisWeek());
             prefs.putString18(profileData.getThisMonth());
+            prefs.putString14(profileData.getPhoneVerify());
             bindProfile(profileData);
         }
     }

@@ -38,6 +38,7 @@ import com.dortevel.bridgesmart.bean.ItemTyreseven;
 import com.dortevel.bridgesmart.bean.SessionDetail;
 import com.dortevel.bridgesmart.bean.launch.DetailStep1;
 import com.dortevel.bridgesmart.bean.productlistdata.CategoriesFilter;
+import com.dortevel.bridgesmart.bean.productlistdata.Listing;
 import com.dortevel.bridgesmart.bean.viewsessionData.SessionData;
 import com.dortevel.bridgesmart.data.Prefs;
 import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
@@ -59,6 +60,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,6 +280,43 @@ public class NewSessionTest {
         ViewFeedbackLogActivity view = Robolectric.buildActivity(ViewFeedbackLogActivity.class,
                 shadowOf(withLog).getNextStartedActivity()).setup().get();
         assertEquals("Wants \"trial\" set\nof four", ((TextView) view.findViewById(R.id.message_text_view)).getText().toString());
+
+        // A listing with no technical rows and no PDF still opens; its PDF button closes the dialog with a message, and
+        // leaving the screen ends its pagers' timers.
+        Listing bare = detailIntent.getParcelableExtra("ProductDetail");
+        bare.setProductId(999);
+        bare.setProductPdf(null);
+        long timers = timerThreads();
+        ActivityController<ProductDetails> bareScreen = Robolectric.buildActivity(ProductDetails.class,
+                new Intent(detailIntent).putExtra("ProductDetail", bare)).setup();
+        assertTrue(bareScreen.get().sizes.isEmpty());
+        bareScreen.get().findViewById(R.id.pdf_download_btn).performClick();
+        StubSupport.await(() -> bareScreen.get().progressDialog != null && !bareScreen.get().progressDialog.isShowing());
+        assertEquals(bareScreen.get().getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(timers + 2, timerThreads());
+        bareScreen.destroy();
+        StubSupport.await(() -> timerThreads() == timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void aSessionWhoseSaveFailsOnlineIsQueuedToBeSentLater() {
+        String customerId = signedInCustomer("Faye Failed", "9811100004");
+        // The sign-in has run out on the server, and so has its refresh.
+        StubSupport.server.expireAccessTokens();
+        Prefs.getInstance().putString22("expired");
+        NewSessionActivity.sessionJsonBuffer.setLength(0);
+        NewSessionActivity.sessionJsonBuffer.append("{\"name\":\"Truck\"}");
+        CustomerDetailActivity.currentSession = null;
+        Intent products = new Intent(RuntimeEnvironment.getApplication(), ProductList.class)
+                .putExtra("SessionId", "").putExtra("CustomerID", customerId).putExtra("CompanyName", "Fleet co");
+        Robolectric.buildActivity(ProductList.class, products).setup();
+        BridgeSmartDatabaseHandler db = new BridgeSmartDatabaseHandler(RuntimeEnvironment.getApplication());
+        StubSupport.await(() -> db.getSessionsByCustomer(customerId).size() == 1);
+        assertEquals("{\"name\":\"Truck\"}", db.getSessionsByCustomer(customerId).get(0).getDataJson());
     }
 
     @Test
