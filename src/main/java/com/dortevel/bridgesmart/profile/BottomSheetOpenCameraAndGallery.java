@@ -146,9 +146,11 @@ public class BottomSheetOpenCameraAndGallery extends BottomSheetDialogFragment i
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                 String filePath = getPathFromUri(uri);
-                // A provider without a file path gets the compressed copy in a file of the app.
-                selectedFile = filePath != null ? new File(filePath) : Utility.createImageFile();
-                if (filePath == null) {
+                if (filePath != null) {
+                    selectedFile = new File(filePath);
+                } else {
+                    // A provider without a file path gets the compressed copy in a file of the app.
+                    selectedFile = Utility.createImageFile();
                     FileOutputStream out = new FileOutputStream(selectedFile);
                     baos.writeTo(out);
                     out.close();

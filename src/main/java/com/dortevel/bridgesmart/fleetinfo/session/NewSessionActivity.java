@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.bean.SaveSession.SaveSessionData;
@@ -1381,13 +1382,15 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             otherTyreBuffer.append(",\"other_tyre_concern\":[");
         }
 
+        // Each typed concern is written as a JSON string, quotes and backslashes escaped.
+        Gson concernJson = new GsonBuilder().disableHtmlEscaping().create();
         for (int i = 0; i < StepSevenSession.businessConcerns.size(); i++) {
 
             if (count2 == 0) {
 
-                otherBusinessBuffer.append(new GsonBuilder().disableHtmlEscaping().create().toJson(StepSevenSession.businessConcerns.get(i)));
+                otherBusinessBuffer.append(concernJson.toJson(StepSevenSession.businessConcerns.get(i)));
             } else {
-                otherBusinessBuffer.append("," + new GsonBuilder().disableHtmlEscaping().create().toJson(StepSevenSession.businessConcerns.get(i)));
+                otherBusinessBuffer.append("," + concernJson.toJson(StepSevenSession.businessConcerns.get(i)));
             }
             count2++;
         }
@@ -1395,9 +1398,9 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         for (int i = 0; i < StepSevenSession.tyreConcerns.size(); i++) {
 
             if (count3 == 0) {
-                otherTyreBuffer.append(new GsonBuilder().disableHtmlEscaping().create().toJson(StepSevenSession.tyreConcerns.get(i)));
+                otherTyreBuffer.append(concernJson.toJson(StepSevenSession.tyreConcerns.get(i)));
             } else {
-                otherTyreBuffer.append("," + new GsonBuilder().disableHtmlEscaping().create().toJson(StepSevenSession.tyreConcerns.get(i)));
+                otherTyreBuffer.append("," + concernJson.toJson(StepSevenSession.tyreConcerns.get(i)));
             }
             count3++;
         }
