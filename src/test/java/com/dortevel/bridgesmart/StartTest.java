@@ -18,6 +18,6 @@ public class StartTest {
     public void startLandsOnSignIn() {
         Intent next = StubSupport.start();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Prefs.getInstance().getString23().startsWith("Bearer "));
+        assertTrue(Prefs.getInstance().getBearerToken().startsWith("Bearer "));
     }
 }

@@ -69,7 +69,7 @@ public final class StubSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf((VideoView) splash.findViewById(R.id.video_view)).getOnCompletionListener().onCompletion(null);
-        await(() -> !Prefs.getInstance().getString23().isEmpty());
+        await(() -> !Prefs.getInstance().getBearerToken().isEmpty());
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) {
             throw new AssertionError("the splash opened no screen");

@@ -90,7 +90,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                                                 if (!msg.isEmpty()) {
                                                     // All checks passed; returning skips the error
                                                     // snackbar below.
-                                                    presenter.submitContactUs(prefs.getString23(), firstName, lastName, number, email, msg);
+                                                    presenter.submitContactUs(prefs.getBearerToken(), firstName, lastName, number, email, msg);
                                                     return;
                                                 }
                                             }

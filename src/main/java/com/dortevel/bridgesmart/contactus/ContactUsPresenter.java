@@ -122,7 +122,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
 
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.contactUs(fullToken,prefs.getString2(),firstName, lastName,phoneNumber,email,msg)
+            networkCalls.contactUs(fullToken,prefs.getUserUuid(),firstName, lastName,phoneNumber,email,msg)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(contactUsObserver());
@@ -170,7 +170,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
 
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -192,7 +192,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
                 // true, so onComplete does not resend.
                 if (response != null && response.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.putBearerToken23(response.getAccess());
+                    prefs.putBearerToken(response.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -221,7 +221,7 @@ public class ContactUsPresenter implements ContactUsContract.Presenter {
 
     void retrySubmit() {
         // Uses the stored values, not the current form fields, with the token now in Prefs.
-        submitContactUs(prefs.getString23(),firstName, lastName, phoneNumber, email, message);
+        submitContactUs(prefs.getBearerToken(),firstName, lastName, phoneNumber, email, message);
     }
 
 }

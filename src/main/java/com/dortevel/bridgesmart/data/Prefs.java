@@ -14,7 +14,7 @@ public class Prefs implements Constant {
 
     public static Prefs instance;
     /**
-     * This is returned by getBoolean20 when key "20" was never stored.
+     * This is returned by getNotificationsEnabled when key "20" was never stored.
      */
     public boolean defaultBooleanValue = true;
     public SharedPreferences preferences;
@@ -51,19 +51,19 @@ public class Prefs implements Constant {
     // SHARED PREFERENCE //
     ///////////////////////
 
-    public void putString16(String ab) {
+    public void putGender(String gender) {
         // commit writes synchronously on the calling thread, while the apply calls below return at
         // once and write in the background. Keys are the numeric strings as given.
-        preferences.edit().putString("16", ab).commit();
+        preferences.edit().putString("16", gender).commit();
     }
 
-    public Boolean getBoolean21() {
-        // Defaults to false, unlike getBoolean20, which defaults to true.
+    public Boolean getProductRefreshPending() {
+        // Defaults to false, unlike getNotificationsEnabled, which defaults to true.
         return preferences.getBoolean("21", false);
     }
 
-    public void putBoolean21(boolean bab) {
-        preferences.edit().putBoolean("21", bab).commit();
+    public void putProductRefreshPending(boolean pending) {
+        preferences.edit().putBoolean("21", pending).commit();
     } public void removeStoredKeys() {
         // All removals go through one editor and one commit, so they are applied together. Keys 1,
         // 7, 9 to 12, 17, 18 and 20 to 23 are kept.
@@ -87,79 +87,79 @@ public class Prefs implements Constant {
         return preferences.getString("1", "");
     }
 
-    public void putString2(String user) {
-        preferences.edit().putString("2", user).apply();
+    public void putUserUuid(String userUuid) {
+        preferences.edit().putString("2", userUuid).apply();
     }
 
-    public String getString2() {
+    public String getUserUuid() {
         return preferences.getString("2", "");
     }
 
-    public void putString3(String user) {
-        preferences.edit().putString("3", user).apply();
+    public void putFirstName(String firstName) {
+        preferences.edit().putString("3", firstName).apply();
     }
 
-    public String getString3() {
+    public String getFirstName() {
         return preferences.getString("3", "");
     }
 
-    public void putString4(String user) {
-        preferences.edit().putString("4", user).apply();
+    public void putLastName(String lastName) {
+        preferences.edit().putString("4", lastName).apply();
     }
 
-    public String getString4() {
+    public String getLastName() {
         return preferences.getString("4", "");
     }
 
-    public void putString5(String user) {
-        preferences.edit().putString("5", user).apply();
+    public void putEmail(String email) {
+        preferences.edit().putString("5", email).apply();
     }
 
-    public String getString5() {
+    public String getEmail() {
         return preferences.getString("5", "");
     }
 
-    public void putString6(String user) {
-        preferences.edit().putString("6", user).commit();
+    public void putUserDesignation(String designation) {
+        preferences.edit().putString("6", designation).commit();
     }
 
-    public String getString6() {
+    public String getUserDesignation() {
         return preferences.getString("6", "");
     }
 
-    public void putString7(String user) {
-        preferences.edit().putString("7", user).apply();
+    public void putTelephone(String telephone) {
+        preferences.edit().putString("7", telephone).apply();
     }
 
-    public String getString7() {
+    public String getTelephone() {
         return preferences.getString("7", "");
     }
 
-    public void putString8(String user) {
-        preferences.edit().putString("8", user).commit();
+    public void putUserImage(String userImage) {
+        preferences.edit().putString("8", userImage).commit();
     }
 
-    public String getString8() {
+    public String getUserImage() {
         return preferences.getString("8", "");
     }
 
-    public void putString9(String user) {
-        preferences.edit().putString("9", user).apply();
+    public void putTotalCustomer(String totalCustomer) {
+        preferences.edit().putString("9", totalCustomer).apply();
     }
 
-    public String getString9() {
+    public String getTotalCustomer() {
         return preferences.getString("9", "");
     }
 
-    public void putString10(String user) {
-        preferences.edit().putString("10", user).commit();
+    public void putPushToken(String pushToken) {
+        preferences.edit().putString("10", pushToken).commit();
     }
 
-    public String getString10() {
+    public String getPushToken() {
         return preferences.getString("10", "");
     }
 
-    public int incrementInt11() {
+    public int nextNotificationId() {
         // The count starts from 0, so the first call stores and returns 1.
         int count = preferences.getInt("11", 0);
         count++;
@@ -168,77 +168,77 @@ public class Prefs implements Constant {
         return count;
     }
 
-    public void putString12(String user) {
-        preferences.edit().putString("12", user).commit();
+    public void putThisWeek(String thisWeek) {
+        preferences.edit().putString("12", thisWeek).commit();
     }
 
-    public String getString12() {
+    public String getThisWeek() {
         return preferences.getString("12", "");
     }
 
-    public void putString14(String user) {
-        preferences.edit().putString("14", user).commit();
+    public void putPhoneVerify(String phoneVerify) {
+        preferences.edit().putString("14", phoneVerify).commit();
     }
 
-    public String getString14() {
+    public String getPhoneVerify() {
         return preferences.getString("14", "");
     }
 
-    public void putString15(String user) {
-        preferences.edit().putString("15", user).commit();
+    public void putVisitingCardUrl(String visitingCardUrl) {
+        preferences.edit().putString("15", visitingCardUrl).commit();
     }
 
-    public String getString15() {
+    public String getVisitingCardUrl() {
         return preferences.getString("15", "");
     }
 
-    public void putString17(String user) {
-        preferences.edit().putString("17", user).apply();
+    public void putPincode(String pincode) {
+        preferences.edit().putString("17", pincode).apply();
     }
 
-    public String getString17() {
+    public String getPincode() {
         return preferences.getString("17", "");
     }
 
-    public void putString18(String a) {
-        preferences.edit().putString("18", a).commit();
+    public void putThisMonth(String thisMonth) {
+        preferences.edit().putString("18", thisMonth).commit();
     }
 
-    public String getString18() {
+    public String getThisMonth() {
         return preferences.getString("18", "");
     }
 
-    public void putString19(String user) {
-        preferences.edit().putString("19", user).apply();
+    public void putSalesExecutiveId(String salesExecutiveId) {
+        preferences.edit().putString("19", salesExecutiveId).apply();
     }
 
-    public String getString19() {
+    public String getSalesExecutiveId() {
         return preferences.getString("19", "");
     }
 
-    public void putString22(String user) {
-        preferences.edit().putString("22", user).commit();
+    public void putRefreshToken(String refreshToken) {
+        preferences.edit().putString("22", refreshToken).commit();
     }
 
-    public String getString22() {
+    public String getRefreshToken() {
         return preferences.getString("22", "");
     }
 
-    public void putBearerToken23(String user) {
-        // The value is stored with the "Bearer " prefix, so getString23 returns the prefixed form.
+    public void putBearerToken(String token) {
+        // The value is stored with the "Bearer " prefix, so getBearerToken returns the prefixed form.
         // A null argument is stored as "Bearer null", and a token that already has the prefix gets
         // it twice.
-        preferences.edit().putString("23", "Bearer " + user).commit();
+        preferences.edit().putString("23", "Bearer " + token).commit();
     }
 
     /**
      * Method to get Bearer Token
      */
-    public String getString23() {
+    public String getBearerToken() {
         return preferences.getString("23", "");
     }
 
-    public Boolean getBoolean20() {
+    public Boolean getNotificationsEnabled() {
         return preferences.getBoolean("20", defaultBooleanValue);
 
 

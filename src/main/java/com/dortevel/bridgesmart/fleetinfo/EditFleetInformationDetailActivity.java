@@ -157,7 +157,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
     public void onImageUrlSaved(String imageUrl) {
         // Saved in prefs so a later save without a new image sends this URL through
         // updateFleetInfo.
-        prefs.putString15(imageUrl);
+        prefs.putVisitingCardUrl(imageUrl);
         setProgressVisible(false);
     }
 
@@ -389,8 +389,8 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         else {  // when image is not present than image api is not called
             // Without a new image, this sends the URL last stored by onImageUrlSaved or
             // bindFleetInfo.
-            presenter.updateFleetInfo(prefs.getString23(),customerId, totalNoOfVehicles, averageTyreDemand, radialRatio,
-                    biasRatio, currentTyreSize, brandInUse, prefs.getString15(), fleetId, fleetCode);
+            presenter.updateFleetInfo(prefs.getBearerToken(),customerId, totalNoOfVehicles, averageTyreDemand, radialRatio,
+                    biasRatio, currentTyreSize, brandInUse, prefs.getVisitingCardUrl(), fleetId, fleetCode);
         }
     }
 
@@ -440,7 +440,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
 
         // Stored before the image is shown, so a save without a new image sends the record's
         // existing card URL.
-        prefs.putString15(fleetInfo.getCustomerVisitingCard());
+        prefs.putVisitingCardUrl(fleetInfo.getCustomerVisitingCard());
         showUploadedImage(fleetInfo.getCustomerVisitingCard());
     }
 

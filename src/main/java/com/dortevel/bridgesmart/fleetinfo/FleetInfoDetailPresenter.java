@@ -113,7 +113,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
 
             MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
-            networkCalls.uploadImage(prefs.getString23(), body, imageType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(imageUploadObserver());
+            networkCalls.uploadImage(prefs.getBearerToken(), body, imageType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(imageUploadObserver());
         } else {
             showNoInternet();
         }
@@ -139,7 +139,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
 
         if (Utility.isNetworkAvailable()) {
             view.setProgressVisible(true);
-            networkCalls.addFleetDetails(prefs.getString23(), vehicleId, tyreSize, brand, tyrePosition,condition,rTyreCode,rNotes, rTyreImg, tyreStatus, tyreComment).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customerDetailObserver());
+            networkCalls.addFleetDetails(prefs.getBearerToken(), vehicleId, tyreSize, brand, tyrePosition,condition,rTyreCode,rNotes, rTyreImg, tyreStatus, tyreComment).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customerDetailObserver());
         } else {
             view.showNoInternet();
         }
@@ -235,7 +235,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
                 if (signatureExpired) {
                     refreshToken();
                 } else if (uploadedImageUrl != null) {
-                    updateFleetInfo(prefs.getString23(), vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, uploadedImageUrl,tyreStatus,Prefs.getInstance().getString19());
+                    updateFleetInfo(prefs.getBearerToken(), vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, uploadedImageUrl,tyreStatus,Prefs.getInstance().getSalesExecutiveId());
                 }
             }
         };
@@ -266,12 +266,12 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
     }
 
     /**
-     * Sends the value from getString22; a returned access token is stored with putBearerToken23.
+     * Sends the value from getRefreshToken; a returned access token is stored with putBearerToken.
      */
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setProgressVisible(true);
-            networkCalls.refreshToken(prefs.getString22()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(refreshTokenObserver());
+            networkCalls.refreshToken(prefs.getRefreshToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(refreshTokenObserver());
         } else {
             showNoInternet();
         }
@@ -290,7 +290,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
                 // resends nothing while it is still set.
                 if (refreshtocken != null && refreshtocken.getAccess() != null) {
                     signatureExpired = false;
-                    prefs.putBearerToken23(refreshtocken.getAccess());
+                    prefs.putBearerToken(refreshtocken.getAccess());
                 } else {
                     showGenericError();
                 }

@@ -141,7 +141,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         prefs = Prefs.getInstance();
         currentTyreSizes.clear();
         tyreBrands.clear();
-        prefs.putString15("");
+        prefs.putVisitingCardUrl("");
         // With extras present, any missing key reads as null, which replaces the "" defaults of
         // customerId, companyName and message.
         if(getIntent().getExtras() != null){
@@ -198,7 +198,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                 existingImageUrl = url;
                                 // Keeps the existing card URL so a later save without a new photo
                                 // sends it back unchanged.
-                                prefs.putString15(url);
+                                prefs.putVisitingCardUrl(url);
                                 uploadTextView.setVisibility(View.GONE);
                                 uploadPicView.setPadding(1, 1, 1, 1);
                                 // Card URLs must contain the card storage prefix; the part after
@@ -216,7 +216,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                             }else{
                                 // Empties the stored card URL so a value left by another customer
                                 // is not saved with this one.
-                                prefs.putString15("");
+                                prefs.putVisitingCardUrl("");
                             }
                         }
                     }
@@ -260,7 +260,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                     String url = AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getCustomerVisitingCard();
                     if(url != null && !url.equals("")){
                         existingImageUrl = url;
-                        prefs.putString15(url);
+                        prefs.putVisitingCardUrl(url);
                         uploadTextView.setVisibility(View.GONE);
                         uploadPicView.setPadding(1, 1, 1, 1);
                         String filePath = Utility.getLocalFilePath(url.split("https://cards.storage.example/")[1],getApplicationContext());
@@ -273,7 +273,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                     .into(uploadPicView);
                         }
                     }else{
-                        prefs.putString15("");
+                        prefs.putVisitingCardUrl("");
                     }
                 }
             } else if (message.equals("exists1")) {
@@ -316,7 +316,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                 String url = AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getCustomerVisitingCard();
                                 if(url != null && !url.equals("")){
                                     existingImageUrl = url;
-                                    prefs.putString15(url);
+                                    prefs.putVisitingCardUrl(url);
                                     uploadTextView.setVisibility(View.GONE);
                                     uploadPicView.setPadding(1, 1, 1, 1);
                                     String filePath = Utility.getLocalFilePath(url.split("https://cards.storage.example/")[1],getApplicationContext());
@@ -330,7 +330,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                                 .into(uploadPicView);
                                     }
                                 }else{
-                                    prefs.putString15("");
+                                    prefs.putVisitingCardUrl("");
                                 }
                             }
                         }
@@ -545,13 +545,13 @@ public class FleetInformationDetailActivity extends AppCompatActivity
             if (Utility.isNetworkAvailable()) {
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     setProgressVisible(true);
-                    presenter.uploadCardImage(customerId, totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, imageUrl,salesRef, Prefs.getInstance().getString19());
+                    presenter.uploadCardImage(customerId, totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, imageUrl,salesRef, Prefs.getInstance().getSalesExecutiveId());
                     // Cleared so a second save does not send the same image again.
                     imageUrl = null;
                 } else {
-                    // prefs.getString15() holds the existing card URL, or "" when there is none,
+                    // prefs.getVisitingCardUrl() holds the existing card URL, or "" when there is none,
                     // as set in onCreate or onImageUrlSaved.
-                    presenter.updateFleetInfo(prefs.getString23(), customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, prefs.getString15(), salesRef, Prefs.getInstance().getString19());
+                    presenter.updateFleetInfo(prefs.getBearerToken(), customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, prefs.getVisitingCardUrl(), salesRef, Prefs.getInstance().getSalesExecutiveId());
                 }
 
             } else {
@@ -560,10 +560,10 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                 // stored card URL, and the screen moves on straight away instead of waiting for a
                 // server reply.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    databaseHandler.insertFleetInfo(customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, imageUrl,salesRef, Prefs.getInstance().getString19());
+                    databaseHandler.insertFleetInfo(customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, imageUrl,salesRef, Prefs.getInstance().getSalesExecutiveId());
                     imageUrl = null;
                 } else {
-                    databaseHandler.insertFleetInfo(customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, prefs.getString15(),salesRef, Prefs.getInstance().getString19());
+                    databaseHandler.insertFleetInfo(customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, prefs.getVisitingCardUrl(),salesRef, Prefs.getInstance().getSalesExecutiveId());
                 }
                 Toast.makeText(getApplicationContext(),"Add Business profile in db ",Toast.LENGTH_SHORT).show();
                 this.registerReceiver(new InternetAvailableReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -712,7 +712,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
     public void onImageUrlSaved(String imageUrl) {
 
         imageUrl = imageUrl;
-        prefs.putString15(imageUrl);
+        prefs.putVisitingCardUrl(imageUrl);
         setProgressVisible(false);
     }
 }

@@ -287,8 +287,8 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
                 fetchProductList();
             }
         }
-        else if (Prefs.getInstance().getBoolean21()) {
-            Prefs.getInstance().putBoolean21(false);
+        else if (Prefs.getInstance().getProductRefreshPending()) {
+            Prefs.getInstance().putProductRefreshPending(false);
             database.clearProductTables();
             if (Utility.isNetworkAvailable()) {
                 fetchProductList();
@@ -297,24 +297,24 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
     }
 
     public final void fetchProfile() {
-        Call<ProfileResponse> call = Api.getRetrofit().create(BridgeStoneApi.class).getProfile(prefs.getString23(),Prefs.getInstance().getString2());
+        Call<ProfileResponse> call = Api.getRetrofit().create(BridgeStoneApi.class).getProfile(prefs.getBearerToken(),Prefs.getInstance().getUserUuid());
         call.enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 if (response.isSuccessful()) {
                     final ProfileData b = response.body().getProfileData();
                     if (b != null) {
-                        Prefs.getInstance().putString18(b.getThisMonth());
-                        Prefs.getInstance().putString12(b.getThisWeek());
-                        Prefs.getInstance().putString9(b.getTotalCustomer());
-                        Prefs.getInstance().putString8(b.getUserImage());
-                        Prefs.getInstance().putString3(b.getFirstName());
-                        Prefs.getInstance().putString4(b.getLastName());
-                        Prefs.getInstance().putString16(b.getGender());
-                        Prefs.getInstance().putString6(b.getUserDesignation());
-                        Prefs.getInstance().putString5(b.getEmail());
-                        Prefs.getInstance().putString7(b.getTelephone());
-                        Prefs.getInstance().putString14(b.getPhoneVerify());
+                        Prefs.getInstance().putThisMonth(b.getThisMonth());
+                        Prefs.getInstance().putThisWeek(b.getThisWeek());
+                        Prefs.getInstance().putTotalCustomer(b.getTotalCustomer());
+                        Prefs.getInstance().putUserImage(b.getUserImage());
+                        Prefs.getInstance().putFirstName(b.getFirstName());
+                        Prefs.getInstance().putLastName(b.getLastName());
+                        Prefs.getInstance().putGender(b.getGender());
+                        Prefs.getInstance().putUserDesignation(b.getUserDesignation());
+                        Prefs.getInstance().putEmail(b.getEmail());
+                        Prefs.getInstance().putTelephone(b.getTelephone());
+                        Prefs.getInstance().putPhoneVerify(b.getPhoneVerify());
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -377,7 +377,7 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
     }
 
     public final void fetchProductList() {
-        Call<ProductList> call = Api.getRetrofit().create(BridgeStoneApi.class).getProductList(prefs.getString23(),"123");
+        Call<ProductList> call = Api.getRetrofit().create(BridgeStoneApi.class).getProductList(prefs.getBearerToken(),"123");
         call.enqueue(new Callback<ProductList>() {
             @Override
             public void onResponse(Call<ProductList> call, Response<ProductList> response) {
@@ -411,9 +411,9 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
                 xring.setStartColor(Color.rgb(0, 159, 204));
                 xring.setEndColor(Color.rgb(0, 159, 204));
                 xring.setProgress(0);
-                if (!prefs.getString9().isEmpty() && !prefs.getString18().isEmpty()) {
-                    if (Integer.parseInt(prefs.getString9()) != 0) {
-                        xring.setProgress((Integer.parseInt(prefs.getString18()) * 100) / Integer.parseInt(prefs.getString9()));
+                if (!prefs.getTotalCustomer().isEmpty() && !prefs.getThisMonth().isEmpty()) {
+                    if (Integer.parseInt(prefs.getTotalCustomer()) != 0) {
+                        xring.setProgress((Integer.parseInt(prefs.getThisMonth()) * 100) / Integer.parseInt(prefs.getTotalCustomer()));
                     }
                 }
             }
@@ -421,9 +421,9 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
                 xring.setStartColor(Color.rgb(243, 168, 83));
                 xring.setEndColor(Color.rgb(243, 168, 83));
                 xring.setProgress(0);
-                if (!prefs.getString9().isEmpty() && !prefs.getString12().isEmpty()) {
-                    if (Integer.parseInt(prefs.getString9()) != 0) {
-                        xring.setProgress((Integer.parseInt(prefs.getString12()) * 100) / Integer.parseInt(prefs.getString9()));
+                if (!prefs.getTotalCustomer().isEmpty() && !prefs.getThisWeek().isEmpty()) {
+                    if (Integer.parseInt(prefs.getTotalCustomer()) != 0) {
+                        xring.setProgress((Integer.parseInt(prefs.getThisWeek()) * 100) / Integer.parseInt(prefs.getTotalCustomer()));
                     }
                 }
 
@@ -441,8 +441,8 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
 
 
     public final void loadProfileHeader() {
-        if (prefs.getString8() != null && !prefs.getString8().isEmpty()) {
-            String attatchmentFile = Utility.getLocalFilePath(prefs.getString8().split("https://media.example/")[1], getApplicationContext());
+        if (prefs.getUserImage() != null && !prefs.getUserImage().isEmpty()) {
+            String attatchmentFile = Utility.getLocalFilePath(prefs.getUserImage().split("https://media.example/")[1], getApplicationContext());
             if (attatchmentFile != null) {
                 Utility.refreshDownloads();
 
@@ -461,12 +461,12 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
             progressDrawable.stop();
         }
 
-        nameHeading.setText(prefs.getString3() + " " + prefs.getString4() + ",");
-        designationHeading.setText(prefs.getString6());
-        totalCustomerText.setText(prefs.getString9());
-        totalCustomerNumberText.setText(prefs.getString9());
-        thisWeekNumberText.setText(prefs.getString12());
-        thisMonthNumberText.setText(prefs.getString18());
+        nameHeading.setText(prefs.getFirstName() + " " + prefs.getLastName() + ",");
+        designationHeading.setText(prefs.getUserDesignation());
+        totalCustomerText.setText(prefs.getTotalCustomer());
+        totalCustomerNumberText.setText(prefs.getTotalCustomer());
+        thisWeekNumberText.setText(prefs.getThisWeek());
+        thisMonthNumberText.setText(prefs.getThisMonth());
         updateRings();
     }
 

@@ -132,10 +132,10 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
             Utility.styleSnackbar(snackbar, getContext());
             snackbar.show();
         } else {
-               Log.info("lskfjdsjfdsj",prefs.getString23());
-            // The first argument is prefs.getString23() and the last is the fixed "1". The form's
+               Log.info("lskfjdsjfdsj",prefs.getBearerToken());
+            // The first argument is prefs.getBearerToken() and the last is the fixed "1". The form's
             // email and password go in between.
-            presenter.login(prefs.getString23(),email, password, "1");
+            presenter.login(prefs.getBearerToken(),email, password, "1");
         }
     }
 
@@ -162,7 +162,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
         Api.getRetrofit()
                 .create(BridgeStoneApi.class)
-                .launchData(prefs.getString23(),"123")
+                .launchData(prefs.getBearerToken(),"123")
                 .enqueue(new Callback<LaunchData>() {
                     @Override
                     public void onFailure(Call<LaunchData> call, Throwable t) {
@@ -201,7 +201,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
         Api.getRetrofit()
                 .create(BridgeStoneApi.class)
-                .getState(prefs.getString23(),"")
+                .getState(prefs.getBearerToken(),"")
                 .enqueue(new Callback<Statedata>() {
                     @Override
                     public void onFailure(Call<Statedata> call, Throwable t) {
@@ -231,7 +231,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
         Api.getRetrofit()
                 .create(BridgeStoneApi.class)
-                .getCities(prefs.getString23(),"")
+                .getCities(prefs.getBearerToken(),"")
                 .enqueue(new Callback<Citydata>() {
                     @Override
                     public void onFailure(Call<Citydata> call, Throwable t) {
@@ -261,7 +261,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
         Api.getRetrofit()
                 .create(BridgeStoneApi.class)
-                .getBrandPatternList(prefs.getString23(),"")
+                .getBrandPatternList(prefs.getBearerToken(),"")
                 .enqueue(new Callback<Brandlisting>() {
                     @Override
                     public void onFailure(Call<Brandlisting> call, Throwable t) {

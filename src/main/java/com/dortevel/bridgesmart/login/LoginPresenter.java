@@ -106,7 +106,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createRefreshObserver());
@@ -140,19 +140,19 @@ public class LoginPresenter implements LoginContract.Presenter {
                     // With no data nothing is stored, so the user uuid keeps whatever value Prefs
                     // already held, and that value decides whether the push token is sent.
                     if (data != null) {
-                        prefs.putString19(data.getSalesExecutiveId());
-                        prefs.putString2(data.getUserUuid());
-                        prefs.putString5(data.getEmail());
-                        prefs.putString3(data.getFirstName());
-                        prefs.putString4(data.getLastName());
-                        prefs.putString8(data.getUserImage());
-                        prefs.putString7(data.getTelephone());
-                        prefs.putString6(data.getUserDesignation());
+                        prefs.putSalesExecutiveId(data.getSalesExecutiveId());
+                        prefs.putUserUuid(data.getUserUuid());
+                        prefs.putEmail(data.getEmail());
+                        prefs.putFirstName(data.getFirstName());
+                        prefs.putLastName(data.getLastName());
+                        prefs.putUserImage(data.getUserImage());
+                        prefs.putTelephone(data.getTelephone());
+                        prefs.putUserDesignation(data.getUserDesignation());
 
-                        prefs.putString16(data.getGender());
-                        prefs.putString9(data.getTotalCustomer());
-                        prefs.putString12(data.getThisWeek());
-                        prefs.putString18(data.getThisMonth());
+                        prefs.putGender(data.getGender());
+                        prefs.putTotalCustomer(data.getTotalCustomer());
+                        prefs.putThisWeek(data.getThisWeek());
+                        prefs.putThisMonth(data.getThisMonth());
                     }
 
                 } else if (response.getResponse().getResult().equals("error")) {
@@ -185,7 +185,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 } else {
                     // onLoginSucceeded is reached only through the push token response, so with no
                     // stored uuid the view is never told the login succeeded.
-                    if (!prefs.getString2().isEmpty()){
+                    if (!prefs.getUserUuid().isEmpty()){
                         sendPushToken();
                     }
                 }
@@ -199,10 +199,10 @@ public class LoginPresenter implements LoginContract.Presenter {
         // Without network this returns without showing anything, and onLoginSucceeded is not
         // called.
         if (Utility.isNetworkAvailable()) {
-            networkCalls.savePushToken(prefs.getString23(),
-                    Prefs.getInstance().getString2(),
+            networkCalls.savePushToken(prefs.getBearerToken(),
+                    Prefs.getInstance().getUserUuid(),
                     Utility.getAndroidId(),
-                    prefs.getString10())
+                    prefs.getPushToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createPushTokenObserver());
@@ -252,7 +252,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 // A missing access token leaves tokenExpired true, so onComplete skips the retry.
                 if (response != null && response.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.putBearerToken23(response.getAccess());
+                    prefs.putBearerToken(response.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -280,7 +280,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void retryLastAction() {
         if (requestState == 0) {
             // retry login
-            login(prefs.getString23(), password, deviceToken, deviceName);
+            login(prefs.getBearerToken(), password, deviceToken, deviceName);
         } else {
             // retry push token
             sendPushToken();

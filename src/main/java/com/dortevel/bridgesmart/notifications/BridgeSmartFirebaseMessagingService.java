@@ -55,7 +55,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
     @Override
     public void onImageLoaded(Bitmap result) {
         notificationImage = result;
-        if (Prefs.getInstance().getBoolean20())
+        if (Prefs.getInstance().getNotificationsEnabled())
             showNotification();
     }
 
@@ -110,11 +110,11 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
             if (notificationType.equals("2")) {
                 new NotificationImageLoader(BridgeSmartFirebaseMessagingService.this).execute(notificationContent);
             } else {
-                if (Prefs.getInstance().getBoolean20())
+                if (Prefs.getInstance().getNotificationsEnabled())
                     showNotification();
             }
         } else {
-            if (Prefs.getInstance().getBoolean20())
+            if (Prefs.getInstance().getNotificationsEnabled())
                 showNotification();
         }
 
@@ -167,7 +167,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
 
         // Type "2" passes the loaded bitmap, which may be null, to the builder. Other types use
         // BigTextStyle with the message text.
-        if (notificationType != null && notificationType.equals("2") && !Prefs.getInstance().getString2().isEmpty()) {
+        if (notificationType != null && notificationType.equals("2") && !Prefs.getInstance().getUserUuid().isEmpty()) {
             notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
                             .setSmallIcon(R.drawable.bsmart_notification_icon)
@@ -179,7 +179,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
                             .setSound(defaultSoundUri)
                             .setContentIntent(pendingIntent);
         } else {
-            if (!Prefs.getInstance().getString2().isEmpty()) {
+            if (!Prefs.getInstance().getUserUuid().isEmpty()) {
                 notificationBuilder =
                         new NotificationCompat.Builder(this, channelId)
                                 .setSmallIcon(R.drawable.bsmart_notification_icon)
@@ -209,10 +209,10 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
             Notification notification = notificationBuilder.build();
             // Posting with an id that is already shown replaces that notification instead of
             // adding another.
-            notificationManager.notify(Prefs.getInstance().incrementInt11(), notification);
+            notificationManager.notify(Prefs.getInstance().nextNotificationId(), notification);
         } else
 
-            notificationManager.notify(Prefs.getInstance().incrementInt11(), notificationBuilder.build());
+            notificationManager.notify(Prefs.getInstance().nextNotificationId(), notificationBuilder.build());
     }
 
     @Override
@@ -227,7 +227,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
     public final void sendTokenToServer(String token) {
         // With no network the upload is skipped, not queued.
         if (Utility.isNetworkAvailable())
-            new NetworkCalls().savePushToken(Prefs.getInstance().getString23(), Prefs.getInstance().getString2(), Utility.getAndroidId(), token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createTokenObserver());
+            new NetworkCalls().savePushToken(Prefs.getInstance().getBearerToken(), Prefs.getInstance().getUserUuid(), Utility.getAndroidId(), token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createTokenObserver());
     }
 
     /**
@@ -235,8 +235,8 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
      * before login is only kept in Prefs.
      */
     public final void saveToken(String token) {
-        Prefs.getInstance().putString10(token);
-        if (!Prefs.getInstance().getString2().isEmpty())
+        Prefs.getInstance().putPushToken(token);
+        if (!Prefs.getInstance().getUserUuid().isEmpty())
             sendTokenToServer(token);
     }
 }

@@ -165,7 +165,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     public final void sendFeedbackData(final String customerId, final String salesExecutiveId, String sessionId, String message) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<SaveSessionData> call = bridgeStoneApi.sendMessage(prefs.getString23(), customerId, salesExecutiveId, sessionId, message);
+        Call<SaveSessionData> call = bridgeStoneApi.sendMessage(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, message);
         call.enqueue(new Callback<SaveSessionData>() {
             @Override
             public void onResponse(Call<SaveSessionData> call, Response<SaveSessionData> response) {
@@ -196,7 +196,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     public final void syncStepsSession(final String customerId, final String salesExecutiveId, final String sessionId, final String dataJson, final String oldCustomerId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<SaveSessionData> call = bridgeStoneApi.saveSession(prefs.getString23(), customerId, salesExecutiveId, sessionId, dataJson);
+        Call<SaveSessionData> call = bridgeStoneApi.saveSession(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, dataJson);
 
         call.enqueue(new Callback<SaveSessionData>() {
             @Override
@@ -299,7 +299,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     public final void syncCalculatorData(final String customerId, final String salesExecutiveId, final String sessionId, final String calType, final String dataJson, final String oldCustomerId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<SaveCalcSessionData> call = bridgeStoneApi.savecalcdata(prefs.getString23(), customerId, salesExecutiveId, sessionId, calType, dataJson);
+        Call<SaveCalcSessionData> call = bridgeStoneApi.savecalcdata(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, calType, dataJson);
 
         // The batch position is taken when the request is made, so the callback can tell whether
         // this was the last item of its batch. A failed request leaves the local rows untouched.
@@ -374,7 +374,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     public final void syncAddCustomer(final String tempCustomerId, String customerName, String phoneNumber, String cityName, String customerEmail, String salesExecutiveId, String companyName, String cityId, String stateId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<Addcustomer> call = bridgeStoneApi.addCustomer(prefs.getString23(), customerName, phoneNumber, cityName, customerEmail, salesExecutiveId, companyName, cityId, stateId);
+        Call<Addcustomer> call = bridgeStoneApi.addCustomer(prefs.getBearerToken(), customerName, phoneNumber, cityName, customerEmail, salesExecutiveId, companyName, cityId, stateId);
 
         call.enqueue(new Callback<Addcustomer>() {
             @Override
@@ -475,7 +475,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     public final void syncCustomerDetail(final String customerId, String totalNoOfVehicles, String avgTyreDemand, String noRadial, String noBias, String currentTyreSize, String brandInUse, String cardImageUrl, String certificateImageUrl, String salesExecutiveId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<CustomerDetailResponse> call = bridgeStoneApi.addFleetDetails(prefs.getString23(), customerId, totalNoOfVehicles, avgTyreDemand, noRadial, noBias, currentTyreSize, brandInUse, cardImageUrl, certificateImageUrl, salesExecutiveId);
+        Call<CustomerDetailResponse> call = bridgeStoneApi.addFleetDetails(prefs.getBearerToken(), customerId, totalNoOfVehicles, avgTyreDemand, noRadial, noBias, currentTyreSize, brandInUse, cardImageUrl, certificateImageUrl, salesExecutiveId);
         call.enqueue(new Callback<CustomerDetailResponse>() {
             @Override
             public void onResponse(Call<CustomerDetailResponse> call, Response<CustomerDetailResponse> response) {
@@ -510,7 +510,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
         File file = new File(Uri.parse(cardImagePath).getPath());
 
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
-        Call<ImageResponse> call = bridgeStoneApi.uploadImage(prefs.getString23(), filePart, "card");
+        Call<ImageResponse> call = bridgeStoneApi.uploadImage(prefs.getBearerToken(), filePart, "card");
 
         call.enqueue(new Callback<ImageResponse>() {
             @Override

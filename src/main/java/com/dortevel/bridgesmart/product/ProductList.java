@@ -92,7 +92,7 @@ public class ProductList extends AppCompatActivity implements View.OnClickListen
     public void onSaveFailed(String errorMessage) {
         // A save that fails online is queued like an offline one, to be sent later.
         if (presenter.pendingAction == 0) {
-            dbHandler.insertSession(new OfflineSaveSession(customerId,prefs.getString19(),sessionId,sessionJson));
+            dbHandler.insertSession(new OfflineSaveSession(customerId,prefs.getSalesExecutiveId(),sessionId,sessionJson));
             Toast.makeText(getApplicationContext(), "Save session data offline", Toast.LENGTH_SHORT).show();
             registerReceiver(new InternetAvailableReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
@@ -159,12 +159,12 @@ public class ProductList extends AppCompatActivity implements View.OnClickListen
             Log.info("allstepjson", "" + NewSessionActivity.sessionJsonBuffer);
             if (Utility.isNetworkAvailable()) {
                 // The shared JSON is left intact here and cleared in onSessionSaved after success.
-                presenter.saveSession(prefs.getString23(), customerId, prefs.getString19(), sessionId, sessionJson);
+                presenter.saveSession(prefs.getBearerToken(), customerId, prefs.getSalesExecutiveId(), sessionId, sessionJson);
             }
             else {
                 // The queued row keeps its own String copy of the JSON, so clearing the shared
                 // builder below does not affect it.
-                dbHandler.insertSession(new OfflineSaveSession(customerId,prefs.getString19(),sessionId,sessionJson));
+                dbHandler.insertSession(new OfflineSaveSession(customerId,prefs.getSalesExecutiveId(),sessionId,sessionJson));
                 Toast.makeText(getApplicationContext(), "Save session data offline", Toast.LENGTH_SHORT).show();
                 InternetAvailableReciever connectivityChange = new InternetAvailableReciever();
                  registerReceiver(connectivityChange, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

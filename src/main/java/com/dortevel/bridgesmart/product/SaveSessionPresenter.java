@@ -141,7 +141,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     public final void refreshToken(){
         if (Utility.isNetworkAvailable()){
             view.showProgress(true);
-            networkCalls.refreshToken(prefs.getString22()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createRefreshTokenObserver());
+            networkCalls.refreshToken(prefs.getRefreshToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createRefreshTokenObserver());
         }else{
             showNoInternet();
         }
@@ -160,7 +160,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
                 // save left it, so onComplete repeats nothing.
                 if(refreshtocken != null && refreshtocken.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.putBearerToken23(refreshtocken.getAccess());
+                    prefs.putBearerToken(refreshtocken.getAccess());
                 }else{
                     showGenericError();
                 }
@@ -190,7 +190,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     public void retryPendingAction(){
         switch (pendingAction){
             case 0: {
-                saveSession(prefs.getString23(),sessionId,meetingLog,status,remarks);
+                saveSession(prefs.getBearerToken(),sessionId,meetingLog,status,remarks);
                 break;
 
             }  case 1: {
@@ -244,7 +244,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
                 if (tokenExpired){
                     refreshToken();
                 }else {
-                    if (!prefs.getString10().isEmpty()){
+                    if (!prefs.getPushToken().isEmpty()){
                         sendPushToken();
                     }
                 }
@@ -260,7 +260,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     public final void sendPushToken(){
         pendingAction = 1;
         if(Utility.isNetworkAvailable()){
-            networkCalls.savePushToken(prefs.getString23(),Prefs.getInstance().getString2(), Utility.getAndroidId(),prefs.getString10()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createPushTokenObserver());
+            networkCalls.savePushToken(prefs.getBearerToken(),Prefs.getInstance().getUserUuid(), Utility.getAndroidId(),prefs.getPushToken()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createPushTokenObserver());
         }
     }
 

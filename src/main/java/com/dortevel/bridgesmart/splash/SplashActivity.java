@@ -53,7 +53,7 @@ import retrofit2.Response;
 /**
  * Splash screen: plays a screen-sized video, then checks storage permission and a device check
  * before opening LoginActivity or HomeActivity. Each resume also refreshes the token and, once
- * getString2 is non-empty, the relaunch data.
+ * getUserUuid is non-empty, the relaunch data.
  */
 public class SplashActivity extends AppCompatActivity {
 
@@ -168,7 +168,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Same non-empty check that proceedToNextScreen uses to choose HomeActivity, so relaunch
         // data is fetched only on that path.
-        if(!Prefs.getInstance().getString2().isEmpty() && Utility.isNetworkAvailable()){
+        if(!Prefs.getInstance().getUserUuid().isEmpty() && Utility.isNetworkAvailable()){
             fetchRelaunchData();
         }
 
@@ -217,7 +217,7 @@ public class SplashActivity extends AppCompatActivity {
         // if the device is NOT rooted
         if(!rootBeer.isRooted()){
             Intent intent;
-            if(Prefs.getInstance().getString2().isEmpty()){
+            if(Prefs.getInstance().getUserUuid().isEmpty()){
                 intent = new Intent(SplashActivity.this, LoginActivity.class);
             }else{
                 intent = new Intent(SplashActivity.this, HomeActivity.class);
@@ -248,7 +248,7 @@ public class SplashActivity extends AppCompatActivity {
     private void fetchLaunchData() {
         // Parsed results are written to the database on the callback, which Retrofit delivers on
         // the main thread.
-        Api.getRetrofit().create(BridgeStoneApi.class).launchData(prefs.getString23(), "123").enqueue(new Callback<LaunchData>() {
+        Api.getRetrofit().create(BridgeStoneApi.class).launchData(prefs.getBearerToken(), "123").enqueue(new Callback<LaunchData>() {
             @Override
             public void onResponse(Call<LaunchData> call, Response<LaunchData> response) {
                 if (response.isSuccessful()) {
@@ -267,8 +267,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void fetchRelaunchData() {
-        Api.getRetrofit().create(BridgeStoneApi.class).relaunchData(prefs.getString23(),
-                Prefs.getInstance().getString2(), deviceId).enqueue(new Callback<RelaunchResponse>() {
+        Api.getRetrofit().create(BridgeStoneApi.class).relaunchData(prefs.getBearerToken(),
+                Prefs.getInstance().getUserUuid(), deviceId).enqueue(new Callback<RelaunchResponse>() {
             @Override
             public void onResponse(Call<RelaunchResponse> call, Response<RelaunchResponse> response) {
                 if (response.isSuccessful()) {
@@ -302,8 +302,8 @@ public class SplashActivity extends AppCompatActivity {
                     tokenResponse.getRefresh();
                     tokenResponse.getAccess();
 
-                    prefs.putString22(tokenResponse.getRefresh());
-                    prefs.putBearerToken23(tokenResponse.getAccess());
+                    prefs.putRefreshToken(tokenResponse.getRefresh());
+                    prefs.putBearerToken(tokenResponse.getAccess());
 
                 } else {
                     Log.warning("TAG", "response fail 0: " + response.body());
@@ -401,7 +401,7 @@ public class SplashActivity extends AppCompatActivity {
         // The comparison ignores case, so "true" and "TRUE" also match. Any other status leaves
         // the flag and the tables unchanged.
         if(reLaunch.getStatus().equalsIgnoreCase("True")){
-            Prefs.getInstance().putBoolean21(true);
+            Prefs.getInstance().putProductRefreshPending(true);
 
             databaseHandler = new BridgeSmartDatabaseHandler(this);
             // With an empty details table there is nothing to clear, so the data is fetched

@@ -73,16 +73,16 @@ public class ContactUsTest {
         ContactUsActivity screen = openContactUs();
         View root = screen.getWindow().getDecorView();
         Prefs prefs = Prefs.getInstance();
-        String refresh = prefs.getString22();
-        prefs.putString22("not-a-refresh-token");
+        String refresh = prefs.getRefreshToken();
+        prefs.putRefreshToken("not-a-refresh-token");
         StubSupport.server.expireAccessTokens();
         fill(screen, "Ravi", "Kumar", "ravi.kumar@fleet-portal.example", "9876543210", "Quote for 40 tyres");
         screen.findViewById(R.id.save_button).performClick();
         StubSupport.awaitSnackbar(root, screen.getString(R.string.something_went_wrong));
 
         // A valid token now: the message goes once, and no refresh and resend follow.
-        prefs.putString22(refresh);
-        prefs.putBearerToken23(new NetworkCalls().refreshToken(refresh).subscribeOn(Schedulers.io()).blockingFirst().getAccess());
+        prefs.putRefreshToken(refresh);
+        prefs.putBearerToken(new NetworkCalls().refreshToken(refresh).subscribeOn(Schedulers.io()).blockingFirst().getAccess());
         int before = StubSupport.server.contactMessages().size();
         screen.findViewById(R.id.save_button).performClick();
         StubSupport.awaitSnackbar(root, "Thank you for contacting us. We will get back to you shortly.");

@@ -98,7 +98,7 @@ public class FleetInfoTest {
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(NewSessionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(customerId, next.getStringExtra("CustomerID"));
-        assertStoredJpeg(Prefs.getInstance().getString15());
+        assertStoredJpeg(Prefs.getInstance().getVisitingCardUrl());
 
         // Customer list, then the customer's detail: it shows the fleet, and "create session" reopens the fleet screen filled in.
         Robolectric.buildActivity(AddCustomerActivity.class).setup();
@@ -114,7 +114,7 @@ public class FleetInfoTest {
         assertEquals(1, ((RecyclerView) fleetCard.findViewById(R.id.tyre_sizes_recyclerView)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) fleetCard.findViewById(R.id.brand_in_use_recyclerView)).getAdapter().getItemCount());
         // The card's first showing fetches it into the download store; the next showing and the edit screen draw that copy.
-        String key = Prefs.getInstance().getString15().substring(CARD_HOST.length());
+        String key = Prefs.getInstance().getVisitingCardUrl().substring(CARD_HOST.length());
         StubSupport.await(() -> Utility.getLocalFilePath(key, RuntimeEnvironment.getApplication()) != null);
         CustomerDetailActivity shown = Robolectric.buildActivity(CustomerDetailActivity.class,
                 new Intent().putExtra("customerID", customerId)).setup().get();
@@ -129,11 +129,11 @@ public class FleetInfoTest {
         assertEquals("40", again.totalVehicleEditText.getText().toString());
         assertEquals("70%", again.radialPercentageTextView.getText().toString());
         assertEquals("[295/80 R22.5]", FleetInformationDetailActivity.currentTyreSizes.toString());
-        assertEquals(Prefs.getInstance().getString15(), again.existingImageUrl);
+        assertEquals(Prefs.getInstance().getVisitingCardUrl(), again.existingImageUrl);
         // A customer with no stored fleet starts empty: no sizes, brands or card of this one.
         Robolectric.buildActivity(FleetInformationDetailActivity.class, fleetIntent(customerId + "0")).setup();
         assertEquals("[][]", FleetInformationDetailActivity.currentTyreSizes + "" + FleetInformationDetailActivity.tyreBrands);
-        assertEquals("", Prefs.getInstance().getString15());
+        assertEquals("", Prefs.getInstance().getVisitingCardUrl());
     }
 
     @Test
@@ -142,10 +142,10 @@ public class FleetInfoTest {
         Prefs prefs = Prefs.getInstance();
         NetworkCalls api = new NetworkCalls();
         File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg"));
-        String card = api.uploadImage(prefs.getString23(), MultipartBody.Part.createFormData("image", photo.getName(),
+        String card = api.uploadImage(prefs.getBearerToken(), MultipartBody.Part.createFormData("image", photo.getName(),
                 RequestBody.create(MediaType.parse("image/*"), photo)), "card").blockingFirst().getImageUrl().getPath();
-        api.addFleetDetails(prefs.getString23(), customerId, "40", "120", "70", "30", "[\"295/80 R22.5\"]", "[\"Northway\"]",
-                card, "", prefs.getString19()).blockingFirst();
+        api.addFleetDetails(prefs.getBearerToken(), customerId, "40", "120", "70", "30", "[\"295/80 R22.5\"]", "[\"Northway\"]",
+                card, "", prefs.getSalesExecutiveId()).blockingFirst();
 
         CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
                 new Intent().putExtra("customerID", customerId)).setup().get();
@@ -161,7 +161,7 @@ public class FleetInfoTest {
         assertEquals("70", edit.radialPercentageText.getText().toString());
         assertEquals("[295/80 R22.5]", EditFleetInformationDetailActivity.selectedTyreSizes.toString());
         assertEquals("[Northway]", EditFleetInformationDetailActivity.selectedTyreBrands.toString());
-        assertEquals(card, prefs.getString15());
+        assertEquals(card, prefs.getVisitingCardUrl());
 
         edit.totalVehiclesEdit.setText("55");
         edit.tyreSizeSpinner.setSelection(2);
@@ -179,7 +179,7 @@ public class FleetInfoTest {
         StubSupport.findButton(edit.snackbar.getView(), "Retry").performClick();
         StubSupport.await(edit::isFinishing);
 
-        FleetInfo updated = api.getCustomerDetail(prefs.getString23(), prefs.getString19(), customerId)
+        FleetInfo updated = api.getCustomerDetail(prefs.getBearerToken(), prefs.getSalesExecutiveId(), customerId)
                 .blockingFirst().getData().get(0).getFleetInfos().get(0);
         assertEquals(fleetId, updated.getId());
         assertEquals("55", updated.getTotalVehicles());
@@ -196,7 +196,7 @@ public class FleetInfoTest {
         again.averageDemandEdit.setText("90");
         again.saveButton.performClick();
         StubSupport.await(again::isFinishing);
-        FleetInfo kept = api.getCustomerDetail(prefs.getString23(), prefs.getString19(), customerId)
+        FleetInfo kept = api.getCustomerDetail(prefs.getBearerToken(), prefs.getSalesExecutiveId(), customerId)
                 .blockingFirst().getData().get(0).getFleetInfos().get(0);
         assertEquals("90", kept.getAvgTyreDemand());
         assertEquals(updated.getCustomerVisitingCard(), kept.getCustomerVisitingCard());
@@ -207,9 +207,9 @@ public class FleetInfoTest {
         String customerId = signInAndAddCustomer();
         Prefs prefs = Prefs.getInstance();
         NetworkCalls api = new NetworkCalls();
-        api.addFleetDetails(prefs.getString23(), customerId, "40", "120", "70", "30", "[\"295/80 R22.5\"]", "[\"Northway\"]",
-                "", "", prefs.getString19()).blockingFirst();
-        api.addFleetDetails(prefs.getString23(), customerId, "8", "20", "50", "50", "", "", "", "", prefs.getString19()).blockingFirst();
+        api.addFleetDetails(prefs.getBearerToken(), customerId, "40", "120", "70", "30", "[\"295/80 R22.5\"]", "[\"Northway\"]",
+                "", "", prefs.getSalesExecutiveId()).blockingFirst();
+        api.addFleetDetails(prefs.getBearerToken(), customerId, "8", "20", "50", "50", "", "", "", "", prefs.getSalesExecutiveId()).blockingFirst();
         CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class,
                 new Intent().putExtra("customerID", customerId)).setup().get();
         StubSupport.await(() -> fleetCard(detail) != null);
@@ -231,7 +231,7 @@ public class FleetInfoTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         edit.saveButton.performClick();
         StubSupport.await(edit::isFinishing);
-        FleetInfo second = api.getCustomerDetail(prefs.getString23(), prefs.getString19(), customerId)
+        FleetInfo second = api.getCustomerDetail(prefs.getBearerToken(), prefs.getSalesExecutiveId(), customerId)
                 .blockingFirst().getData().get(0).getFleetInfos().get(1);
         assertEquals("[] [] ", second.getCurrentTyreSize() + " " + second.getBrandInUse() + " " + second.getCustomerVisitingCard());
     }
@@ -285,15 +285,15 @@ public class FleetInfoTest {
         StubSupport.await(() -> db.getDetails().size() > 0 && db.getFilterNameStep7s().size() > 0);
         int n = SEQ.incrementAndGet();
         Prefs prefs = Prefs.getInstance();
-        return new NetworkCalls().addCustomer(prefs.getString23(), "Fleet Owner" + n, "98" + String.format("%08d", n), "Pune",
-                "owner" + n + "@fleet.example", prefs.getString19(), "Haulers " + n, "2", "1").blockingFirst().getData().getCustomerId();
+        return new NetworkCalls().addCustomer(prefs.getBearerToken(), "Fleet Owner" + n, "98" + String.format("%08d", n), "Pune",
+                "owner" + n + "@fleet.example", prefs.getSalesExecutiveId(), "Haulers " + n, "2", "1").blockingFirst().getData().getCustomerId();
     }
 
     /** The intent the add-customer screen opens after a new customer is saved. */
     private static Intent fleetIntent(String customerId) {
         return new Intent(RuntimeEnvironment.getApplication(), FleetInformationDetailActivity.class)
                 .putExtra("CustomerID", customerId).putExtra("CompanyName", "Haulers")
-                .putExtra("Sales", Prefs.getInstance().getString19()).putExtra("Message", "Customer added successfully.");
+                .putExtra("Sales", Prefs.getInstance().getSalesExecutiveId()).putExtra("Message", "Customer added successfully.");
     }
 
     /** Opens the camera/gallery sheet, takes a "photo" (a JPEG written where the camera would write it), and crops it. */

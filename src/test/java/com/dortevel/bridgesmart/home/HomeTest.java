@@ -69,8 +69,8 @@ public class HomeTest {
         Intent home = signIn();
         Prefs prefs = Prefs.getInstance();
         // A customer of this user added today: the counts are not zero and all three are equal.
-        new NetworkCalls().addCustomer(prefs.getString23(), "Home Ring Customer", String.valueOf(9000000000L + System.nanoTime() % 999999999L),
-                "Pune", "", prefs.getString19(), "Ring Fleet", "", "").blockingFirst();
+        new NetworkCalls().addCustomer(prefs.getBearerToken(), "Home Ring Customer", String.valueOf(9000000000L + System.nanoTime() % 999999999L),
+                "Pune", "", prefs.getSalesExecutiveId(), "Ring Fleet", "", "").blockingFirst();
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         StubSupport.await(() -> activity.nameHeading.getText().toString().equals("Asha Verma,"));
@@ -79,7 +79,7 @@ public class HomeTest {
         assertTrue(Integer.parseInt(total) >= 1);
         assertEquals(total, activity.thisWeekNumberText.getText().toString());
         assertEquals(total, activity.thisMonthNumberText.getText().toString());
-        assertEquals(total, prefs.getString9());
+        assertEquals(total, prefs.getTotalCustomer());
         // ring 0 = month/total, ring 2 = week/total, ring 4 full; 1 and 3 keep the code's demo values
         assertEquals(List.of(100, 40, 100, 30, 100), progress(activity.rings));
     }
@@ -88,9 +88,9 @@ public class HomeTest {
     public void offlineHeaderAndRingsComeFromPrefs() {
         Intent home = signIn();
         Prefs prefs = Prefs.getInstance();
-        prefs.putString9("8");
-        prefs.putString12("2");
-        prefs.putString18("6");
+        prefs.putTotalCustomer("8");
+        prefs.putThisWeek("2");
+        prefs.putThisMonth("6");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
 
@@ -115,10 +115,10 @@ public class HomeTest {
         // The catalogue changes on the server; the next start's relaunch check marks the refresh pending.
         StubSupport.server.touchCatalogue();
         assertEquals(HomeActivity.class.getName(), className(StubSupport.start()));
-        StubSupport.await(() -> Prefs.getInstance().getBoolean21());
+        StubSupport.await(() -> Prefs.getInstance().getProductRefreshPending());
 
         controller.pause().resume();
-        assertFalse(Prefs.getInstance().getBoolean21());
+        assertFalse(Prefs.getInstance().getProductRefreshPending());
         StubSupport.await(() -> db.getListings().size() == products);
         for (Listing listing : db.getListings()) {
             assertTrue(listing.getProductId() != 987654);
@@ -209,7 +209,7 @@ public class HomeTest {
 
     private static int catalogueSize() {
         try {
-            return Api.getRetrofit().create(BridgeStoneApi.class).getProductList(Prefs.getInstance().getString23(), "")
+            return Api.getRetrofit().create(BridgeStoneApi.class).getProductList(Prefs.getInstance().getBearerToken(), "")
                     .execute().body().getData().getListing().size();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);

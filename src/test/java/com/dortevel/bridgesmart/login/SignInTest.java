@@ -54,14 +54,14 @@ public class SignInTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
         Prefs prefs = Prefs.getInstance();
-        assertEquals("101", prefs.getString19());
-        assertEquals(UUID, prefs.getString2());
-        assertEquals("Asha", prefs.getString3());
-        assertEquals("Verma", prefs.getString4());
-        assertEquals(StubSupport.EMAIL, prefs.getString5());
-        assertEquals("Sales Executive", prefs.getString6());
-        assertEquals("9876500011", prefs.getString7());
-        assertFalse(prefs.getString9().isEmpty());
+        assertEquals("101", prefs.getSalesExecutiveId());
+        assertEquals(UUID, prefs.getUserUuid());
+        assertEquals("Asha", prefs.getFirstName());
+        assertEquals("Verma", prefs.getLastName());
+        assertEquals(StubSupport.EMAIL, prefs.getEmail());
+        assertEquals("Sales Executive", prefs.getUserDesignation());
+        assertEquals("9876500011", prefs.getTelephone());
+        assertFalse(prefs.getTotalCustomer().isEmpty());
         assertNotNull(StubSupport.server.pushToken(UUID));
         StubSupport.await(() -> db.getDetails().size() > 0 && db.getFilterNameStep4s().size() > 0
                 && db.getStates().size() > 0 && db.getListingBrands().size() > 0 && db.getPatterns().size() > 0
@@ -91,36 +91,36 @@ public class SignInTest {
         StubSupport.awaitSnackbar(root, "Invalid email or password.");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(View.GONE, login.findViewById(R.id.progress_bar_view).getVisibility());
-        assertTrue(Prefs.getInstance().getString2().isEmpty());
+        assertTrue(Prefs.getInstance().getUserUuid().isEmpty());
     }
 
     @Test
     public void anExpiredTokenIsRefreshedAndTheSignInReplayed() {
         LoginActivity login = openSignIn();
-        String oldToken = Prefs.getInstance().getString23();
+        String oldToken = Prefs.getInstance().getBearerToken();
         StubSupport.server.expireAccessTokens();
         type(login, StubSupport.EMAIL, StubSupport.PASSWORD);
         login.findViewById(R.id.login_button).performClick();
         StubSupport.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertNotEquals(oldToken, Prefs.getInstance().getString23());
-        assertTrue(Prefs.getInstance().getString23().startsWith("Bearer "));
-        assertEquals("101", Prefs.getInstance().getString19());
+        assertNotEquals(oldToken, Prefs.getInstance().getBearerToken());
+        assertTrue(Prefs.getInstance().getBearerToken().startsWith("Bearer "));
+        assertEquals("101", Prefs.getInstance().getSalesExecutiveId());
     }
 
     @Test
     public void aSignInAfterAFailedRefreshIsNotTakenForAnExpiredOne() {
         LoginActivity login = openSignIn();
         Prefs prefs = Prefs.getInstance();
-        String refresh = prefs.getString22();
-        prefs.putString22("not-a-refresh-token");
+        String refresh = prefs.getRefreshToken();
+        prefs.putRefreshToken("not-a-refresh-token");
         StubSupport.server.expireAccessTokens();
         type(login, StubSupport.EMAIL, StubSupport.PASSWORD);
         login.findViewById(R.id.login_button).performClick();
         StubSupport.awaitSnackbar(login.getWindow().getDecorView(), login.getString(R.string.something_went_wrong));
 
         // A valid token now, while refreshes still fail: the sign-in goes through.
-        prefs.putBearerToken23(new NetworkCalls().refreshToken(refresh).subscribeOn(Schedulers.io()).blockingFirst().getAccess());
+        prefs.putBearerToken(new NetworkCalls().refreshToken(refresh).subscribeOn(Schedulers.io()).blockingFirst().getAccess());
         login.findViewById(R.id.login_button).performClick();
         StubSupport.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -132,7 +132,7 @@ public class SignInTest {
         LoginActivity login = openSignIn();
         ((EditText) login.findViewById(R.id.login_email_edit_text)).setText(StubSupport.EMAIL);
         // An expired token on the first OTP request is refreshed and the request sent again.
-        String oldToken = Prefs.getInstance().getString23();
+        String oldToken = Prefs.getInstance().getBearerToken();
         server.expireAccessTokens();
         String before = server.lastOtp(StubSupport.EMAIL);
         login.findViewById(R.id.proceed_via_otp_text_button).performClick();
@@ -140,7 +140,7 @@ public class SignInTest {
         LoginVerifyFragment sheet = (LoginVerifyFragment) login.getSupportFragmentManager().findFragmentByTag("LoginVerifyFragmentDialog");
         StubSupport.await(() -> server.lastOtp(StubSupport.EMAIL) != null && !server.lastOtp(StubSupport.EMAIL).equals(before)
                 && "OTP sent to your registered email.".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals(oldToken, Prefs.getInstance().getString23());
+        assertNotEquals(oldToken, Prefs.getInstance().getBearerToken());
         View sheetRoot = sheet.getDialog().getWindow().getDecorView();
 
         String first = server.lastOtp(StubSupport.EMAIL);
@@ -157,7 +157,7 @@ public class SignInTest {
         StubSupport.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("OTP verified successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals(UUID, Prefs.getInstance().getString2());
+        assertEquals(UUID, Prefs.getInstance().getUserUuid());
         assertTrue(login.isFinishing());
     }
 
@@ -175,8 +175,8 @@ public class SignInTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
-        assertTrue(Prefs.getInstance().getString2().isEmpty());
-        assertTrue(Prefs.getInstance().getString19().isEmpty());
+        assertTrue(Prefs.getInstance().getUserUuid().isEmpty());
+        assertTrue(Prefs.getInstance().getSalesExecutiveId().isEmpty());
         assertEquals(0, db.getDetails().size());
 
         assertEquals(LoginActivity.class.getName(), StubSupport.start().getComponent().getClassName());

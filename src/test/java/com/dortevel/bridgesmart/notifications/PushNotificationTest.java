@@ -54,7 +54,7 @@ public class PushNotificationTest {
         BridgeSmartFirebaseMessagingService service = Robolectric.setupService(BridgeSmartFirebaseMessagingService.class);
         String token = "fcm-" + System.nanoTime();
         service.onNewToken(token);
-        assertEquals(token, Prefs.getInstance().getString10());
+        assertEquals(token, Prefs.getInstance().getPushToken());
         StubSupport.await(() -> token.equals(StubSupport.server.pushToken(UUID)));
 
         service.onMessageReceived(new RemoteMessage.Builder("to").addData("title", "Stock update")
@@ -76,7 +76,7 @@ public class PushNotificationTest {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        String url = new NetworkCalls().uploadImage(Prefs.getInstance().getString23(),
+        String url = new NetworkCalls().uploadImage(Prefs.getInstance().getBearerToken(),
                 MultipartBody.Part.createFormData("image", "push.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())),
                 "notifications").blockingFirst().getImageUrl().getPath();
 

@@ -71,7 +71,7 @@ public class InternetAvailableRecieverTest {
     }
 
     private static String token() {
-        return Prefs.getInstance().getString23();
+        return Prefs.getInstance().getBearerToken();
     }
 
     private static String customerIdByPhone(String phone) {
@@ -124,11 +124,11 @@ public class InternetAvailableRecieverTest {
         }
         String sessionJson = "{\"step1\": \"" + temp + "\"}";
         String calcJson = "{\"fleetname\": \"Offline Co\", \"savings\": []}";
-        db.insertOfflineCustomer(temp, "Offline Fleet", phone, "Pune", "", Prefs.getInstance().getString19(), "Offline Co " + temp, "2", "1");
-        db.insertFleetInfo(temp, "12", "4", "60", "40", "295/80 R22.5", "BrandX", "file://" + card.getPath(), "", Prefs.getInstance().getString19());
-        db.insertSession(new OfflineSaveSession(temp, Prefs.getInstance().getString19(), null, sessionJson));
-        db.insertLogFeedback(temp, Prefs.getInstance().getString19(), localSession, "Asked for a trial set");
-        db.insertCalculatorsData(new OfflineSaveCalculatorsData(temp, Prefs.getInstance().getString19(), localSession, calcJson, "1"));
+        db.insertOfflineCustomer(temp, "Offline Fleet", phone, "Pune", "", Prefs.getInstance().getSalesExecutiveId(), "Offline Co " + temp, "2", "1");
+        db.insertFleetInfo(temp, "12", "4", "60", "40", "295/80 R22.5", "BrandX", "file://" + card.getPath(), "", Prefs.getInstance().getSalesExecutiveId());
+        db.insertSession(new OfflineSaveSession(temp, Prefs.getInstance().getSalesExecutiveId(), null, sessionJson));
+        db.insertLogFeedback(temp, Prefs.getInstance().getSalesExecutiveId(), localSession, "Asked for a trial set");
+        db.insertCalculatorsData(new OfflineSaveCalculatorsData(temp, Prefs.getInstance().getSalesExecutiveId(), localSession, calcJson, "1"));
 
         connectivityChange(true);
         assertTrue(queueEmpty(db));
@@ -239,7 +239,7 @@ public class InternetAvailableRecieverTest {
         assertEquals(1, db.getAddCustomers().size());
 
         // With a new token the server answers that it has this customer: the fleet goes to it, then the session.
-        Prefs.getInstance().putBearerToken23(new NetworkCalls().refreshToken(Prefs.getInstance().getString22())
+        Prefs.getInstance().putBearerToken(new NetworkCalls().refreshToken(Prefs.getInstance().getRefreshToken())
                 .subscribeOn(Schedulers.io()).blockingFirst().getAccess());
         connectivityChange(true);
         assertTrue(db.getAddCustomers().isEmpty());

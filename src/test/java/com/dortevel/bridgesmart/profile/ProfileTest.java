@@ -62,7 +62,7 @@ public class ProfileTest {
     @After
     public void restoreTheAccount() {
         NetworkCalls calls = new NetworkCalls();
-        String token = Prefs.getInstance().getString23();
+        String token = Prefs.getInstance().getBearerToken();
         calls.updateProfile(token, UUID, "Asha", "Verma", "", "411001", "9876500099", StubSupport.EMAIL).blockingFirst();
         calls.updateProfile(token, UUID, "Asha", "Verma", "", "411001", "9876500011", StubSupport.EMAIL).blockingFirst();
     }
@@ -136,9 +136,9 @@ public class ProfileTest {
         awaitToast("Profile updated successfully.");
         assertTrue(edit.isFinishing());
         Prefs prefs = Prefs.getInstance();
-        assertEquals("Asha", prefs.getString3());
-        assertEquals("Rani Verma", prefs.getString4());
-        String image = prefs.getString8();
+        assertEquals("Asha", prefs.getFirstName());
+        assertEquals("Rani Verma", prefs.getLastName());
+        String image = prefs.getUserImage();
         assertTrue(image, image.startsWith("https://media.example/profile/"));
         // the stub holds the cropped JPEG under that key
         java.net.URL stored = new java.net.URL(StubSupport.server.baseUrl().replace("/api/v2/", "/media/") + image.substring("https://media.example/".length()));
@@ -183,8 +183,8 @@ public class ProfileTest {
             assertTrue(!edit.isFinishing());
         }
         // nothing reached the server, nor the stored profile
-        assertEquals("9876500011", Prefs.getInstance().getString7());
-        ProfileData server = new NetworkCalls().getProfile(Prefs.getInstance().getString23(), UUID).blockingFirst().getProfileData();
+        assertEquals("9876500011", Prefs.getInstance().getTelephone());
+        ProfileData server = new NetworkCalls().getProfile(Prefs.getInstance().getBearerToken(), UUID).blockingFirst().getProfileData();
         assertEquals("Asha", server.getFirstName());
         assertEquals("411001", server.getPincode());
         assertEquals("9876500011", server.getTelephone());
@@ -209,7 +209,7 @@ public class ProfileTest {
         edit.zipcodeEditText.setText("411046");
         edit.saveButton.performClick();
         awaitToast("Profile updated successfully.");
-        assertEquals("411046", new NetworkCalls().getProfile(Prefs.getInstance().getString23(), UUID).blockingFirst().getProfileData().getPincode());
+        assertEquals("411046", new NetworkCalls().getProfile(Prefs.getInstance().getBearerToken(), UUID).blockingFirst().getProfileData().getPincode());
     }
 
     @Test
@@ -251,7 +251,7 @@ public class ProfileTest {
         StubSupport.server.expireAccessTokens();
         edit.saveButton.performClick();
         awaitToast("Profile updated successfully.");
-        String image = new NetworkCalls().getProfile(Prefs.getInstance().getString23(), UUID).blockingFirst().getProfileData().getUserImage();
+        String image = new NetworkCalls().getProfile(Prefs.getInstance().getBearerToken(), UUID).blockingFirst().getProfileData().getUserImage();
         assertTrue(image, image.startsWith("https://media.example/profile/"));
     }
 

@@ -378,12 +378,12 @@ public class BasicInfoBottomSheetFragment extends BottomSheetDialogFragment impl
             } else {
                 customerData.setFirstName(fullName);
             }
-            customerData.setUserId(Prefs.getInstance().getString19());
+            customerData.setUserId(Prefs.getInstance().getSalesExecutiveId());
             customerData.setPhoneNumber(number);
 
             // On success this returns before the toast, so only failures reach it.
             if (!fullName.isEmpty() && !customerData.getPhoneNumber().isEmpty() && !email.isEmpty() && !customerData.getCityId().isEmpty() && !customerData.getStateId().isEmpty()) {
-                presenter.submitCustomer(prefs.getString23(), fullName,customerData.getPhoneNumber(),cityName,email,company, customerData.getCityId(), customerData.getStateId(), customerId);
+                presenter.submitCustomer(prefs.getBearerToken(), fullName,customerData.getPhoneNumber(),cityName,email,company, customerData.getCityId(), customerData.getStateId(), customerId);
                 return;
             } else {
                 errorMessage = "Please fill required fields.";

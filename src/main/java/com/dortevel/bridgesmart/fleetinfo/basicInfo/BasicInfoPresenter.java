@@ -80,7 +80,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         pendingAction = 2;
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.getCity(prefs.getString23(), stateId)
+            networkCalls.getCity(prefs.getBearerToken(), stateId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(citiesObserver());
@@ -103,7 +103,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         this.customerId = customerId;
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.updateCustomerDetail(accessToken, prefs.getString19(), customerName, phoneNumber, cityName, email, companyName, firstName, stateId,customerId)
+            networkCalls.updateCustomerDetail(accessToken, prefs.getSalesExecutiveId(), customerName, phoneNumber, cityName, email, companyName, firstName, stateId,customerId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(submitObserver());
@@ -187,7 +187,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         pendingAction = 1;
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.getState(prefs.getString23(), "")
+            networkCalls.getState(prefs.getBearerToken(), "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(statesObserver());
@@ -222,7 +222,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -243,7 +243,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
                 // A missing token leaves tokenRefreshNeeded set, so onComplete does not retry.
                 if (object != null && object.getAccess() != null) {
                     tokenRefreshNeeded = false;
-                    prefs.putBearerToken23(object.getAccess());
+                    prefs.putBearerToken(object.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -278,7 +278,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
                 loadCities(stateId);
                 break;
             case 0:
-                submitCustomer(prefs.getString23(),customerName,phoneNumber,cityName,email,companyName,firstName,stateId,customerId);
+                submitCustomer(prefs.getBearerToken(),customerName,phoneNumber,cityName,email,companyName,firstName,stateId,customerId);
                 break;
         }
     }

@@ -110,7 +110,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
             // adapter, so those lists stay empty. An empty visiting card falls back to the bundled
             // drawable.
             fleetInfo.setId("");
-            fleetInfo.setSalesExecutiveId(Prefs.getInstance().getString19());
+            fleetInfo.setSalesExecutiveId(Prefs.getInstance().getSalesExecutiveId());
             fleetInfo.setAvgTyreDemand("0");
             fleetInfo.setTotalVehicles("0");
             fleetInfo.setRadialCount("0");
@@ -290,7 +290,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
     }
 
     public void loadCustomerDetail() {
-        presenter.loadCustomerDetail(prefs.getString23(), customerId);
+        presenter.loadCustomerDetail(prefs.getBearerToken(), customerId);
     }
 
     /**

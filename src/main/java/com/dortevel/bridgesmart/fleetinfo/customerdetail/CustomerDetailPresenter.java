@@ -80,7 +80,7 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
 
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.getCustomerDetail(this.customerId, prefs.getString19(), tyreBrand_fleetID)
+            networkCalls.getCustomerDetail(this.customerId, prefs.getSalesExecutiveId(), tyreBrand_fleetID)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(customerDetailObserver());
@@ -168,7 +168,7 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -188,7 +188,7 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
             public void onNext(Refreshtocken refreshTokenData) {
                 if (refreshTokenData != null && refreshTokenData.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.putBearerToken23(refreshTokenData.getAccess());
+                    prefs.putBearerToken(refreshTokenData.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -216,6 +216,6 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
      */
     @Override
     public void retryLoad() {
-        loadCustomerDetail(prefs.getString23(), tyreBrand_fleetID);
+        loadCustomerDetail(prefs.getBearerToken(), tyreBrand_fleetID);
     }
 }

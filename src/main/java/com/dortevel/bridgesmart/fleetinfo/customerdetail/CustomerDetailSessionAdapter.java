@@ -158,9 +158,9 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
         // every row and is not taken from the session.
         prefs = Prefs.getInstance();
 
-        String firstName = prefs.getString3();
-        String secondName = prefs.getString4();
-        String title = prefs.getString6();
+        String firstName = prefs.getFirstName();
+        String secondName = prefs.getLastName();
+        String title = prefs.getUserDesignation();
 
         // With two or fewer sessions, every row is shown and the button shows the "less" icon. The
         // session number is the position plus one.

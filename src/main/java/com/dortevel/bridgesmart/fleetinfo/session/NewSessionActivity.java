@@ -1117,12 +1117,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         // sessionId takes the id from the last successful save, replacing the value from the
         // intent.
         customerIdForSave = customerId;
-        userToken = prefs.getString19();
+        userToken = prefs.getSalesExecutiveId();
         sessionId = savedSessionId;
         sessionJson = String.valueOf(mixedSessionBuffer);
 
         if (Utility.isNetworkAvailable()) {
-            presenter.saveSession(prefs.getString23(), customerIdForSave, userToken, sessionId, sessionJson);
+            presenter.saveSession(prefs.getBearerToken(), customerIdForSave, userToken, sessionId, sessionJson);
         }
     }
 
@@ -1175,12 +1175,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         Log.info("logbusiness", "" + busSessionBuffer);
 
         customerIdForSave = customerId;
-        userToken = prefs.getString19();
+        userToken = prefs.getSalesExecutiveId();
         sessionId = savedSessionId;
         sessionJson = String.valueOf(busSessionBuffer);
 
         if (Utility.isNetworkAvailable()) {
-            presenter.saveSession(prefs.getString23(), customerIdForSave, userToken, sessionId, sessionJson);
+            presenter.saveSession(prefs.getBearerToken(), customerIdForSave, userToken, sessionId, sessionJson);
         }
     }
 
@@ -1223,11 +1223,11 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         truckSessionBuffer.append(",\"other_business_concern\":[\"\"],\"other_tyre_concern\":[\"\"]}");
 
         customerIdForSave = customerId;
-        userToken = prefs.getString19();
+        userToken = prefs.getSalesExecutiveId();
         sessionJson = String.valueOf(truckSessionBuffer);
 
         if (Utility.isNetworkAvailable()) {
-            presenter.saveSession(prefs.getString23(), customerIdForSave, userToken, sessionId, sessionJson);
+            presenter.saveSession(prefs.getBearerToken(), customerIdForSave, userToken, sessionId, sessionJson);
         }
     }
 

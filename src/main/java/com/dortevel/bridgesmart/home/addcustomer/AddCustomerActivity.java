@@ -136,7 +136,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
         databaseHandler = new BridgeSmartDatabaseHandler(this);
 
         //getting salesId
-        salesId = prefs.getString19();
+        salesId = prefs.getSalesExecutiveId();
 
         noCustomerView = findViewById(R.id.no_customer_found);
         headingText = findViewById(R.id.add_customer_search_add_heading_text);            //heading of customer layout
@@ -209,7 +209,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
                 if (Utility.isNetworkAvailable()) {
                     noInternetView.setVisibility(View.GONE);
                     // Re-requests the current pageNumber once the network is back.
-                    searchCustomerPresenter.search(prefs.getString23(), "2", salesId, String.valueOf(pageNumber));       //search api call
+                    searchCustomerPresenter.search(prefs.getBearerToken(), "2", salesId, String.valueOf(pageNumber));       //search api call
                 } else {
                     setProgressVisible(false);
                     noInternetView.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
                     // Runs on every change, including the setText("") above, so each keystroke or
                     // clear sends one search request. searchAllCustomerPresenter is created
                     // further down in onCreate, before any text can be typed.
-                    searchAllCustomerPresenter.search(prefs.getString23(), salesId, s + "");
+                    searchAllCustomerPresenter.search(prefs.getBearerToken(), salesId, s + "");
                 } else {
                     progressBarView.setVisibility(View.GONE);
                 }
@@ -336,7 +336,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
                 // spaces reach the validators.
                 String phone = phoneEditText.getText().toString();
                 String email = emailEditText.getText().toString();
-                String salesId = prefs.getString19();
+                String salesId = prefs.getSalesExecutiveId();
 
 
                 // The checks run in this fixed order, and only the first failing field gets a
@@ -406,7 +406,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
                     snackbar.show();
                 } else {
                     if (Utility.isNetworkAvailable()) {
-                        addCustomerPresenter.addCustomer(prefs.getString23(), name, phone, cityName, email, salesId, companyName,
+                        addCustomerPresenter.addCustomer(prefs.getBearerToken(), name, phone, cityName, email, salesId, companyName,
                                 cityId, stateId);     //call to add customer api
                     } else {
                         showLoading(true);
@@ -521,7 +521,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
             customerRecyclerView.addOnScrollListener(new EndlessScrollListener(this));
 
             if (Utility.isNetworkAvailable()) {
-                searchCustomerPresenter.search(prefs.getString23(), "2", salesId, String.valueOf(pageNumber));
+                searchCustomerPresenter.search(prefs.getBearerToken(), "2", salesId, String.valueOf(pageNumber));
             } else {
                 setProgressVisible(false);
                 noInternetView.setVisibility(View.VISIBLE);
@@ -764,7 +764,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
             pageNumber++;
             Integer.parseInt(totalPages);
             if (Utility.isNetworkAvailable()) {
-                searchCustomerPresenter.search(prefs.getString23(), "2", salesId, String.valueOf(pageNumber) + "");
+                searchCustomerPresenter.search(prefs.getBearerToken(), "2", salesId, String.valueOf(pageNumber) + "");
             } else {
                 setProgressVisible(false);
                 noInternetView.setVisibility(View.VISIBLE);

@@ -145,11 +145,11 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
             public void onComplete() {
                 disposables.clear();
                 // Runs after onNext: an expired token triggers a refresh, otherwise the push token
-                // is sent only when prefs.getString2() is non-empty.
+                // is sent only when prefs.getUserUuid() is non-empty.
                 if (tokenExpired) {
                     refreshToken();
                 } else {
-                    if (!prefs.getString2().isEmpty()) {
+                    if (!prefs.getUserUuid().isEmpty()) {
                         sendPushToken();
                     }
                 }
@@ -171,7 +171,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
                 // retry in onComplete.
                 if (refreshtocken != null && refreshtocken.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.putBearerToken23(refreshtocken.getAccess());
+                    prefs.putBearerToken(refreshtocken.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -197,7 +197,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.showLoading(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -208,7 +208,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
 
     public void retryAddCustomer() {
         if (pendingAction == 0) {
-            addCustomer(prefs.getString23(), email, mobile, companyName, fleetInfo, city, state,gstNumber,pinCode);
+            addCustomer(prefs.getBearerToken(), email, mobile, companyName, fleetInfo, city, state,gstNumber,pinCode);
         } else {
             sendPushToken();
         }
@@ -220,10 +220,10 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
         pendingAction = 0;
         // Offline, the push token is skipped silently, with no error shown.
         if (Utility.isNetworkAvailable()) {
-            networkCalls.savePushToken(prefs.getString23(),
-                    Prefs.getInstance().getString2(),
+            networkCalls.savePushToken(prefs.getBearerToken(),
+                    Prefs.getInstance().getUserUuid(),
                     Utility.getAndroidId(),
-                    prefs.getString10())
+                    prefs.getPushToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pushTokenObserver());

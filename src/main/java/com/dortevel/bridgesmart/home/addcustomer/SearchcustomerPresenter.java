@@ -132,11 +132,11 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
             public void onComplete() {
                 disposables.clear();
                 // A pending token refresh takes precedence over sending the push token. The push
-                // token is only sent when prefs.getString2() is non-empty, and that call must not
+                // token is only sent when prefs.getUserUuid() is non-empty, and that call must not
                 // return null.
                 if (signatureExpired) {
                     refreshToken();
-                } else if (!prefs.getString2().isEmpty()) {
+                } else if (!prefs.getUserUuid().isEmpty()) {
                     sendPushToken();
                 }
             }
@@ -196,9 +196,9 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
         if (Utility.isNetworkAvailable()) {
             view.showLoading(true);
 
-            // The refresh uses prefs.getString22(). The new access value is stored with
-            // putBearerToken23 in refreshTokenObserver.
-            networkCalls.refreshToken(prefs.getString22())
+            // The refresh uses prefs.getRefreshToken(). The new access value is stored with
+            // putBearerToken in refreshTokenObserver.
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -220,7 +220,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
                 // loop.
                 if (refreshtockenResponse != null && refreshtockenResponse.getAccess() != null) {
                     signatureExpired = false;
-                    prefs.putBearerToken23(refreshtockenResponse.getAccess());
+                    prefs.putBearerToken(refreshtockenResponse.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -254,7 +254,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
     public void retry() {
         if (pendingAction == ACTION_CUSTOMER_LIST) {
-            search(prefs.getString23(), searchPhone, searchEmail, searchCode);
+            search(prefs.getBearerToken(), searchPhone, searchEmail, searchCode);
         } else if (pendingAction == ACTION_SEND_PUSH_TOKEN) {
             sendPushToken();
         }
@@ -268,7 +268,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
         // Without network, nothing is sent and no message is shown.
         if (Utility.isNetworkAvailable()) {
 
-            networkCalls.savePushToken(prefs.getString23(), Prefs.getInstance().getString2(), Utility.getAndroidId(), prefs.getString10())
+            networkCalls.savePushToken(prefs.getBearerToken(), Prefs.getInstance().getUserUuid(), Utility.getAndroidId(), prefs.getPushToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pushTokenObserver());

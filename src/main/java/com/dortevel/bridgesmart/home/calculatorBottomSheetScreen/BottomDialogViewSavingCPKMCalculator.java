@@ -121,7 +121,7 @@ public class BottomDialogViewSavingCPKMCalculator extends BottomSheetDialogFragm
                 // otherwise it waits for onRequestPermissionsResult.
                 if (Permissions.getInstance().requestPermission(BottomDialogViewSavingCPKMCalculator.this, 0, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     if (Permissions.getInstance().requestPermission(BottomDialogViewSavingCPKMCalculator.this, 0, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        presenter.fetchSavingsReport(prefs.getString23(), customerId, dealerId, sessionId, reportId);
+                        presenter.fetchSavingsReport(prefs.getBearerToken(), customerId, dealerId, sessionId, reportId);
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class BottomDialogViewSavingCPKMCalculator extends BottomSheetDialogFragm
         // the first grant result is checked.
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                presenter.fetchSavingsReport(prefs.getString23(), customerId, dealerId, sessionId, reportId);
+                presenter.fetchSavingsReport(prefs.getBearerToken(), customerId, dealerId, sessionId, reportId);
             } else
                 Toast.makeText(getActivity(), getString(R.string.cant_load_image), Toast.LENGTH_SHORT).show();
         }

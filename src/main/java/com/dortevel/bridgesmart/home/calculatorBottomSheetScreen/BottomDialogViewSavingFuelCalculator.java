@@ -137,7 +137,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
                 // returns true, and the report is fetched here only when both return true.
                 // Otherwise the fetch is retried from onRequestPermissionsResult.
                 if (Permissions.getInstance().requestPermission(BottomDialogViewSavingFuelCalculator.this, 0, Manifest.permission.READ_EXTERNAL_STORAGE) && Permissions.getInstance().requestPermission(BottomDialogViewSavingFuelCalculator.this, 0, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    savingsPresenter.fetchSavingsReport(prefs.getString23(), customerId, calculatorType, sessionId,calculatorId);
+                    savingsPresenter.fetchSavingsReport(prefs.getBearerToken(), customerId, calculatorType, sessionId,calculatorId);
 
                 }
             }
@@ -215,7 +215,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
         // Code 0 matches the share button. Only the first grant result is checked.
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                savingsPresenter.fetchSavingsReport(prefs.getString23(), customerId, calculatorType, sessionId,calculatorId);
+                savingsPresenter.fetchSavingsReport(prefs.getBearerToken(), customerId, calculatorType, sessionId,calculatorId);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.cant_load_image), Toast.LENGTH_SHORT).show();
             }

@@ -133,7 +133,7 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
     public final void retryRefreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -156,7 +156,7 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
             public void onNext(Refreshtocken refreshtocken) {
                 if (refreshtocken != null && refreshtocken.getAccess() != null) {
                     sessionExpired = false;
-                    prefs.putBearerToken23(refreshtocken.getAccess());
+                    prefs.putBearerToken(refreshtocken.getAccess());
 
                 } else {
                     handleGenericError();
@@ -186,6 +186,6 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
      * token stored by the refresh.
      */
     public void retryFetch() {
-        fetchSavingsReport(prefs.getString23(),customerId,calculatorType,sessionId,calculatorId);
+        fetchSavingsReport(prefs.getBearerToken(),customerId,calculatorType,sessionId,calculatorId);
     }
 }

@@ -92,7 +92,7 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
         setContentView(R.layout.activity_add_customer_calculator);
 
         prefs = Prefs.getInstance();
-        userId = prefs.getString19();
+        userId = prefs.getSalesExecutiveId();
         databaseHandler = new BridgeSmartDatabaseHandler(AddCustomerCalculatorActivity.this);
         TextView textView1 = findViewById(R.id.add_customer_search_add_heading_text);
         TextView textView2 = findViewById(R.id.add_customer_search_add_customer_heading_text);
@@ -195,7 +195,7 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                 if (Utility.isNetworkAvailable()) {
                     // A search is sent on every text change while online. Offline, only the
                     // progress view is hidden.
-                    searchPresenter.search(prefs.getString23(), userId, s + "");
+                    searchPresenter.search(prefs.getBearerToken(), userId, s + "");
                 } else {
                     progressBarView.setVisibility(View.GONE);
                 }
@@ -214,7 +214,7 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                 String phone = phoneEditText.getText().toString();
                 String email = emailEditText.getText().toString();
                 // The fleet code sent with the customer is the logged-in user's id.
-                String fleetcode = prefs.getString19();
+                String fleetcode = prefs.getSalesExecutiveId();
 
                 // The checks run in this order and only the first failure is reported. Name and
                 // company are trimmed, but phone and email are checked as typed.
@@ -268,7 +268,7 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                     // after the chain, and this success branch skips that through the return.
                     if (Utility.isNetworkAvailable()){
                         // Online, navigation waits for the presenter's reply in showCustomer.
-                        addCustomerPresenter.addCustomer(prefs.getString23(), name, phone, cityName, email, fleetcode, companyName, cityId, stateId);
+                        addCustomerPresenter.addCustomer(prefs.getBearerToken(), name, phone, cityName, email, fleetcode, companyName, cityId, stateId);
                     }else {
                         showLoading(true);
 

@@ -315,7 +315,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         sessionId = saveCalcSessionData.getResponse().getData().getSessionId();
         savingsDialog = new BottomDialogViewSavingCPKMCalculator();
         // The same "1" is passed to the save call and to the offline record; keep them aligned.
-        savingsDialog.showSavings(sessionId, customerId, prefs.getString19(), "1", percentSaving, savingPerVehicle, totalSavings, tyreBrandOne, companyName);
+        savingsDialog.showSavings(sessionId, customerId, prefs.getSalesExecutiveId(), "1", percentSaving, savingPerVehicle, totalSavings, tyreBrandOne, companyName);
         savingsDialog.show(getSupportFragmentManager(), savingsDialog.getTag());
     }
 
@@ -495,7 +495,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
      */
     public final void saveCalculatorData() {
         StringBuffer queryString = new StringBuffer();
-        String apiToken = prefs.getString19();
+        String apiToken = prefs.getSalesExecutiveId();
         String no_of_vehicles = noOfVehiclesText.getText().toString();
         String annual_running_kms = runningKmsEdit.getText().toString();
         String avg_tyre_no = avgNoOfTyresText.getText().toString();
@@ -517,7 +517,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
             // Online, the dialog opens from showSessionData when the presenter responds; offline,
             // it opens right here.
             if (Utility.isNetworkAvailable()) {
-                presenter.saveCalculatorSession(prefs.getString23(), customerId, apiToken, sessionId, String.valueOf(queryString), "1");
+                presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, apiToken, sessionId, String.valueOf(queryString), "1");
 
             } else {
                 // The first offline save in this activity inserts a row; later ones update that
@@ -537,7 +537,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
                         sessionId = RandomStringUtils.randomAlphanumeric(10);
                     }
                 }
-                savingsDialog.showSavings(sessionId, customerId, prefs.getString19(), "1", percentSaving, savingPerVehicle, totalSavings, tyreBrandOne, companyName);
+                savingsDialog.showSavings(sessionId, customerId, prefs.getSalesExecutiveId(), "1", percentSaving, savingPerVehicle, totalSavings, tyreBrandOne, companyName);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 savingsDialog.show(fragmentManager, savingsDialog.getTag());
                 Toast.makeText(getApplicationContext(), "Add view savings data offline", Toast.LENGTH_SHORT).show();

@@ -360,7 +360,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         // shown as "Not Provided".
         Log.info("saveCalculatorjsonData", "ssssss");
         sessionId = data.getResponse().getData().getSessionId();
-        String asn = prefs.getString19();
+        String asn = prefs.getSalesExecutiveId();
         // Brand names come from the last calculate or save, so the labels match what was sent.
         brandLabel1 = brandName1;
         if (brandLabel1.isEmpty() || brandLabel1.contains("Select"))
@@ -800,7 +800,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         // Player 3's brand in the JSON is always this literal, whatever tyreBrandView3 shows.
         tyreBrand3 = "Acme Tyres";
         StringBuffer calculatorJson = new StringBuffer();
-        String asn = prefs.getString19();
+        String asn = prefs.getSalesExecutiveId();
         String savePerVehicle1 = NumberFormat.getInstance().format((int) (savingPerVehicle1));
         String totalSaveingPerVehicle1 = NumberFormat.getInstance().format((int) (fleetSaving1));
         String savePerVehicle2 = NumberFormat.getInstance().format((int) (savingPerVehicle2));
@@ -860,7 +860,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         // Online, the dialog is shown only after the presenter reports back through
         // showSessionData. Offline, the dialog is shown right away from the local values.
         if (Utility.isNetworkAvailable()) {
-            presenter.saveCalculatorSession(prefs.getString23(), customerId, asn, sessionId, inputSaveCalculatorJsonData, "3");
+            presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, asn, sessionId, inputSaveCalculatorJsonData, "3");
 
         } else {
             // updating calculator Data

@@ -102,7 +102,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
 
     public void retrySave() {
 
-        saveCalculatorSession(prefs.getString23(), customerId, sessionId, commingFromSteps, contactEmail, remarks);
+        saveCalculatorSession(prefs.getBearerToken(), customerId, sessionId, commingFromSteps, contactEmail, remarks);
 
     }
 
@@ -154,7 +154,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            String fetchedRefreshtocken = prefs.getString22();
+            String fetchedRefreshtocken = prefs.getRefreshToken();
             networkCalls.refreshToken(fetchedRefreshtocken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -180,7 +180,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
                     showGenericError();
                 } else {
                     signatureExpired = false;
-                    prefs.putBearerToken23(refreshTocken.getAccess());
+                    prefs.putBearerToken(refreshTocken.getAccess());
 
                 }
             }

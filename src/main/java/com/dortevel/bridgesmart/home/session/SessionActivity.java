@@ -75,7 +75,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_session);
         prefs = Prefs.getInstance();
-        userId=prefs.getString19();
+        userId=prefs.getSalesExecutiveId();
         // This calendar is shared with computeWeekRange, which moves it. That method re-sets it to
         // now on each call.
         calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -143,7 +143,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Each text change sends a search with the full current text, so every keystroke
                 // issues one request.
-                searchPresenter.search(prefs.getString23(),userId,s+"");
+                searchPresenter.search(prefs.getBearerToken(),userId,s+"");
 
             }
 
@@ -312,7 +312,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
      * Empty dates and month request the unfiltered count.
      */
     public final void filterAllTime() {
-        presenter.login(prefs.getString23(),"","","");
+        presenter.login(prefs.getBearerToken(),"","","");
         allTimeButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         allTimeButton.setTextColor(getColor(android.R.color.white));
         allTimeButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(android.R.color.white)));
@@ -334,7 +334,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
     public void filterByDateRange(String fromDate, String toDate) {
         showProgress(true);
         computeWeekRange();
-        presenter.login(prefs.getString23(),toDate,fromDate,"");
+        presenter.login(prefs.getBearerToken(),toDate,fromDate,"");
         thisWeekButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisWeekButton.setTextColor(getColor(R.color.whiteColor));
         thisWeekButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));
@@ -351,7 +351,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void filterThisMonth() {
         // Month goes as the last argument, with empty dates so a week or range picked before does not narrow it.
-        presenter.login(prefs.getString23(),"","",month);
+        presenter.login(prefs.getBearerToken(),"","",month);
         thisMonthButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisMonthButton.setTextColor(getColor(R.color.whiteColor));
         thisMonthButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));
@@ -370,7 +370,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
         // The week range must be recomputed first so today and weekStart are current when the
         // request is built.
         computeWeekRange();
-        presenter.login(prefs.getString23(),today,weekStart,"");
+        presenter.login(prefs.getBearerToken(),today,weekStart,"");
         thisWeekButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisWeekButton.setTextColor(getColor(R.color.whiteColor));
         thisWeekButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));

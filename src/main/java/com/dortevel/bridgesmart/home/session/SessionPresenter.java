@@ -69,8 +69,8 @@ public class SessionPresenter implements SessionContract.Presenter {
 
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            // The second argument comes from prefs.getString19(), not from the caller.
-            networkCalls.getSessionList(this.email,prefs.getString19(), password, deviceId, fcmToken)
+            // The second argument comes from prefs.getSalesExecutiveId(), not from the caller.
+            networkCalls.getSessionList(this.email,prefs.getSalesExecutiveId(), password, deviceId, fcmToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(loginObserver());
@@ -100,7 +100,7 @@ public class SessionPresenter implements SessionContract.Presenter {
     private void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -123,7 +123,7 @@ public class SessionPresenter implements SessionContract.Presenter {
             public void onNext(Refreshtocken refreshtocken) {
                 if (refreshtocken != null && refreshtocken.getAccess() != null) {
                     signatureExpired = false;
-                    prefs.putBearerToken23(refreshtocken.getAccess());
+                    prefs.putBearerToken(refreshtocken.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -144,7 +144,7 @@ public class SessionPresenter implements SessionContract.Presenter {
 
     public void retryLogin() {
         if(retryState == 0) {
-            login(prefs.getString23(), password, deviceId, fcmToken);
+            login(prefs.getBearerToken(), password, deviceId, fcmToken);
         }
     }
 

@@ -72,7 +72,7 @@ public class LoginVerifyFragment extends BottomSheetDialogFragment implements Lo
         }
 
         // make first network call
-        presenter.resendOtp(prefs.getString23(), email);
+        presenter.resendOtp(prefs.getBearerToken(), email);
         return rootView;
 
     }
@@ -167,14 +167,14 @@ public class LoginVerifyFragment extends BottomSheetDialogFragment implements Lo
             // and the password is always sent as an empty string.
             if (email != null && !email.isEmpty()) {
                 if (!this.otp.isEmpty()){
-                    presenter.verifyOtp(prefs.getString23(), email, "", otpInput.getText().toString());
+                    presenter.verifyOtp(prefs.getBearerToken(), email, "", otpInput.getText().toString());
                 } else {
                     Toast.makeText(getActivity(), "Please enter OTP.", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (v.getId() == R.id.login_resend_otp_text) {
             if (email != null && !email.isEmpty()) {
-                presenter.resendOtp(prefs.getString23(), email);
+                presenter.resendOtp(prefs.getBearerToken(), email);
             }
         }
     }

@@ -115,13 +115,13 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
                         LoginData data = response.getLoginData();
 
                         if (data != null) {
-                            prefs.putString2(data.getUserUuid());
-                            prefs.putString5(data.getEmail());
-                            prefs.putString3(data.getFirstName());
-                            prefs.putString4(data.getLastName());
-                            prefs.putString8(data.getUserImage());
-                            prefs.putString6(data.getUserDesignation());
-                            prefs.putString16(data.getGender());
+                            prefs.putUserUuid(data.getUserUuid());
+                            prefs.putEmail(data.getEmail());
+                            prefs.putFirstName(data.getFirstName());
+                            prefs.putLastName(data.getLastName());
+                            prefs.putUserImage(data.getUserImage());
+                            prefs.putUserDesignation(data.getUserDesignation());
+                            prefs.putGender(data.getGender());
                         }
                         view.onVerifySuccess(response.getResponse().getMessage());
 
@@ -186,7 +186,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createRefreshObserver());
@@ -218,13 +218,13 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
                         LoginData data = response.getLoginData();
 
                         if (data != null) {
-                            prefs.putString2(data.getUserUuid());
-                            prefs.putString5(data.getEmail());
-                            prefs.putString3(data.getFirstName());
-                            prefs.putString4(data.getLastName());
-                            prefs.putString8(data.getUserImage());
-                            prefs.putString6(data.getUserDesignation());
-                            prefs.putString16(data.getGender());
+                            prefs.putUserUuid(data.getUserUuid());
+                            prefs.putEmail(data.getEmail());
+                            prefs.putFirstName(data.getFirstName());
+                            prefs.putLastName(data.getLastName());
+                            prefs.putUserImage(data.getUserImage());
+                            prefs.putUserDesignation(data.getUserDesignation());
+                            prefs.putGender(data.getGender());
                         }
                         view.showSuccessMessage(response.getResponse().getMessage());
 
@@ -273,7 +273,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
                 // Without an access token, tokenExpired stays true and no retry follows.
                 if (response != null && response.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.putBearerToken23(response.getAccess());
+                    prefs.putBearerToken(response.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -301,10 +301,10 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
     public void retryLastAction() {
         if (this.requestType == 0) {
             // retry resend email token
-            resendOtp(prefs.getString23(), email);
+            resendOtp(prefs.getBearerToken(), email);
         } else if (this.requestType == 1) {
             // retry verify token
-           verifyOtp(prefs.getString23(), email, password, otp);
+           verifyOtp(prefs.getBearerToken(), email, password, otp);
         }
     }
 }

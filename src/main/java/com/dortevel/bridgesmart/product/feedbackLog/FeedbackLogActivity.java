@@ -112,7 +112,7 @@ public class FeedbackLogActivity extends AppCompatActivity implements View.OnCli
                         // share it.
                         if(sessionId==null|| sessionId.isEmpty())
                         { sessionId = RandomStringUtils.randomAlphanumeric(10); }
-                     long row_id= database.insertLogFeedback(customerId, Prefs.getInstance().getString19(),sessionId,message);
+                     long row_id= database.insertLogFeedback(customerId, Prefs.getInstance().getSalesExecutiveId(),sessionId,message);
                      // The toast appears before the insert result is checked, so it also shows
                      // when the row was not stored.
                      Toast.makeText(getApplicationContext(), "Add Log Feedback in db ", Toast.LENGTH_SHORT).show();
@@ -145,8 +145,8 @@ public class FeedbackLogActivity extends AppCompatActivity implements View.OnCli
 
         message = StringEscapeUtils.escapeJava(messageEditText.getText().toString().trim());
 
-        Call<SaveSessionData> call = Api.getRetrofit().create(BridgeStoneApi.class).sendMessage(prefs.getString23(),
-                customerId, Prefs.getInstance().getString19(),sessionId,message);
+        Call<SaveSessionData> call = Api.getRetrofit().create(BridgeStoneApi.class).sendMessage(prefs.getBearerToken(),
+                customerId, Prefs.getInstance().getSalesExecutiveId(),sessionId,message);
 
         call.enqueue(new Callback<SaveSessionData>() {
 

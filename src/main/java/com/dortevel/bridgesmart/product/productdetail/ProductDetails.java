@@ -315,9 +315,9 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
      */
     public final void trackProductView() {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
-        Call<ProductList> analyticsCall = bridgeStoneApi.updateProductViews(prefs.getString23(),
+        Call<ProductList> analyticsCall = bridgeStoneApi.updateProductViews(prefs.getBearerToken(),
                 String.valueOf(listing.getProductId()),
-                Prefs.getInstance().getString19(),
+                Prefs.getInstance().getSalesExecutiveId(),
                 customerId,
                 sessionId);
 

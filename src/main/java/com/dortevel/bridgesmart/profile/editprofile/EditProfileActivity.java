@@ -155,11 +155,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final void loadProfileFromPrefs(){
-        if (Prefs.getInstance().getString8() != null  && !Prefs.getInstance().getString8().isEmpty()) {
+        if (Prefs.getInstance().getUserImage() != null  && !Prefs.getInstance().getUserImage().isEmpty()) {
             // The stored image URL is split on the media host prefix, and the remainder, e.g.
             // "users/7.jpg", is resolved to a local file. With no local copy, the spinner is
             // stopped.
-            String imagePath = Utility.getLocalFilePath(Prefs.getInstance().getString8().split("https://media.example/")[1],getApplicationContext());
+            String imagePath = Utility.getLocalFilePath(Prefs.getInstance().getUserImage().split("https://media.example/")[1],getApplicationContext());
             if (imagePath != null) {
                 Glide.with(EditProfileActivity.this).load(imagePath).placeholder(progressDrawable).circleCrop().into(profileImage);
             } else {
@@ -169,14 +169,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             progressDrawable.stop();
         }
 
-        nameEditText.setText(Prefs.getInstance().getString3() + " " + Prefs.getInstance().getString4());
-        designationEditText.setText(Prefs.getInstance().getString6());
-        zipcodeEditText.setText(Prefs.getInstance().getString17());
-        emailEditText.setText(Prefs.getInstance().getString5());
-        contactEditText.setText(Prefs.getInstance().getString7());
-        accountIdEditText.setText(Prefs.getInstance().getString2());
-        if(Prefs.getInstance().getString14() != null && !Prefs.getInstance().getString14().isEmpty()) {
-            if (Prefs.getInstance().getString14().contains("1")) {
+        nameEditText.setText(Prefs.getInstance().getFirstName() + " " + Prefs.getInstance().getLastName());
+        designationEditText.setText(Prefs.getInstance().getUserDesignation());
+        zipcodeEditText.setText(Prefs.getInstance().getPincode());
+        emailEditText.setText(Prefs.getInstance().getEmail());
+        contactEditText.setText(Prefs.getInstance().getTelephone());
+        accountIdEditText.setText(Prefs.getInstance().getUserUuid());
+        if(Prefs.getInstance().getPhoneVerify() != null && !Prefs.getInstance().getPhoneVerify().isEmpty()) {
+            if (Prefs.getInstance().getPhoneVerify().contains("1")) {
                 verifiedMobileText.setText("Verified");
                 verifiedMobileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_verified));
                 verifiedMobileImage.setColorFilter(ContextCompat.getColor(this, R.color.green), PorterDuff.Mode.SRC_IN);
@@ -362,11 +362,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             return;
         }else if(pendingImageUri != null && !pendingImageUri.isEmpty()) {
             showProgress(true);
-            presenter.uploadProfileImage(prefs.getString2(),firstName,lastName,pendingImageUri,pincode,number,email);
+            presenter.uploadProfileImage(prefs.getUserUuid(),firstName,lastName,pendingImageUri,pincode,number,email);
             pendingImageUri = null;
         }else {
             // Without a new image, the existing image URL is sent unchanged.
-            presenter.updateProfile(prefs.getString2(),firstName,lastName,profileData.getUserImage(),pincode,number,email);
+            presenter.updateProfile(prefs.getUserUuid(),firstName,lastName,profileData.getUserImage(),pincode,number,email);
         }
 
         // These lines run once the input is valid, so profileData and Prefs take the typed
@@ -381,15 +381,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final void saveProfileToPrefs(ProfileData profileData){
-        prefs.putString3(profileData.getFirstName());
-        prefs.putString4(profileData.getLastName());
+        prefs.putFirstName(profileData.getFirstName());
+        prefs.putLastName(profileData.getLastName());
         // A null or empty image URL never overwrites the stored one.
         if(profileData.getUserImage() != null && !profileData.getUserImage().isEmpty()) {
-            prefs.putString8(profileData.getUserImage());
+            prefs.putUserImage(profileData.getUserImage());
         }
-        prefs.putString7(profileData.getTelephone());
-        prefs.putString5(profileData.getEmail());
-        prefs.putString17(profileData.getPincode());
+        prefs.putTelephone(profileData.getTelephone());
+        prefs.putEmail(profileData.getEmail());
+        prefs.putPincode(profileData.getPincode());
     }
 
     @Override

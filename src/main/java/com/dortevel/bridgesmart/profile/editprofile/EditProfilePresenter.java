@@ -84,7 +84,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
             // The file goes in the multipart field "image", under the file's own name.
             MultipartBody.Part image =
                     MultipartBody.Part.createFormData("image", file.getName(), requestBody);
-            networkCalls.uploadImage(prefs.getString23(), image, uploadType)
+            networkCalls.uploadImage(prefs.getBearerToken(), image, uploadType)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(imageUploadObserver());
@@ -105,7 +105,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
                 if(response != null && response.getImageUrl() != null) {
                     if (response.getResponse().getResult().equals("success")) {
                         imageUrl = response.getImageUrl().getPath();
-                        prefs.putString8(imageUrl);
+                        prefs.putUserImage(imageUrl);
                         displayImageUrl(imageUrl);
                     } else if (response.getResponse().getResult().equals("error")) {
                         // Only this exact message marks the token as expired; any other error is
@@ -181,7 +181,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
             // The user is identified by the stored user id; userName is kept only for retries.
-            networkCalls.updateProfile(prefs.getString23(), prefs.getString2(), firstName, lastName, imagePath, dateOfBirth,
+            networkCalls.updateProfile(prefs.getBearerToken(), prefs.getUserUuid(), firstName, lastName, imagePath, dateOfBirth,
                     gender, mobileNo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -223,7 +223,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
                 if (tokenExpired) {
                     refreshToken();
                 } else {
-                    prefs.getString2().isEmpty();
+                    prefs.getUserUuid().isEmpty();
                 }
             }
         };
@@ -240,7 +240,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
     private void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -262,7 +262,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
                 // contains one.
                 if (refreshtocken != null && refreshtocken.getAccess() != null) {
                     tokenExpired = false;
-                    prefs.putBearerToken23(refreshtocken.getAccess());
+                    prefs.putBearerToken(refreshtocken.getAccess());
                 } else {
                     showGenericError();
                 }

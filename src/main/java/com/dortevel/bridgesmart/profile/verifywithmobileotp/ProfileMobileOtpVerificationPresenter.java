@@ -57,7 +57,7 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
         this.mobileNumber = mobileNumber;
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.requestLoginOtp(prefs.getString23(), prefs.getString2(), "", mobileNumber)
+            networkCalls.requestLoginOtp(prefs.getBearerToken(), prefs.getUserUuid(), "", mobileNumber)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mobileOtpObserver());
@@ -124,7 +124,7 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
         this.email = email;
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.verifyOtp(prefs.getString23(), prefs.getString2(), "", mobileNumber, email)
+            networkCalls.verifyOtp(prefs.getBearerToken(), prefs.getUserUuid(), "", mobileNumber, email)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(emailOtpObserver());
@@ -208,7 +208,7 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -231,7 +231,7 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
                 // flag. Otherwise the flag stays set, so onComplete does not replay the request.
                 if (refreshtocken != null && refreshtocken.getAccess() != null) {
                     signatureExpired = false;
-                    prefs.putBearerToken23(refreshtocken.getAccess());
+                    prefs.putBearerToken(refreshtocken.getAccess());
                 } else
                     showGenericError();
             }

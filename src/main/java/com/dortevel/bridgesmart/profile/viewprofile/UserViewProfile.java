@@ -117,10 +117,10 @@ public class UserViewProfile extends AppCompatActivity implements View.OnClickLi
      * Offline path: binds the last profile values kept in Prefs.
      */
     public final void bindPrefsProfile() {
-        if (Prefs.getInstance().getString8() != null && !Prefs.getInstance().getString8().isEmpty()) {
+        if (Prefs.getInstance().getUserImage() != null && !Prefs.getInstance().getUserImage().isEmpty()) {
             // The stored image URL must contain this prefix. Index 1 is the part after it, used to
             // find the downloaded local copy, and without the prefix the index is out of range.
-            String[] imageUrlSplitArray = Prefs.getInstance().getString8().split("https://media.example/");
+            String[] imageUrlSplitArray = Prefs.getInstance().getUserImage().split("https://media.example/");
             // Only a local file is ever loaded. With no local copy the spinner stops and the image
             // view is left as it was.
             String localFilePath = Utility.getLocalFilePath(imageUrlSplitArray[1], getApplicationContext());
@@ -137,15 +137,15 @@ public class UserViewProfile extends AppCompatActivity implements View.OnClickLi
             progressDrawable.stop();
         }
 
-            userNameText.setText(Prefs.getInstance().getString3() + " "+ Prefs.getInstance().getString4());
-            designationText.setText(Prefs.getInstance().getString6());
-            zipCodeText.setText(Prefs.getInstance().getString17());
-            emailText.setText(Prefs.getInstance().getString5());
-            mobileNoText.setText(Prefs.getInstance().getString7());
-            accountText.setText(Prefs.getInstance().getString2());
+            userNameText.setText(Prefs.getInstance().getFirstName() + " "+ Prefs.getInstance().getLastName());
+            designationText.setText(Prefs.getInstance().getUserDesignation());
+            zipCodeText.setText(Prefs.getInstance().getPincode());
+            emailText.setText(Prefs.getInstance().getEmail());
+            mobileNoText.setText(Prefs.getInstance().getTelephone());
+            accountText.setText(Prefs.getInstance().getUserUuid());
 
-            if(Prefs.getInstance().getString14()!=null && !Prefs.getInstance().getString14().isEmpty()) {
-                if (Prefs.getInstance().getString14().contains("1")){
+            if(Prefs.getInstance().getPhoneVerify()!=null && !Prefs.getInstance().getPhoneVerify().isEmpty()) {
+                if (Prefs.getInstance().getPhoneVerify().contains("1")){
                     verifiedMobileText.setText("Verified");
                     verifiedMobileImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_verified));
                     verifiedMobileImage.setColorFilter(ContextCompat.getColor(this, R.color.green), android.graphics.PorterDuff.Mode.SRC_IN);
@@ -213,10 +213,10 @@ public class UserViewProfile extends AppCompatActivity implements View.OnClickLi
     public final void saveProfileToPrefs() {
         if (profileData != null) {
 
-            prefs.putString9(profileData.getTotalCustomer());
-            prefs.putString12(profileData.getThisWeek());
-            prefs.putString18(profileData.getThisMonth());
-            prefs.putString14(profileData.getPhoneVerify());
+            prefs.putTotalCustomer(profileData.getTotalCustomer());
+            prefs.putThisWeek(profileData.getThisWeek());
+            prefs.putThisMonth(profileData.getThisMonth());
+            prefs.putPhoneVerify(profileData.getPhoneVerify());
             bindProfile(profileData);
         }
     }

@@ -71,7 +71,7 @@ public class ViewProfilePresenter implements ViewProfileContract.Presenter{
     public void fetchProfile() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.getProfile(prefs.getString23(), prefs.getString2())
+            networkCalls.getProfile(prefs.getBearerToken(), prefs.getUserUuid())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(profileObserver());
@@ -126,7 +126,7 @@ public class ViewProfilePresenter implements ViewProfileContract.Presenter{
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -149,7 +149,7 @@ public class ViewProfilePresenter implements ViewProfileContract.Presenter{
                 // response keeps the flag set, so onComplete does not refetch.
                 if (refreshtocken != null && refreshtocken.getAccess() != null) {
                     signatureExpired = false;
-                    prefs.putBearerToken23(refreshtocken.getAccess());
+                    prefs.putBearerToken(refreshtocken.getAccess());
                 } else
                     showGenericError();
             }

@@ -79,8 +79,8 @@ public class NewSessionTest {
         StubSupport.await(() -> db.getDetails().size() > 0 && db.getFilterNameStep7s().size() > 0);
         Robolectric.buildActivity(HomeActivity.class, home).setup();
         StubSupport.await(() -> db.getCategoriesFilters().size() > 0 && db.getListings().size() > 0);
-        return new NetworkCalls().addCustomer(Prefs.getInstance().getString23(), name, phone, "Pune",
-                phone + "@fleet.example", Prefs.getInstance().getString19(), "Fleet " + name, "1", "1")
+        return new NetworkCalls().addCustomer(Prefs.getInstance().getBearerToken(), name, phone, "Pune",
+                phone + "@fleet.example", Prefs.getInstance().getSalesExecutiveId(), "Fleet " + name, "1", "1")
                 .blockingFirst().getData().getCustomerId();
     }
 
@@ -307,7 +307,7 @@ public class NewSessionTest {
         String customerId = signedInCustomer("Faye Failed", "9811100004");
         // The sign-in has run out on the server, and so has its refresh.
         StubSupport.server.expireAccessTokens();
-        Prefs.getInstance().putString22("expired");
+        Prefs.getInstance().putRefreshToken("expired");
         NewSessionActivity.sessionJsonBuffer.setLength(0);
         NewSessionActivity.sessionJsonBuffer.append("{\"name\":\"Truck\"}");
         CustomerDetailActivity.currentSession = null;
@@ -392,8 +392,8 @@ public class NewSessionTest {
         db.insertDetail(details.get(0));
         db.insertCategoriesFilter(new CategoriesFilter(66, "[19, 1, 4, 21]", 2));
         // An earlier session of this customer, whose id an earlier session screen left behind.
-        String earlier = new NetworkCalls().saveSession(Prefs.getInstance().getString23(), customerId,
-                Prefs.getInstance().getString19(), "", "{}").blockingFirst().getResponse().getData().getSessionId();
+        String earlier = new NetworkCalls().saveSession(Prefs.getInstance().getBearerToken(), customerId,
+                Prefs.getInstance().getSalesExecutiveId(), "", "{}").blockingFirst().getResponse().getData().getSessionId();
         NewSessionActivity.savedSessionId = earlier;
         NewSessionActivity a = openSession(customerId);
 

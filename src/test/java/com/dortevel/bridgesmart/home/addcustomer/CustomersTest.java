@@ -107,7 +107,7 @@ public class CustomersTest {
         for (int i = -10; i < 11; i++) { // more than two pages, Route10 the newest
             lastId = addByApi("Kiran " + tag, "Route" + i + " " + tag);
         }
-        new NetworkCalls().addFleetDetails(Prefs.getInstance().getString23(), lastId, "40", "12", "70", "30", "[]", "[\"Roadmax\"]", "", "", "101").blockingFirst();
+        new NetworkCalls().addFleetDetails(Prefs.getInstance().getBearerToken(), lastId, "40", "12", "70", "30", "[]", "[\"Roadmax\"]", "", "", "101").blockingFirst();
         String total = customerList(1).getResponse().getTotalCount();
 
         home.onItemClick(0);
@@ -150,12 +150,12 @@ public class CustomersTest {
     @Test
     public void anExpiredTokenIsRefreshedAndTheListLoaded() {
         addByApi("Kiran " + letters(), "Refresh " + letters());
-        String expired = Prefs.getInstance().getString23();
+        String expired = Prefs.getInstance().getBearerToken();
         StubSupport.server.expireAccessTokens();
         home.onItemClick(0);
         AddCustomerActivity list = Robolectric.buildActivity(AddCustomerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         StubSupport.await(() -> list.customerSearchAdapter.getItemCount() > 0);
-        assertTrue(!expired.equals(Prefs.getInstance().getString23()));
+        assertTrue(!expired.equals(Prefs.getInstance().getBearerToken()));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class CustomersTest {
         String tag = letters();
         String id = addByApi("Sunil " + tag, "Haulage " + tag);
         NetworkCalls api = new NetworkCalls();
-        String token = Prefs.getInstance().getString23();
+        String token = Prefs.getInstance().getBearerToken();
         api.addFleetDetails(token, id, "40", "12", "70", "30", "[\"295/80 R22.5\"]", "[\"Roadmax\"]", "", "", "101").blockingFirst();
         api.saveSession(token, id, "101", "", "{\"id\":\"59\",\"name\":\"Truck\"}").blockingFirst();
 
@@ -251,12 +251,12 @@ public class CustomersTest {
 
     private String addByApi(String name, String company) {
         String tag = letters();
-        return new NetworkCalls().addCustomer(Prefs.getInstance().getString23(), name, phone(), "Pune", tag + "@fleet.example",
+        return new NetworkCalls().addCustomer(Prefs.getInstance().getBearerToken(), name, phone(), "Pune", tag + "@fleet.example",
                 "101", company, "1", "1").blockingFirst().getData().getCustomerId();
     }
 
     private static com.dortevel.bridgesmart.bean.customerlist.CustomerList customerList(int page) {
-        return new NetworkCalls().getCustomerList(Prefs.getInstance().getString23(), "2", "101", String.valueOf(page)).blockingFirst();
+        return new NetworkCalls().getCustomerList(Prefs.getInstance().getBearerToken(), "2", "101", String.valueOf(page)).blockingFirst();
     }
 
     private static long counter = System.nanoTime();

@@ -45,7 +45,7 @@ public class SessionHistoryTest {
         int todayOnly = range(today, today);
 
         NetworkCalls api = new NetworkCalls();
-        String token = Prefs.getInstance().getString23();
+        String token = Prefs.getInstance().getBearerToken();
         String customer = api.addCustomer(token, "Session Owner", "8" + String.format("%09d", System.nanoTime() % 1000000000L), "Pune",
                 System.nanoTime() + "@history.example", "101", "History Co", "1", "1").blockingFirst().getData().getCustomerId();
         api.saveSession(token, customer, "101", "", "{\"id\":\"59\",\"name\":\"Truck\"}").blockingFirst();

@@ -63,7 +63,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
 
     /**
-     * token is used only for this request. retry() passes prefs.getString23() in its place.
+     * token is used only for this request. retry() passes prefs.getBearerToken() in its place.
      */
     public void search(String token, String searchArea, String query) {
         // pendingAction and the stored area and query are updated before the length check. A retry
@@ -139,11 +139,11 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
             public void onComplete() {
                 disposables.clear();
                 // A pending token refresh takes precedence over sending the push token. The push
-                // token is only sent when prefs.getString2() is non-empty, and that call must not
+                // token is only sent when prefs.getUserUuid() is non-empty, and that call must not
                 // return null.
                 if (signatureExpired) {
                     refreshToken();
-                } else if (!prefs.getString2().isEmpty()) {
+                } else if (!prefs.getUserUuid().isEmpty()) {
                     sendPushToken();
                 }
 
@@ -205,7 +205,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
 
-            networkCalls.refreshToken(prefs.getString22())
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
@@ -227,7 +227,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
                 // loop.
                 if (refreshtockenResponse != null && refreshtockenResponse.getAccess() != null) {
                     signatureExpired = false;
-                    prefs.putBearerToken23(refreshtockenResponse.getAccess());
+                    prefs.putBearerToken(refreshtockenResponse.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -261,7 +261,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
     public void retry() {
         if (pendingAction == ACTION_CUSTOMER_LIST) {
-            search(prefs.getString23(), searchArea, query);
+            search(prefs.getBearerToken(), searchArea, query);
         } else if (pendingAction == ACTION_SEND_PUSH_TOKEN) {
             sendPushToken();
         }
@@ -275,7 +275,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
         // Without network, nothing is sent and no message is shown.
         if (Utility.isNetworkAvailable()) {
 
-            networkCalls.savePushToken(prefs.getString23(), Prefs.getInstance().getString2(), Utility.getAndroidId(), prefs.getString10())
+            networkCalls.savePushToken(prefs.getBearerToken(), Prefs.getInstance().getUserUuid(), Utility.getAndroidId(), prefs.getPushToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pushTokenObserver());

@@ -583,7 +583,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
     public void showSessionData(SaveCalcSessionData data) {
         Log.info("saveCalculatorjsonData", "ssssss" + data.getResponse().getData().getSessionId());
         sessionId = data.getResponse().getData().getSessionId();
-        String accesToken = prefs.getString19();
+        String accesToken = prefs.getSalesExecutiveId();
         savingDialog = new BottomDialogViewSavingCPKMCalculator();
         savingDialog.showSavings(sessionId, customerId, accesToken, "2", percentSaving, savingPerVehiclePerYear, totalSavingsPerYear, tyreBrandOne, companyName);
         savingDialog.show(getSupportFragmentManager(), savingDialog.getTag());
@@ -591,7 +591,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
 
     private void saveSession() {
         StringBuffer stringBuffer = new StringBuffer();
-        String apiKey = prefs.getString19();
+        String apiKey = prefs.getSalesExecutiveId();
         // percentSaving is a fraction, so it is scaled to percent here. Above 1 it is truncated to
         // a whole number (0.2143 -> 21.43 -> "21"). At or below 1, including negative savings, it
         // keeps two decimals (0.005 -> "0.50").
@@ -634,7 +634,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         // Online, the dialog appears later in showSessionData, once the server returns a session
         // id. Offline, the first save in this activity inserts a row and later ones update it.
         if (Utility.isNetworkAvailable()) {
-            presenter.saveCalculatorSession(prefs.getString23(), customerId, apiKey, sessionId, calculatorData, "2");
+            presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, apiKey, sessionId, calculatorData, "2");
         } else {
             if (!savedOffline) {
                 databaseHandler.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, apiKey, sessionId, calculatorData, "2"));
