@@ -32,7 +32,7 @@ public class LoginPresenter implements LoginContract.Presenter {
      * that returns an access token, or a new login, clears it.
      */
     public boolean tokenExpired = false;
-    public String email, password, deviceToken, deviceName;
+    public String token, email, password, loginType;
     public NetworkCalls networkCalls;
     public CompositeDisposable disposables;
     /**
@@ -58,22 +58,22 @@ public class LoginPresenter implements LoginContract.Presenter {
         view.showError(errorMessage);
     }
 
-    public void login(String email, String password, String deviceToken, String deviceName) {
+    public void login(String token, String email, String password, String loginType) {
 
         // 0 marks the login request as the one to retry
         this.requestState = 0;
         this.tokenExpired = false;
         // The credentials are kept so retryLastAction can resend the same login after a token
         // refresh.
+        this.token = token;
         this.email = email;
         this.password = password;
-        this.deviceToken = deviceToken;
-        this.deviceName = deviceName;
+        this.loginType = loginType;
 
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
 
-            networkCalls.loginUser(email, password, deviceToken, deviceName)
+            networkCalls.loginUser(token, email, password, loginType)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createLoginObserver());
@@ -280,7 +280,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void retryLastAction() {
         if (requestState == 0) {
             // retry login
-            login(prefs.getBearerToken(), password, deviceToken, deviceName);
+            login(prefs.getBearerToken(), email, password, loginType);
         } else {
             // retry push token
             sendPushToken();

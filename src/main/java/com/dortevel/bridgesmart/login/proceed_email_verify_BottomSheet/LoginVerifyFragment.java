@@ -164,7 +164,7 @@ public class LoginVerifyFragment extends BottomSheetDialogFragment implements Lo
         if (v.getId() == R.id.login_otp_proceed_button) {
             otp = otpInput.getText().toString();
             // Nothing happens without an email. An empty OTP gets a prompt instead of a request,
-            // and the password is always sent as an empty string.
+            // and the mobile number is always sent as an empty string.
             if (email != null && !email.isEmpty()) {
                 if (!this.otp.isEmpty()){
                     presenter.verifyOtp(prefs.getBearerToken(), email, "", otpInput.getText().toString());

@@ -26,7 +26,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
 
     public LoginVerifyContract.View view;
     public boolean tokenExpired = false;
-    public String email, password, otp, token;
+    public String email, mobileNumber, otp, token;
     public NetworkCalls networkCalls;
     public Prefs prefs;
     public CompositeDisposable disposables;
@@ -75,19 +75,19 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
         }
     }
 
-    public void verifyOtp(String token, String email, String passsword, String otp) {
+    public void verifyOtp(String token, String email, String mobileNumber, String otp) {
 
         // 1 marks the verify request as the one to retry
         this.requestType = 1;
         this.tokenExpired = false;
         this.token = token;
         this.email = email;
-        this.password = passsword;
+        this.mobileNumber = mobileNumber;
         this.otp = otp;
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
 
-            networkCalls.verifyOtp(token, "", email, password, otp)
+            networkCalls.verifyOtp(token, "", email, mobileNumber, otp)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(createVerifyObserver());
@@ -304,7 +304,7 @@ public class LoginVerifyPresenter implements LoginVerifyContract.Presenter, Cons
             resendOtp(prefs.getBearerToken(), email);
         } else if (this.requestType == 1) {
             // retry verify token
-           verifyOtp(prefs.getBearerToken(), email, password, otp);
+           verifyOtp(prefs.getBearerToken(), email, mobileNumber, otp);
         }
     }
 }
