@@ -202,7 +202,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
                     String value=(String)tyreSizeSpinner.getSelectedItem().toString();
                     if(!selectedTyreSizes.contains(value)){
                         selectedTyreSizes.add(tyreSizeSpinner.getSelectedItem().toString());
-                        int width = Utility.dpToPx(getApplicationContext(), 180.0F);
+                        int width = Utility.getColumnCount(getApplicationContext(), 180.0F);
                         tyreSizeAdapter = new CurrentTyreSizeAdapter(selectedTyreSizes,EditFleetInformationDetailActivity.this);
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, width);
                         tyreSizeRecyclerView.setLayoutManager(gridLayoutManager);
@@ -215,7 +215,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
                 // Empty text is ignored; the field is cleared once the brand is in the list.
                 if(!tyreBrandEdit.getText().toString().isEmpty()){
                     selectedTyreBrands.add(tyreBrandEdit.getText().toString());
-                    int width = Utility.dpToPx(getApplicationContext(), 180.0F);
+                    int width = Utility.getColumnCount(getApplicationContext(), 180.0F);
                     tyreBrandAdapter = new TyreBrandInUseAdapter(selectedTyreBrands,EditFleetInformationDetailActivity.this);
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, width);
                     tyreBrandRecyclerView.setLayoutManager(gridLayoutManager);
@@ -423,7 +423,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
 
         if(fleetInfo.getCurrentTyreSize()!=null && !fleetInfo.getCurrentTyreSize().isEmpty()) {
             loadTyreSizes(fleetInfo.getCurrentTyreSize());
-            int width = Utility.dpToPx(getApplicationContext(), 180.0F);
+            int width = Utility.getColumnCount(getApplicationContext(), 180.0F);
             tyreSizeAdapter = new CurrentTyreSizeAdapter(selectedTyreSizes,this);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, width);
             tyreSizeRecyclerView.setLayoutManager(gridLayoutManager);
@@ -431,7 +431,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         }
         if(fleetInfo.getBrandInUse()!=null && !fleetInfo.getBrandInUse().isEmpty()) {
             loadTyreBrands(fleetInfo.getBrandInUse());
-            int width = Utility.dpToPx(getApplicationContext(), 180.0F);
+            int width = Utility.getColumnCount(getApplicationContext(), 180.0F);
             tyreBrandAdapter = new TyreBrandInUseAdapter(selectedTyreBrands,this);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, width);
             tyreBrandRecyclerView.setLayoutManager(gridLayoutManager);

@@ -176,7 +176,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                     currentTyreSizes.add(tyreSizes.get(j).replaceAll("\"", ""));
                                 }
                             }
-                            int noOfColumn = Utility.dpToPx(getApplicationContext(), 180);
+                            int noOfColumn = Utility.getColumnCount(getApplicationContext(), 180);
                             currentTyreSizeAdapter = new CurrentTyreSizeAdapter(currentTyreSizes, this);
                             GridLayoutManager layoutManager = new GridLayoutManager(this, noOfColumn);
                             tyreSizeRecyclerView.setLayoutManager(layoutManager);
@@ -187,7 +187,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                             for(int j = 0; j < brand.size(); j++){
                                 tyreBrands.add(brand.get(j).replaceAll("\"",""));
                             }
-                            int noOfColumn1 = Utility.dpToPx(getApplicationContext(), 180);
+                            int noOfColumn1 = Utility.getColumnCount(getApplicationContext(), 180);
                             tyreBrandAdapter = new TyreBrandInUseAdapter(tyreBrands, this);
                             GridLayoutManager layoutManager1 = new GridLayoutManager(this, noOfColumn1);
                             tyreBrandRecyclerView.setLayoutManager(layoutManager1);
@@ -240,7 +240,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                             currentTyreSizes.add(tyreSizes.get(j).replaceAll("\"",""));
                         }
                     }
-                    int noOfColumn = Utility.dpToPx(getApplicationContext(), 180);
+                    int noOfColumn = Utility.getColumnCount(getApplicationContext(), 180);
                     currentTyreSizeAdapter = new CurrentTyreSizeAdapter(currentTyreSizes, this);
                     GridLayoutManager layoutManager = new GridLayoutManager(this, noOfColumn);
                     tyreSizeRecyclerView.setLayoutManager(layoutManager);
@@ -251,7 +251,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                     for(int j = 0; j < brand.size(); j++){
                         tyreBrands.add(brand.get(j).replaceAll("\"",""));
                     }
-                    int noOfColumn1 = Utility.dpToPx(getApplicationContext(), 180);
+                    int noOfColumn1 = Utility.getColumnCount(getApplicationContext(), 180);
                     tyreBrandAdapter = new TyreBrandInUseAdapter(tyreBrands, this);
                     GridLayoutManager layoutManager1 = new GridLayoutManager(this, noOfColumn1);
                     tyreBrandRecyclerView.setLayoutManager(layoutManager1);
@@ -296,7 +296,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                         currentTyreSizes.add(tyreSizes.get(j).replaceAll("\"", ""));
                                     }
                                 }
-                                int noOfColumn = Utility.dpToPx(getApplicationContext(), 180);
+                                int noOfColumn = Utility.getColumnCount(getApplicationContext(), 180);
                                 currentTyreSizeAdapter = new CurrentTyreSizeAdapter(currentTyreSizes, this);
                                 GridLayoutManager layoutManager = new GridLayoutManager(this, noOfColumn);
                                 tyreSizeRecyclerView.setLayoutManager(layoutManager);
@@ -307,7 +307,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                 for(int j = 0; j < brand.size(); j++){
                                     tyreBrands.add(brand.get(j).replaceAll("\"",""));
                                 }
-                                int noOfColumn1 = Utility.dpToPx(getApplicationContext(), 180);
+                                int noOfColumn1 = Utility.getColumnCount(getApplicationContext(), 180);
                                 tyreBrandAdapter = new TyreBrandInUseAdapter(tyreBrands, this);
                                 GridLayoutManager layoutManager1 = new GridLayoutManager(this, noOfColumn1);
                                 tyreBrandRecyclerView.setLayoutManager(layoutManager1);
@@ -435,7 +435,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                     // Duplicate sizes are ignored, so each size appears at most once in the list.
                     if(!currentTyreSizes.contains(type)) {
                         currentTyreSizes.add(tyreSizeSpinner.getSelectedItem().toString());
-                        int noOfColumn = Utility.dpToPx(getApplicationContext(), 180);
+                        int noOfColumn = Utility.getColumnCount(getApplicationContext(), 180);
                         // A fresh adapter and layout manager are built on every add rather than
                         // updating the existing ones.
                         currentTyreSizeAdapter = new CurrentTyreSizeAdapter(currentTyreSizes, this);
@@ -453,7 +453,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                 // Brands are not checked for duplicates; only empty text is ignored.
                 if (!tyreBrandEditText.getText().toString().isEmpty()){
                     tyreBrands.add(tyreBrandEditText.getText().toString());
-                    int noOfColumn = Utility.dpToPx(getApplicationContext(), 180);
+                    int noOfColumn = Utility.getColumnCount(getApplicationContext(), 180);
                     tyreBrandAdapter = new TyreBrandInUseAdapter(tyreBrands, this);
                     GridLayoutManager layoutManager = new GridLayoutManager(this, noOfColumn);
                     tyreBrandRecyclerView.setLayoutManager(layoutManager);

@@ -69,7 +69,7 @@ public class Utility {
     /**
      * Number of grid columns of the given width in dp that fit across the screen.
      */
-    public static int dpToPx(Context context, float columnWidthDp) {
+    public static int getColumnCount(Context context, float columnWidthDp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float screenWidthDp = displayMetrics.widthPixels / displayMetrics.density;
         return (int) (screenWidthDp / columnWidthDp);

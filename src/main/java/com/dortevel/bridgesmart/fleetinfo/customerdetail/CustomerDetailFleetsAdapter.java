@@ -72,7 +72,7 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
                 // leaving the grid empty.
                 if (null != fleets.get(i).getCurrentTyreSize()) {
                     setTyreSizes(fleets.get(i).getCurrentTyreSize());
-                    int numOfColumns = Utility.dpToPx(fleetViewHolder.tyreSizesRecyclerView.getContext(), 180f);
+                    int numOfColumns = Utility.getColumnCount(fleetViewHolder.tyreSizesRecyclerView.getContext(), 180f);
                     currentTyreSizeAdapter = new CustomerDetailCurrentTyreSizeAdapter(tyreSizes);
                     RecyclerView.LayoutManager layoutManager = new GridLayoutManager(fleetViewHolder.tyreSizesRecyclerView.getContext(), numOfColumns);
                     fleetViewHolder.tyreSizesRecyclerView.setLayoutManager(layoutManager);
@@ -81,7 +81,7 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
 
                 if (null != fleets.get(i).getBrandInUse()) {
                     setBrands(fleets.get(i).getBrandInUse());
-                    int numOfColumns = Utility.dpToPx(fleetViewHolder.brandsRecyclerView.getContext(), 180f);
+                    int numOfColumns = Utility.getColumnCount(fleetViewHolder.brandsRecyclerView.getContext(), 180f);
                     tyreBrandAdapter = new CustomerDetailTyreBrandInUseAdapter(brands);
                     RecyclerView.LayoutManager layoutManager = new GridLayoutManager(fleetViewHolder.brandsRecyclerView.getContext(), numOfColumns);
                     fleetViewHolder.brandsRecyclerView.setLayoutManager(layoutManager);
@@ -126,7 +126,7 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
 
             if (null != fleets.get(i).getCurrentTyreSize()) {
                 setTyreSizes(fleets.get(i).getCurrentTyreSize());
-                int numOfColumns = Utility.dpToPx(fleetViewHolder.tyreSizesRecyclerView.getContext(), 180f);
+                int numOfColumns = Utility.getColumnCount(fleetViewHolder.tyreSizesRecyclerView.getContext(), 180f);
                 currentTyreSizeAdapter = new CustomerDetailCurrentTyreSizeAdapter(tyreSizes);
                 RecyclerView.LayoutManager layoutManager = new GridLayoutManager(fleetViewHolder.tyreSizesRecyclerView.getContext(), numOfColumns);
                 fleetViewHolder.tyreSizesRecyclerView.setLayoutManager(layoutManager);
@@ -135,7 +135,7 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
 
             if (null != fleets.get(i).getBrandInUse()) {
                 setBrands(fleets.get(i).getBrandInUse());
-                int numOfColumns = Utility.dpToPx(fleetViewHolder.brandsRecyclerView.getContext(), 180f);
+                int numOfColumns = Utility.getColumnCount(fleetViewHolder.brandsRecyclerView.getContext(), 180f);
                 tyreBrandAdapter = new CustomerDetailTyreBrandInUseAdapter(brands);
                 RecyclerView.LayoutManager layoutManager = new GridLayoutManager(fleetViewHolder.brandsRecyclerView.getContext(), numOfColumns);
                 fleetViewHolder.brandsRecyclerView.setLayoutManager(layoutManager);

@@ -116,7 +116,7 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
                 }
             }
         }
-        int noOfColumns = Utility.dpToPx(getActivity().getApplicationContext(), 180.0F);
+        int noOfColumns = Utility.getColumnCount(getActivity().getApplicationContext(), 180.0F);
         tyreSizeAdapter = new StepSixTyreSizesAdapter(tyreSizeItems, this);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), noOfColumns);
         tyreSizeRecyclerView.setLayoutManager(linearLayoutManager);
