@@ -58,7 +58,7 @@ import retrofit2.Response;
 public class SplashActivity extends AppCompatActivity {
 
     Handler mHandler = new Handler();
-    ProgressBar pp;
+    ProgressBar loaderBar;
     Context context;
     Prefs prefs;
     RootBeer rootBeer;
@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
         // screenshots or the recents preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);//FLAG_SECURE
         setContentView(R.layout.activity_splash);
-        pp = (ProgressBar) findViewById(R.id.splash_loader_bar);
+        loaderBar = findViewById(R.id.splash_loader_bar);
 
         videoView = findViewById(R.id.video_view);
         context = SplashActivity.this;
@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
             });
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     checkStoragePermission();
                     return false;
                 }
@@ -252,9 +252,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<LaunchData> call, Response<LaunchData> response) {
                 if (response.isSuccessful()) {
-                    LaunchData launchResponse = response.body();
-
-                    saveLaunchData(launchResponse);
+                    saveLaunchData(response.body());
                 } else {
                     Log.warning("TAG", "response fail 0: " + response.body());
                 }
@@ -275,8 +273,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     // A successful response with no data leaves the stored launch data as it is.
                     if(response.body().getData() != null){
-                        ReLaunch launchResponse = response.body().getData();
-                        handleRelaunch(launchResponse);
+                        handleRelaunch(response.body().getData());
                     }
                 } else {
                     Log.warning("TAG", "response fail 0: " + response.body());
@@ -299,9 +296,6 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(Call<Tocken> call, Response<Tocken> response) {
                 if (response.isSuccessful()) {
                     Tocken tokenResponse = response.body();
-                    tokenResponse.getRefresh();
-                    tokenResponse.getAccess();
-
                     prefs.putRefreshToken(tokenResponse.getRefresh());
                     prefs.putBearerToken(tokenResponse.getAccess());
 
