@@ -64,7 +64,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
     /**
      * A scratch flag reused by every has* check; it carries no state between steps.
      */
-    public boolean syncEnabled;
+    public boolean hasQueuedRows;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -216,8 +216,8 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                         // rekeyed to customerId before being looked up by it. onReceive passes "",
                         // which takes the else branch.
                         if (oldCustomerId != null && !oldCustomerId.isEmpty()) {
-                            syncEnabled = databaseHandler.hasLogFeedback(oldCustomerId);
-                            if (syncEnabled == true) {
+                            hasQueuedRows = databaseHandler.hasLogFeedback(oldCustomerId);
+                            if (hasQueuedRows == true) {
                                 Boolean updated = databaseHandler.updateLogFeedbackCustomerId(oldCustomerId, customerId);
                                 if (updated) {
                                     databaseHandler.updateLogSessionId(customerId, sessionId);
@@ -234,8 +234,8 @@ public class InternetAvailableReciever extends BroadcastReceiver {
 
                             // Calculator rows are checked independently of the feedback step
                             // above, so one successful session save can send both.
-                            syncEnabled = databaseHandler.hasCalculatorsData(oldCustomerId);
-                            if (syncEnabled == true) {
+                            hasQueuedRows = databaseHandler.hasCalculatorsData(oldCustomerId);
+                            if (hasQueuedRows == true) {
                                 Boolean updated = databaseHandler.updateCalculatorsCustomerId(oldCustomerId, customerId);
                                 if (updated) {
                                     databaseHandler.updateCalculatorsSessionId(customerId, sessionId);
@@ -253,9 +253,9 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                             }
 
                         } else {
-                            syncEnabled = databaseHandler.hasLogFeedback(customerId);
+                            hasQueuedRows = databaseHandler.hasLogFeedback(customerId);
 
-                            if (syncEnabled == true) {
+                            if (hasQueuedRows == true) {
                                 databaseHandler.updateLogSessionId(customerId, sessionId);
 
                                 logFeedbacks = databaseHandler.getLogFeedbackByCustomer(customerId);
@@ -265,9 +265,9 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                                 }
                             }
 
-                            syncEnabled = databaseHandler.hasCalculatorsData(customerId);
+                            hasQueuedRows = databaseHandler.hasCalculatorsData(customerId);
 
-                            if (syncEnabled == true) {
+                            if (hasQueuedRows == true) {
                                 databaseHandler.updateCalculatorsSessionId(customerId, sessionId);
                                 calculators = databaseHandler.getCalculatorsDataByCustomer(customerId);
                                 calculatorCount = calculators.size();
@@ -296,10 +296,10 @@ public class InternetAvailableReciever extends BroadcastReceiver {
      * Saves one calculator entry asynchronously and stamps the new session id on the customer's
      * calculator rows. It then sends the first queued feedback, if any.
      */
-    public final void syncCalculatorData(final String customerId, final String salesExecutiveId, final String sessionId, final String calType, final String dataJson, final String oldCustomerId) {
+    public final void syncCalculatorData(final String customerId, final String salesExecutiveId, final String sessionId, final String dataJson, final String calculatorId, final String oldCustomerId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<SaveCalcSessionData> call = bridgeStoneApi.savecalcdata(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, calType, dataJson);
+        Call<SaveCalcSessionData> call = bridgeStoneApi.savecalcdata(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, dataJson, calculatorId);
 
         // The batch position is taken when the request is made, so the callback can tell whether
         // this was the last item of its batch. A failed request leaves the local rows untouched.
@@ -308,12 +308,12 @@ public class InternetAvailableReciever extends BroadcastReceiver {
             @Override
             public void onResponse(Call<SaveCalcSessionData> call, Response<SaveCalcSessionData> response) {
         if (response.isSuccessful()) {
-            String status = ((SaveCalcSessionData) response.body()).getResponse().getResult();
+            String status = response.body().getResponse().getResult();
             if (status.equals("success")) {
-                String newSessionId = ((SaveCalcSessionData) response.body()).getResponse().getData().getSessionId();
+                String newSessionId = response.body().getResponse().getData().getSessionId();
 
-                syncEnabled = databaseHandler.hasCalculatorsData(customerId);
-                if (syncEnabled == true) {
+                hasQueuedRows = databaseHandler.hasCalculatorsData(customerId);
+                if (hasQueuedRows == true) {
                     databaseHandler.updateCalculatorsSessionId(customerId, newSessionId);
                     List<OfflineSaveCalculatorsData> calculators = databaseHandler.getCalculatorsDataByCustomer(customerId);
 
@@ -324,15 +324,15 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                 }
 
                 if (oldCustomerId != null && !oldCustomerId.isEmpty()) {
-                    syncEnabled = databaseHandler.hasLogFeedback(oldCustomerId);
-                    if (syncEnabled == true) {
+                    hasQueuedRows = databaseHandler.hasLogFeedback(oldCustomerId);
+                    if (hasQueuedRows == true) {
                         // The session id is written even when the customer id update reports
                         // false. In that case the method then returns without sending feedback.
-                        Boolean status1 = databaseHandler.updateLogFeedbackCustomerId(oldCustomerId, customerId);
+                        Boolean updated = databaseHandler.updateLogFeedbackCustomerId(oldCustomerId, customerId);
 
                         databaseHandler.updateLogSessionId(customerId, newSessionId);
 
-                        if (status1) {
+                        if (updated) {
                             logFeedbacks = databaseHandler.getLogFeedbackByCustomer(customerId);
                         } else {
                             return;
@@ -341,8 +341,8 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                         return;
                     }
                 } else {
-                    syncEnabled = databaseHandler.hasLogFeedback(customerId);
-                    if (syncEnabled == true) {
+                    hasQueuedRows = databaseHandler.hasLogFeedback(customerId);
+                    if (hasQueuedRows == true) {
                         logFeedbacks = databaseHandler.getLogFeedbackByCustomer(customerId);
                         databaseHandler.updateLogSessionId(customerId, newSessionId);
                     } else {
@@ -393,8 +393,8 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                         // When a session is queued for the temporary id, its calculators are not
                         // rekeyed here; syncStepsSession rekeys and sends them after the session
                         // is saved. Without a session, calculators are rekeyed and sent directly.
-                        syncEnabled = databaseHandler.hasSession(tempCustomerId);
-                        if (syncEnabled == true) {
+                        hasQueuedRows = databaseHandler.hasSession(tempCustomerId);
+                        if (hasQueuedRows == true) {
                             Boolean sessionStatus = databaseHandler.updateSessionCustomerId(tempCustomerId, customerId);
                             Boolean fleetInfoStatus = databaseHandler.updateFleetCustomerId(tempCustomerId, customerId);
 
@@ -414,10 +414,10 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                                 }
                             }
                         } else {
-                            syncEnabled = databaseHandler.hasCalculatorsData(tempCustomerId);
-                            if (syncEnabled == true) {
-                                Boolean status1 = databaseHandler.updateCalculatorsCustomerId(tempCustomerId, customerId);
-                                if (status1) {
+                            hasQueuedRows = databaseHandler.hasCalculatorsData(tempCustomerId);
+                            if (hasQueuedRows == true) {
+                                Boolean updated = databaseHandler.updateCalculatorsCustomerId(tempCustomerId, customerId);
+                                if (updated) {
                                     calculators = databaseHandler.getCalculatorsDataByCustomer(customerId);
 
                                     calculatorCount = calculators.size();
@@ -435,11 +435,11 @@ public class InternetAvailableReciever extends BroadcastReceiver {
 
                         // This runs whether or not the session branch above already rekeyed fleet
                         // info. It looks up the temporary id, not customerId.
-                        syncEnabled = databaseHandler.hasFleetInfo(tempCustomerId);
-                        if (syncEnabled == true) {
-                            Boolean sessionStatus = databaseHandler.updateFleetCustomerId(tempCustomerId, customerId);
+                        hasQueuedRows = databaseHandler.hasFleetInfo(tempCustomerId);
+                        if (hasQueuedRows == true) {
+                            Boolean fleetInfoStatus = databaseHandler.updateFleetCustomerId(tempCustomerId, customerId);
 
-                            if (sessionStatus) {
+                            if (fleetInfoStatus) {
                                 fleetInfos = databaseHandler.getFleetInfoByCustomer(customerId);
                                 if (fleetInfos != null && fleetInfos.size() > 0) {
                                     if (fleetInfos.get(0).getCustomerVisitingCard() != null && !fleetInfos.get(0).getCustomerVisitingCard().isEmpty()) {
