@@ -843,10 +843,10 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
      * two sets merge.
      */
     public boolean updateSessionCustomerId(String old_customer_id, String new_customer_id){
-        SQLiteDatabase db1 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ContentValues args = new ContentValues();
         args.put(KEY_CUSTOMER_ID, new_customer_id);
-        return db1.update(offlineSaveSession, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(old_customer_id)}) > 0;
+        return db.update(offlineSaveSession, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(old_customer_id)}) > 0;
     }
 
     /**
@@ -854,10 +854,10 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
      * moves, and nothing guards against merging with rows already under the new id.
      */
     public boolean updateLogFeedbackCustomerId(String old_customer_id, String new_customer_id){
-        SQLiteDatabase db1 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ContentValues args = new ContentValues();
         args.put(KEY_CUSTOMER_ID, new_customer_id);
-        return db1.update(offlineLogFeedback, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(old_customer_id)}) > 0;
+        return db.update(offlineLogFeedback, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(old_customer_id)}) > 0;
     }
 
     /**
@@ -865,10 +865,10 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
      * together.
      */
     public boolean updateCalculatorsCustomerId(String old_customer_id, String new_customer_id){
-        SQLiteDatabase db1 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ContentValues args = new ContentValues();
         args.put(KEY_CUSTOMER_ID, new_customer_id);
-        return db1.update(offlineSaveCalculatorsData, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(old_customer_id)}) > 0;
+        return db.update(offlineSaveCalculatorsData, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(old_customer_id)}) > 0;
     }
 
     /**
@@ -877,7 +877,7 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
      * row matched, and nothing is inserted in that case.
      */
     public boolean updateCalculatorsData(String customerId, String salesId, String sessionId, String dataJson, String calculatorId){
-        SQLiteDatabase db1 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ContentValues args = new ContentValues();
         args.put(KEY_CUSTOMER_ID, customerId);
         args.put(KEY_SALES_EXECUTIVE_ID, salesId);
@@ -885,7 +885,7 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         args.put(KEY_DATA_JSON, dataJson);
         args.put(KEY_CALCULATOR_ID, calculatorId);
         Log.info("updateoffline", "" + args);
-        return db1.update(offlineSaveCalculatorsData, args, KEY_CUSTOMER_ID + " = ? AND " + KEY_CALCULATOR_ID + " = ?", new String[]{String.valueOf(customerId), String.valueOf(calculatorId)}) > 0;
+        return db.update(offlineSaveCalculatorsData, args, KEY_CUSTOMER_ID + " = ? AND " + KEY_CALCULATOR_ID + " = ?", new String[]{String.valueOf(customerId), String.valueOf(calculatorId)}) > 0;
     }
 
     /**
@@ -894,10 +894,10 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
      * returns false only when no row has old_customer_id.
      */
     public boolean updateFleetCustomerId(String old_customer_id, String new_customer_id){
-        SQLiteDatabase db1 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ContentValues args = new ContentValues();
         args.put(KEY_CUSTOMER_ID, new_customer_id);
-        return db1.update(offlineSaveFleetInfo, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(old_customer_id)}) > 0;
+        return db.update(offlineSaveFleetInfo, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(old_customer_id)}) > 0;
     }
 
     /**
@@ -905,20 +905,20 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
      * false when the customer has none.
      */
     public boolean updateCalculatorsSessionId(String customerId, String new_session_id){
-        SQLiteDatabase db1 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ContentValues args = new ContentValues();
         args.put(KEY_SESSION_ID, new_session_id);
-        return db1.update(offlineSaveCalculatorsData, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(customerId)}) > 0;
+        return db.update(offlineSaveCalculatorsData, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(customerId)}) > 0;
     }
     /**
      * Sets the session id on all feedback rows of the customer. Returns false when the customer
      * has none.
      */
     public boolean updateLogSessionId(String customerId, String new_session_id){
-        SQLiteDatabase db1 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         ContentValues args = new ContentValues();
         args.put(KEY_SESSION_ID, new_session_id);
-        return db1.update(offlineLogFeedback, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(customerId)}) > 0;
+        return db.update(offlineLogFeedback, args, KEY_CUSTOMER_ID + " = ?", new String[]{String.valueOf(customerId)}) > 0;
     }
     public List<OfflineSaveSession> getSessions() {
         List<OfflineSaveSession> list = new ArrayList<>();
@@ -1243,13 +1243,13 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
      * rows under the same id stay. false covers both no match and a caught exception.
      */
     public boolean deleteOfflineCustomer(String id) {
-        boolean issucess = false;
+        boolean deleted = false;
         try {
-            issucess = getWritableDatabase().delete(AddCustomerOffline, KEY_CUSTOMER_ID + " =" + " ?", new String[]{String.valueOf(id)}) > 0;
+            deleted = getWritableDatabase().delete(AddCustomerOffline, KEY_CUSTOMER_ID + " =" + " ?", new String[]{String.valueOf(id)}) > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return issucess;
+        return deleted;
     }
 
     /**
