@@ -174,7 +174,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
                             .setContentTitle(title)
                             .setLargeIcon(notificationImage)
                             .setColor(ContextCompat.getColor(getApplicationContext(), R.color.button_bg_color))
-                            .setContentText((CharSequence) message)
+                            .setContentText(message)
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setContentIntent(pendingIntent);
@@ -185,7 +185,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
                                 .setSmallIcon(R.drawable.bsmart_notification_icon)
                                 .setContentTitle(title)
                                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.button_bg_color))
-                                .setContentText((CharSequence) message)
+                                .setContentText(message)
                                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                                 .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
@@ -201,7 +201,7 @@ public class BridgeSmartFirebaseMessagingService extends FirebaseMessagingServic
         // From API 26 every notification needs a channel. Creating a channel with an existing id
         // does not reset the user's settings. Importance is fixed once the channel exists, so
         // changing IMPORTANCE_HIGH has no effect on devices that already have it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "Notification", importance);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
