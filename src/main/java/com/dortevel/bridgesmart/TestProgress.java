@@ -31,18 +31,18 @@ public class TestProgress extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_test_progress);
 
-        ringProgress=(RingProgress) findViewById(R.id.lv_ringp);
+        ringProgress=findViewById(R.id.lv_ringp);
 
-        SeekBar sbWith = (SeekBar) findViewById(R.id.sb_with);
+        SeekBar sbWith = findViewById(R.id.sb_with);
 
-        SeekBar sbRotate = (SeekBar) findViewById(R.id.sb_rotate);
+        SeekBar sbRotate = findViewById(R.id.sb_rotate);
 
-        SeekBar sbSweepAngle = (SeekBar) findViewById(R.id.sb_sweepAngle);
+        SeekBar sbSweepAngle = findViewById(R.id.sb_sweepAngle);
 
-        CheckBox cbBackground = (CheckBox) findViewById(R.id.cb_background);
-        CheckBox cbCorner = (CheckBox) findViewById(R.id.cb_corner);
+        CheckBox cbBackground = findViewById(R.id.cb_background);
+        CheckBox cbCorner = findViewById(R.id.cb_corner);
 
-        CheckBox cbShadow = (CheckBox) findViewById(R.id.cb_shadow);
+        CheckBox cbShadow = findViewById(R.id.cb_shadow);
 
         buildRings();
 
@@ -57,8 +57,7 @@ public class TestProgress extends AppCompatActivity {
         rings.clear();
         for(int i=0;i<values.length;i++){
             Ring ring=new Ring();
-            int progressValue = values[i];
-            ring.setProgress(progressValue);
+            ring.setProgress(values[i]);
 
             if(i==0){
                 ring.setColor(Color.rgb(235,79,56));

@@ -16,12 +16,9 @@ import com.google.android.material.snackbar.Snackbar;
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.api.Api;
 import com.dortevel.bridgesmart.api.BridgeStoneApi;
-import com.dortevel.bridgesmart.bean.CityResponses.CityDatum;
 import com.dortevel.bridgesmart.bean.CityResponses.Citydata;
-import com.dortevel.bridgesmart.bean.StateResponses.StateDatum;
 import com.dortevel.bridgesmart.bean.StateResponses.Statedata;
 import com.dortevel.bridgesmart.bean.brand.Brandlisting;
-import com.dortevel.bridgesmart.bean.brand.Listingbrand;
 import com.dortevel.bridgesmart.bean.brand.Pattern;
 import com.dortevel.bridgesmart.bean.launch.DetailStep1;
 import com.dortevel.bridgesmart.bean.launch.FilterDataStep4;
@@ -68,11 +65,11 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
 
         prefs = Prefs.getInstance();
 
-        otpButton = (TextView) rootView.findViewById(R.id.proceed_via_otp_text_button);
-        emailField = (EditText) rootView.findViewById(R.id.login_email_edit_text);
-        passwordField = (EditText) rootView.findViewById(R.id.login_password_edit_text);
-        loginButton = (MaterialButton) rootView.findViewById(R.id.login_button);
-        progressView = (FrameLayout) rootView.findViewById(R.id.progress_bar_view);
+        otpButton = rootView.findViewById(R.id.proceed_via_otp_text_button);
+        emailField = rootView.findViewById(R.id.login_email_edit_text);
+        passwordField = rootView.findViewById(R.id.login_password_edit_text);
+        loginButton = rootView.findViewById(R.id.login_button);
+        progressView = rootView.findViewById(R.id.progress_bar_view);
         otpButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
 
@@ -218,7 +215,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
                             // An empty state list inserts nothing, but fetchCities still runs.
                             for (int i=0;i<stateData.getData().getStateData().size();i++)
                             {
-                                databaseHandler.insertState((StateDatum)stateData.getData().getStateData().get(i));
+                                databaseHandler.insertState(stateData.getData().getStateData().get(i));
                             }
                             fetchCities();
                         }
@@ -249,7 +246,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
                             // table untouched.
                             for (int i=0;i<cityData.getData().getCityData().size();i++)
                             {
-                                databaseHandler.insertCity((CityDatum)cityData.getData().getCityData().get(i));
+                                databaseHandler.insertCity(cityData.getData().getCityData().get(i));
                             }
                         }
                         else Log.warning("TAG", "response fail 0: "+response.body());
@@ -277,7 +274,7 @@ public class LoginFragment extends Fragment implements LoginContract.View, View.
                             for (int i=0;i<brandlisting.getData().getListing().size();i++)
                             {
                                 // The brand row is inserted before its patterns.
-                                databaseHandler.insertListingBrand((Listingbrand)brandlisting.getData().getListing().get(i));
+                                databaseHandler.insertListingBrand(brandlisting.getData().getListing().get(i));
 
                                 for (int j=0;j<brandlisting.getData().getListing().get(i).getPattern().size();j++) {
                                     // Each pattern row carries its parent brand's id along with

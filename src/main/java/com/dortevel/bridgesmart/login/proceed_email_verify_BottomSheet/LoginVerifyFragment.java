@@ -50,10 +50,10 @@ public class LoginVerifyFragment extends BottomSheetDialogFragment implements Lo
         prefs = Prefs.getInstance();
 
         //init views
-        otpInput = (EditText) rootView.findViewById(R.id.email_otp_container);
-        resendText = (TextView) rootView.findViewById(R.id.login_resend_otp_text);
-        proceedButton = (MaterialButton)rootView.findViewById(R.id.login_otp_proceed_button);
-        progressBar = (FrameLayout) rootView.findViewById(R.id.progress_bar_view);
+        otpInput = rootView.findViewById(R.id.email_otp_container);
+        resendText = rootView.findViewById(R.id.login_resend_otp_text);
+        proceedButton = rootView.findViewById(R.id.login_otp_proceed_button);
+        progressBar = rootView.findViewById(R.id.progress_bar_view);
         proceedButton.setOnClickListener(this);
         resendText.setOnClickListener(this);
 
