@@ -23,13 +23,10 @@ import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
-import retrofit2.Retrofit;
-
 public class NetworkCalls {
     public BridgeStoneApi bridgeStoneApi;
     public NetworkCalls() {
-        Retrofit retrofit= Api.getRetrofit();
-        bridgeStoneApi=retrofit.create(BridgeStoneApi.class);
+        bridgeStoneApi=Api.getRetrofit().create(BridgeStoneApi.class);
     }
 
     public Observable<Refreshtocken> refreshToken(String refresh) {
