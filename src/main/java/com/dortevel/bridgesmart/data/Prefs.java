@@ -16,7 +16,7 @@ public class Prefs implements Constant {
     /**
      * This is returned by getNotificationsEnabled when key "20" was never stored.
      */
-    public boolean defaultBooleanValue = true;
+    public boolean defaultNotificationsEnabled = true;
     public SharedPreferences preferences;
 
     //~ Constructors ---------------------------------------------------------------------------------------------------
@@ -239,7 +239,7 @@ public class Prefs implements Constant {
     }
 
     public Boolean getNotificationsEnabled() {
-        return preferences.getBoolean("20", defaultBooleanValue);
+        return preferences.getBoolean("20", defaultNotificationsEnabled);
 
 
     }
