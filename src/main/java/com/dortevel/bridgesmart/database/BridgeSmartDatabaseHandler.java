@@ -195,24 +195,23 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     private static final String KEY_TECHNICAL_PRODUCT_ID = "product_id";
 
     /**
-     * The Step7 constants serve the filter tables of all steps, four to seven, not only step
-     * seven. Step7id and Step7filtername also address the id and name columns of the subcategory
-     * table.
+     * These filter constants serve the filter tables of all steps, four to seven. KEY_FILTER_ID
+     * and KEY_FILTER_NAME also address the id and name columns of the subcategory table.
      */
-    private static final String Step7id = "id";
-    private static final String Step7filtername = "name";
-    private static final String Step7description = "description";
+    private static final String KEY_FILTER_ID = "id";
+    private static final String KEY_FILTER_NAME = "name";
+    private static final String KEY_FILTER_DESCRIPTION = "description";
     private static final String KEY_level_filterdatum = "level";
 
 
     /**
-     * Step7filterNametname has the same text, "name", as Step7filtername, which the CREATE
+     * KEY_FILTER_NAME_NAME has the same text, "name", as KEY_FILTER_NAME, which the CREATE
      * statements use for these tables. Reads and writes go through this constant, so the two must
      * stay equal.
      */
-    private static final String Step7filterNameid = "id";
-    private static final String Step7filterNametname = "name";
-    private static final String Step7filter_group_id = "filter_group_id";
+    private static final String KEY_FILTER_NAME_ID = "id";
+    private static final String KEY_FILTER_NAME_NAME = "name";
+    private static final String KEY_FILTER_GROUP_ID = "filter_group_id";
 
     /**
      * Only records the file name and version. The file is opened, and onCreate or onUpgrade run,
@@ -280,45 +279,45 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         // The four filter data tables share this layout. id is the rowid alias, so a repeated id
         // is rejected on insert and a read never sees a NULL id.
         String CREATE_Filterdatumstepfour_TABLE = "CREATE TABLE " + TABLE_Filterdatumstepfour + " ("
-                + Step7id + " INTEGER PRIMARY KEY,  "
-                + Step7filtername + " TEXT,"
-                + Step7description + " TEXT,"
+                + KEY_FILTER_ID + " INTEGER PRIMARY KEY,  "
+                + KEY_FILTER_NAME + " TEXT,"
+                + KEY_FILTER_DESCRIPTION + " TEXT,"
                 + KEY_level_filterdatum + " TEXT" + ")";
         // The four filter name tables share this layout, with the same rowid-alias id.
         // filter_group_id is plain text.
         String CREATE_Filtennamestepfour_TABLE = "CREATE TABLE " + TABLE_Filtennamestepfour + " ("
-                + Step7filterNameid + " INTEGER PRIMARY KEY,  "
-                + Step7filter_group_id + " TEXT,"
-                + Step7filtername + " TEXT" + ")";
+                + KEY_FILTER_NAME_ID + " INTEGER PRIMARY KEY,  "
+                + KEY_FILTER_GROUP_ID + " TEXT,"
+                + KEY_FILTER_NAME + " TEXT" + ")";
         String CREATE_Filterdatumstepfive_TABLE = "CREATE TABLE " + TABLE_Filterdatumstepfive + " ("
-                + Step7id + " INTEGER PRIMARY KEY,  "
-                + Step7filtername + " TEXT,"
-                + Step7description + " TEXT,"
+                + KEY_FILTER_ID + " INTEGER PRIMARY KEY,  "
+                + KEY_FILTER_NAME + " TEXT,"
+                + KEY_FILTER_DESCRIPTION + " TEXT,"
                 + KEY_level_filterdatum + " TEXT" + ")";
         String CREATE_Filtennamestepfive_TABLE = "CREATE TABLE " + TABLE_Filtennamestepfive + " ("
-                + Step7filterNameid + " INTEGER PRIMARY KEY,  "
-                + Step7filter_group_id + " TEXT,"
-                + Step7filtername + " TEXT" + ")";
+                + KEY_FILTER_NAME_ID + " INTEGER PRIMARY KEY,  "
+                + KEY_FILTER_GROUP_ID + " TEXT,"
+                + KEY_FILTER_NAME + " TEXT" + ")";
         // These two unsuffixed tables hold the step six rows. They are written by
         // insertFilterDataStep6 and insertFilterNameStep6 and read by getFilterNameStep6s.
         String CREATE_Filterdatum_TABLE = "CREATE TABLE " + TABLE_Filterdatum + " ("
-                + Step7id + " INTEGER PRIMARY KEY,  "
-                + Step7filtername + " TEXT,"
-                + Step7description + " TEXT,"
+                + KEY_FILTER_ID + " INTEGER PRIMARY KEY,  "
+                + KEY_FILTER_NAME + " TEXT,"
+                + KEY_FILTER_DESCRIPTION + " TEXT,"
                 + KEY_level_filterdatum + " TEXT" + ")";
         String CREATE_Filtername_TABLE = "CREATE TABLE " + TABLE_Filtername + " ("
-                + Step7filterNameid + " INTEGER PRIMARY KEY,  "
-                + Step7filter_group_id + " TEXT,"
-                + Step7filtername + " TEXT" + ")";
+                + KEY_FILTER_NAME_ID + " INTEGER PRIMARY KEY,  "
+                + KEY_FILTER_GROUP_ID + " TEXT,"
+                + KEY_FILTER_NAME + " TEXT" + ")";
         String CREATE_Filterdatumstepseven_TABLE = "CREATE TABLE " + TABLE_Filterdatumstepseven + " ("
-                + Step7id + " INTEGER PRIMARY KEY,  "
-                + Step7filtername + " TEXT,"
-                + Step7description + " TEXT,"
+                + KEY_FILTER_ID + " INTEGER PRIMARY KEY,  "
+                + KEY_FILTER_NAME + " TEXT,"
+                + KEY_FILTER_DESCRIPTION + " TEXT,"
                 + KEY_level_filterdatum + " TEXT" + ")";
         String CREATE_Filtennamestepseven_TABLE = "CREATE TABLE " + TABLE_Filtennamestepseven + " ("
-                + Step7filterNameid + " INTEGER PRIMARY KEY,  "
-                + Step7filter_group_id + " TEXT,"
-                + Step7filtername + " TEXT" + ")";
+                + KEY_FILTER_NAME_ID + " INTEGER PRIMARY KEY,  "
+                + KEY_FILTER_GROUP_ID + " TEXT,"
+                + KEY_FILTER_NAME + " TEXT" + ")";
         // Here id is declared TEXT PRIMARY KEY, not INTEGER, so it is not the rowid and keeps
         // whatever text is given. SQLite still accepts NULL in a non-INTEGER primary key, and
         // several NULL ids do not collide.
@@ -326,8 +325,8 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
                 + KEY_IMAGE_ID + " TEXT PRIMARY KEY,  "
                 + KEY_NAME + " TEXT,"
                 + KEY_IMAGE + " TEXT" + ")";
-        // Same layout as the detail table. insertSubcategory writes it through Step7id and
-        // Step7filtername, which hold the same strings "id" and "name" as KEY_IMAGE_ID and
+        // Same layout as the detail table. insertSubcategory writes it through KEY_FILTER_ID and
+        // KEY_FILTER_NAME, which hold the same strings "id" and "name" as KEY_IMAGE_ID and
         // KEY_NAME used here. Those constants must keep equal values or the insert names columns
         // this table lacks.
         String CREATE_Subcategory_TABLE = "CREATE TABLE " + TABLE_Subcategory + " ("
@@ -1253,14 +1252,14 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Step7id and Step7filtername hold "id" and "name", the column names of the subcategory table.
-     * A repeated id returns -1.
+     * KEY_FILTER_ID and KEY_FILTER_NAME hold "id" and "name", the column names of the subcategory
+     * table. A repeated id returns -1.
      */
     public long insertSubcategory(SubcategoryStep2 subcategory) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Step7id, subcategory.getId());
-        values.put(Step7filtername, subcategory.getName());
+        values.put(KEY_FILTER_ID, subcategory.getId());
+        values.put(KEY_FILTER_NAME, subcategory.getName());
         values.put(KEY_IMAGE, subcategory.getImage());
         long result = db.insert(TABLE_Subcategory, null, values);
         Log.info("hhhhhhhhhhhhh", "inserted" + values);
@@ -1281,8 +1280,8 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 SubcategoryStep2 subcategory = new SubcategoryStep2();
-                subcategory.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(Step7id))));
-                subcategory.setName(cursor.getString(cursor.getColumnIndex(Step7filtername)));
+                subcategory.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_FILTER_ID))));
+                subcategory.setName(cursor.getString(cursor.getColumnIndex(KEY_FILTER_NAME)));
                 subcategory.setImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
                 list.add(subcategory);
             } while (cursor.moveToNext());
@@ -1404,9 +1403,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Step7id, filterDataStep4.getId());
-        values.put(Step7filtername, filterDataStep4.getName());
-        values.put(Step7description, filterDataStep4.getDescription());
+        values.put(KEY_FILTER_ID, filterDataStep4.getId());
+        values.put(KEY_FILTER_NAME, filterDataStep4.getName());
+        values.put(KEY_FILTER_DESCRIPTION, filterDataStep4.getDescription());
         values.put(KEY_level_filterdatum, filterDataStep4.getLevel());
         db.insert(TABLE_Filterdatumstepfour, null, values);
         Log.info("insertonerow", "inserted" + values);
@@ -1419,9 +1418,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     public void insertFilterDataStep5(FilterDataStep5 filterDataStep5) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Step7id, filterDataStep5.getId());
-        values.put(Step7filtername, filterDataStep5.getName());
-        values.put(Step7description, filterDataStep5.getDescription());
+        values.put(KEY_FILTER_ID, filterDataStep5.getId());
+        values.put(KEY_FILTER_NAME, filterDataStep5.getName());
+        values.put(KEY_FILTER_DESCRIPTION, filterDataStep5.getDescription());
         values.put(KEY_level_filterdatum, filterDataStep5.getLevel());
         db.insert(TABLE_Filterdatumstepfive, null, values);
         Log.info("insertonerow", "inserted" + values);
@@ -1435,9 +1434,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     public long insertFilterDataStep6(FilterDataStep6 filterDataStep6) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Step7id, filterDataStep6.getId());
-        values.put(Step7filtername, filterDataStep6.getName());
-        values.put(Step7description, filterDataStep6.getDescription());
+        values.put(KEY_FILTER_ID, filterDataStep6.getId());
+        values.put(KEY_FILTER_NAME, filterDataStep6.getName());
+        values.put(KEY_FILTER_DESCRIPTION, filterDataStep6.getDescription());
         values.put(KEY_level_filterdatum, filterDataStep6.getLevel());
         long result = db.insert(TABLE_Filterdatum, null, values);
 
@@ -1453,9 +1452,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Step7id, filterDataStep7.getId());
-        values.put(Step7filtername, filterDataStep7.getName());
-        values.put(Step7description, filterDataStep7.getDescription());
+        values.put(KEY_FILTER_ID, filterDataStep7.getId());
+        values.put(KEY_FILTER_NAME, filterDataStep7.getName());
+        values.put(KEY_FILTER_DESCRIPTION, filterDataStep7.getDescription());
         values.put(KEY_level_filterdatum, filterDataStep7.getLevel());
         long result = db.insert(TABLE_Filterdatumstepseven, null, values);
 
@@ -1507,9 +1506,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     public void insertFilterNameStep4(FilterNameStep4 filterNameStep4) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Step7filterNameid, filterNameStep4.getId());
-        values.put(Step7filter_group_id, filterNameStep4.getFilterGroupId());
-        values.put(Step7filterNametname, filterNameStep4.getName());
+        values.put(KEY_FILTER_NAME_ID, filterNameStep4.getId());
+        values.put(KEY_FILTER_GROUP_ID, filterNameStep4.getFilterGroupId());
+        values.put(KEY_FILTER_NAME_NAME, filterNameStep4.getName());
         db.insert(TABLE_Filtennamestepfour, null, values);
         Log.info("hellllllll", "inserted" + values);
         db.close();
@@ -1518,9 +1517,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     public long insertFilterNameStep5(FilterNameStep5 filterNameStep5) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Step7filterNameid, filterNameStep5.getId());
-        values.put(Step7filter_group_id, filterNameStep5.getFilterGroupId());
-        values.put(Step7filterNametname, filterNameStep5.getName());
+        values.put(KEY_FILTER_NAME_ID, filterNameStep5.getId());
+        values.put(KEY_FILTER_GROUP_ID, filterNameStep5.getFilterGroupId());
+        values.put(KEY_FILTER_NAME_NAME, filterNameStep5.getName());
         long result = db.insert(TABLE_Filtennamestepfive, null, values);
         Log.info("hellllllll", "inserted" + values);
         db.close();
@@ -1530,9 +1529,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     public long insertFilterNameStep6(FilterNameStep6 filterNameStep6) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Step7filterNameid, filterNameStep6.getId());
-        values.put(Step7filter_group_id, filterNameStep6.getFilterGroupId());
-        values.put(Step7filterNametname, filterNameStep6.getName());
+        values.put(KEY_FILTER_NAME_ID, filterNameStep6.getId());
+        values.put(KEY_FILTER_GROUP_ID, filterNameStep6.getFilterGroupId());
+        values.put(KEY_FILTER_NAME_NAME, filterNameStep6.getName());
         long result = db.insert(TABLE_Filtername, null, values);
         Log.info("hhhhhhhhhhhhh", "inserted" + values);
         db.close();
@@ -1545,9 +1544,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     public void insertFilterNameStep7(FilterNameStep7 filterNameStep7) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(Step7filterNameid, filterNameStep7.getId());
-        values.put(Step7filter_group_id, filterNameStep7.getFilterGroupId());
-        values.put(Step7filterNametname, filterNameStep7.getName());
+        values.put(KEY_FILTER_NAME_ID, filterNameStep7.getId());
+        values.put(KEY_FILTER_GROUP_ID, filterNameStep7.getFilterGroupId());
+        values.put(KEY_FILTER_NAME_NAME, filterNameStep7.getName());
         db.insert(TABLE_Filtennamestepseven, null, values);
         Log.info("hhhhhhhhhhhhh", "inserted" + values);
         db.close();
@@ -1566,9 +1565,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 FilterNameStep4 filterNameStep4 = new FilterNameStep4();
-                filterNameStep4.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(Step7filterNameid))));
-                filterNameStep4.setFilterGroupId(cursor.getString(cursor.getColumnIndex(Step7filter_group_id)));
-                filterNameStep4.setName(cursor.getString(cursor.getColumnIndex(Step7filterNametname)));
+                filterNameStep4.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_FILTER_NAME_ID))));
+                filterNameStep4.setFilterGroupId(cursor.getString(cursor.getColumnIndex(KEY_FILTER_GROUP_ID)));
+                filterNameStep4.setName(cursor.getString(cursor.getColumnIndex(KEY_FILTER_NAME_NAME)));
                 filterNameStep4List.add(filterNameStep4);
             } while (cursor.moveToNext());
         }
@@ -1584,9 +1583,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 FilterNameStep5 filterNameStep5 = new FilterNameStep5();
-                filterNameStep5.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(Step7filterNameid))));
-                filterNameStep5.setFilterGroupId(cursor.getString(cursor.getColumnIndex(Step7filter_group_id)));
-                filterNameStep5.setName(cursor.getString(cursor.getColumnIndex(Step7filterNametname)));
+                filterNameStep5.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_FILTER_NAME_ID))));
+                filterNameStep5.setFilterGroupId(cursor.getString(cursor.getColumnIndex(KEY_FILTER_GROUP_ID)));
+                filterNameStep5.setName(cursor.getString(cursor.getColumnIndex(KEY_FILTER_NAME_NAME)));
                 filterNameStep5List.add(filterNameStep5);
             } while (cursor.moveToNext());
         }
@@ -1602,9 +1601,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 FilterNameStep6 filterNameStep6 = new FilterNameStep6();
-                filterNameStep6.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(Step7filterNameid))));
-                filterNameStep6.setFilterGroupId(cursor.getString(cursor.getColumnIndex(Step7filter_group_id)));
-                filterNameStep6.setName(cursor.getString(cursor.getColumnIndex(Step7filterNametname)));
+                filterNameStep6.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_FILTER_NAME_ID))));
+                filterNameStep6.setFilterGroupId(cursor.getString(cursor.getColumnIndex(KEY_FILTER_GROUP_ID)));
+                filterNameStep6.setName(cursor.getString(cursor.getColumnIndex(KEY_FILTER_NAME_NAME)));
                 filterNameStep6List.add(filterNameStep6);
             } while (cursor.moveToNext());
         }
@@ -1620,9 +1619,9 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 FilterNameStep7 filterNameStep7 = new FilterNameStep7();
-                filterNameStep7.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(Step7filterNameid))));
-                filterNameStep7.setFilterGroupId(cursor.getString(cursor.getColumnIndex(Step7filter_group_id)));
-                filterNameStep7.setName(cursor.getString(cursor.getColumnIndex(Step7filterNametname)));
+                filterNameStep7.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_FILTER_NAME_ID))));
+                filterNameStep7.setFilterGroupId(cursor.getString(cursor.getColumnIndex(KEY_FILTER_GROUP_ID)));
+                filterNameStep7.setName(cursor.getString(cursor.getColumnIndex(KEY_FILTER_NAME_NAME)));
                 filterNameStep7List.add(filterNameStep7);
             } while (cursor.moveToNext());
         }
