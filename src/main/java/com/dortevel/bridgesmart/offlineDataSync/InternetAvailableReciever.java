@@ -472,10 +472,10 @@ public class InternetAvailableReciever extends BroadcastReceiver {
      * Sends fleet details asynchronously. Callers pass either the URL returned by uploadCardImage
      * or the card value as stored when it is null or empty.
      */
-    public final void syncCustomerDetail(final String customerId, String totalNoOfVehicles, String avgTyreDemand, String noRadial, String noBias, String currentTyreSize, String brandInUse, String cardImageUrl, String certificateImageUrl, String salesExecutiveId) {
+    public final void syncCustomerDetail(final String customerId, String totalNoOfVehicles, String avgTyreDemand, String noRadial, String noBias, String currentTyreSize, String brandInUse, String cardImageUrl, String fleetId, String salesExecutiveId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
-        Call<CustomerDetailResponse> call = bridgeStoneApi.addFleetDetails(prefs.getBearerToken(), customerId, totalNoOfVehicles, avgTyreDemand, noRadial, noBias, currentTyreSize, brandInUse, cardImageUrl, certificateImageUrl, salesExecutiveId);
+        Call<CustomerDetailResponse> call = bridgeStoneApi.addFleetDetails(prefs.getBearerToken(), customerId, totalNoOfVehicles, avgTyreDemand, noRadial, noBias, currentTyreSize, brandInUse, cardImageUrl, fleetId, salesExecutiveId);
         call.enqueue(new Callback<CustomerDetailResponse>() {
             @Override
             public void onResponse(Call<CustomerDetailResponse> call, Response<CustomerDetailResponse> response) {
@@ -502,7 +502,7 @@ public class InternetAvailableReciever extends BroadcastReceiver {
      * Uploads the visiting-card image, then sends fleet details with the returned URL. Nothing is
      * sent if the upload fails.
      */
-    public final void uploadCardImage(final String customerId, final String totalNoOfVehicles, final String avgTyreDemand, final String noRadial, final String noBias, final String currentTyreSize, final String brandInUse, String cardImagePath, final String certificateUrl, final String salesExecutiveId) {
+    public final void uploadCardImage(final String customerId, final String totalNoOfVehicles, final String avgTyreDemand, final String noRadial, final String noBias, final String currentTyreSize, final String brandInUse, String cardImagePath, final String fleetId, final String salesExecutiveId) {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
         // cardImagePath is stored as a URI string, and only its path part is used to open the
@@ -522,8 +522,8 @@ public class InternetAvailableReciever extends BroadcastReceiver {
 
                         if (imagePath != null && !imagePath.isEmpty()) {
                             // The server's image URL replaces the local file path when the fleet
-                            // details are sent. The certificate URL passes through unchanged.
-                            syncCustomerDetail(customerId, totalNoOfVehicles, avgTyreDemand, noRadial, noBias, currentTyreSize, brandInUse, imagePath, certificateUrl, salesExecutiveId);
+                            // details are sent. The fleet id passes through unchanged.
+                            syncCustomerDetail(customerId, totalNoOfVehicles, avgTyreDemand, noRadial, noBias, currentTyreSize, brandInUse, imagePath, fleetId, salesExecutiveId);
                         }
                     }
 
