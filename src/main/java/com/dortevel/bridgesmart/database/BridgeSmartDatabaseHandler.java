@@ -148,12 +148,12 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
     private static final String KEY_CHART_PRODUCT_ID = "product_id";
 
     private static final String KEY_Pattern_id = "pattern_id";
-    private static final String KEY_Name = "pname";
+    private static final String KEY_PATTERN_NAME = "pname";
     /**
-     * KEY_TECHNICAL_BID names the bid column of the Pattern table; the technicaldata table has no
-     * such column.
+     * KEY_PATTERN_BRAND_ID names the bid column of the Pattern table, which holds the id of the
+     * brand the pattern belongs to.
      */
-    private static final String KEY_TECHNICAL_BID = "bid";
+    private static final String KEY_PATTERN_BRAND_ID = "bid";
 
     private static final String KEY_Brand_id = "brand_id";
     /**
@@ -375,8 +375,8 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         // pattern_id is the primary key, so a repeated pattern keeps its first bid and pname.
         String CREATE_Pattern_TABLE = "CREATE TABLE " + Pattern + " ("
                 + KEY_Pattern_id + " TEXT PRIMARY KEY,"
-                + KEY_TECHNICAL_BID + " TEXT,"
-                + KEY_Name + " TEXT" + ")";
+                + KEY_PATTERN_BRAND_ID + " TEXT,"
+                + KEY_PATTERN_NAME + " TEXT" + ")";
         // customer_id is the primary key, so the table holds at most one fleet row per customer.
         String CREATE_offlineSaveFleetInfo_TABLE = "CREATE TABLE " + offlineSaveFleetInfo + " (" +
                 KEY_CUSTOMER_ID + " TEXT PRIMARY KEY,"
@@ -683,8 +683,8 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
             do {
                 Pattern pattern = new Pattern();
                 pattern.setPatternId(cursor.getString(cursor.getColumnIndex(KEY_Pattern_id)));
-                pattern.setBid(cursor.getString(cursor.getColumnIndex(KEY_TECHNICAL_BID)));
-                pattern.setName(cursor.getString(cursor.getColumnIndex(KEY_Name)));
+                pattern.setBid(cursor.getString(cursor.getColumnIndex(KEY_PATTERN_BRAND_ID)));
+                pattern.setName(cursor.getString(cursor.getColumnIndex(KEY_PATTERN_NAME)));
                 list.add(pattern);
             } while (cursor.moveToNext());
         }
@@ -1633,36 +1633,36 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
      * are not touched.
      */
     public void clearProductTables() {
-        SQLiteDatabase dbb = getWritableDatabase();
-        dbb.delete(TABLE_LISTING, null, null);
-        dbb.delete(TABLE_CATEGORY_FILTER, null, null);
-        dbb.delete(TABLE_FEATURE, null, null);
-        dbb.delete(TABLE_BENEFIT, null, null);
-        dbb.delete(TABLE_TECHNICAL_DATA, null, null);
-        dbb.delete(TABLE_AVAILABLE_TYRE, null, null);
-        dbb.delete(TABLE_PRODUCT_IMAGES, null, null);
-        dbb.delete(TABLE_APP_CHART, null, null);
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(TABLE_LISTING, null, null);
+        db.delete(TABLE_CATEGORY_FILTER, null, null);
+        db.delete(TABLE_FEATURE, null, null);
+        db.delete(TABLE_BENEFIT, null, null);
+        db.delete(TABLE_TECHNICAL_DATA, null, null);
+        db.delete(TABLE_AVAILABLE_TYRE, null, null);
+        db.delete(TABLE_PRODUCT_IMAGES, null, null);
+        db.delete(TABLE_APP_CHART, null, null);
         Log.info("AllTableData", "Delete");
-        dbb.close();
+        db.close();
     }
     /**
      * Deletes every row of the eight filter tables plus detail and subcategory. Product, location,
      * brand, pattern and per-customer tables are not touched.
      */
     public void clearFilterAndDetailTables() {
-        SQLiteDatabase dbb = getWritableDatabase();
-        dbb.delete(TABLE_Filterdatumstepfour, null, null);
-        dbb.delete(TABLE_Filtennamestepfour, null, null);
-        dbb.delete(TABLE_Filterdatumstepfive, null, null);
-        dbb.delete(TABLE_Filtennamestepfive, null, null);
-        dbb.delete(TABLE_Filterdatum, null, null);
-        dbb.delete(TABLE_Filtername, null, null);
-        dbb.delete(TABLE_Filterdatumstepseven, null, null);
-        dbb.delete(TABLE_Filtennamestepseven, null, null);
-        dbb.delete(TABLE_Detail, null, null);
-        dbb.delete(TABLE_Subcategory, null, null);
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete(TABLE_Filterdatumstepfour, null, null);
+        db.delete(TABLE_Filtennamestepfour, null, null);
+        db.delete(TABLE_Filterdatumstepfive, null, null);
+        db.delete(TABLE_Filtennamestepfive, null, null);
+        db.delete(TABLE_Filterdatum, null, null);
+        db.delete(TABLE_Filtername, null, null);
+        db.delete(TABLE_Filterdatumstepseven, null, null);
+        db.delete(TABLE_Filtennamestepseven, null, null);
+        db.delete(TABLE_Detail, null, null);
+        db.delete(TABLE_Subcategory, null, null);
         Log.info("AllTableData", "Delete");
-        dbb.close();
+        db.close();
     }
 
     /**
@@ -1686,8 +1686,8 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_Pattern_id, pattern.getPatternId());
-        values.put(KEY_TECHNICAL_BID, pattern.getBid());
-        values.put(KEY_Name, pattern.getName());
+        values.put(KEY_PATTERN_BRAND_ID, pattern.getBid());
+        values.put(KEY_PATTERN_NAME, pattern.getName());
         long result = db.insert(Pattern, null, values);
         Log.info("BrandList", "inserted" + values);
         db.close(); // Closing database connection
