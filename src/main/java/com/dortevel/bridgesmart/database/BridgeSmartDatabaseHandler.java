@@ -606,7 +606,7 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
                 // The id is read as text and parsed. A NULL id makes getString return null and
                 // parseInt throw NumberFormatException, which aborts the whole read. The same
                 // applies to product_id two lines below.
-                appChart.setId(Integer.valueOf(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_CHART_ID)))));
+                appChart.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_CHART_ID))));
                 appChart.setImage(cursor.getString(cursor.getColumnIndex(KEY_CHART_IMAGE)));
                 appChart.setProductId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_CHART_PRODUCT_ID))));
                 list.add(appChart);
@@ -625,7 +625,7 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 AvailableTyre availableTyre = new AvailableTyre();
-                availableTyre.setId(Integer.valueOf(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_TYRE_ID)))));
+                availableTyre.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_TYRE_ID))));
                 availableTyre.setSize(cursor.getString(cursor.getColumnIndex(KEY_TYRE_SIZE)));
                 availableTyre.setProductId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_TYRE_PRODUCT_ID))));
                 list.add(availableTyre);
@@ -701,7 +701,7 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 Feature feature = new Feature();
-                feature.setId(Integer.valueOf(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_FEATURE_ID)))));
+                feature.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_FEATURE_ID))));
                 feature.setBenefit(cursor.getString(cursor.getColumnIndex(KEY_FEATURE_BENEFIT)));
                 feature.setImage(cursor.getString(cursor.getColumnIndex(KEY_FEATURE_IMAGE)));
                 feature.setDesc(cursor.getString(cursor.getColumnIndex(KEY_FEATURE_DESCRIPTION)));
@@ -763,7 +763,7 @@ public class BridgeSmartDatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 ProductImage productImage = new ProductImage();
-                productImage.setId(Integer.valueOf(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_IMAGE_ID)))));
+                productImage.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_IMAGE_ID))));
                 productImage.setImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
                 productImage.setProductId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(KEY_IMAGE_PRODUCT_ID))));
                 list.add(productImage);
