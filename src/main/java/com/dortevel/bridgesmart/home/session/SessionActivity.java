@@ -244,7 +244,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
         snackbar.setAction(R.string.retry, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.retryLogin();
+                presenter.retry();
                 snackbar.dismiss();
             }
         });
@@ -312,7 +312,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
      * Empty dates and month request the unfiltered count.
      */
     public final void filterAllTime() {
-        presenter.login(prefs.getBearerToken(),"","","");
+        presenter.loadSessionCount(prefs.getBearerToken(),"","","");
         allTimeButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         allTimeButton.setTextColor(getColor(android.R.color.white));
         allTimeButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(android.R.color.white)));
@@ -328,13 +328,13 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Receives yyyy-MM-dd dates from the filter sheet. They go to login as end then start, the
-     * same order the week call uses (today, weekStart).
+     * Receives yyyy-MM-dd dates from the filter sheet. They go to loadSessionCount as end then
+     * start, the same order the week call uses (today, weekStart).
      */
     public void filterByDateRange(String fromDate, String toDate) {
         showProgress(true);
         computeWeekRange();
-        presenter.login(prefs.getBearerToken(),toDate,fromDate,"");
+        presenter.loadSessionCount(prefs.getBearerToken(),toDate,fromDate,"");
         thisWeekButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisWeekButton.setTextColor(getColor(R.color.whiteColor));
         thisWeekButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));
@@ -351,7 +351,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void filterThisMonth() {
         // Month goes as the last argument, with empty dates so a week or range picked before does not narrow it.
-        presenter.login(prefs.getBearerToken(),"","",month);
+        presenter.loadSessionCount(prefs.getBearerToken(),"","",month);
         thisMonthButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisMonthButton.setTextColor(getColor(R.color.whiteColor));
         thisMonthButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));
@@ -370,7 +370,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
         // The week range must be recomputed first so today and weekStart are current when the
         // request is built.
         computeWeekRange();
-        presenter.login(prefs.getBearerToken(),today,weekStart,"");
+        presenter.loadSessionCount(prefs.getBearerToken(),today,weekStart,"");
         thisWeekButton.setBackgroundColor(getColor(R.color.full_app_red_bg_color));
         thisWeekButton.setTextColor(getColor(R.color.whiteColor));
         thisWeekButton.setCompoundDrawableTintList(ColorStateList.valueOf(getColor(R.color.whiteColor)));

@@ -25,15 +25,15 @@ public class SessionPresenter implements SessionContract.Presenter {
 
     private SessionContract.View view;
     private CompositeDisposable disposables;
-    private String email, password, deviceId, fcmToken;
+    private String token, dateTo, dateFrom, month;
     private NetworkCalls networkCalls;
     private Prefs prefs;
     /**
-     * Stays -1 until login runs. login sets it to 0, and retryLogin only resends while it is 0.
+     * Stays -1 until loadSessionCount runs. loadSessionCount sets it to 0, and retry only resends while it is 0.
      */
     private int retryState = -1;
     /**
-     * Set in loginObserver's onNext when the server reports an expired signature. It is cleared
+     * Set in sessionCountObserver's onNext when the server reports an expired signature. It is cleared
      * only after a new access token is stored.
      */
     private boolean signatureExpired = false;
@@ -58,22 +58,22 @@ public class SessionPresenter implements SessionContract.Presenter {
         view.showError(errorMessage);
     }
 
-    public void login(String email, String password, String deviceId, String fcmToken) {
-        // Kept so retryLogin can resend the same request, with the refreshed token, after a token refresh.
-        this.email = email;
-        this.password = password;
-        this.deviceId = deviceId;
-        this.fcmToken = fcmToken;
+    public void loadSessionCount(String token, String dateTo, String dateFrom, String month) {
+        // Kept so retry can resend the same request, with the refreshed token, after a token refresh.
+        this.token = token;
+        this.dateTo = dateTo;
+        this.dateFrom = dateFrom;
+        this.month = month;
 
         retryState = 0;
 
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
             // The second argument comes from prefs.getSalesExecutiveId(), not from the caller.
-            networkCalls.getSessionList(this.email,prefs.getSalesExecutiveId(), password, deviceId, fcmToken)
+            networkCalls.getSessionList(this.token,prefs.getSalesExecutiveId(), dateTo, dateFrom, month)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(loginObserver());
+                    .subscribe(sessionCountObserver());
 
         } else {
             showNoInternet();
@@ -137,18 +137,18 @@ public class SessionPresenter implements SessionContract.Presenter {
 
                 disposables.clear();
                 if (!signatureExpired)
-                    retryLogin();
+                    retry();
             }
         };
     }
 
-    public void retryLogin() {
+    public void retry() {
         if(retryState == 0) {
-            login(prefs.getBearerToken(), password, deviceId, fcmToken);
+            loadSessionCount(prefs.getBearerToken(), dateTo, dateFrom, month);
         }
     }
 
-    private Observer<SessionResponse> loginObserver() {
+    private Observer<SessionResponse> sessionCountObserver() {
 
         return new Observer<SessionResponse>() {
             @Override
@@ -186,7 +186,7 @@ public class SessionPresenter implements SessionContract.Presenter {
     }
 
     public void initDependencies() {
-        // Must run before login or refreshToken, which both use networkCalls and prefs.
+        // Must run before loadSessionCount or refreshToken, which both use networkCalls and prefs.
         networkCalls = new NetworkCalls();
         prefs = Prefs.getInstance();
     }
