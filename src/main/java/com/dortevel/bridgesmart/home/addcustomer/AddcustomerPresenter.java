@@ -26,15 +26,15 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
     public AddcustomerContract.View view;
     public CompositeDisposable disposables;
     public NetworkCalls networkCalls;
+    public String token;
     public String customerName;
-    public String email;
-    public String mobile;
-    public String companyName;
-    public String fleetInfo;
+    public String phoneNumber;
     public String city;
-    public String state;
-    public String gstNumber;
-    public String pinCode;
+    public String email;
+    public String salesExecutiveId;
+    public String companyName;
+    public String cityId;
+    public String stateId;
     /**
      * Set while handling a response and read in onComplete to choose between a token refresh and
      * the push-token send.
@@ -81,22 +81,22 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
         view.showError(BridgeSmartApplication.getInstance().getString(R.string.something_went_wrong));
     }
 
-    public void addCustomer(String customerName, String email, String mobile, String companyname, String fleetInfo, String city, String state,String gstNumber,String pincode){
+    public void addCustomer(String token, String customerName, String phoneNumber, String city, String email, String salesExecutiveId, String companyName,String cityId,String stateId){
         // The arguments are kept in fields so retryAddCustomer can resend the same request after a
         // token refresh.
         pendingAction = 0;
+        this.token = token;
         this.customerName = customerName;
-        this.email = email;
-        this.mobile = mobile;
-        this.companyName = companyname;
-        this.fleetInfo = fleetInfo;
+        this.phoneNumber = phoneNumber;
         this.city = city;
-        this.state=state;
-        this.gstNumber=gstNumber;
-        this.pinCode=pincode;
+        this.email = email;
+        this.salesExecutiveId = salesExecutiveId;
+        this.companyName=companyName;
+        this.cityId=cityId;
+        this.stateId=stateId;
         if (Utility.isNetworkAvailable()) {
             view.showLoading(true);
-            networkCalls.addCustomer(this.customerName,this.email,this.mobile,this.companyName, this.fleetInfo, this.city, this.state,this.gstNumber,this.pinCode).subscribeOn(Schedulers.io())
+            networkCalls.addCustomer(this.token,this.customerName,this.phoneNumber,this.city, this.email, this.salesExecutiveId, this.companyName,this.cityId,this.stateId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(addCustomerObserver());
         } else {
@@ -208,7 +208,7 @@ public class AddcustomerPresenter implements AddcustomerContract.Presenter{
 
     public void retryAddCustomer() {
         if (pendingAction == 0) {
-            addCustomer(prefs.getBearerToken(), email, mobile, companyName, fleetInfo, city, state,gstNumber,pinCode);
+            addCustomer(prefs.getBearerToken(), customerName, phoneNumber, city, email, salesExecutiveId, companyName,cityId,stateId);
         } else {
             sendPushToken();
         }
