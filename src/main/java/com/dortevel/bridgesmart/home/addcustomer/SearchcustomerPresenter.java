@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.net.SocketTimeoutException;
 
 /**
- * Presenter for searching customers by name, phone, email and code. It keeps the last search
+ * Presenter for a sales executive's customer list, one page per request. It keeps the last search
  * arguments so retry() can repeat the request after a token refresh. init() and initDisposables()
  * must run before search(), or the network call and the subscription hit null fields.
  */
@@ -59,22 +59,22 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
         view.showError(errorMessage);
     }
 
-    private String searchName;
-    private String searchPhone;
-    private String searchEmail;
-    private String searchCode;
+    private String searchToken;
+    private String searchGroupId;
+    private String searchSalesExecutiveId;
+    private String searchPage;
 
-    public void search(String name, String phone, String email, String code) {
+    public void search(String token, String groupId, String salesExecutiveId, String page) {
         // This is set before the network check, so a retry after a no-internet failure still
         // repeats this search.
         pendingAction = ACTION_CUSTOMER_LIST;
-        searchName = name;
-        searchPhone = phone;
-        searchEmail = email;
-        searchCode = code;
+        searchToken = token;
+        searchGroupId = groupId;
+        searchSalesExecutiveId = salesExecutiveId;
+        searchPage = page;
         if (Utility.isNetworkAvailable()) {
             view.showLoading(true);
-            networkCalls.getCustomerList(searchName, searchPhone, email, code)
+            networkCalls.getCustomerList(searchToken, searchGroupId, salesExecutiveId, page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(customerListObserver());
@@ -254,7 +254,7 @@ public class SearchcustomerPresenter implements CustomerSearchContract.Presenter
 
     public void retry() {
         if (pendingAction == ACTION_CUSTOMER_LIST) {
-            search(prefs.getBearerToken(), searchPhone, searchEmail, searchCode);
+            search(prefs.getBearerToken(), searchGroupId, searchSalesExecutiveId, searchPage);
         } else if (pendingAction == ACTION_SEND_PUSH_TOKEN) {
             sendPushToken();
         }

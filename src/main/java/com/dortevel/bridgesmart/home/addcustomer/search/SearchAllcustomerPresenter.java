@@ -19,9 +19,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.net.SocketTimeoutException;
 
 /**
- * Presenter for the free-text customer search within an area. It keeps the last area and query so
- * retry() can repeat the request after a token refresh. init() and initDisposables() must run
- * before search(), or the network call and the subscription hit null fields.
+ * Presenter for the free-text search among a sales executive's customers. It keeps the last id
+ * and query so retry() can repeat the request after a token refresh. init() and initDisposables()
+ * must run before search(), or the network call and the subscription hit null fields.
  */
 public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Presenter {
 
@@ -31,7 +31,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
     private boolean signatureExpired = false;
     private Prefs prefs;
     private String query;
-    private String searchArea;
+    private String salesExecutiveId;
 
     private static final int ACTION_CUSTOMER_LIST = 0;
     private static final int ACTION_SEND_PUSH_TOKEN = 1;
@@ -65,12 +65,12 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
     /**
      * token is used only for this request. retry() passes prefs.getBearerToken() in its place.
      */
-    public void search(String token, String searchArea, String query) {
-        // pendingAction and the stored area and query are updated before the length check. A retry
+    public void search(String token, String salesExecutiveId, String query) {
+        // pendingAction and the stored id and query are updated before the length check. A retry
         // therefore uses the latest input, even when it was too short to send. query must not be
         // null.
         pendingAction = ACTION_CUSTOMER_LIST;
-        this.searchArea = searchArea;
+        this.salesExecutiveId = salesExecutiveId;
         this.query = query;
         // only search once more than three characters are entered
         if (query.length() <= 3) {
@@ -80,7 +80,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
         }
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.searchCustomers(token, this.searchArea, query)
+            networkCalls.searchCustomers(token, this.salesExecutiveId, query)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(customerListObserver());
@@ -261,7 +261,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
     public void retry() {
         if (pendingAction == ACTION_CUSTOMER_LIST) {
-            search(prefs.getBearerToken(), searchArea, query);
+            search(prefs.getBearerToken(), salesExecutiveId, query);
         } else if (pendingAction == ACTION_SEND_PUSH_TOKEN) {
             sendPushToken();
         }
