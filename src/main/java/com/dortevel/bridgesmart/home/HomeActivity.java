@@ -56,7 +56,6 @@ import io.reactivex.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -73,22 +72,15 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
     public ImageView userImage;
     public FloatingActionButton addButton;
     public CircularProgressDrawable progressDrawable;
-    {
-        // Created and discarded
-        new Random();
-    }
     public TextView nameHeading, designationHeading, totalCustomerText, totalCustomerNumberText, thisWeekNumberText, thisMonthNumberText;
     public Prefs prefs;
     public BottomSheetOpenMoreFragment moreFragment;
     public BridgeSmartDatabaseHandler database;
     public RingProgress ringProgress;
-    public List<com.dortevel.bridgesmart.ringlibrary.Ring> rings = new ArrayList<>();
+    public List<Ring> rings = new ArrayList<>();
     public String plusValue = "plus";
     public boolean firstRun = false;
     public int []ringValues={50,40,90,30,70};
-    public static String identity(String s) {
-        return s;
-    }
 
 
 
@@ -253,14 +245,12 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                identity("home");
             }
         });
 
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                identity("more");
                 moreFragment = new BottomSheetOpenMoreFragment(this);
                 moreFragment.show(getSupportFragmentManager(), moreFragment.getTag());
             }
@@ -302,25 +292,25 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 if (response.isSuccessful()) {
-                    final ProfileData b = response.body().getProfileData();
-                    if (b != null) {
-                        Prefs.getInstance().putThisMonth(b.getThisMonth());
-                        Prefs.getInstance().putThisWeek(b.getThisWeek());
-                        Prefs.getInstance().putTotalCustomer(b.getTotalCustomer());
-                        Prefs.getInstance().putUserImage(b.getUserImage());
-                        Prefs.getInstance().putFirstName(b.getFirstName());
-                        Prefs.getInstance().putLastName(b.getLastName());
-                        Prefs.getInstance().putGender(b.getGender());
-                        Prefs.getInstance().putUserDesignation(b.getUserDesignation());
-                        Prefs.getInstance().putEmail(b.getEmail());
-                        Prefs.getInstance().putTelephone(b.getTelephone());
-                        Prefs.getInstance().putPhoneVerify(b.getPhoneVerify());
+                    final ProfileData profile = response.body().getProfileData();
+                    if (profile != null) {
+                        Prefs.getInstance().putThisMonth(profile.getThisMonth());
+                        Prefs.getInstance().putThisWeek(profile.getThisWeek());
+                        Prefs.getInstance().putTotalCustomer(profile.getTotalCustomer());
+                        Prefs.getInstance().putUserImage(profile.getUserImage());
+                        Prefs.getInstance().putFirstName(profile.getFirstName());
+                        Prefs.getInstance().putLastName(profile.getLastName());
+                        Prefs.getInstance().putGender(profile.getGender());
+                        Prefs.getInstance().putUserDesignation(profile.getUserDesignation());
+                        Prefs.getInstance().putEmail(profile.getEmail());
+                        Prefs.getInstance().putTelephone(profile.getTelephone());
+                        Prefs.getInstance().putPhoneVerify(profile.getPhoneVerify());
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (b.getUserImage() != null && !b.getUserImage().isEmpty()) {
-                                    String attatchmentFile = Utility.getLocalFilePath(b.getUserImage().split("https://media.example/")[1], getApplicationContext());
+                                if (profile.getUserImage() != null && !profile.getUserImage().isEmpty()) {
+                                    String attatchmentFile = Utility.getLocalFilePath(profile.getUserImage().split("https://media.example/")[1], getApplicationContext());
                                     if (attatchmentFile != null) {
                                         Utility.refreshDownloads();
                                         RequestBuilder<Drawable> requestBuilder = Glide
@@ -350,13 +340,13 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
                                     progressDrawable.stop();
                                 }
 
-                                nameHeading.setText(b.getFirstName() + " " + b.getLastName() + ",");
-                                designationHeading.setText(b.getUserDesignation());
+                                nameHeading.setText(profile.getFirstName() + " " + profile.getLastName() + ",");
+                                designationHeading.setText(profile.getUserDesignation());
 
-                                totalCustomerText.setText(b.getTotalCustomer());
-                                totalCustomerNumberText.setText(b.getTotalCustomer());
-                                thisWeekNumberText.setText(b.getThisWeek());
-                                thisMonthNumberText.setText(b.getThisMonth());
+                                totalCustomerText.setText(profile.getTotalCustomer());
+                                totalCustomerNumberText.setText(profile.getTotalCustomer());
+                                thisWeekNumberText.setText(profile.getThisWeek());
+                                thisMonthNumberText.setText(profile.getThisMonth());
                                 updateRings();
                             }
                         });
@@ -404,37 +394,37 @@ public class HomeActivity extends AppCompatActivity implements HomeListAdapter.H
         rings.clear();
         for (int i = 0; i < ringValues.length; i++) {
 
-            com.dortevel.bridgesmart.ringlibrary.Ring xring = new com.dortevel.bridgesmart.ringlibrary.Ring();
-            xring.setProgress(ringValues[i]);
+            Ring ring = new Ring();
+            ring.setProgress(ringValues[i]);
 
             if (i == 0) {
-                xring.setStartColor(Color.rgb(0, 159, 204));
-                xring.setEndColor(Color.rgb(0, 159, 204));
-                xring.setProgress(0);
+                ring.setStartColor(Color.rgb(0, 159, 204));
+                ring.setEndColor(Color.rgb(0, 159, 204));
+                ring.setProgress(0);
                 if (!prefs.getTotalCustomer().isEmpty() && !prefs.getThisMonth().isEmpty()) {
                     if (Integer.parseInt(prefs.getTotalCustomer()) != 0) {
-                        xring.setProgress((Integer.parseInt(prefs.getThisMonth()) * 100) / Integer.parseInt(prefs.getTotalCustomer()));
+                        ring.setProgress((Integer.parseInt(prefs.getThisMonth()) * 100) / Integer.parseInt(prefs.getTotalCustomer()));
                     }
                 }
             }
             if (i == 2) {
-                xring.setStartColor(Color.rgb(243, 168, 83));
-                xring.setEndColor(Color.rgb(243, 168, 83));
-                xring.setProgress(0);
+                ring.setStartColor(Color.rgb(243, 168, 83));
+                ring.setEndColor(Color.rgb(243, 168, 83));
+                ring.setProgress(0);
                 if (!prefs.getTotalCustomer().isEmpty() && !prefs.getThisWeek().isEmpty()) {
                     if (Integer.parseInt(prefs.getTotalCustomer()) != 0) {
-                        xring.setProgress((Integer.parseInt(prefs.getThisWeek()) * 100) / Integer.parseInt(prefs.getTotalCustomer()));
+                        ring.setProgress((Integer.parseInt(prefs.getThisWeek()) * 100) / Integer.parseInt(prefs.getTotalCustomer()));
                     }
                 }
 
             }
             if (i == 4) {
-                xring.setStartColor(Color.rgb(229, 84, 115));
-                xring.setEndColor(Color.rgb(229, 84, 115));
-                xring.setProgress(100);
+                ring.setStartColor(Color.rgb(229, 84, 115));
+                ring.setEndColor(Color.rgb(229, 84, 115));
+                ring.setProgress(100);
             }
 
-            rings.add(xring);
+            rings.add(ring);
         }
         ringProgress.setData(rings, 500);
     }
