@@ -27,7 +27,7 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
 
     public View rootView;
     public MaterialButton applyButton;
-    public View viewOne, viewTwo;
+    public View fromDateView, toDateView;
     public TextView selectDateText, toSelectDateText;
     public String startDate, endDate;
 
@@ -40,14 +40,14 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
 
         rootView = inflater.inflate(R.layout.botomsheet_filter_fragment, container, false);
         Prefs.getInstance();
-        viewOne = rootView.findViewById(R.id.view_one);
-        viewTwo = rootView.findViewById(R.id.view_two);
+        fromDateView = rootView.findViewById(R.id.view_one);
+        toDateView = rootView.findViewById(R.id.view_two);
         applyButton = rootView.findViewById(R.id.apply_button);
         selectDateText = rootView.findViewById(R.id.select_date_text);
         toSelectDateText = rootView.findViewById(R.id.to_select_date_text);
         applyButton.setOnClickListener(this);
-        viewOne.setOnClickListener(this);
-        viewTwo.setOnClickListener(this);
+        fromDateView.setOnClickListener(this);
+        toDateView.setOnClickListener(this);
         return rootView;
     }
 
@@ -126,14 +126,14 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
 
         SimpleDateFormat dateTodisplay = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat dateToPass = new SimpleDateFormat("yyyy-MM-dd");
-        boolean validtypes = false;
+        boolean isValid = false;
         try {
             if (dateTodisplay.parse(startDate).before(dateTodisplay.parse(endDate))) {
-                validtypes = true;
+                isValid = true;
             } else if (dateTodisplay.parse(startDate).equals(dateTodisplay.parse(endDate))) {
-                validtypes = true;
+                isValid = true;
             } else {
-                validtypes = false;
+                isValid = false;
             }
             // Both fields are rewritten as yyyy-MM-dd even when the range is invalid. They are
             // only passed on when this method returned true.
@@ -142,7 +142,7 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return validtypes;
+        return isValid;
     }
 
     @Override

@@ -90,8 +90,8 @@ public class SessionHistoryTest {
         StubSupport.await(() -> true);
         BottomSheetFilterFragment sheet = (BottomSheetFilterFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("BottomSheetFilterFragmentDialog");
-        pick(sheet.viewOne, from);
-        pick(sheet.viewTwo, to);
+        pick(sheet.fromDateView, from);
+        pick(sheet.toDateView, to);
         sheet.applyButton.performClick();
         return shown();
     }
