@@ -88,8 +88,8 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
         thisWeekButton = findViewById(R.id.session_this_week);
         sessionCountText = findViewById(R.id.session_count_textview);
         searchButton =  findViewById(R.id.search_material_button);
-        ImageView search=(ImageView) findViewById(R.id.searchicon_visibility);
-        autoCompleteText=(AutoCompleteTextView)findViewById(R.id.autocompletetextview);
+        ImageView search=findViewById(R.id.searchicon_visibility);
+        autoCompleteText=findViewById(R.id.autocompletetextview);
         allTimeButton.setOnClickListener(this);
         thisMonthButton.setOnClickListener(this);
         thisWeekButton.setOnClickListener(this);
