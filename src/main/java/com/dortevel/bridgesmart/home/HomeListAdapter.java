@@ -71,6 +71,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeVi
     }
 
 public interface HomeAdapterClickListener{
-        void onItemClick(int i);
+        void onItemClick(int position);
 }
 }

@@ -38,21 +38,21 @@ public class AddCustomersearchAdapter extends RecyclerView.Adapter<AddCustomerse
         // fleetInfoList is reassigned for every row, so it only holds the list of the row bound
         // last.
         fleetInfoList= customers.get(position).getFleetInfo();
-        String firstPart="No Fleet Information Available";
+        String fleetInfoText="No Fleet Information Available";
         // Only the first fleet entry is shown; a null or empty list keeps the fallback text.
         if(fleetInfoList!=null &&fleetInfoList.size()!=0)
         {
             String quantity=fleetInfoList.get(0).getTotalNoOfVehicles();
              // Built as HTML so the label renders bold, e.g. "Fleet Info: Total Vehicles: 12,
              // Average Tyre Demand: 40, …" with 12 and 40 taken from the row.
-             firstPart= "<b>Fleet Info</b>: Total Vehicles: "+quantity;
+             fleetInfoText= "<b>Fleet Info</b>: Total Vehicles: "+quantity;
              String fleetavg=fleetInfoList.get(0).getAvgTyreDemand();
-             firstPart=firstPart+", Average Tyre Demand: "+fleetavg;
+             fleetInfoText=fleetInfoText+", Average Tyre Demand: "+fleetavg;
             String fleetbrand=fleetInfoList.get(0).getBrandInUse();
-            firstPart=firstPart+", Brands: "+fleetbrand;
+            fleetInfoText=fleetInfoText+", Brands: "+fleetbrand;
 
         }
-        holder.fleetInfoView.setText(Html.fromHtml(firstPart));
+        holder.fleetInfoView.setText(Html.fromHtml(fleetInfoText));
         holder.emailView.setText(customers.get(position).getEmail());
         holder.mobileView.setText(customers.get(position).getTelephone());
         holder.locationView.setText(customers.get(position).getCity());
@@ -94,6 +94,6 @@ public class AddCustomersearchAdapter extends RecyclerView.Adapter<AddCustomerse
         }
     }
     public interface AddcustomerAdapterClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 }
