@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class EndlessScrollListener extends RecyclerView.OnScrollListener {
-    public int lastFirstVisibleItem = -1;
+    public int lastFirstVisibleItem = RecyclerView.NO_POSITION;
     public boolean loading = false;
     public int previousTotal = 0;
     public LoadMoreListener loadMoreListener;
