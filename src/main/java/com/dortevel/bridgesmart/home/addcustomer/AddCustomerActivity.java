@@ -764,7 +764,7 @@ public class AddCustomerActivity extends AppCompatActivity implements Addcustome
             pageNumber++;
             Integer.parseInt(totalPages);
             if (Utility.isNetworkAvailable()) {
-                searchCustomerPresenter.search(prefs.getBearerToken(), "2", salesId, String.valueOf(pageNumber) + "");
+                searchCustomerPresenter.search(prefs.getBearerToken(), "2", salesId, String.valueOf(pageNumber));
             } else {
                 setProgressVisible(false);
                 noInternetView.setVisibility(View.VISIBLE);
