@@ -9,7 +9,7 @@ public interface AddcustomerContract {
         void showLoading(boolean isShow);
         void showError(String message);
         void showMessage(String message);
-        void showCustomer(Addcustomer addcustomerlist);
+        void showCustomer(Addcustomer addcustomer);
         /**
          * Called instead of showCustomer when the server reports the customer already exists.
          */

@@ -17,7 +17,7 @@ public interface SearchAllCustomerContract {
 
         void showError(String errorMessage);
 
-        void setLoading(boolean b);
+        void setLoading(boolean loading);
     }
 
     interface Presenter extends BasePresenter {
