@@ -28,7 +28,7 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
     public View rootView;
     public MaterialButton applyButton;
     public View fromDateView, toDateView;
-    public TextView selectDateText, toSelectDateText;
+    public TextView fromDateText, toDateText;
     public String startDate, endDate;
 
     public static BottomSheetFilterFragment newInstance() {
@@ -43,8 +43,8 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
         fromDateView = rootView.findViewById(R.id.view_one);
         toDateView = rootView.findViewById(R.id.view_two);
         applyButton = rootView.findViewById(R.id.apply_button);
-        selectDateText = rootView.findViewById(R.id.select_date_text);
-        toSelectDateText = rootView.findViewById(R.id.to_select_date_text);
+        fromDateText = rootView.findViewById(R.id.select_date_text);
+        toDateText = rootView.findViewById(R.id.to_select_date_text);
         applyButton.setOnClickListener(this);
         fromDateView.setOnClickListener(this);
         toDateView.setOnClickListener(this);
@@ -52,9 +52,9 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
     }
 
     /**
-     * Opens a date picker preset to today and writes the chosen day into selectDate as dd-MM-yyyy.
+     * Opens a date picker preset to today and writes the chosen day into dateText as dd-MM-yyyy.
      */
-    public void showDatePicker(final TextView selectDate) {
+    public void showDatePicker(final TextView dateText) {
 
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
@@ -97,12 +97,12 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
                     Date currentDate = new Date();
                     // Only dates in the past are accepted
                     if (currentDate.after(sDate)) {
-                        selectDate.setText(dateStr);
+                        dateText.setText(dateStr);
                     } else {
                         // A rejected pick resets the label to "Select date". That text is not
                         // empty, so apply still tries to parse it, the parse fails, and the range
                         // is reported invalid.
-                        selectDate.setText("Select date");
+                        dateText.setText("Select date");
                         Toast.makeText(getActivity(), "please choose valid date ", Toast.LENGTH_SHORT).show();
 
                     }
@@ -150,16 +150,16 @@ public class BottomSheetFilterFragment extends BottomSheetDialogFragment impleme
 
         switch (v.getId()) {
             case R.id.view_one:
-                showDatePicker(selectDateText);
+                showDatePicker(fromDateText);
                 break;
             case R.id.view_two:
-                showDatePicker(toSelectDateText);
+                showDatePicker(toDateText);
                 break;
             case R.id.apply_button:
                 // Both labels need text before the range check runs. An empty label gets the same
                 // message as a bad range.
-                if (!selectDateText.getText().toString().isEmpty() && !toSelectDateText.getText().toString().isEmpty()) {
-                    if (isValidDateRange(selectDateText.getText().toString(), toSelectDateText.getText().toString())) {
+                if (!fromDateText.getText().toString().isEmpty() && !toDateText.getText().toString().isEmpty()) {
+                    if (isValidDateRange(fromDateText.getText().toString(), toDateText.getText().toString())) {
                         dismiss();
                     } else {
                         Toast.makeText(getActivity(), "please choose valid date range", Toast.LENGTH_SHORT).show();

@@ -65,7 +65,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
      * into it by suggestion position.
      */
     public static List<Datum> customers = new ArrayList<>();
-    public String userId = "";
+    public String salesId = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_session);
         prefs = Prefs.getInstance();
-        userId=prefs.getSalesExecutiveId();
+        salesId=prefs.getSalesExecutiveId();
         // This calendar is shared with computeWeekRange, which moves it. That method re-sets it to
         // now on each call.
         calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -143,7 +143,7 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
 
                 // Each text change sends a search with the full current text, so every keystroke
                 // issues one request.
-                searchPresenter.search(prefs.getBearerToken(),userId,s+"");
+                searchPresenter.search(prefs.getBearerToken(),salesId,s+"");
 
             }
 
@@ -275,16 +275,16 @@ public class SessionActivity extends AppCompatActivity implements View.OnClickLi
         Date date = new Date();
         calendar.setTime(date);
         // FORMAT : DAY_OF_WEEK {1,2,3,4,5,6,7} = {SUN, MON, TUE, WED, THUR, FRI, SAT}
-        int today = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         int diff;
         // Step back to the Monday of the current week
-        if (today == Calendar.SUNDAY) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             // Sunday is day 1, so MONDAY minus SUNDAY would be +1 and land in the next week;
             // Sunday goes back 6 instead. On Wednesday (4) the difference is 2 minus 4, which is
             // -2.
             diff = -6;
         } else {
-            diff = Calendar.MONDAY - today;
+            diff = Calendar.MONDAY - dayOfWeek;
         }
         calendar.add(Calendar.DAY_OF_YEAR, diff);
         Date mondayDate = calendar.getTime();
