@@ -34,13 +34,13 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
             previousTotal = totalItemCount;
             loading = false;
         }
-        int visibleThreshold = layoutManager.getChildCount();
+        int visibleItemCount = layoutManager.getChildCount();
         int currentFirstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-        // Fires once per page and not while scrolling up, e.g. first visible 15 plus threshold 5
+        // Fires once per page and not while scrolling up, e.g. first visible 15 plus 5 visible
         // reaches a total of 20.
         if ((!loading) &&
                 currentFirstVisibleItem >= lastFirstVisibleItem &&
-                (visibleThreshold + currentFirstVisibleItem) >= totalItemCount) {
+                (visibleItemCount + currentFirstVisibleItem) >= totalItemCount) {
             loadMoreListener.onLoadMore();
             loading = true;
         }
