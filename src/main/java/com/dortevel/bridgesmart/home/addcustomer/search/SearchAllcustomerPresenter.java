@@ -207,7 +207,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
 
             networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());
         } else {
             showNoInternet();
@@ -219,7 +219,7 @@ public class SearchAllcustomerPresenter implements SearchAllCustomerContract.Pre
      * Observer that handles the token refresh response
      */
     public Observer<Refreshtocken> refreshTokenObserver() {
-        return new io.reactivex.Observer<Refreshtocken>() {
+        return new Observer<Refreshtocken>() {
             @Override
             public void onNext(Refreshtocken refreshtockenResponse) {
                 // signatureExpired is cleared only when an access value arrives. Only then does
