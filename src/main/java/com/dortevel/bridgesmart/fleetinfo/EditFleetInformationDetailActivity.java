@@ -75,7 +75,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
     public CurrentTyreSizeAdapter tyreSizeAdapter;
     public TyreBrandInUseAdapter tyreBrandAdapter;
     public AppCompatSpinner tyreSizeSpinner;
-    public String fleetId="",fleetCode="",customerId="";
+    public String fleetId="",salesExecutiveId="",customerId="";
     public FleetInfo fleetInfo ;
     public Prefs prefs;
     public JSONArray tyreSizesJson;
@@ -199,7 +199,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
                 // Position 0 is the spinner's placeholder entry and is never added; a size already
                 // in the list is skipped.
                 if(tyreSizeSpinner.getSelectedItemPosition()!=0){
-                    String value=(String)tyreSizeSpinner.getSelectedItem().toString();
+                    String value=tyreSizeSpinner.getSelectedItem().toString();
                     if(!selectedTyreSizes.contains(value)){
                         selectedTyreSizes.add(tyreSizeSpinner.getSelectedItem().toString());
                         int width = Utility.getColumnCount(getApplicationContext(), 180.0F);
@@ -284,7 +284,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
             fleetInfo = getIntent().getExtras().getParcelable("FleetInfo");
             bindFleetInfo(fleetInfo);
             fleetId =fleetInfo.getId();
-            fleetCode = fleetInfo.getSalesExecutiveId();
+            salesExecutiveId = fleetInfo.getSalesExecutiveId();
             customerId=getIntent().getExtras().getString("customerID");
 
         }
@@ -382,7 +382,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         if(uploadedImageUrl!=null && !uploadedImageUrl.isEmpty()) {
             setProgressVisible(true);
             presenter.uploadCardImage(customerId, totalNoOfVehicles, averageTyreDemand, radialRatio,
-                    biasRatio, currentTyreSize, brandInUse, uploadedImageUrl, fleetId, fleetCode);
+                    biasRatio, currentTyreSize, brandInUse, uploadedImageUrl, fleetId, salesExecutiveId);
             // set null to uploaded image url so that again upload image call does not occur
             uploadedImageUrl=null;
         }
@@ -390,7 +390,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
             // Without a new image, this sends the URL last stored by onImageUrlSaved or
             // bindFleetInfo.
             presenter.updateFleetInfo(prefs.getBearerToken(),customerId, totalNoOfVehicles, averageTyreDemand, radialRatio,
-                    biasRatio, currentTyreSize, brandInUse, prefs.getVisitingCardUrl(), fleetId, fleetCode);
+                    biasRatio, currentTyreSize, brandInUse, prefs.getVisitingCardUrl(), fleetId, salesExecutiveId);
         }
     }
 

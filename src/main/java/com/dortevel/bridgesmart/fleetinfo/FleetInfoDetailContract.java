@@ -17,9 +17,9 @@ public interface FleetInfoDetailContract {
     interface Presenter extends BasePresenter {
         void setView(View view);
         void showError(Exception e);
-        void showMessage(String message);
-        void uploadCardImage(String vehicleId, String fleetSize, String brand, String tyrePosition, String condition, String rTyreCode, String rNotes, String rTyreImg, String tyreStatus, String tyreComment);
-        void updateFleetInfo(String fleetId, String vehicleId, String tyreSize, String brand, String tyrePosition, String condition, String rTyreCode, String rNotes, String rTyreImg, String tyreStatus, String tyreComment);
+        void showMessage(String imageUrl);
+        void uploadCardImage(String customerId, String totalVehicles, String averageTyreDemand, String radialPercentage, String biasPercentage, String tyreSizes, String brandsInUse, String imageUri, String fleetId, String salesExecutiveId);
+        void updateFleetInfo(String token, String customerId, String totalVehicles, String averageTyreDemand, String radialPercentage, String biasPercentage, String tyreSizes, String brandsInUse, String imageUri, String fleetId, String salesExecutiveId);
         void createDisposables();
         void disposeAll();
         void showGenericError();

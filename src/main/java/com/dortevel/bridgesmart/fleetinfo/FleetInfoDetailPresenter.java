@@ -50,7 +50,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
      */
     public boolean signatureExpired = false;
 
-    public String fleetId, vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, imageUri, tyreStatus, tyreComment, imageType, uploadedImageUrl;
+    public String token, customerId, totalVehicles, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandsInUse, imageUri, fleetId, salesExecutiveId, imageType, uploadedImageUrl;
     public final String logTag = FleetInfoDetailPresenter.class.getSimpleName();
 
 
@@ -75,27 +75,27 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showMessage(String imageUrl) {
         // With a null url the progress indicator stays visible and the view is not told anything.
-        if (message != null) {
+        if (imageUrl != null) {
             view.setProgressVisible(false);
-            view.onImageUrlSaved(message);
+            view.onImageUrlSaved(imageUrl);
         }
     }
 
     @Override
-    public void uploadCardImage(String vehicleId,String fleetSize,String brand,String tyrePosition,String condition,String rTyreCode,String rNotes,String rTyreImg,String tyreStatus,String tyreComment) {
+    public void uploadCardImage(String customerId,String totalVehicles,String averageTyreDemand,String radialPercentage,String biasPercentage,String tyreSizes,String brandsInUse,String imageUri,String fleetId,String salesExecutiveId) {
 
-        this.vehicleId = vehicleId;
-        this.tyreSize = fleetSize;
-        this.tyreBrand = brand;
-        this.tyrePosition = tyrePosition;
-        this.tyreCondition = condition;
-        this.tyreCode = rTyreCode;
-        this.tyreNote = rNotes;
-        this.imageUri = rTyreImg;
-        this.tyreStatus = tyreStatus;
-        this.tyreComment = tyreComment;
+        this.customerId = customerId;
+        this.totalVehicles = totalVehicles;
+        this.averageTyreDemand = averageTyreDemand;
+        this.radialPercentage = radialPercentage;
+        this.biasPercentage = biasPercentage;
+        this.tyreSizes = tyreSizes;
+        this.brandsInUse = brandsInUse;
+        this.imageUri = imageUri;
+        this.fleetId = fleetId;
+        this.salesExecutiveId = salesExecutiveId;
 
         imageType = "card";
         uploadedImageUrl = null;
@@ -120,26 +120,26 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
     }
 
     @Override
-    public void updateFleetInfo(String fleetId,String vehicleId, String tyreSize, String brand, String tyrePosition, String condition, String rTyreCode, String rNotes, String rTyreImg, String tyreStatus, String tyreComment) {
+    public void updateFleetInfo(String token,String customerId, String totalVehicles, String averageTyreDemand, String radialPercentage, String biasPercentage, String tyreSizes, String brandsInUse, String imageUri, String fleetId, String salesExecutiveId) {
 
+        this.token = token;
+        this.customerId = customerId;
+        this.totalVehicles = totalVehicles;
+        this.averageTyreDemand = averageTyreDemand;
+        this.radialPercentage = radialPercentage;
+        this.biasPercentage = biasPercentage;
+        this.tyreSizes = tyreSizes;
+        this.brandsInUse = brandsInUse;
+        this.imageUri = imageUri;
         this.fleetId = fleetId;
-        this.vehicleId = vehicleId;
-        this.tyreSize = tyreSize;
-        this.tyreBrand = brand;
-        this.tyrePosition = tyrePosition;
-        this.tyreCondition = condition;
-        this.tyreCode = rTyreCode;
-        this.tyreNote = rNotes;
-        this.imageUri = rTyreImg;
-        this.tyreStatus = tyreStatus;
-        this.tyreComment = tyreComment;
+        this.salesExecutiveId = salesExecutiveId;
 
         // Makes retryRequest send this update again, using imageUri exactly as passed in.
         requestType = 1;
 
         if (Utility.isNetworkAvailable()) {
             view.setProgressVisible(true);
-            networkCalls.addFleetDetails(prefs.getBearerToken(), vehicleId, tyreSize, brand, tyrePosition,condition,rTyreCode,rNotes, rTyreImg, tyreStatus, tyreComment).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customerDetailObserver());
+            networkCalls.addFleetDetails(prefs.getBearerToken(), customerId, totalVehicles, averageTyreDemand, radialPercentage,biasPercentage,tyreSizes,brandsInUse, imageUri, fleetId, salesExecutiveId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(customerDetailObserver());
         } else {
             view.showNoInternet();
         }
@@ -230,12 +230,12 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
                 mDisposables.clear();
                 // An expired signature refreshes the token, and the retry sends the upload again.
                 // Only a successful upload goes on to the update, which sends the uploaded URL
-                // instead of the local path and takes the comment from Prefs. It also sets
+                // instead of the local path and takes the sales executive id from Prefs. It also sets
                 // requestType to 1, so a later retry sends the update, not the upload.
                 if (signatureExpired) {
                     refreshToken();
                 } else if (uploadedImageUrl != null) {
-                    updateFleetInfo(prefs.getBearerToken(), vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, uploadedImageUrl,tyreStatus,Prefs.getInstance().getSalesExecutiveId());
+                    updateFleetInfo(prefs.getBearerToken(), customerId, totalVehicles, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandsInUse, uploadedImageUrl,fleetId,Prefs.getInstance().getSalesExecutiveId());
                 }
             }
         };
@@ -318,10 +318,10 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
         // Any other value, including the initial -1, sends nothing.
         switch (requestType) {
             case 1:
-                updateFleetInfo(fleetId, vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, imageUri,tyreStatus,tyreComment);
+                updateFleetInfo(token, customerId, totalVehicles, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandsInUse, imageUri,fleetId,salesExecutiveId);
                 break;
             case 2:
-                uploadCardImage(vehicleId, tyreSize, tyreBrand, tyrePosition, tyreCondition, tyreCode, tyreNote, imageUri,tyreStatus,tyreComment);
+                uploadCardImage(customerId, totalVehicles, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandsInUse, imageUri,fleetId,salesExecutiveId);
                 break;
         }
     }

@@ -81,7 +81,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
     public FleetInfoDetailPresenter presenter;
     public String imageUrl;
     public String existingImageUrl;
-    public String salesRef = "";
+    public String fleetId = "";
     public String customerId = "";
     public String companyName = "";
     public String message = "";
@@ -545,13 +545,13 @@ public class FleetInformationDetailActivity extends AppCompatActivity
             if (Utility.isNetworkAvailable()) {
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     setProgressVisible(true);
-                    presenter.uploadCardImage(customerId, totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, imageUrl,salesRef, Prefs.getInstance().getSalesExecutiveId());
+                    presenter.uploadCardImage(customerId, totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, imageUrl,fleetId, Prefs.getInstance().getSalesExecutiveId());
                     // Cleared so a second save does not send the same image again.
                     imageUrl = null;
                 } else {
                     // prefs.getVisitingCardUrl() holds the existing card URL, or "" when there is none,
                     // as set in onCreate or onImageUrlSaved.
-                    presenter.updateFleetInfo(prefs.getBearerToken(), customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, prefs.getVisitingCardUrl(), salesRef, Prefs.getInstance().getSalesExecutiveId());
+                    presenter.updateFleetInfo(prefs.getBearerToken(), customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, prefs.getVisitingCardUrl(), fleetId, Prefs.getInstance().getSalesExecutiveId());
                 }
 
             } else {
@@ -560,10 +560,10 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                 // stored card URL, and the screen moves on straight away instead of waiting for a
                 // server reply.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    databaseHandler.insertFleetInfo(customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, imageUrl,salesRef, Prefs.getInstance().getSalesExecutiveId());
+                    databaseHandler.insertFleetInfo(customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, imageUrl,fleetId, Prefs.getInstance().getSalesExecutiveId());
                     imageUrl = null;
                 } else {
-                    databaseHandler.insertFleetInfo(customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, prefs.getVisitingCardUrl(),salesRef, Prefs.getInstance().getSalesExecutiveId());
+                    databaseHandler.insertFleetInfo(customerId,totalNoOfVechicle, averageTyreDemand, radialPercentage, biasPercentage, tyreSizes, brandNames, prefs.getVisitingCardUrl(),fleetId, Prefs.getInstance().getSalesExecutiveId());
                 }
                 Toast.makeText(getApplicationContext(),"Add Business profile in db ",Toast.LENGTH_SHORT).show();
                 this.registerReceiver(new InternetAvailableReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
