@@ -80,7 +80,7 @@ public class CurrentTyreSizeAdapter extends RecyclerView.Adapter<CurrentTyreSize
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onItemClick2(getAdapterPosition());
+                    itemClickListener.onTyreSizeItemClick(getAdapterPosition());
                 }
             });
         }
@@ -89,6 +89,6 @@ public class CurrentTyreSizeAdapter extends RecyclerView.Adapter<CurrentTyreSize
      * Implemented by the activity; receives the tapped row's adapter position.
      */
     public interface OnItemClickListener {
-        void onItemClick2(int position);
+        void onTyreSizeItemClick(int position);
     }
 }

@@ -175,7 +175,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onTyreSizeItemClick(int position) {
 
     }
 

@@ -704,7 +704,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onTyreSizeItemClick(int position) {
 
     }
 
