@@ -612,7 +612,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
         // saveFleetInfo upload or store a new image.
         if (uri != null) {
             imageUrl = String.valueOf(uri);
-            loadImage((imageUrl));
+            loadImage(imageUrl);
             uploadTextView.setVisibility(View.GONE);
         }
 

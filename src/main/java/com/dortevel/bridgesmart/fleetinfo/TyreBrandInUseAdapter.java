@@ -53,8 +53,7 @@ public class TyreBrandInUseAdapter extends RecyclerView.Adapter<TyreBrandInUseAd
     public TyreBrandInUseAdapter.TyreBrandViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.fleet_tyresize_and_brands_items, parent, false);
-        TyreBrandInUseAdapter.TyreBrandViewHolder viewHolder = new TyreBrandInUseAdapter.TyreBrandViewHolder(listItem);
-        return viewHolder;
+        return new TyreBrandInUseAdapter.TyreBrandViewHolder(listItem);
     }
 
     public class TyreBrandViewHolder extends RecyclerView.ViewHolder {
@@ -64,8 +63,8 @@ public class TyreBrandInUseAdapter extends RecyclerView.Adapter<TyreBrandInUseAd
 
         public TyreBrandViewHolder(View itemView) {
             super(itemView);
-            tyreSizeText = (TextView) itemView.findViewById(R.id.tyre_size_and_brand);
-            deleteButton = (ImageView) itemView.findViewById(R.id.delete_view);
+            tyreSizeText = itemView.findViewById(R.id.tyre_size_and_brand);
+            deleteButton = itemView.findViewById(R.id.delete_view);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
