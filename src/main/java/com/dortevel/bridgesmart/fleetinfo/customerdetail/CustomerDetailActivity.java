@@ -133,13 +133,13 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
     }
 
     @Override
-    public void showError(String loadTourPlansError) {
+    public void showError(String errorMessage) {
         // The field always ends up holding the newest snackbar. Retry asks the presenter to load
         // again.
         if (snackbar != null) {
             snackbar.dismiss();
         }
-        snackbar = Snackbar.make(customerNameText, loadTourPlansError, Snackbar.LENGTH_INDEFINITE);
+        snackbar = Snackbar.make(customerNameText, errorMessage, Snackbar.LENGTH_INDEFINITE);
         Utility.styleSnackbar(snackbar, this);
         snackbar.setAction(R.string.retry, new View.OnClickListener() {
             @Override
@@ -162,8 +162,8 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
     }
 
     @Override
-    public void showProgress(boolean transactionDetails) {
-        if (transactionDetails) {
+    public void showProgress(boolean loading) {
+        if (loading) {
             progressBarView.setVisibility(View.VISIBLE);
         } else {
             progressBarView.setVisibility(View.GONE);
@@ -218,10 +218,10 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
                 onBackPressed();
                 break;
             case R.id.create_session:
-                Intent createPostIntent = new Intent(this, FleetInformationDetailActivity.class);
-                createPostIntent.putExtra("CustomerID", customerId);
-                createPostIntent.putExtra("CompanyName", companyName);
-                startActivity(createPostIntent);
+                Intent fleetInfoIntent = new Intent(this, FleetInformationDetailActivity.class);
+                fleetInfoIntent.putExtra("CustomerID", customerId);
+                fleetInfoIntent.putExtra("CompanyName", companyName);
+                startActivity(fleetInfoIntent);
                 // This screen is finished, so back from the fleet screen does not return here.
                 this.finish();
                 break;

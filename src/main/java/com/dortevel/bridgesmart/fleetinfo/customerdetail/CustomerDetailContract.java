@@ -12,17 +12,17 @@ public interface  CustomerDetailContract {
     interface View {
         void showProgress(boolean loading);
 
-        void showError(String loadTourPlansError);
+        void showError(String errorMessage);
 
         void showNoInternet();
 
-        void showCustomerDetails(ArrayList<CustomerDetailData> s);
+        void showCustomerDetails(ArrayList<CustomerDetailData> customerDetails);
     }
 
     interface Presenter extends BasePresenter {
         void setView(View view);
         void showError(Exception exception);
-        void loadCustomerDetail(String customerId, String fleetId);
+        void loadCustomerDetail(String token, String customerId);
         void init();
         void initDisposables();
         void disposeAll();

@@ -32,11 +32,11 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
     public CustomerDetailContract.View view;
 
     /**
-     * Kept from the last load. retryLoad repeats the request for tyreBrand_fleetID with the token
+     * Kept from the last load. retryLoad repeats the request for customerId with the token
      * prefs now holds.
      */
+    public String token;
     public String customerId;
-    public String tyreBrand_fleetID;
 
     public NetworkCalls networkCalls;
     public Prefs prefs;
@@ -74,13 +74,13 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
      * there is no network and only showNoInternet is called.
      */
     @Override
-    public void loadCustomerDetail(final String customerId, final String fleetId) {
+    public void loadCustomerDetail(final String token, final String customerId) {
+        this.token = token;
         this.customerId = customerId;
-        this.tyreBrand_fleetID = fleetId;
 
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.getCustomerDetail(this.customerId, prefs.getSalesExecutiveId(), tyreBrand_fleetID)
+            networkCalls.getCustomerDetail(this.token, prefs.getSalesExecutiveId(), customerId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(customerDetailObserver());
@@ -216,6 +216,6 @@ public class CustomerDetailPresenter implements CustomerDetailContract.Presenter
      */
     @Override
     public void retryLoad() {
-        loadCustomerDetail(prefs.getBearerToken(), tyreBrand_fleetID);
+        loadCustomerDetail(prefs.getBearerToken(), customerId);
     }
 }

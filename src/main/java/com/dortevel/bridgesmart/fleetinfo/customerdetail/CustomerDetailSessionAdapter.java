@@ -39,10 +39,10 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
     public String formattedDate = "";
     public String formattedTime = "";
     /**
-     * Despite the name, true means every session is shown. False limits the list to the first two
+     * True means every session is shown. False limits the list to the first two
      * once there are more than two.
      */
-    public boolean collapsed = false;
+    public boolean expanded = false;
     /**
      * This button is shared with the hosting screen. Its tag, "Less" or "More", records which
      * state its icon shows, and the click handler reads that tag.
@@ -164,7 +164,7 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
 
         // With two or fewer sessions, every row is shown and the button shows the "less" icon. The
         // session number is the position plus one.
-        if (sessions.size() <= 2 || collapsed) {
+        if (sessions.size() <= 2 || expanded) {
             expandButton.setTag("Less");
             expandButton.setImageResource(R.drawable.ic_expand_less);
             sessionViewHolder.sessionText.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
      */
     @Override
     public int getItemCount() {
-        if (sessions.size() <= 2 || collapsed)
+        if (sessions.size() <= 2 || expanded)
             return sessions.size();
         else
             return 2;
@@ -246,15 +246,15 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
                     // "Less" means all rows are shown, so a click cuts the list to two. Any other
                     // tag expands it. The icon set here is set again when the rows rebind.
                     if (expandButton.getTag().equals("Less")) {
-                        collapsed = false;
+                        expanded = false;
                         expandButton.setImageResource(R.drawable.ic_expand_less);
 
                     } else {
-                        collapsed = true;
+                        expanded = true;
                         expandButton.setImageResource(R.drawable.ic_expand_more);
                     }
                     getItemCount();
-                    // Rebinding makes getItemCount and onBindViewHolder use the new collapsed
+                    // Rebinding makes getItemCount and onBindViewHolder use the new expanded
                     // value.
                     notifyDataSetChanged();
                 }
