@@ -152,7 +152,7 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
                 }
                 if (null != path) {
                     Utility.refreshDownloads();
-                    builder = (RequestBuilder<Drawable>) Glide.with(fleetViewHolder.visitingCardView.getContext().getApplicationContext())
+                    builder = Glide.with(fleetViewHolder.visitingCardView.getContext().getApplicationContext())
                             .load(path)
                             .placeholder(R.drawable.visiting_card);
                 } else {
@@ -216,14 +216,14 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
 
         public FleetViewHolder(@NonNull View itemView) {
             super(itemView);
-            editIcon = (TextView) itemView.findViewById(R.id.edit_icon);
-            vehicleCountText = (TextView) itemView.findViewById(R.id.total_no_vehicle_count);
-            avgDemandText = (TextView) itemView.findViewById(R.id.avg_tyre_demand_count);
-            radialPercentText = (TextView) itemView.findViewById(R.id.radial_persent);
-            biasPercentText = (TextView) itemView.findViewById(R.id.bias_persent);
-            tyreSizesRecyclerView = (RecyclerView) itemView.findViewById(R.id.tyre_sizes_recyclerView);
-            brandsRecyclerView = (RecyclerView) itemView.findViewById(R.id.brand_in_use_recyclerView);
-            visitingCardView = (ImageView) itemView.findViewById(R.id.visiting_card_view);
+            editIcon = itemView.findViewById(R.id.edit_icon);
+            vehicleCountText = itemView.findViewById(R.id.total_no_vehicle_count);
+            avgDemandText = itemView.findViewById(R.id.avg_tyre_demand_count);
+            radialPercentText = itemView.findViewById(R.id.radial_persent);
+            biasPercentText = itemView.findViewById(R.id.bias_persent);
+            tyreSizesRecyclerView = itemView.findViewById(R.id.tyre_sizes_recyclerView);
+            brandsRecyclerView = itemView.findViewById(R.id.brand_in_use_recyclerView);
+            visitingCardView = itemView.findViewById(R.id.visiting_card_view);
             editIcon.setOnClickListener(this);
             // Every holder re-registers this listener on the shared button, so the last one wins.
             // All of them act the same. "Less" collapses and any other tag expands. The rebind

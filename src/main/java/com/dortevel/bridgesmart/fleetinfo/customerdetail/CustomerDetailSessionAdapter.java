@@ -264,8 +264,7 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
 
         @Override
         public void onClick(View view) {
-            int res_id = view.getId();
-            switch (res_id) {
+            switch (view.getId()) {
 
                 case R.id.view_meeting_session:
                     try {
