@@ -237,8 +237,8 @@ public class BasicInfoBottomSheetFragment extends BottomSheetDialogFragment impl
     }
 
     @Override
-    public void showProgress(boolean isProgress) {
-        progressBarView.setVisibility(isProgress ? View.VISIBLE : View.GONE);
+    public void showProgress(boolean loading) {
+        progressBarView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     @Override

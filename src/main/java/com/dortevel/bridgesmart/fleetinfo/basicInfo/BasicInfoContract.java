@@ -24,7 +24,7 @@ public interface BasicInfoContract {
 
         void showMessage(String message);
 
-        void showProgress(boolean loader);
+        void showProgress(boolean loading);
     }
 
     interface Presenter extends BasePresenter{

@@ -54,7 +54,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
     public String cityName;
     public String email;
     public String companyName;
-    public String firstName;
+    public String cityId;
     public String customerId;
 
 
@@ -89,21 +89,21 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
         }
     }
 
-    public void submitCustomer(String token,String customerName,String phoneNumber,String city,String email,String company,String firstName,String state,String customerId) {
+    public void submitCustomer(String token,String customerName,String phoneNumber,String cityName,String email,String company,String cityId,String stateId,String customerId) {
         // Recorded before the network check, so a retry or token refresh can replay this submit.
         pendingAction = 0;
         this.accessToken = token;
         this.customerName = customerName;
         this.phoneNumber = phoneNumber;
-        this.cityName = city;
+        this.cityName = cityName;
         this.email = email;
         this.companyName = company;
-        this.firstName = firstName;
-        this.stateId = state;
+        this.cityId = cityId;
+        this.stateId = stateId;
         this.customerId = customerId;
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.updateCustomerDetail(accessToken, prefs.getSalesExecutiveId(), customerName, phoneNumber, cityName, email, companyName, firstName, stateId,customerId)
+            networkCalls.updateCustomerDetail(accessToken, prefs.getSalesExecutiveId(), customerName, phoneNumber, cityName, email, companyName, cityId, stateId,customerId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(submitObserver());
@@ -120,20 +120,20 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
             }
 
             @Override
-            public void onNext(Addcustomer object) {
+            public void onNext(Addcustomer response) {
                 // A null message skips every branch and ends in the generic error. Success also
                 // requires the status to equal "success".
-                if (object.getResponse().getMessage() != null) {
-                    if (object.getResponse().getResult().equals("success")) {
-                        view.showMessageAndDismiss(object.getResponse().getMessage());
+                if (response.getResponse().getMessage() != null) {
+                    if (response.getResponse().getResult().equals("success")) {
+                        view.showMessageAndDismiss(response.getResponse().getMessage());
                         return;
-                    } else if (object.getResponse().getMessage() != null && object.getResponse().getMessage().equals("Signature has expired.")) {
+                    } else if (response.getResponse().getMessage() != null && response.getResponse().getMessage().equals("Signature has expired.")) {
                         // Only flags the refresh. The refresh itself starts in onComplete, after
                         // the response has been handled.
                         tokenRefreshNeeded = true;
                         return;
-                    } else if (object.getResponse().getMessage() != null && !object.getResponse().getMessage().isEmpty()) {
-                        view.showMessage(object.getResponse().getMessage());
+                    } else if (response.getResponse().getMessage() != null && !response.getResponse().getMessage().isEmpty()) {
+                        view.showMessage(response.getResponse().getMessage());
                         return;
                     }
 
@@ -239,11 +239,11 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
             }
 
             @Override
-            public void onNext(Refreshtocken object) {
+            public void onNext(Refreshtocken response) {
                 // A missing token leaves tokenRefreshNeeded set, so onComplete does not retry.
-                if (object != null && object.getAccess() != null) {
+                if (response != null && response.getAccess() != null) {
                     tokenRefreshNeeded = false;
-                    prefs.putBearerToken(object.getAccess());
+                    prefs.putBearerToken(response.getAccess());
                 } else {
                     showGenericError();
                 }
@@ -278,7 +278,7 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
                 loadCities(stateId);
                 break;
             case 0:
-                submitCustomer(prefs.getBearerToken(),customerName,phoneNumber,cityName,email,companyName,firstName,stateId,customerId);
+                submitCustomer(prefs.getBearerToken(),customerName,phoneNumber,cityName,email,companyName,cityId,stateId,customerId);
                 break;
         }
     }
@@ -296,10 +296,10 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
             }
 
             @Override
-            public void onNext(StateResponse object) {
-                if (object.getResponse().getResult().equals("success")) {
-                    onStatesReceived(object.getStateList().getStates());
-                } else if (object.getResponse().getResult().equals("error") && object.getStateList().getMessage() != null && object.getStateList().getMessage().equals("Signature has expired.")) {
+            public void onNext(StateResponse response) {
+                if (response.getResponse().getResult().equals("success")) {
+                    onStatesReceived(response.getStateList().getStates());
+                } else if (response.getResponse().getResult().equals("error") && response.getStateList().getMessage() != null && response.getStateList().getMessage().equals("Signature has expired.")) {
                     // Only flags the refresh; onComplete starts it.
                     tokenRefreshNeeded = true;
                 }
@@ -336,10 +336,10 @@ public class BasicInfoPresenter implements BasicInfoContract.Presenter, Constant
             }
 
             @Override
-            public void onNext(CityResponse object) {
-                if (object.getResponse().getResult().equals("success")) {
-                   onCitiesReceived(object.getCityList().getCities());
-                } else if (object.getResponse().getResult().equals("error") && object.getCityList().getMessage() != null && object.getCityList().getMessage().equals("Signature has expired.")) {
+            public void onNext(CityResponse response) {
+                if (response.getResponse().getResult().equals("success")) {
+                   onCitiesReceived(response.getCityList().getCities());
+                } else if (response.getResponse().getResult().equals("error") && response.getCityList().getMessage() != null && response.getCityList().getMessage().equals("Signature has expired.")) {
                     tokenRefreshNeeded = true;
                 } else {
                     showGenericError();
