@@ -71,9 +71,8 @@ public class MatrixUtils {
         return startMatrix;
     }
 
-    public static void translateRect(RectF startRect, float centerX, float centerY, Matrix startMatrix, RectF transformedBounds) {
-        // centerX and centerY are added to the matrix as offsets, not used as a centre point.
-        startMatrix.postTranslate(centerX, centerY);
+    public static void translateRect(RectF startRect, float dx, float dy, Matrix startMatrix, RectF transformedBounds) {
+        startMatrix.postTranslate(dx, dy);
         copyAndMapRect(startRect, startMatrix, transformedBounds);
     }
 

@@ -59,9 +59,9 @@ public class TensionInterpolator {
     /**
      * Sets the origin point and the tension borders derived from the bounds and the window rectangle.
      */
-    public void setBounds(float xRange, float yRange, RectF bounds, RectF windowRect) {
-        originX = xRange;
-        originY = yRange;
+    public void setBounds(float translateX, float translateY, RectF bounds, RectF windowRect) {
+        originX = translateX;
+        originY = translateY;
 
         tensionRadius = Math.min(bounds.width(), bounds.height()) * 0.2f;
         tensionDistance = tensionRadius * 10;
