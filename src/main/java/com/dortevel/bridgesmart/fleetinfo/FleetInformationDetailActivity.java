@@ -187,10 +187,10 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                             for(int j = 0; j < brand.size(); j++){
                                 tyreBrands.add(brand.get(j).replaceAll("\"",""));
                             }
-                            int noOfColumn1 = Utility.getColumnCount(getApplicationContext(), 180);
+                            int noOfBrandColumn = Utility.getColumnCount(getApplicationContext(), 180);
                             tyreBrandAdapter = new TyreBrandInUseAdapter(tyreBrands, this);
-                            GridLayoutManager layoutManager1 = new GridLayoutManager(this, noOfColumn1);
-                            tyreBrandRecyclerView.setLayoutManager(layoutManager1);
+                            GridLayoutManager brandLayoutManager = new GridLayoutManager(this, noOfBrandColumn);
+                            tyreBrandRecyclerView.setLayoutManager(brandLayoutManager);
                             tyreBrandRecyclerView.setAdapter(tyreBrandAdapter);
                             // Visiting Card
                             String url = AddCustomerActivity.customerList.get(i).getFleetInfo().get(0).getCustomerVisitingCard();
@@ -251,10 +251,10 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                     for(int j = 0; j < brand.size(); j++){
                         tyreBrands.add(brand.get(j).replaceAll("\"",""));
                     }
-                    int noOfColumn1 = Utility.getColumnCount(getApplicationContext(), 180);
+                    int noOfBrandColumn = Utility.getColumnCount(getApplicationContext(), 180);
                     tyreBrandAdapter = new TyreBrandInUseAdapter(tyreBrands, this);
-                    GridLayoutManager layoutManager1 = new GridLayoutManager(this, noOfColumn1);
-                    tyreBrandRecyclerView.setLayoutManager(layoutManager1);
+                    GridLayoutManager brandLayoutManager = new GridLayoutManager(this, noOfBrandColumn);
+                    tyreBrandRecyclerView.setLayoutManager(brandLayoutManager);
                     tyreBrandRecyclerView.setAdapter(tyreBrandAdapter);
                     // Visiting Card
                     String url = AddCustomerActivity.selectedCustomer.getData().getFleetInfo().get(0).getCustomerVisitingCard();
@@ -307,10 +307,10 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                                 for(int j = 0; j < brand.size(); j++){
                                     tyreBrands.add(brand.get(j).replaceAll("\"",""));
                                 }
-                                int noOfColumn1 = Utility.getColumnCount(getApplicationContext(), 180);
+                                int noOfBrandColumn = Utility.getColumnCount(getApplicationContext(), 180);
                                 tyreBrandAdapter = new TyreBrandInUseAdapter(tyreBrands, this);
-                                GridLayoutManager layoutManager1 = new GridLayoutManager(this, noOfColumn1);
-                                tyreBrandRecyclerView.setLayoutManager(layoutManager1);
+                                GridLayoutManager brandLayoutManager = new GridLayoutManager(this, noOfBrandColumn);
+                                tyreBrandRecyclerView.setLayoutManager(brandLayoutManager);
                                 tyreBrandRecyclerView.setAdapter(tyreBrandAdapter);
                                 // Visiting Card
                                 String url = AddCustomerActivity.searchResults.get(i).getFleetInfo().get(0).getCustomerVisitingCard();

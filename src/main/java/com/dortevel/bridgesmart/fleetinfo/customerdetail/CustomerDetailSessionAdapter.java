@@ -85,8 +85,8 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
             android.icu.text.SimpleDateFormat customFormat = new android.icu.text.SimpleDateFormat("h:mm a");
 
             try {
-                Date timeFormat = apiFormat.parse(sessionTime);
-                formattedTime = customFormat.format(timeFormat);
+                Date time = apiFormat.parse(sessionTime);
+                formattedTime = customFormat.format(time);
 
             } catch (ParseException e) {
                 e.printStackTrace();
