@@ -17,7 +17,7 @@ public interface FleetInfoDetailContract {
     interface Presenter extends BasePresenter {
         void setView(View view);
         void showError(Exception e);
-        void showMessage(String imageUrl);
+        void onImageUploaded(String imageUrl);
         void uploadCardImage(String customerId, String totalVehicles, String averageTyreDemand, String radialPercentage, String biasPercentage, String tyreSizes, String brandsInUse, String imageUri, String fleetId, String salesExecutiveId);
         void updateFleetInfo(String token, String customerId, String totalVehicles, String averageTyreDemand, String radialPercentage, String biasPercentage, String tyreSizes, String brandsInUse, String imageUri, String fleetId, String salesExecutiveId);
         void createDisposables();

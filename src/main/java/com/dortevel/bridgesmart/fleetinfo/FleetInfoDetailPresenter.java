@@ -75,7 +75,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
     }
 
     @Override
-    public void showMessage(String imageUrl) {
+    public void onImageUploaded(String imageUrl) {
         // With a null url the progress indicator stays visible and the view is not told anything.
         if (imageUrl != null) {
             view.setProgressVisible(false);
@@ -204,7 +204,7 @@ public class FleetInfoDetailPresenter implements FleetInfoDetailContract.Present
                 if (imageResponse != null && imageResponse.getImageUrl() != null) {
                     if (imageResponse.getResponse().getResult().equals("success")) {
                         uploadedImageUrl = imageResponse.getImageUrl().getPath();
-                        showMessage(uploadedImageUrl);
+                        onImageUploaded(uploadedImageUrl);
 
                     } else if (imageResponse.getResponse().getResult().equals("error")) {
                         if (imageResponse.getImageUrl().getMessage() != null && imageResponse.getImageUrl().getMessage().equals("Signature has expired.")) {

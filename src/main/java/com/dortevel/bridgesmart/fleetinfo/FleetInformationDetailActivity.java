@@ -431,9 +431,9 @@ public class FleetInformationDetailActivity extends AppCompatActivity
                 // Position 0 is treated as no choice and is never added.
                 if (!(tyreSizeSpinner.getSelectedItemPosition() == 0)){
                     // Check if iam add the same tyre size means restrict
-                    String type = tyreSizeSpinner.getSelectedItem().toString();
+                    String tyreSize = tyreSizeSpinner.getSelectedItem().toString();
                     // Duplicate sizes are ignored, so each size appears at most once in the list.
-                    if(!currentTyreSizes.contains(type)) {
+                    if(!currentTyreSizes.contains(tyreSize)) {
                         currentTyreSizes.add(tyreSizeSpinner.getSelectedItem().toString());
                         int noOfColumn = Utility.getColumnCount(getApplicationContext(), 180);
                         // A fresh adapter and layout manager are built on every add rather than
@@ -694,7 +694,7 @@ public class FleetInformationDetailActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSaveSuccess(String customerId) {
+    public void onSaveSuccess(String message) {
         setProgressVisible(false);
         Intent intent = new Intent(this, NewSessionActivity.class);
         intent.putExtra("CustomerID",this.customerId);
