@@ -60,7 +60,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
      * Static, but onCreate empties it, so only a crop made on this screen is uploaded. A non-null
      * value sends the save through the image upload.
      */
-    public static String uploadedImageUrl;
+    public static String croppedImageUrl;
     public CropResultReceiver cropResultReceiver;
     public BottomSheetOpenCameraAndGallery bottomSheet;
     public FrameLayout progressBarView;
@@ -109,10 +109,10 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
     public void onImageCropped(Uri croppedImageUri) {
         setProgressVisible(false);
         bottomSheet.dismiss();
-        // A null URI leaves the image already shown and uploadedImageUrl untouched.
+        // A null URI leaves the image already shown and croppedImageUrl untouched.
         if(croppedImageUri!=null){
-            uploadedImageUrl= String.valueOf(croppedImageUri);
-            showUploadedImage(uploadedImageUrl);
+            croppedImageUrl= String.valueOf(croppedImageUri);
+            showUploadedImage(croppedImageUrl);
             uploadTextView.setVisibility(View.GONE);
         }
     }
@@ -202,9 +202,9 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
                     String value=tyreSizeSpinner.getSelectedItem().toString();
                     if(!selectedTyreSizes.contains(value)){
                         selectedTyreSizes.add(tyreSizeSpinner.getSelectedItem().toString());
-                        int width = Utility.getColumnCount(getApplicationContext(), 180.0F);
+                        int columnCount = Utility.getColumnCount(getApplicationContext(), 180.0F);
                         tyreSizeAdapter = new CurrentTyreSizeAdapter(selectedTyreSizes,EditFleetInformationDetailActivity.this);
-                        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, width);
+                        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columnCount);
                         tyreSizeRecyclerView.setLayoutManager(gridLayoutManager);
                         tyreSizeRecyclerView.setAdapter(tyreSizeAdapter);
                         tyreSizeSpinner.setSelection(0);
@@ -215,9 +215,9 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
                 // Empty text is ignored; the field is cleared once the brand is in the list.
                 if(!tyreBrandEdit.getText().toString().isEmpty()){
                     selectedTyreBrands.add(tyreBrandEdit.getText().toString());
-                    int width = Utility.getColumnCount(getApplicationContext(), 180.0F);
+                    int columnCount = Utility.getColumnCount(getApplicationContext(), 180.0F);
                     tyreBrandAdapter = new TyreBrandInUseAdapter(selectedTyreBrands,EditFleetInformationDetailActivity.this);
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(this, width);
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columnCount);
                     tyreBrandRecyclerView.setLayoutManager(gridLayoutManager);
                     tyreBrandRecyclerView.setAdapter(tyreBrandAdapter);
                     tyreBrandEdit.setText("");
@@ -275,7 +275,7 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         prefs =Prefs.getInstance();
         selectedTyreSizes.clear();
         selectedTyreBrands.clear();
-        uploadedImageUrl = null;
+        croppedImageUrl = null;
 
         // get the data from the intent and bind with view
         if(getIntent().getExtras()!=null){
@@ -379,12 +379,12 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         String brandInUse = tyreBrandsJson.toString();
 
         // if image not upload then upload image and then upload fleet info
-        if(uploadedImageUrl!=null && !uploadedImageUrl.isEmpty()) {
+        if(croppedImageUrl!=null && !croppedImageUrl.isEmpty()) {
             setProgressVisible(true);
             presenter.uploadCardImage(customerId, totalNoOfVehicles, averageTyreDemand, radialRatio,
-                    biasRatio, currentTyreSize, brandInUse, uploadedImageUrl, fleetId, salesExecutiveId);
+                    biasRatio, currentTyreSize, brandInUse, croppedImageUrl, fleetId, salesExecutiveId);
             // set null to uploaded image url so that again upload image call does not occur
-            uploadedImageUrl=null;
+            croppedImageUrl=null;
         }
         else {  // when image is not present than image api is not called
             // Without a new image, this sends the URL last stored by onImageUrlSaved or
@@ -423,17 +423,17 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
 
         if(fleetInfo.getCurrentTyreSize()!=null && !fleetInfo.getCurrentTyreSize().isEmpty()) {
             loadTyreSizes(fleetInfo.getCurrentTyreSize());
-            int width = Utility.getColumnCount(getApplicationContext(), 180.0F);
+            int columnCount = Utility.getColumnCount(getApplicationContext(), 180.0F);
             tyreSizeAdapter = new CurrentTyreSizeAdapter(selectedTyreSizes,this);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, width);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columnCount);
             tyreSizeRecyclerView.setLayoutManager(gridLayoutManager);
             tyreSizeRecyclerView.setAdapter(tyreSizeAdapter);
         }
         if(fleetInfo.getBrandInUse()!=null && !fleetInfo.getBrandInUse().isEmpty()) {
             loadTyreBrands(fleetInfo.getBrandInUse());
-            int width = Utility.getColumnCount(getApplicationContext(), 180.0F);
+            int columnCount = Utility.getColumnCount(getApplicationContext(), 180.0F);
             tyreBrandAdapter = new TyreBrandInUseAdapter(selectedTyreBrands,this);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, width);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columnCount);
             tyreBrandRecyclerView.setLayoutManager(gridLayoutManager);
             tyreBrandRecyclerView.setAdapter(tyreBrandAdapter);
         }
@@ -444,12 +444,12 @@ public class EditFleetInformationDetailActivity extends AppCompatActivity implem
         showUploadedImage(fleetInfo.getCustomerVisitingCard());
     }
 
-    public final void loadTyreSizes(String tyreSize) {
+    public final void loadTyreSizes(String tyreSizes) {
         // Cleared first, so add(i, val) appends. A malformed string is logged and leaves whatever
         // was parsed before the error.
         selectedTyreSizes.clear();
         try {
-            JSONArray array = new JSONArray(tyreSize);
+            JSONArray array = new JSONArray(tyreSizes);
             for (int i = 0; i < array.length(); i++) {
                 String val = array.getString(i);
                 selectedTyreSizes.add(i, val);

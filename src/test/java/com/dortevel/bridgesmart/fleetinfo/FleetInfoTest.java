@@ -72,7 +72,7 @@ public class FleetInfoTest {
         FleetInformationDetailActivity.tyreBrands.clear();
         EditFleetInformationDetailActivity.selectedTyreSizes.clear();
         EditFleetInformationDetailActivity.selectedTyreBrands.clear();
-        EditFleetInformationDetailActivity.uploadedImageUrl = null;
+        EditFleetInformationDetailActivity.croppedImageUrl = null;
     }
 
     @Test
