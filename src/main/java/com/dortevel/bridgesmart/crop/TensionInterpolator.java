@@ -22,8 +22,8 @@ public class TensionInterpolator {
 
     //~ Methods --------------------------------------------------------------------------------------------------------
 
-    public float computeX(float dx) {
-        return originX + applyTension(dx - originX, horizontalBorder);
+    public float computeX(float translateX) {
+        return originX + applyTension(translateX - originX, horizontalBorder);
     }
 
     public final float applyTension(float length, TensionBorder border) {
@@ -72,8 +72,8 @@ public class TensionInterpolator {
         verticalBorder = new TensionBorder(bounds.bottom - windowRect.bottom, windowRect.top - bounds.top);
     }
 
-    public float computeY(float dy) {
-        return originY + applyTension(dy - originY, verticalBorder);
+    public float computeY(float translateY) {
+        return originY + applyTension(translateY - originY, verticalBorder);
     }
 
     //~ Inner Classes --------------------------------------------------------------------------------------------------
