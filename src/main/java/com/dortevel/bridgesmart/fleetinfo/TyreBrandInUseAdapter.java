@@ -38,9 +38,7 @@ public class TyreBrandInUseAdapter extends RecyclerView.Adapter<TyreBrandInUseAd
     @Override
     public void onBindViewHolder(TyreBrandInUseAdapter.TyreBrandViewHolder holder, final int position) {
 
-        // The view is named for tyre size because the layout is shared with size lists; here it
-        // shows a brand.
-        holder.tyreSizeText.setText(tyreBrands.get(position));
+        holder.brandText.setText(tyreBrands.get(position));
 
     }
 
@@ -58,12 +56,12 @@ public class TyreBrandInUseAdapter extends RecyclerView.Adapter<TyreBrandInUseAd
 
     public class TyreBrandViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView tyreSizeText;
+        public TextView brandText;
         public ImageView deleteButton;
 
         public TyreBrandViewHolder(View itemView) {
             super(itemView);
-            tyreSizeText = itemView.findViewById(R.id.tyre_size_and_brand);
+            brandText = itemView.findViewById(R.id.tyre_size_and_brand);
             deleteButton = itemView.findViewById(R.id.delete_view);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -73,12 +73,12 @@ public class CustomerDetailActivity extends AppCompatActivity implements Custome
     }
 
     @Override
-    public void onFleetItemClick(FleetInfo details) {
+    public void onFleetItemClick(FleetInfo fleetInfo) {
         // Extras are added only for a non-null fleet; otherwise the edit screen starts with no
         // extras.
         Intent intent = new Intent(this, EditFleetInformationDetailActivity.class);
-        if (null != details) {
-            intent.putExtra("FleetInfo", details);
+        if (null != fleetInfo) {
+            intent.putExtra("FleetInfo", fleetInfo);
             intent.putExtra("customerID", customerId);
         }
         startActivity(intent);

@@ -255,7 +255,7 @@ public class CustomerDetailFleetsAdapter extends RecyclerView.Adapter<CustomerDe
      * Implemented by CustomerDetailActivity, which opens the fleet edit screen.
      */
     public interface FleetItemClickListener {
-        void onFleetItemClick(FleetInfo details);
+        void onFleetItemClick(FleetInfo fleetInfo);
     }
 
     /**

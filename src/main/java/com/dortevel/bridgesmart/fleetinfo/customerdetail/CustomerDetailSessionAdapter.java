@@ -159,7 +159,7 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
         prefs = Prefs.getInstance();
 
         String firstName = prefs.getFirstName();
-        String secondName = prefs.getLastName();
+        String lastName = prefs.getLastName();
         String title = prefs.getUserDesignation();
 
         // With two or fewer sessions, every row is shown and the button shows the "less" icon. The
@@ -178,7 +178,7 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
             label = "Time: ";
             sessionViewHolder.timeText.setText(Html.fromHtml("<b>" + label + "</b> " + formattedTime));
             label = "By: ";
-            sessionViewHolder.byText.setText(Html.fromHtml("<b>" + label + "</b> " + firstName + " " + secondName + "(" + title + ")"));
+            sessionViewHolder.byText.setText(Html.fromHtml("<b>" + label + "</b> " + firstName + " " + lastName + "(" + title + ")"));
 
         } else if (i < 2) {
             expandButton.setTag("More");
@@ -190,7 +190,7 @@ public class CustomerDetailSessionAdapter extends RecyclerView.Adapter<CustomerD
             label = "Time: ";
             sessionViewHolder.timeText.setText(Html.fromHtml("<b>" + label + "</b> " + formattedTime));
             label = "By: ";
-            sessionViewHolder.byText.setText(Html.fromHtml("<b>" + label + "</b> " + firstName + " " + secondName + "(" + title + ")"));
+            sessionViewHolder.byText.setText(Html.fromHtml("<b>" + label + "</b> " + firstName + " " + lastName + "(" + title + ")"));
 
             expandButton.setImageResource(R.drawable.ic_expand_more);
             sessionViewHolder.sessionText.setVisibility(View.VISIBLE);
