@@ -116,33 +116,33 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         rootView = inflater.inflate(R.layout.layout_step_five, container,false);
-        titleText = (TextView) rootView.findViewById(R.id.title);
-        preferenceSwitch = (SwitchCompat) rootView.findViewById(R.id.choose_step_preference);
-        roadTruckImage = (ImageView) rootView.findViewById(R.id.road_truck_ImageView);
-        roadOnText = (TextView) rootView.findViewById(R.id.road_on_text);
-        roadOnOffText = (TextView) rootView.findViewById(R.id.road_onoff_text);
-        roadOffText = (TextView) rootView.findViewById(R.id.road_severeoff_text);
-        haulageShortText = (TextView) rootView.findViewById(R.id.haulage_short_text);
-        haulageMediumText = (TextView) rootView.findViewById(R.id.haulage_medium_text);
-        haulageLongText = (TextView) rootView.findViewById(R.id.haulage_long_text);
-        roadTruckOnLayout = (FrameLayout) rootView.findViewById(R.id.road_truck_on_ImageView);
-        roadTruckOnOffLayout = (FrameLayout) rootView.findViewById(R.id.road_truck_onoff_ImageView);
-        roadTruckOffLayout = (FrameLayout) rootView.findViewById(R.id.road_truck_off_ImageView);
-        roadLayout =(LinearLayout) rootView.findViewById(R.id.road_five_layout);
-        haulageLayout = (LinearLayout) rootView.findViewById(R.id.haulage_five_layout);
-        shortHaulLayout = (FrameLayout) rootView.findViewById(R.id.short_haul_imageView);
-        mediumHaulLayout = (FrameLayout) rootView.findViewById(R.id.medium_haul_mageView);
-        longHaulLayout = (FrameLayout) rootView.findViewById(R.id.long_haul_ImageView);
-        roadTruckOnCheck = (ImageView) rootView.findViewById(R.id.road_truck_on_check);
-        roadTruckOnOffCheck = (ImageView) rootView.findViewById(R.id.road_truck_onoff_check);
-        roadTruckOffCheck = (ImageView) rootView.findViewById(R.id.road_truck_off_check);
-        shortHaulOnCheck = (ImageView) rootView.findViewById(R.id.shorthaul_on_check);
-        mediumHaulOnCheck = (ImageView) rootView.findViewById(R.id.mediumhaul_on_check);
-        longHaulOnCheck = (ImageView) rootView.findViewById(R.id.longhaul_on_check);
+        titleText = rootView.findViewById(R.id.title);
+        preferenceSwitch = rootView.findViewById(R.id.choose_step_preference);
+        roadTruckImage = rootView.findViewById(R.id.road_truck_ImageView);
+        roadOnText = rootView.findViewById(R.id.road_on_text);
+        roadOnOffText = rootView.findViewById(R.id.road_onoff_text);
+        roadOffText = rootView.findViewById(R.id.road_severeoff_text);
+        haulageShortText = rootView.findViewById(R.id.haulage_short_text);
+        haulageMediumText = rootView.findViewById(R.id.haulage_medium_text);
+        haulageLongText = rootView.findViewById(R.id.haulage_long_text);
+        roadTruckOnLayout = rootView.findViewById(R.id.road_truck_on_ImageView);
+        roadTruckOnOffLayout = rootView.findViewById(R.id.road_truck_onoff_ImageView);
+        roadTruckOffLayout = rootView.findViewById(R.id.road_truck_off_ImageView);
+        roadLayout = rootView.findViewById(R.id.road_five_layout);
+        haulageLayout = rootView.findViewById(R.id.haulage_five_layout);
+        shortHaulLayout = rootView.findViewById(R.id.short_haul_imageView);
+        mediumHaulLayout = rootView.findViewById(R.id.medium_haul_mageView);
+        longHaulLayout = rootView.findViewById(R.id.long_haul_ImageView);
+        roadTruckOnCheck = rootView.findViewById(R.id.road_truck_on_check);
+        roadTruckOnOffCheck = rootView.findViewById(R.id.road_truck_onoff_check);
+        roadTruckOffCheck = rootView.findViewById(R.id.road_truck_off_check);
+        shortHaulOnCheck = rootView.findViewById(R.id.shorthaul_on_check);
+        mediumHaulOnCheck = rootView.findViewById(R.id.mediumhaul_on_check);
+        longHaulOnCheck = rootView.findViewById(R.id.longhaul_on_check);
         databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
         filterSteps = databaseHandler.getFilterNameStep5s();
-        roadView = (LinearLayout) rootView.findViewById(R.id.road_view_laout);
-        haulageView = (LinearLayout) rootView.findViewById(R.id.haulage_view_laout);
+        roadView = rootView.findViewById(R.id.road_view_laout);
+        haulageView = rootView.findViewById(R.id.haulage_view_laout);
         // filterSteps must hold at least six entries: indices 0 to 2 are the road options and 3 to
         // 5 the haulage options. A shorter list throws IndexOutOfBoundsException here.
         roadOnText.setText(filterSteps.get(0).getName());

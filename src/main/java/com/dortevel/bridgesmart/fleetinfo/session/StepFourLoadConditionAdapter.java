@@ -103,9 +103,9 @@ public class StepFourLoadConditionAdapter extends RecyclerView.Adapter<StepFourL
 
         public ItemHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.step_four_image_view);
-            checkImage = (ImageView) itemView.findViewById(R.id.check_stepfour_img);
-            label = (TextView) itemView.findViewById(R.id.under_load_text);
+            image = itemView.findViewById(R.id.step_four_image_view);
+            checkImage = itemView.findViewById(R.id.check_stepfour_img);
+            label = itemView.findViewById(R.id.under_load_text);
             // The listener is attached once per holder, not on every bind. itemClickListener and
             // context must be set before any row is clicked.
             itemView.setOnClickListener(new View.OnClickListener() {

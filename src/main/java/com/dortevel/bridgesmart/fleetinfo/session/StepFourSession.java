@@ -69,22 +69,22 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_step_four_session, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.step_four_choices);
-        underloadLayout = (LinearLayout) rootView.findViewById(R.id.uderload_layout);
-        normalloadLayout = (LinearLayout) rootView.findViewById(R.id.normalload_layout);
-        overloadLayout = (LinearLayout) rootView.findViewById(R.id.overload_layout);
+        RecyclerView recyclerView = rootView.findViewById(R.id.step_four_choices);
+        underloadLayout = rootView.findViewById(R.id.uderload_layout);
+        normalloadLayout = rootView.findViewById(R.id.normalload_layout);
+        overloadLayout = rootView.findViewById(R.id.overload_layout);
 
-        underloadImage = (ImageView) rootView.findViewById(R.id.underload_image_view);
-        normalloadImage = (ImageView) rootView.findViewById(R.id.normalload_image_view);
-        overloadImage = (ImageView) rootView.findViewById(R.id.overload_image_view);
+        underloadImage = rootView.findViewById(R.id.underload_image_view);
+        normalloadImage = rootView.findViewById(R.id.normalload_image_view);
+        overloadImage = rootView.findViewById(R.id.overload_image_view);
 
-        underloadCheckImage = (ImageView) rootView.findViewById(R.id.underloadcheck_stepfour_img);
-        normalloadCheckImage = (ImageView) rootView.findViewById(R.id.normalloadcheck_stepfour_img);
-        overloadCheckImage = (ImageView) rootView.findViewById(R.id.overloadcheck_stepfour_img);
+        underloadCheckImage = rootView.findViewById(R.id.underloadcheck_stepfour_img);
+        normalloadCheckImage = rootView.findViewById(R.id.normalloadcheck_stepfour_img);
+        overloadCheckImage = rootView.findViewById(R.id.overloadcheck_stepfour_img);
 
-        underloadText = (TextView) rootView.findViewById(R.id.under_load_text);
-        normalloadText = (TextView)rootView.findViewById(R.id.normal_load_text);
-        overloadText = (TextView) rootView.findViewById(R.id.over_load_text);
+        underloadText = rootView.findViewById(R.id.under_load_text);
+        normalloadText = rootView.findViewById(R.id.normal_load_text);
+        overloadText = rootView.findViewById(R.id.over_load_text);
 
         databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
 

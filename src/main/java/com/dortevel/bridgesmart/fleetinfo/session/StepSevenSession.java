@@ -93,7 +93,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
                 tyreItems.add(new ItemTyreseven(filterNames.get(i).getName(), filterNames.get(i).getId()));
             }
         }
-        tyrePainRecycler = (RecyclerView) rootView.findViewById(R.id.tyre_painpoint_recyclerview);
+        tyrePainRecycler = rootView.findViewById(R.id.tyre_painpoint_recyclerview);
         businessPainRecycler = rootView.findViewById(R.id.business_painpoint_recyclerview);
         businessConcernRecycler = rootView.findViewById(R.id.business_concern_recyclerview);
         tyreConcernRecycler = rootView.findViewById(R.id.tyre_concern_recyclerview);

@@ -54,9 +54,9 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
 
         rootView = inflater.inflate(R.layout.layout_step_six, container, false);
         databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
-        titleTextView = (TextView) rootView.findViewById(R.id.title);
-        tyreSizeRecyclerView = (RecyclerView) rootView.findViewById(R.id.tyre_size_recyclerview);
-        tyreImageView = (ImageView) rootView.findViewById(R.id.tyre_ImageView);
+        titleTextView = rootView.findViewById(R.id.title);
+        tyreSizeRecyclerView = rootView.findViewById(R.id.tyre_size_recyclerview);
+        tyreImageView = rootView.findViewById(R.id.tyre_ImageView);
         slideUpAnimation = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.slide_up_animation);
         slideUpAnimation.setAnimationListener(this);
         Glide.with(tyreImageView.getContext())

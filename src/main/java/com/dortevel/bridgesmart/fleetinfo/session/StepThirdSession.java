@@ -43,15 +43,15 @@ public class StepThirdSession extends Fragment implements Animation.AnimationLis
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.layout_step_third, container, false);
-        vehicleHeadingTextView = (TextView) rootView.findViewById(R.id.enter_vehicle_textView);
-        vehicleCardView = (CardView) rootView.findViewById(R.id.vehicle_card_view);
-        averageTyreCardView = (CardView) rootView.findViewById(R.id.average_tyre_card_view);
-        radialSeekBar = (SeekBar) rootView.findViewById(R.id.radial_percentage_SeekBar);
-        radialPercentageTextView = (TextView) rootView.findViewById(R.id.radial_percentage_textview);
-        biasSeekBar = (SeekBar) rootView.findViewById(R.id.bias_percentage_SeekBar);
-        biasPercentageTextView = (TextView) rootView.findViewById(R.id.bias_percentage_textview);
-        totalVehicleEditText = (EditText) rootView.findViewById(R.id.total_no_vehicle_Edittext);
-        averageTyreDemandEditText = (EditText) rootView.findViewById(R.id.average_tyre_demand_Edittext);
+        vehicleHeadingTextView = rootView.findViewById(R.id.enter_vehicle_textView);
+        vehicleCardView = rootView.findViewById(R.id.vehicle_card_view);
+        averageTyreCardView = rootView.findViewById(R.id.average_tyre_card_view);
+        radialSeekBar = rootView.findViewById(R.id.radial_percentage_SeekBar);
+        radialPercentageTextView = rootView.findViewById(R.id.radial_percentage_textview);
+        biasSeekBar = rootView.findViewById(R.id.bias_percentage_SeekBar);
+        biasPercentageTextView = rootView.findViewById(R.id.bias_percentage_textview);
+        totalVehicleEditText = rootView.findViewById(R.id.total_no_vehicle_Edittext);
+        averageTyreDemandEditText = rootView.findViewById(R.id.average_tyre_demand_Edittext);
 
         if (CustomerDetailActivity.currentSession != null) {
             NewSessionActivity.isOptionSelected = true;
