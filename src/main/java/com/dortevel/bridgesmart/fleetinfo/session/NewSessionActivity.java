@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +171,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                 if (CustomerDetailActivity.currentSession.getName().equals("Bus")) {
                     StepTwoBusSession stepTwoBusSession = new StepTwoBusSession();
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("SessionStepTwoData", (Parcelable) CustomerDetailActivity.currentSession.getSubcategories().get(0));
+                    bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                     stepTwoBusSession.setArguments(bundle);
                     FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
                     stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
@@ -181,7 +180,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                     StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
 
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("SessionStepTwoData", (Parcelable) CustomerDetailActivity.currentSession.getSubcategories().get(0));
+                    bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                     stepTwoTruckSession.setArguments(bundle);
                     FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
                     stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);
@@ -313,7 +312,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
                                 StepTwoBusSession stepTwoBusSession = new StepTwoBusSession();
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("SessionStepTwoData", (Parcelable) CustomerDetailActivity.currentSession.getSubcategories().get(0));
+                                bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                                 stepTwoBusSession.setArguments(bundle);
                                 FragmentTransaction stepTwoBusFrameLayout = this.getSupportFragmentManager().beginTransaction();
                                 stepTwoBusFrameLayout.replace(R.id.container, stepTwoBusSession);
@@ -324,7 +323,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                                 StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
 
                                 Bundle bundle = new Bundle();
-                                bundle.putParcelable("SessionStepTwoData", (Parcelable) CustomerDetailActivity.currentSession.getSubcategories().get(0));
+                                bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                                 stepTwoTruckSession.setArguments(bundle);
                                 FragmentTransaction stepTwoTruckFrameLayout = this.getSupportFragmentManager().beginTransaction();
                                 stepTwoTruckFrameLayout.replace(R.id.container, stepTwoTruckSession);
@@ -634,7 +633,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                     if (CustomerDetailActivity.currentSession.getName().equals("Bus")) {
                         StepTwoBusSession stepTwoBusSession = new StepTwoBusSession();
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("SessionStepTwoData", (Parcelable) CustomerDetailActivity.currentSession.getSubcategories().get(0));
+                        bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                         stepTwoBusSession.setArguments(bundle);
                         FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
                         stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
@@ -643,7 +642,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                         StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
 
                         Bundle bundle = new Bundle();
-                        bundle.putParcelable("SessionStepTwoData", (Parcelable) CustomerDetailActivity.currentSession.getSubcategories().get(0));
+                        bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                         stepTwoTruckSession.setArguments(bundle);
                         FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
                         stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);
@@ -843,7 +842,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                         if (CustomerDetailActivity.currentSession.getName().equals("Bus")) {
                             StepTwoBusSession stepTwoBusSession = new StepTwoBusSession();
                             Bundle bundle = new Bundle();
-                            bundle.putParcelable("SessionStepTwoData", (Parcelable) CustomerDetailActivity.currentSession.getSubcategories().get(0));
+                            bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                             stepTwoBusSession.setArguments(bundle);
                             FragmentTransaction stepTwoFrameLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                             stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
@@ -851,7 +850,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                         } else {
                             StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
                             Bundle bundle = new Bundle();
-                            bundle.putParcelable("SessionStepTwoData", (Parcelable) CustomerDetailActivity.currentSession.getSubcategories().get(0));
+                            bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                             stepTwoTruckSession.setArguments(bundle);
                             FragmentTransaction stepTwoFrameLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                             stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);

@@ -12,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortevel.bridgesmart.R;
 import com.dortevel.bridgesmart.bean.ItemTyreseven;
-import com.dortevel.bridgesmart.bean.viewsessionData.FilterData;
-import com.dortevel.bridgesmart.bean.viewsessionData.FilterName;
-import com.dortevel.bridgesmart.bean.viewsessionData.Subcategory;
 import com.dortevel.bridgesmart.fleetinfo.customerdetail.CustomerDetailActivity;
 
 import java.util.ArrayList;
@@ -58,10 +55,10 @@ public class TyreSevenAdapter extends RecyclerView.Adapter<TyreSevenAdapter.Tyre
         // this mode.
         if (CustomerDetailActivity.currentSession != null) {
             hideCheckmark(holder);
-            for (int i = 0; i < ((Subcategory) CustomerDetailActivity.currentSession.getSubcategories().get(0)).getFilterData().size(); i++) {
-                if (((FilterData) ((Subcategory) CustomerDetailActivity.currentSession.getSubcategories().get(0)).getFilterData().get(i)).getName().equals("Tyre Pain Area")) {
+            for (int i = 0; i < CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().size(); i++) {
+                if (CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getName().equals("Tyre Pain Area")) {
                     NewSessionActivity.isOptionSelected = true;
-                    String selectedTyre = ((FilterName) ((FilterData) ((Subcategory) CustomerDetailActivity.currentSession.getSubcategories().get(0)).getFilterData().get(i)).getFilterNames().get(0)).getId();
+                    String selectedTyre = CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getFilterNames().get(0).getId();
                     // Matching is by exact string, so id "3" matches count 3 only. The loop stops
                     // at the first matching filter.
                     if (!selectedTyre.isEmpty() && selectedTyre.equals(String.valueOf(items.get(position).getCount()))) {
