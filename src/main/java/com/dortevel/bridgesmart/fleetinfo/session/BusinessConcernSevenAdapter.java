@@ -25,8 +25,8 @@ public class BusinessConcernSevenAdapter extends RecyclerView.Adapter<BusinessCo
     /**
      * The list is kept by reference, so a delete here also shrinks the caller's list.
      */
-    public BusinessConcernSevenAdapter(ArrayList<String> concer, OnItemClickListener listener) {
-        this.concerns = concer;
+    public BusinessConcernSevenAdapter(ArrayList<String> concerns, OnItemClickListener listener) {
+        this.concerns = concerns;
         this.clickListener = listener;
     }
 

@@ -32,8 +32,8 @@ public class BusinessSevenAdapter extends RecyclerView.Adapter<BusinessSevenAdap
     public ArrayList<Item> items;
     public OnItemClickListener clickListener;
 
-    public BusinessSevenAdapter(ArrayList<Item> itemsList, ArrayList<Integer> backResources, OnItemClickListener listener, Context context) {
-        this.backgroundResources = backResources;
+    public BusinessSevenAdapter(ArrayList<Item> itemsList, ArrayList<Integer> backgroundResources, OnItemClickListener listener, Context context) {
+        this.backgroundResources = backgroundResources;
         this.clickListener = listener;
         this.items = itemsList;
         selectedGroups = new ArrayList<>();
@@ -69,11 +69,11 @@ public class BusinessSevenAdapter extends RecyclerView.Adapter<BusinessSevenAdap
                 if (CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(j).getName().equals("Business Pain Area")) {
                     // This is set once the entry exists, even when no row matches the stored id.
                     NewSessionActivity.isOptionSelected = true;
-                    String sele = CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(j).getFilterNames().get(0).getId().trim();
+                    String selectedId = CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(j).getFilterNames().get(0).getId().trim();
                     // The stored id is trimmed and compared as text with the item's count. For
                     // example, id " 3 " matches an item whose count is 3.
-                    if (!sele.isEmpty()&&sele.equals(String.valueOf(items.get(i).getCount()))) {
-                                if (sele.contains(String.valueOf(items.get(i).getCount()))) {
+                    if (!selectedId.isEmpty()&&selectedId.equals(String.valueOf(items.get(i).getCount()))) {
+                                if (selectedId.contains(String.valueOf(items.get(i).getCount()))) {
                                     showCheck(businessViewHolder);
                                     // This runs on every bind of the matching row, so the listener
                                     // can get the same position more than once.

@@ -25,8 +25,8 @@ public class OtherConcernSevenAdapter extends RecyclerView.Adapter<OtherConcernS
     /**
      * The list is kept by reference, so a delete here also shrinks the caller's list.
      */
-    public OtherConcernSevenAdapter(ArrayList<String> concer, OnItemClickListener listener) {
-        this.concerns = concer;
+    public OtherConcernSevenAdapter(ArrayList<String> concerns, OnItemClickListener listener) {
+        this.concerns = concerns;
         this.clickListener = listener;
     }
 

@@ -28,22 +28,21 @@ public class TyreSevenAdapter extends RecyclerView.Adapter<TyreSevenAdapter.Tyre
     public OnItemClickListener itemClickListener;
 
     /**
-     * The parameter named rootView is the item list. The row count comes from backgroundResIds, so
-     * items must be at least that long.
+     * The row count comes from backgroundResIds, so items must be at least that long.
      */
-    public TyreSevenAdapter(ArrayList<Integer> backgroundResIds, ArrayList<ItemTyreseven> rootView, OnItemClickListener listener) {
+    public TyreSevenAdapter(ArrayList<Integer> backgroundResIds, ArrayList<ItemTyreseven> items, OnItemClickListener listener) {
         this.backgroundResIds = backgroundResIds;
         this.itemClickListener = listener;
-        this.items = rootView;
+        this.items = items;
         selectedItems = new ArrayList<>();
     }
 
     @Override
     public TyreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflaterParsingDrawable = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_step_seven_tyre_items, parent, false);
 
-        return new TyreViewHolder(inflaterParsingDrawable);
+        return new TyreViewHolder(view);
     }
 
     @Override
