@@ -65,12 +65,12 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
         titleTextView.startAnimation(slideUpAnimation);
         tyreImageView.startAnimation(slideUpAnimation);
         // Returning to a locked or already answered step keeps the existing list and highlighted
-        // row. Otherwise the highlight is reset to -1 (nothing marked) and the list is reloaded.
+        // row. Otherwise the highlight is reset to NO_POSITION (none marked) and the list is reloaded.
         if (NewSessionActivity.isStepDataChanged || !selectedTyreName.isEmpty()) {
             NewSessionActivity.isOptionSelected = true;
         } else {
             filterList.clear();
-            StepSixTyreSizesAdapter.selectedPosition = -1;
+            StepSixTyreSizesAdapter.selectedPosition = RecyclerView.NO_POSITION;
             NewSessionActivity.isOptionSelected = false;
             filterList = databaseHandler.getFilterNameStep6s();
         }
@@ -118,8 +118,8 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
         }
         int noOfColumns = Utility.getColumnCount(getActivity().getApplicationContext(), 180.0F);
         tyreSizeAdapter = new StepSixTyreSizesAdapter(tyreSizeItems, this);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), noOfColumns);
-        tyreSizeRecyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), noOfColumns);
+        tyreSizeRecyclerView.setLayoutManager(gridLayoutManager);
         tyreSizeRecyclerView.setAdapter(tyreSizeAdapter);
 
         return rootView;

@@ -22,10 +22,10 @@ public class StepSixTyreSizesAdapter extends RecyclerView.Adapter<StepSixTyreSiz
     public List<FilterNameStep6> items;
     public String selectedSize = "";
     /**
-     * Static so the marked row survives a new adapter being built. -1 means no row is marked, and
+     * Static so the marked row survives a new adapter being built. NO_POSITION marks no row, and
      * StepSixSession resets it whenever the list is reloaded.
      */
-    public static int selectedPosition = -1;
+    public static int selectedPosition = RecyclerView.NO_POSITION;
     public OnItemClickListener itemClickListener;
 
     public StepSixTyreSizesAdapter(List<FilterNameStep6> items, StepSixSession stepSixSession) {
@@ -43,7 +43,7 @@ public class StepSixTyreSizesAdapter extends RecyclerView.Adapter<StepSixTyreSiz
     public void onBindViewHolder(TyreSizeViewHolder holder, int position) {
         // Recycled holders keep the visibility of the row they last showed, so every bind sets the
         // mark explicitly.
-        if (selectedPosition == -1 || selectedPosition != position) {
+        if (selectedPosition == RecyclerView.NO_POSITION || selectedPosition != position) {
             holder.selectionMarkImage.setVisibility(View.GONE);
         } else {
             holder.selectionMarkImage.setVisibility(View.VISIBLE);
