@@ -88,7 +88,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
      */
     public ArrayList<Integer> businessPainIds = new ArrayList<>();
     public ArrayList<Integer> tyrePainIds = new ArrayList<>();
-    public String userToken = "";
+    public String salesExecutiveId = "";
     public String sessionJson = "";
 
     @Override
@@ -157,10 +157,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
             // The grey tint marks that there is no earlier step.
             leftStepView.setImageTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.darker_gray)));
-            FragmentTransaction stepOneFrameLayout = this.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction stepOneTransaction = this.getSupportFragmentManager().beginTransaction();
             StepOneSession stepOneSession = new StepOneSession();
-            stepOneFrameLayout.replace(R.id.container, stepOneSession);
-            stepOneFrameLayout.commit();
+            stepOneTransaction.replace(R.id.container, stepOneSession);
+            stepOneTransaction.commit();
             stepCountText.setText("Step" + currentStep);
         } else if (currentStep == 2) {
             // An existing session passes its first subcategory to step two under
@@ -173,18 +173,18 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                     stepTwoBusSession.setArguments(bundle);
-                    FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
-                    stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
-                    stepTwoFrameLayout.commit();
+                    FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
+                    stepTwoTransaction.replace(R.id.container, stepTwoBusSession);
+                    stepTwoTransaction.commit();
                 } else {
                     StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                     stepTwoTruckSession.setArguments(bundle);
-                    FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
-                    stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);
-                    stepTwoFrameLayout.commit();
+                    FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
+                    stepTwoTransaction.replace(R.id.container, stepTwoTruckSession);
+                    stepTwoTransaction.commit();
                 }
 
             } else {
@@ -192,25 +192,25 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                 // Requires detailSteps to be non-empty. Anything other than a selected "Bus" at
                 // index 0 opens the truck fragment.
                 if (StepOneSession.detailSteps.get(0).getName().equals("Bus") && StepOneSession.detailSteps.get(0).isSelected()) {
-                    FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
                     StepTwoBusSession stepTwoBusSession = new StepTwoBusSession();
 
-                    stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
-                    stepTwoFrameLayout.commit();
+                    stepTwoTransaction.replace(R.id.container, stepTwoBusSession);
+                    stepTwoTransaction.commit();
                 } else {
-                    FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
                     StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
-                    stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);
-                    stepTwoFrameLayout.commit();
+                    stepTwoTransaction.replace(R.id.container, stepTwoTruckSession);
+                    stepTwoTransaction.commit();
                 }
 
             }
             stepCountText.setText("Step" + currentStep);
         } else if (currentStep == 3) {
-            FragmentTransaction stepThirdFragmentLayout = this.getSupportFragmentManager().beginTransaction();
-            StepThirdSession StepThirdSession = new StepThirdSession();
-            stepThirdFragmentLayout.replace(R.id.container, StepThirdSession);
-            stepThirdFragmentLayout.commit();
+            FragmentTransaction stepThirdTransaction = this.getSupportFragmentManager().beginTransaction();
+            StepThirdSession stepThirdSession = new StepThirdSession();
+            stepThirdTransaction.replace(R.id.container, stepThirdSession);
+            stepThirdTransaction.commit();
             stepCountText.setText("Step" + currentStep);
             // Clears step four's load choice, so that step reopens with no load chosen.
             StepFourSession.underloadChosen = false;
@@ -218,10 +218,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             StepFourSession.overloadChosen = false;
         } else if (currentStep == 4) {
 
-            FragmentTransaction stepFourFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction stepFourTransaction = this.getSupportFragmentManager().beginTransaction();
             StepFourSession stepFourSession = new StepFourSession();
-            stepFourFragmentLayout.replace(R.id.container, stepFourSession);
-            stepFourFragmentLayout.commit();
+            stepFourTransaction.replace(R.id.container, stepFourSession);
+            stepFourTransaction.commit();
             stepCountText.setText("Step" + currentStep);
 
             // Clears all six step-five options, so that step reopens with none chosen.
@@ -233,10 +233,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             StepFifthSession.longHaulSelected = false;
 
         } else if (currentStep == 5) {
-            FragmentTransaction stepFiveFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction stepFiveTransaction = this.getSupportFragmentManager().beginTransaction();
             StepFifthSession stepFifthSession = new StepFifthSession();
-            stepFiveFragmentLayout.replace(R.id.container, stepFifthSession);
-            stepFiveFragmentLayout.commit();
+            stepFiveTransaction.replace(R.id.container, stepFifthSession);
+            stepFiveTransaction.commit();
             stepCountText.setText("Step" + currentStep);
         } else if (currentStep == 6) {
             // Step seven's picks are cleared only for new sessions. An existing session keeps its
@@ -257,10 +257,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                 StepSevenSession.selectedTyre44 = 0;
                 StepSevenSession.selectedTyre45 = 0;
             }
-            FragmentTransaction stepSixFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction stepSixTransaction = this.getSupportFragmentManager().beginTransaction();
             StepSixSession stepSixSession = new StepSixSession();
-            stepSixFragmentLayout.replace(R.id.container, stepSixSession);
-            stepSixFragmentLayout.commit();
+            stepSixTransaction.replace(R.id.container, stepSixSession);
+            stepSixTransaction.commit();
             stepCountText.setText("Step" + currentStep);
         }
 
@@ -273,8 +273,8 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         return newSessionActivity.stepCountText;
     }
 
-    public static void moveRedLineOf(NewSessionActivity newSessionActivity, String DEC) {
-        newSessionActivity.moveRedLine(DEC);
+    public static void moveRedLineOf(NewSessionActivity newSessionActivity, String direction) {
+        newSessionActivity.moveRedLine(direction);
     }
 
     public static ImageView getLeftStepView(NewSessionActivity newSessionActivity) {
@@ -314,9 +314,9 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                                 stepTwoBusSession.setArguments(bundle);
-                                FragmentTransaction stepTwoBusFrameLayout = this.getSupportFragmentManager().beginTransaction();
-                                stepTwoBusFrameLayout.replace(R.id.container, stepTwoBusSession);
-                                stepTwoBusFrameLayout.commit();
+                                FragmentTransaction stepTwoBusTransaction = this.getSupportFragmentManager().beginTransaction();
+                                stepTwoBusTransaction.replace(R.id.container, stepTwoBusSession);
+                                stepTwoBusTransaction.commit();
 
                             } else {
 
@@ -325,9 +325,9 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                                 stepTwoTruckSession.setArguments(bundle);
-                                FragmentTransaction stepTwoTruckFrameLayout = this.getSupportFragmentManager().beginTransaction();
-                                stepTwoTruckFrameLayout.replace(R.id.container, stepTwoTruckSession);
-                                stepTwoTruckFrameLayout.commit();
+                                FragmentTransaction stepTwoTruckTransaction = this.getSupportFragmentManager().beginTransaction();
+                                stepTwoTruckTransaction.replace(R.id.container, stepTwoTruckSession);
+                                stepTwoTruckTransaction.commit();
                             }
 
                         } else {
@@ -343,16 +343,16 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
                             if (StepOneSession.detailSteps.get(0).getName().equals("Bus") && StepOneSession.detailSteps.get(0).isSelected()) {
 
-                                FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
+                                FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
                                 StepTwoBusSession stepTwoBusSession = new StepTwoBusSession();
-                                stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
-                                stepTwoFrameLayout.commit();
+                                stepTwoTransaction.replace(R.id.container, stepTwoBusSession);
+                                stepTwoTransaction.commit();
                             } else {
 
-                                FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
+                                FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
                                 StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
-                                stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);
-                                stepTwoFrameLayout.commit();
+                                stepTwoTransaction.replace(R.id.container, stepTwoTruckSession);
+                                stepTwoTransaction.commit();
                             }
 
                             // Builds vehicleTypeJson from the same step-one selection in
@@ -365,10 +365,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                         // Resets step three's saved-input flag before a new StepThirdSession is
                         // shown.
                         StepThirdSession.hasSavedInputs=false;
-                        FragmentTransaction stepThirdFragmentLayout = this.getSupportFragmentManager().beginTransaction();
-                        StepThirdSession StepThirdSession = new StepThirdSession();
-                        stepThirdFragmentLayout.replace(R.id.container, StepThirdSession);
-                        stepThirdFragmentLayout.commit();
+                        FragmentTransaction stepThirdTransaction = this.getSupportFragmentManager().beginTransaction();
+                        StepThirdSession stepThirdSession = new StepThirdSession();
+                        stepThirdTransaction.replace(R.id.container, stepThirdSession);
+                        stepThirdTransaction.commit();
                         stepCountText.setText("Step" + currentStep);
 
                         if (CustomerDetailActivity.currentSession == null) {
@@ -380,10 +380,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                     } else if (currentStep == 4) {
                         // The changed-data flag is cleared on each forward move.
                         isStepDataChanged = false;
-                        FragmentTransaction stepFourFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction stepFourTransaction = this.getSupportFragmentManager().beginTransaction();
                         StepFourSession stepFourSession = new StepFourSession();
-                        stepFourFragmentLayout.replace(R.id.container, stepFourSession);
-                        stepFourFragmentLayout.commit();
+                        stepFourTransaction.replace(R.id.container, stepFourSession);
+                        stepFourTransaction.commit();
                         stepCountText.setText("Step" + currentStep);
 
                         if (CustomerDetailActivity.currentSession == null) {
@@ -393,10 +393,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                     } else if (currentStep == 5) {
                         isStepDataChanged = false;
 
-                        FragmentTransaction stepFiveFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction stepFiveTransaction = this.getSupportFragmentManager().beginTransaction();
                         StepFifthSession stepFifthSession = new StepFifthSession();
-                        stepFiveFragmentLayout.replace(R.id.container, stepFifthSession);
-                        stepFiveFragmentLayout.commit();
+                        stepFiveTransaction.replace(R.id.container, stepFifthSession);
+                        stepFiveTransaction.commit();
                         stepCountText.setText("Step" + currentStep);
                         // The load id is recorded for every session. The JSON and the first
                         // partial save happen only for new sessions.
@@ -448,10 +448,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                             // Cleared before step six is shown, so an earlier tyre name does not
                             // carry over.
                             StepSixSession.selectedTyreName = "";
-                            FragmentTransaction stepSixFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction stepSixTransaction = this.getSupportFragmentManager().beginTransaction();
                             StepSixSession stepSixSession = new StepSixSession();
-                            stepSixFragmentLayout.replace(R.id.container, stepSixSession);
-                            stepSixFragmentLayout.commit();
+                            stepSixTransaction.replace(R.id.container, stepSixSession);
+                            stepSixTransaction.commit();
                             stepCountText.setText("Step" + currentStep);
                             selectedFilterIds.add(StepFifthSession.selectedRoadType);
                             selectedFilterIds.add(StepFifthSession.selectedHaulageType);
@@ -486,10 +486,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
                             isStepDataChanged = false;
                             StepSevenSession.selectedTyreNames = "";
-                            FragmentTransaction stepSevenFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction stepSevenTransaction = this.getSupportFragmentManager().beginTransaction();
                             StepSevenSession stepSevenSession = new StepSevenSession();
-                            stepSevenFragmentLayout.replace(R.id.container, stepSevenSession);
-                            stepSevenFragmentLayout.commit();
+                            stepSevenTransaction.replace(R.id.container, stepSevenSession);
+                            stepSevenTransaction.commit();
                             stepCountText.setText("Step" + currentStep);
                         }
 
@@ -621,10 +621,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                 StepTwoBusSession.selected = false;
 
                 leftStepView.setImageTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.darker_gray)));
-                FragmentTransaction stepOneFrameLayout = this.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction stepOneTransaction = this.getSupportFragmentManager().beginTransaction();
                 StepOneSession stepOneSession = new StepOneSession();
-                stepOneFrameLayout.replace(R.id.container, stepOneSession);
-                stepOneFrameLayout.commit();
+                stepOneTransaction.replace(R.id.container, stepOneSession);
+                stepOneTransaction.commit();
                 stepCountText.setText("Step" + currentStep);
 
             } else if (currentStep == 2) {
@@ -635,43 +635,43 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                         stepTwoBusSession.setArguments(bundle);
-                        FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
-                        stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
-                        stepTwoFrameLayout.commit();
+                        FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
+                        stepTwoTransaction.replace(R.id.container, stepTwoBusSession);
+                        stepTwoTransaction.commit();
                     } else {
                         StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
 
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                         stepTwoTruckSession.setArguments(bundle);
-                        FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
-                        stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);
-                        stepTwoFrameLayout.commit();
+                        FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
+                        stepTwoTransaction.replace(R.id.container, stepTwoTruckSession);
+                        stepTwoTransaction.commit();
 
                     }
 
                 } else {
 
                     if (StepOneSession.detailSteps.get(0).getName().equals("Bus") && StepOneSession.detailSteps.get(0).isSelected()) {
-                        FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
                         StepTwoBusSession stepTwoBusSession = new StepTwoBusSession();
-                        stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
-                        stepTwoFrameLayout.commit();
+                        stepTwoTransaction.replace(R.id.container, stepTwoBusSession);
+                        stepTwoTransaction.commit();
                     } else {
-                        FragmentTransaction stepTwoFrameLayout = this.getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction stepTwoTransaction = this.getSupportFragmentManager().beginTransaction();
                         StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
-                        stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);
-                        stepTwoFrameLayout.commit();
+                        stepTwoTransaction.replace(R.id.container, stepTwoTruckSession);
+                        stepTwoTransaction.commit();
                     }
 
                 }
                 stepCountText.setText("Step" + currentStep);
 
             } else if (currentStep == 3) {
-                FragmentTransaction stepThirdFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction stepThirdTransaction = this.getSupportFragmentManager().beginTransaction();
                 StepThirdSession stepThirdSession = new StepThirdSession();
-                stepThirdFragmentLayout.replace(R.id.container, stepThirdSession);
-                stepThirdFragmentLayout.commit();
+                stepThirdTransaction.replace(R.id.container, stepThirdSession);
+                stepThirdTransaction.commit();
                 stepCountText.setText("Step" + currentStep);
 
                 StepFourSession.underloadChosen = false;
@@ -679,10 +679,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                 StepFourSession.overloadChosen = false;
 
             } else if (currentStep == 4) {
-                FragmentTransaction stepFourFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction stepFourTransaction = this.getSupportFragmentManager().beginTransaction();
                 StepFourSession stepFourSession = new StepFourSession();
-                stepFourFragmentLayout.replace(R.id.container, stepFourSession);
-                stepFourFragmentLayout.commit();
+                stepFourTransaction.replace(R.id.container, stepFourSession);
+                stepFourTransaction.commit();
                 stepCountText.setText("Step" + currentStep);
 
                 StepFifthSession.roadTruckOnSelected = false;
@@ -692,10 +692,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                 StepFifthSession.mediumHaulSelected = false;
                 StepFifthSession.longHaulSelected = false;
             } else if (currentStep == 5) {
-                FragmentTransaction stepFiveFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction stepFiveTransaction = this.getSupportFragmentManager().beginTransaction();
                 StepFifthSession stepFifthSession = new StepFifthSession();
-                stepFiveFragmentLayout.replace(R.id.container, stepFifthSession);
-                stepFiveFragmentLayout.commit();
+                stepFiveTransaction.replace(R.id.container, stepFifthSession);
+                stepFiveTransaction.commit();
                 stepCountText.setText("Step" + currentStep);
             } else if (currentStep == 6) {
                 if (CustomerDetailActivity.currentSession == null) {
@@ -714,10 +714,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                     StepSevenSession.selectedTyre44 = 0;
                     StepSevenSession.selectedTyre45 = 0;
                 }
-                FragmentTransaction stepSixFragmentLayout = this.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction stepSixTransaction = this.getSupportFragmentManager().beginTransaction();
                 StepSixSession stepSixSession = new StepSixSession();
-                stepSixFragmentLayout.replace(R.id.container, stepSixSession);
-                stepSixFragmentLayout.commit();
+                stepSixTransaction.replace(R.id.container, stepSixSession);
+                stepSixTransaction.commit();
                 stepCountText.setText("Step" + currentStep);
             }
 
@@ -803,9 +803,9 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             savedSessionId = "";
 
             StepOneSession stepOneSession = new StepOneSession();
-            FragmentTransaction stepOneFrameLayout = this.getSupportFragmentManager().beginTransaction();
-            stepOneFrameLayout.replace(R.id.container, stepOneSession);
-            stepOneFrameLayout.commit();
+            FragmentTransaction stepOneTransaction = this.getSupportFragmentManager().beginTransaction();
+            stepOneTransaction.replace(R.id.container, stepOneSession);
+            stepOneTransaction.commit();
         }
 
         // Replaces the listener set on backArrowView above, so back-arrow taps run this block
@@ -831,10 +831,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                     StepTwoBusSession.selected = false;
 
                     getLeftStepView(NewSessionActivity.this).setImageTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.darker_gray)));
-                    FragmentTransaction stepOneFrameLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction stepOneTransaction = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                     StepOneSession stepOneSession = new StepOneSession();
-                    stepOneFrameLayout.replace(R.id.container, stepOneSession);
-                    stepOneFrameLayout.commit();
+                    stepOneTransaction.replace(R.id.container, stepOneSession);
+                    stepOneTransaction.commit();
                     getStepCountText(NewSessionActivity.this).setText("Step" + currentStep);
                 } else if (currentStep == 2) {
                     if (CustomerDetailActivity.currentSession != null) {
@@ -844,50 +844,50 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                             stepTwoBusSession.setArguments(bundle);
-                            FragmentTransaction stepTwoFrameLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
-                            stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
-                            stepTwoFrameLayout.commit();
+                            FragmentTransaction stepTwoTransaction = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
+                            stepTwoTransaction.replace(R.id.container, stepTwoBusSession);
+                            stepTwoTransaction.commit();
                         } else {
                             StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("SessionStepTwoData", CustomerDetailActivity.currentSession.getSubcategories().get(0));
                             stepTwoTruckSession.setArguments(bundle);
-                            FragmentTransaction stepTwoFrameLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
-                            stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);
-                            stepTwoFrameLayout.commit();
+                            FragmentTransaction stepTwoTransaction = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
+                            stepTwoTransaction.replace(R.id.container, stepTwoTruckSession);
+                            stepTwoTransaction.commit();
                         }
 
                     } else {
                         if (StepOneSession.detailSteps.get(0).getName().equals("Bus") && StepOneSession.detailSteps.get(0).isSelected()) {
-                            FragmentTransaction stepTwoFrameLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction stepTwoTransaction = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                             StepTwoBusSession stepTwoBusSession = new StepTwoBusSession();
-                            stepTwoFrameLayout.replace(R.id.container, stepTwoBusSession);
-                            stepTwoFrameLayout.commit();
+                            stepTwoTransaction.replace(R.id.container, stepTwoBusSession);
+                            stepTwoTransaction.commit();
                         } else {
-                            FragmentTransaction stepTwoFrameLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction stepTwoTransaction = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                             StepTwoTruckSession stepTwoTruckSession = new StepTwoTruckSession();
-                            stepTwoFrameLayout.replace(R.id.container, stepTwoTruckSession);
-                            stepTwoFrameLayout.commit();
+                            stepTwoTransaction.replace(R.id.container, stepTwoTruckSession);
+                            stepTwoTransaction.commit();
                         }
 
                     }
                     getStepCountText(NewSessionActivity.this).setText("Step" + currentStep);
 
                 } else if (currentStep == 3) {
-                    FragmentTransaction stepThirdFragmentLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction stepThirdTransaction = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                     StepThirdSession stepThirdSession = new StepThirdSession();
-                    stepThirdFragmentLayout.replace(R.id.container, stepThirdSession);
-                    stepThirdFragmentLayout.commit();
+                    stepThirdTransaction.replace(R.id.container, stepThirdSession);
+                    stepThirdTransaction.commit();
                     getStepCountText(NewSessionActivity.this).setText("Step" + currentStep);
 
                     StepFourSession.underloadChosen = false;
                     StepFourSession.normalloadChosen = false;
                     StepFourSession.overloadChosen = false;
                 } else if (currentStep == 4) {
-                    FragmentTransaction stepFourFragmentLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction stepFourTransaction = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                     StepFourSession stepFourSession = new StepFourSession();
-                    stepFourFragmentLayout.replace(R.id.container, stepFourSession);
-                    stepFourFragmentLayout.commit();
+                    stepFourTransaction.replace(R.id.container, stepFourSession);
+                    stepFourTransaction.commit();
                     getStepCountText(NewSessionActivity.this).setText("Step" + currentStep);
 
                     StepFifthSession.roadTruckOnSelected = false;
@@ -897,10 +897,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                     StepFifthSession.mediumHaulSelected = false;
                     StepFifthSession.longHaulSelected = false;
                 } else if (currentStep == 5) {
-                    FragmentTransaction stepFiveFragmentLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction stepFiveTransaction = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                     StepFifthSession stepFifthSession = new StepFifthSession();
-                    stepFiveFragmentLayout.replace(R.id.container, stepFifthSession);
-                    stepFiveFragmentLayout.commit();
+                    stepFiveTransaction.replace(R.id.container, stepFifthSession);
+                    stepFiveTransaction.commit();
                     getStepCountText(NewSessionActivity.this).setText("Step" + currentStep);
                 } else if (currentStep == 6) {
                     if (CustomerDetailActivity.currentSession == null) {
@@ -919,10 +919,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                         StepSevenSession.selectedTyre44 = 0;
                         StepSevenSession.selectedTyre45 = 0;
                     }
-                    FragmentTransaction stepSixFragmentLayout = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction stepSixTransaction = NewSessionActivity.this.getSupportFragmentManager().beginTransaction();
                     StepSixSession stepSixSession = new StepSixSession();
-                    stepSixFragmentLayout.replace(R.id.container, stepSixSession);
-                    stepSixFragmentLayout.commit();
+                    stepSixTransaction.replace(R.id.container, stepSixSession);
+                    stepSixTransaction.commit();
                     getStepCountText(NewSessionActivity.this).setText("Step" + currentStep);
                 }
             }
@@ -949,21 +949,21 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
      * the view's last measured width, not on pending layout params.
      */
     public final void moveRedLine(String text) {
-        float ww = computeStepWidth();
+        float stepPx = computeStepWidth();
         ViewGroup.LayoutParams redLineLayoutParams = redLineView.getLayoutParams();
         if (text.equals("DEC")) {
             // The line never shrinks below one step width, so extra back presses on step one leave
             // it unchanged.
             if (stepWidth < redLineLayoutParams.width) {
-                redLineLayoutParams.width = redLineView.getWidth() - (int) ww;
+                redLineLayoutParams.width = redLineView.getWidth() - (int) stepPx;
                 tyreImageView.setX(redLineLayoutParams.width - 60);
             }
         } else {
             // Growth stops at the screen width, but the tyre icon is repositioned either way.
             // Example with 139 px steps: two increments take the line from 139 to 417 and put the
             // icon at 357.
-            if ((redLineView.getWidth() + (int) ww) <= screenWidthPx) {
-                redLineLayoutParams.width = redLineView.getWidth() + (int) ww;
+            if ((redLineView.getWidth() + (int) stepPx) <= screenWidthPx) {
+                redLineLayoutParams.width = redLineView.getWidth() + (int) stepPx;
             }
 
             tyreImageView.setX(redLineLayoutParams.width - 60);
@@ -1089,7 +1089,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
         // Two empty slots hold the places of the business and tyre pain-area entries that step
         // seven adds later. This keeps filterData at six entries.
-        String tyrePreference = "{\"id\":\"\",\"level\":\"\",\"name\":\"\",\"filter_name\":[]}," +
+        String emptyFilterSlots = "{\"id\":\"\",\"level\":\"\",\"name\":\"\",\"filter_name\":[]}," +
                 "{\"id\":\"\",\"level\":\"\",\"name\":\"\",\"filter_name\":[]}";
 
         // Order matters here: each fragment carries the comma or the opening that the next one
@@ -1108,7 +1108,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         // The three closers end the filterData array, the subcategory object opened in
         // buildSubcategoryJson and the subcategories array, in that order. The suffix that follows
         // closes the top-level object opened with openBrace.
-        mixedSessionBuffer.append(tyrePreference + "]}]");
+        mixedSessionBuffer.append(emptyFilterSlots + "]}]");
 
         mixedSessionBuffer.append(",\"other_business_concern\":[\"\"],\"other_tyre_concern\":[\"\"]}");
         Log.info("logbusiness", "" + mixedSessionBuffer);
@@ -1116,12 +1116,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         // sessionId takes the id from the last successful save, replacing the value from the
         // intent.
         customerIdForSave = customerId;
-        userToken = prefs.getSalesExecutiveId();
+        salesExecutiveId = prefs.getSalesExecutiveId();
         sessionId = savedSessionId;
         sessionJson = String.valueOf(mixedSessionBuffer);
 
         if (Utility.isNetworkAvailable()) {
-            presenter.saveSession(prefs.getBearerToken(), customerIdForSave, userToken, sessionId, sessionJson);
+            presenter.saveSession(prefs.getBearerToken(), customerIdForSave, salesExecutiveId, sessionId, sessionJson);
         }
     }
 
@@ -1174,12 +1174,12 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         Log.info("logbusiness", "" + busSessionBuffer);
 
         customerIdForSave = customerId;
-        userToken = prefs.getSalesExecutiveId();
+        salesExecutiveId = prefs.getSalesExecutiveId();
         sessionId = savedSessionId;
         sessionJson = String.valueOf(busSessionBuffer);
 
         if (Utility.isNetworkAvailable()) {
-            presenter.saveSession(prefs.getBearerToken(), customerIdForSave, userToken, sessionId, sessionJson);
+            presenter.saveSession(prefs.getBearerToken(), customerIdForSave, salesExecutiveId, sessionId, sessionJson);
         }
     }
 
@@ -1202,7 +1202,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         // Five blank slots hold the places of entries that later steps fill. Together with the
         // load entry, filterData has six entries here, the same count as in the bus, mixed and
         // final documents.
-        String tyrePreference = "{\"id\":\"\",\"level\":\"\",\"name\":\"\",\"filter_name\":[{\"id\":\"\",\"filter_group_id\":\"\",\"name\":\"\"}]}," +
+        String emptyFilterSlots = "{\"id\":\"\",\"level\":\"\",\"name\":\"\",\"filter_name\":[{\"id\":\"\",\"filter_group_id\":\"\",\"name\":\"\"}]}," +
                 "{\"id\":\"\",\"level\":\"\",\"name\":\"\",\"filter_name\":[{\"id\":\"\",\"filter_group_id\":\"\",\"name\":\"\"}]}," +
                 "{\"id\":\"\",\"level\":\"\",\"name\":\"\",\"filter_name\":[{\"id\":\"\",\"filter_group_id\":\"\",\"name\":\"\"}]}," +
                 "{\"id\":\"\",\"level\":\"\",\"name\":\"\",\"filter_name\":[]}," +
@@ -1217,16 +1217,16 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         truckSessionBuffer.append(loadTypeJson);
 
         // loadTypeJson ends without a comma, so one is added before the placeholders.
-        truckSessionBuffer.append("," + tyrePreference + "]}]");
+        truckSessionBuffer.append("," + emptyFilterSlots + "]}]");
 
         truckSessionBuffer.append(",\"other_business_concern\":[\"\"],\"other_tyre_concern\":[\"\"]}");
 
         customerIdForSave = customerId;
-        userToken = prefs.getSalesExecutiveId();
+        salesExecutiveId = prefs.getSalesExecutiveId();
         sessionJson = String.valueOf(truckSessionBuffer);
 
         if (Utility.isNetworkAvailable()) {
-            presenter.saveSession(prefs.getBearerToken(), customerIdForSave, userToken, sessionId, sessionJson);
+            presenter.saveSession(prefs.getBearerToken(), customerIdForSave, salesExecutiveId, sessionId, sessionJson);
         }
     }
 
@@ -1237,9 +1237,9 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         StringBuffer tyrePreferenceBuffer = new StringBuffer();
         StringBuffer otherBusinessBuffer = new StringBuffer();
         StringBuffer otherTyreBuffer = new StringBuffer();
-        // count2 and count3 track whether a separator comma is needed. They are reset after the
+        // businessCount and tyreCount track whether a separator comma is needed. They are reset after the
         // pain loops and reused for the concern lists.
-        int count2 = 0, count3 = 0;
+        int businessCount = 0, tyreCount = 0;
         boolean isSelectedBusinessPainArea = false, isSelectedTyrePainArea = false;
 
         businessPainIds.clear();
@@ -1325,7 +1325,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
             for (int j = 0; j < businessPainIds.size(); j++) {
                 if (filterNameStep7List.get(i).getId() == businessPainIds.get(j)) {
-                    if (count2 == 0) {
+                    if (businessCount == 0) {
 
                         businessTypeBuffer.append("{\"id\":\"" + filterNameStep7List.get(i).getId() + "\","
                                 + "\"filter_group_id\":\" " + filterNameStep7List.get(i).getFilterGroupId() + "\","
@@ -1335,14 +1335,14 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                                 + "\"filter_group_id\":\" " + filterNameStep7List.get(i).getFilterGroupId() + "\","
                                 + "\"name\":\"" + filterNameStep7List.get(i).getName() + "\"" + "}");
                     }
-                    count2++;
+                    businessCount++;
 
                 }
             }
 
             for (int j = 0; j < tyrePainIds.size(); j++) {
                 if (filterNameStep7List.get(i).getId() == tyrePainIds.get(j)) {
-                    if (count3 == 0) {
+                    if (tyreCount == 0) {
 
                         tyrePreferenceBuffer.append("{\"id\":\"" + filterNameStep7List.get(i).getId() + "\","
                                 + "\"filter_group_id\":\" " + filterNameStep7List.get(i).getFilterGroupId() + "\","
@@ -1352,7 +1352,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                                 + "\"filter_group_id\":\" " + filterNameStep7List.get(i).getFilterGroupId() + "\","
                                 + "\"name\":\"" + filterNameStep7List.get(i).getName() + "\"" + "}");
                     }
-                    count3++;
+                    tyreCount++;
                 }
             }
         }
@@ -1368,8 +1368,8 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
             tyrePreferenceBuffer.append("]}]}]");
         }
 
-        count2 = 0;
-        count3 = 0;
+        businessCount = 0;
+        tyreCount = 0;
 
         // Each concern key is left out entirely when its list is empty. The partial saves, by
         // contrast, always send [""].
@@ -1385,23 +1385,23 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         Gson concernJson = new GsonBuilder().disableHtmlEscaping().create();
         for (int i = 0; i < StepSevenSession.businessConcerns.size(); i++) {
 
-            if (count2 == 0) {
+            if (businessCount == 0) {
 
                 otherBusinessBuffer.append(concernJson.toJson(StepSevenSession.businessConcerns.get(i)));
             } else {
                 otherBusinessBuffer.append("," + concernJson.toJson(StepSevenSession.businessConcerns.get(i)));
             }
-            count2++;
+            businessCount++;
         }
 
         for (int i = 0; i < StepSevenSession.tyreConcerns.size(); i++) {
 
-            if (count3 == 0) {
+            if (tyreCount == 0) {
                 otherTyreBuffer.append(concernJson.toJson(StepSevenSession.tyreConcerns.get(i)));
             } else {
                 otherTyreBuffer.append("," + concernJson.toJson(StepSevenSession.tyreConcerns.get(i)));
             }
-            count3++;
+            tyreCount++;
         }
 
         if (StepSevenSession.businessConcerns.size() > 0) {
