@@ -736,7 +736,6 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         stepCountText = findViewById(R.id.step_count_text);
         leftStepView = findViewById(R.id.left_step);
         rightStepView = findViewById(R.id.right_step);
-        findViewById(R.id.view_line_one);
         redLineView = findViewById(R.id.red_line);
         tyreImageView = findViewById(R.id.image_tyre);
         backArrowView.setOnClickListener(this);
@@ -938,10 +937,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidthPx = Resources.getSystem().getDisplayMetrics().widthPixels;
-        int screenHeightPx = Resources.getSystem().getDisplayMetrics().heightPixels;
-        int screenDensityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
-        float width = (float) ((screenWidthPx / 7) - 15);
-        return width;
+        return (screenWidthPx / 7) - 15;
     }
 
     /**
