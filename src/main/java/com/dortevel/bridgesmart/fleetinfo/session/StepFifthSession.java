@@ -307,7 +307,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
                     // Returning false from both callbacks lets Glide carry on with its normal
                     // handling, so the GIF is still placed into roadTruckImage.
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
@@ -326,7 +326,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
 
                 Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.step5_truck).listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
@@ -394,7 +394,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
             if (StepOneSession.detailSteps.get(0).getName().equals("Bus") && StepOneSession.detailSteps.get(0).isSelected()){
                 Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.step5_bus).listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
@@ -408,7 +408,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
             else if (StepOneSession.detailSteps.get(1).getName().equals("Truck") && StepOneSession.detailSteps.get(1).isSelected()) {
                 Glide.with(getContext().getApplicationContext()).asGif().load(R.drawable.step5_truck).listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 

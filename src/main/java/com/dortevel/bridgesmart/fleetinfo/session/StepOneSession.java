@@ -193,10 +193,10 @@ public class StepOneSession extends Fragment implements CompoundButton.OnChecked
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        truckSelected = b;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        truckSelected = isChecked;
         if (compoundButton.getId() == R.id.choose_step_preference) {
-            if (b) {
+            if (isChecked) {
                 // The check image appears only if that side was already confirmed; otherwise the
                 // animated image is shown. optionSelected is only raised in this method, never
                 // lowered.

@@ -137,12 +137,12 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         // The adapters receive the same lists that the callbacks index by adapterPosition, so the
         // two must stay in the same order.
         tyreAdapter = new TyreSevenAdapter(tyreImages, tyreItems, this);
-        GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
-        tyrePainRecycler.setLayoutManager(manager);
+        GridLayoutManager tyrePainLayoutManager = new GridLayoutManager(getContext(), 2);
+        tyrePainRecycler.setLayoutManager(tyrePainLayoutManager);
         tyrePainRecycler.setAdapter(tyreAdapter);
         businessAdapter = new BusinessSevenAdapter(businessItems, businessImages, this, getActivity());
-        GridLayoutManager manager4 = new GridLayoutManager(getContext(), 2);
-        businessPainRecycler.setLayoutManager(manager4);
+        GridLayoutManager businessPainLayoutManager = new GridLayoutManager(getContext(), 2);
+        businessPainRecycler.setLayoutManager(businessPainLayoutManager);
         businessPainRecycler.setAdapter(businessAdapter);
         // For an existing session the concern inputs are disabled. The concern adapters may stay
         // null on this path, which is why onCheckedChanged checks them before use.
@@ -152,26 +152,26 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
             if ((CustomerDetailActivity.currentSession.getOtherBusinessConcerns() != null) && (!CustomerDetailActivity.currentSession.getOtherBusinessConcerns().isEmpty())) {
                 loadBusinessConcerns(new JSONArray(CustomerDetailActivity.currentSession.getOtherBusinessConcerns()).toString());
                 businessConcernAdapter = new BusinessConcernSevenAdapter(businessConcerns, this);
-                GridLayoutManager manager1 = new GridLayoutManager(getContext(), 2);
-                businessConcernRecycler.setLayoutManager(manager1);
+                GridLayoutManager businessConcernLayoutManager = new GridLayoutManager(getContext(), 2);
+                businessConcernRecycler.setLayoutManager(businessConcernLayoutManager);
                 businessConcernRecycler.setAdapter(businessConcernAdapter);
 
             }
             if ((CustomerDetailActivity.currentSession.getOtherTyreConcerns() != null) && (!CustomerDetailActivity.currentSession.getOtherTyreConcerns().isEmpty())) {
                 loadTyreConcerns(new JSONArray(CustomerDetailActivity.currentSession.getOtherTyreConcerns()).toString());
                 tyreConcernAdapter = new OtherConcernSevenAdapter(tyreConcerns, this);
-                GridLayoutManager manager2 = new GridLayoutManager(getContext(), 2);
-                tyreConcernRecycler.setLayoutManager(manager2);
+                GridLayoutManager tyreConcernLayoutManager = new GridLayoutManager(getContext(), 2);
+                tyreConcernRecycler.setLayoutManager(tyreConcernLayoutManager);
                 tyreConcernRecycler.setAdapter(tyreConcernAdapter);
             }
         } else {
             businessConcernAdapter = new BusinessConcernSevenAdapter(businessConcerns, this);
-            GridLayoutManager manager5 = new GridLayoutManager(getContext(), 2);
-            businessConcernRecycler.setLayoutManager(manager5);
+            GridLayoutManager businessConcernLayoutManager = new GridLayoutManager(getContext(), 2);
+            businessConcernRecycler.setLayoutManager(businessConcernLayoutManager);
             businessConcernRecycler.setAdapter(businessConcernAdapter);
             tyreConcernAdapter = new OtherConcernSevenAdapter(tyreConcerns, this);
-            GridLayoutManager manager3 = new GridLayoutManager(getContext(), 2);
-            tyreConcernRecycler.setLayoutManager(manager3);
+            GridLayoutManager tyreConcernLayoutManager = new GridLayoutManager(getContext(), 2);
+            tyreConcernRecycler.setLayoutManager(tyreConcernLayoutManager);
             tyreConcernRecycler.setAdapter(tyreConcernAdapter);
         }
         // The switch listener is attached last, after both grids and concern adapters are set up,
@@ -243,9 +243,9 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
      * change; checked items and typed concerns are kept.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.getId() == R.id.choose_stepseven_preference) {
-            if (b) {
+            if (isChecked) {
                 currentTyreSizeText.setText("Other Challenges during Tyre Management");
                 tyrePainRecycler.setVisibility(View.VISIBLE);
                 businessPainRecycler.setVisibility(View.GONE);
@@ -279,8 +279,8 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         if (!businessConcernInput.getText().toString().isEmpty()) {
             businessConcerns.add(businessConcernInput.getText().toString());
             businessConcernAdapter = new BusinessConcernSevenAdapter(businessConcerns, this);
-            GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
-            businessConcernRecycler.setLayoutManager(manager);
+            GridLayoutManager businessConcernLayoutManager = new GridLayoutManager(getContext(), 2);
+            businessConcernRecycler.setLayoutManager(businessConcernLayoutManager);
             businessConcernRecycler.setAdapter(businessConcernAdapter);
             businessConcernInput.setText("");
         }
@@ -290,8 +290,8 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         if (!tyreConcernInput.getText().toString().isEmpty()) {
             tyreConcerns.add(tyreConcernInput.getText().toString());
             tyreConcernAdapter = new OtherConcernSevenAdapter(tyreConcerns, this);
-            GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
-            tyreConcernRecycler.setLayoutManager(manager);
+            GridLayoutManager tyreConcernLayoutManager = new GridLayoutManager(getContext(), 2);
+            tyreConcernRecycler.setLayoutManager(tyreConcernLayoutManager);
             tyreConcernRecycler.setAdapter(tyreConcernAdapter);
             tyreConcernInput.setText("");
         }

@@ -111,7 +111,7 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
                         Glide.with(truckOneButton.getContext().getApplicationContext()).asGif()
                                 .load(R.drawable.truck1).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
@@ -140,12 +140,12 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
                         Glide.with(truckTwoButton.getContext().getApplicationContext()).asGif()
                                 .load(R.drawable.truck2).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 gifDrawable.setLoopCount(1);
                                 return false;
                             }
@@ -169,12 +169,12 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
                         Glide.with(truckThreeButton.getContext().getApplicationContext()).asGif()
                                 .load(R.drawable.truck3).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 gifDrawable.setLoopCount(1);
                                 return false;
                             }
@@ -197,12 +197,12 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
                         Glide.with(truckFourButton.getContext().getApplicationContext()).asGif()
                                 .load(R.drawable.truck4).listener(new RequestListener<GifDrawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 gifDrawable.setLoopCount(1);
                                 return false;
                             }
