@@ -98,10 +98,6 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
 
         List<CategoriesFilter> categoriesFilters = databaseHandler.getCategoriesFilters();
 
-        for (int j = 0; j < filterNames.size(); j++) {
-
-        }
-
         // show only the load layouts allowed for the selected truck
         for (CategoriesFilter categoriesFilter : categoriesFilters) {
             // Only the category whose id equals the truck code chosen in step two affects
@@ -244,12 +240,12 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
 
 
             // each gif plays only once
-            RequestBuilder<GifDrawable> requestBuilder
+            RequestBuilder<GifDrawable> underloadRequest
                     = Glide.with(getContext().getApplicationContext())
                     .asGif()
                     .load(drawableIds.get(0));
 
-            requestBuilder.listener(new RequestListener<GifDrawable>() {
+            underloadRequest.listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
@@ -263,14 +259,14 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
             });
             // Indices 0, 1 and 2 of drawableIds go to the under, normal and over image views, so
             // the order of the list decides which GIF each slot shows.
-            requestBuilder.into(underloadImage);
+            underloadRequest.into(underloadImage);
 
-            RequestBuilder<GifDrawable> requestBuilder1
+            RequestBuilder<GifDrawable> normalloadRequest
                     = Glide.with(getContext().getApplicationContext())
                     .asGif()
                     .load(drawableIds.get(1));
 
-            requestBuilder1.listener(new RequestListener<GifDrawable>() {
+            normalloadRequest.listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
@@ -282,14 +278,14 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
                     return false;
                 }
             });
-            requestBuilder1.into(normalloadImage);
+            normalloadRequest.into(normalloadImage);
 
-            RequestBuilder<GifDrawable> requestBuilder2
+            RequestBuilder<GifDrawable> overloadRequest
                     = Glide.with(getContext().getApplicationContext())
                     .asGif()
                     .load(drawableIds.get(2));
 
-            requestBuilder2.listener(new RequestListener<GifDrawable>() {
+            overloadRequest.listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
@@ -301,7 +297,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
                     return false;
                 }
             });
-            requestBuilder2.into(overloadImage);
+            overloadRequest.into(overloadImage);
 
 
 
