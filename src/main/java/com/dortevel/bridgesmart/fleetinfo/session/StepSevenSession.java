@@ -79,7 +79,6 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         rootView = inflater.inflate(R.layout.layout_step_seven, container, false);
         titleText = rootView.findViewById(R.id.title);
         databaseHandler = new BridgeSmartDatabaseHandler(getActivity());
-        filterNames = new ArrayList<>();
         filterNames = databaseHandler.getFilterNameStep7s();
         // The lists are fields, and the view can be created again on the same fragment.
         businessItems.clear();
@@ -191,8 +190,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                String substring = array.getString(i);
-                businessConcerns.add(i, substring);
+                businessConcerns.add(i, array.getString(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,8 +205,7 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                String substring = array.getString(i);
-                tyreConcerns.add(i, substring);
+                tyreConcerns.add(i, array.getString(i));
             }
         } catch (Exception e) {
             e.printStackTrace();
