@@ -74,7 +74,7 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
                 // unchanged.
                 if (subcategory.getId().trim().equals("61"))
                 {
-                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_check_img).into(intercityImageView);;
+                    Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_check_img).into(intercityImageView);
                     StepTwoTruckSession.selectedTruckCode = 61;
                 }
                 else
