@@ -197,7 +197,7 @@ public class ProductList extends AppCompatActivity implements View.OnClickListen
                 for (int j = 0; j < categoriesFilters.size(); j++) {
                     // A filter row applies when its product id matches and its id equals the
                     // selected truck code.
-                    if (listingList.get(i).getProductId() == categoriesFilters.get(j).getProductId() && StepTwoTruckSession.selectedTruckCode == categoriesFilters.get(j).getId()) {
+                    if (listingList.get(i).getProductId() == categoriesFilters.get(j).getProductId() && StepTwoTruckSession.selectedSubcategoryCode == categoriesFilters.get(j).getId()) {
                         // For example, "[3, 7, 12]" loses its brackets, is split on commas and
                         // trimmed, giving "3", "7", "12".
                         List<String> filterValue= Arrays.asList(categoriesFilters.get(j).getFilter().replaceAll("\\[", "").replaceAll("\\]","").split(","));

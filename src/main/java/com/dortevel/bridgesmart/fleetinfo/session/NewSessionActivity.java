@@ -372,9 +372,9 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
                         stepCountText.setText("Step" + currentStep);
 
                         if (CustomerDetailActivity.currentSession == null) {
-                            // The subcategory id comes from StepTwoTruckSession.selectedTruckCode,
+                            // The subcategory id comes from StepTwoTruckSession.selectedSubcategoryCode,
                             // whichever step-two fragment was shown.
-                            buildSubcategoryJson(StepTwoTruckSession.selectedTruckCode);
+                            buildSubcategoryJson(StepTwoTruckSession.selectedSubcategoryCode);
                         }
 
                     } else if (currentStep == 4) {

@@ -189,7 +189,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         // medium haul (id 5), but not id 4.
         for (int i = 0; i < filterSteps.size(); i++) {
             for (CategoriesFilter categoriesFilter : categoriesFilters) {
-                if(StepTwoTruckSession.selectedTruckCode == categoriesFilter.getId()) {
+                if(StepTwoTruckSession.selectedSubcategoryCode == categoriesFilter.getId()) {
                    //* first we have to extract the actual filter from whole string
 
                     String[] values = categoriesFilter.getFilter().replaceAll("\\[", "").replaceAll("\\]","").split(",");
@@ -592,7 +592,7 @@ public class StepFifthSession extends Fragment implements CompoundButton.OnCheck
         // re-checked.
         for (int i = 3; i < 6; i++) {
             for (CategoriesFilter categoriesFilter : categoriesFilters) {
-                if(StepTwoTruckSession.selectedTruckCode == categoriesFilter.getId()) {
+                if(StepTwoTruckSession.selectedSubcategoryCode == categoriesFilter.getId()) {
                     //* first we have to extract the actual filter from whole string
 
                     String[] values = categoriesFilter.getFilter().replaceAll("\\[", "").replaceAll("\\]","").split(",");

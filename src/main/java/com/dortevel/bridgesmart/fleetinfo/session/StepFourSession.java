@@ -102,7 +102,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
         for (CategoriesFilter categoriesFilter : categoriesFilters) {
             // Only the category whose id equals the truck code chosen in step two affects
             // visibility. Layouts not listed keep the visibility set in the layout file.
-            if (StepTwoTruckSession.selectedTruckCode == categoriesFilter.getId()) {
+            if (StepTwoTruckSession.selectedSubcategoryCode == categoriesFilter.getId()) {
                 // The filter is a bracketed comma list, for example "[18, 19]" becomes "18" and "
                 // 19", each trimmed before parsing. A non-numeric entry makes parseInt throw
                 // NumberFormatException.

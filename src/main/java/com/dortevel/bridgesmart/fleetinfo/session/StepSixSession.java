@@ -81,7 +81,7 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
         for (int i = 0; i < filterList.size(); i++) {
             for (int j = 0; j < categoriesFilterList.size(); j++) {
                 // Only filter rows for the truck chosen in step two are considered.
-                if (StepTwoTruckSession.selectedTruckCode == categoriesFilterList.get(j).getId()) {
+                if (StepTwoTruckSession.selectedSubcategoryCode == categoriesFilterList.get(j).getId()) {
 
                     String rawValue = categoriesFilterList.get(j).getFilter();
                     // Filter ids are stored as a bracketed comma list. For example, "[3, 7, 12]"

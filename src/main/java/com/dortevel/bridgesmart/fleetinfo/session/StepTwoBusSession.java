@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Bus-type picker with three fixed options whose ids are 61, 62 and 63. The choice is kept in
  * shared static state: the list entries' selected flags, NewSessionActivity.isOptionSelected and
- * StepTwoTruckSession.selectedTruckCode.
+ * StepTwoTruckSession.selectedSubcategoryCode.
  */
 public class StepTwoBusSession extends Fragment implements View.OnClickListener {
 
@@ -70,12 +70,12 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
 
                 NewSessionActivity.isOptionSelected = true;
                 // The id here is a String and is trimmed before comparing, unlike the int ids in
-                // subcategorySteps. An id other than 61, 62 or 63 leaves selectedTruckCode
+                // subcategorySteps. An id other than 61, 62 or 63 leaves selectedSubcategoryCode
                 // unchanged.
                 if (subcategory.getId().trim().equals("61"))
                 {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_check_img).into(intercityImageView);
-                    StepTwoTruckSession.selectedTruckCode = 61;
+                    StepTwoTruckSession.selectedSubcategoryCode = 61;
                 }
                 else
                 {
@@ -85,7 +85,7 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
                 if (subcategory.getId().trim().equals("62"))
                 {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_check_img).into(intracityImageView);
-                    StepTwoTruckSession.selectedTruckCode = 62;
+                    StepTwoTruckSession.selectedSubcategoryCode = 62;
                 }
                 else
                 {
@@ -96,7 +96,7 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
                 {
                     staffBusImageView.setVisibility(View.VISIBLE);
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_check_img).into(staffBusImageView);
-                    StepTwoTruckSession.selectedTruckCode = 63;
+                    StepTwoTruckSession.selectedSubcategoryCode = 63;
                 }
                 else {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(staffBusImageView);
@@ -265,7 +265,7 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
     public final void selectIntracity() {
         if (subcategorySteps.get(1).getId() == 62 && !subcategorySteps.get(1).isSelected()) {
             subcategorySteps.get(1).setSelected(true);
-            StepTwoTruckSession.selectedTruckCode = subcategorySteps.get(1).getId();
+            StepTwoTruckSession.selectedSubcategoryCode = subcategorySteps.get(1).getId();
             Glide.with(getContext().getApplicationContext()).load(R.drawable.intracity_check_img).into(intracityImageView);
             // Only the first selected entry found is cleared, because of the else-if. This keeps a
             // single selection only while at most one other entry was selected beforehand.
@@ -286,7 +286,7 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
     public final void selectStaffBus() {
         if (subcategorySteps.get(2).getId() == 63 && !subcategorySteps.get(2).isSelected()) {
             subcategorySteps.get(2).setSelected(true);
-            StepTwoTruckSession.selectedTruckCode = subcategorySteps.get(2).getId();
+            StepTwoTruckSession.selectedSubcategoryCode = subcategorySteps.get(2).getId();
             Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_check_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(staffBusImageView);
             if (subcategorySteps.get(0).getId() == 61 && subcategorySteps.get(0).isSelected()) {
                 subcategorySteps.get(0).setSelected(false);
@@ -305,7 +305,7 @@ public class StepTwoBusSession extends Fragment implements View.OnClickListener 
     public final void selectIntercity() {
         if (subcategorySteps.get(0).getId() == 61 && !subcategorySteps.get(0).isSelected()) {
             subcategorySteps.get(0).setSelected(true);
-            StepTwoTruckSession.selectedTruckCode = subcategorySteps.get(0).getId();
+            StepTwoTruckSession.selectedSubcategoryCode = subcategorySteps.get(0).getId();
             Glide.with(getContext().getApplicationContext()).load(R.drawable.intercity_check_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(intercityImageView);
             if (subcategorySteps.get(1).getId() == 62 && subcategorySteps.get(1).isSelected()) {
                 subcategorySteps.get(1).setSelected(false);

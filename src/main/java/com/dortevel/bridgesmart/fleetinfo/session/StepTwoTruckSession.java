@@ -43,9 +43,10 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
      */
     public static List<SubcategoryStep2> cachedSteps;
     /**
-     * Id of the last chosen truck (64 to 67). It stays 0 until a truck is chosen.
+     * Id of the last chosen step-two subcategory: a truck (64 to 67) here, or a bus type (61 to
+     * 63) from StepTwoBusSession. It stays 0 until one is chosen.
      */
-    public static int selectedTruckCode = 0;
+    public static int selectedSubcategoryCode = 0;
     /**
      * Set on the first tap. From then on, unselected trucks get the static image instead of the
      * animated one.
@@ -219,33 +220,33 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
             stepTwoData = getArguments().getParcelable("SessionStepTwoData");
             if (stepTwoData != null) {
                 // Any stored entry marks the step answered, even one whose id matches none of the
-                // four. In that case all four show unchecked images and selectedTruckCode keeps
+                // four. In that case all four show unchecked images and selectedSubcategoryCode keeps
                 // its earlier value.
                 NewSessionActivity.isOptionSelected = true;
 
                 if (stepTwoData.getId().trim().equals("64")) {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_check_img).into(truckOneButton);
-                    selectedTruckCode = 64;
+                    selectedSubcategoryCode = 64;
                 } else {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_img).into(truckOneButton);
                 }
                 if (stepTwoData.getId().trim().equals("65")) {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.truck2_check_img).into(truckTwoButton);
-                    selectedTruckCode = 65;
+                    selectedSubcategoryCode = 65;
                 } else {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.truck2_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(truckTwoButton);
 
                 }
                 if (stepTwoData.getId().trim().equals("66")) {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.truck3_check_img).into(truckThreeButton);
-                    selectedTruckCode = 66;
+                    selectedSubcategoryCode = 66;
                 } else {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.truck3_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(truckThreeButton);
 
                 }
                 if (stepTwoData.getId().trim().equals("67")) {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.truck4_check_img).into(truckFourButton);
-                    selectedTruckCode = 67;
+                    selectedSubcategoryCode = 67;
                 } else {
                     Glide.with(getContext().getApplicationContext()).load(R.drawable.truck4_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(truckFourButton);
 
@@ -285,7 +286,7 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
     public final void toggleTruckOne() {
         if (truckSteps.get(0).getId() == 64 && !truckSteps.get(0).isSelected()) {
             truckSteps.get(0).setSelected(true);
-            selectedTruckCode = truckSteps.get(0).getId();
+            selectedSubcategoryCode = truckSteps.get(0).getId();
             Glide.with(getContext().getApplicationContext()).load(R.drawable.truck1_check_img).into(truckOneButton);
             // Only the first selected truck among the others is cleared. This holds only while at
             // most one truck is selected at a time.
@@ -308,7 +309,7 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
     public final void toggleTruckTwo() {
         if (truckSteps.get(1).getId() == 65 && !truckSteps.get(1).isSelected()) {
             truckSteps.get(1).setSelected(true);
-            selectedTruckCode = truckSteps.get(1).getId();
+            selectedSubcategoryCode = truckSteps.get(1).getId();
             Glide.with(truckTwoButton.getContext().getApplicationContext()).load(R.drawable.truck2_check_img).into(truckTwoButton);
             if (truckSteps.get(0).getId() == 64 && truckSteps.get(0).isSelected()) {
                 truckSteps.get(0).setSelected(false);
@@ -330,7 +331,7 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
     public final void toggleTruckThree() {
         if (truckSteps.get(2).getId() == 66 && !truckSteps.get(2).isSelected()) {
             truckSteps.get(2).setSelected(true);
-            selectedTruckCode = truckSteps.get(2).getId();
+            selectedSubcategoryCode = truckSteps.get(2).getId();
             Glide.with(truckThreeButton.getContext().getApplicationContext()).load(R.drawable.truck3_check_img).into(truckThreeButton);
             if (truckSteps.get(0).getId() == 64 && truckSteps.get(0).isSelected()) {
                 truckSteps.get(0).setSelected(false);
@@ -353,7 +354,7 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
     public final void toggleTruckFour() {
         if (truckSteps.get(3).getId() == 67 && !truckSteps.get(3).isSelected()) {
             truckSteps.get(3).setSelected(true);
-            selectedTruckCode = truckSteps.get(3).getId();
+            selectedSubcategoryCode = truckSteps.get(3).getId();
             Glide.with(getContext().getApplicationContext()).load(R.drawable.truck4_check_img).into(truckFourButton);
             if (truckSteps.get(0).getId() == 64 && truckSteps.get(0).isSelected()) {
                 truckSteps.get(0).setSelected(false);
