@@ -60,7 +60,7 @@ public class StepSixSession extends Fragment implements StepSixTyreSizesAdapter.
         slideUpAnimation = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.slide_up_animation);
         slideUpAnimation.setAnimationListener(this);
         Glide.with(tyreImageView.getContext())
-                .load(Integer.valueOf(R.drawable.step6))
+                .load(R.drawable.step6)
                 .into(tyreImageView);
         titleTextView.startAnimation(slideUpAnimation);
         tyreImageView.startAnimation(slideUpAnimation);
