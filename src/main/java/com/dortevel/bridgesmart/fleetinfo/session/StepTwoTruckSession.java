@@ -265,16 +265,16 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
         userInteracted = true;
         switch (v.getId()) {
             case R.id.truck_one_image_view:
-                toggleTruckOne();
+                selectTruckOne();
                 break;
             case R.id.truck_two_image_view:
-                toggleTruckTwo();
+                selectTruckTwo();
                 break;
             case R.id.truck_three_image_view:
-                toggleTruckThree();
+                selectTruckThree();
                 break;
             case R.id.truck_four_image_view:
-                toggleTruckFour();
+                selectTruckFour();
                 break;
         }
     }
@@ -283,7 +283,7 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
      * Acts only if truck one is not yet selected. Tapping the selected truck again changes
      * nothing, so a choice cannot be cleared by tapping it.
      */
-    public final void toggleTruckOne() {
+    public final void selectTruckOne() {
         if (truckSteps.get(0).getId() == 64 && !truckSteps.get(0).isSelected()) {
             truckSteps.get(0).setSelected(true);
             selectedSubcategoryCode = truckSteps.get(0).getId();
@@ -304,9 +304,9 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Same rule as toggleTruckOne, for index 1 with id 65.
+     * Same rule as selectTruckOne, for index 1 with id 65.
      */
-    public final void toggleTruckTwo() {
+    public final void selectTruckTwo() {
         if (truckSteps.get(1).getId() == 65 && !truckSteps.get(1).isSelected()) {
             truckSteps.get(1).setSelected(true);
             selectedSubcategoryCode = truckSteps.get(1).getId();
@@ -326,9 +326,9 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Same rule as toggleTruckOne, for index 2 with id 66.
+     * Same rule as selectTruckOne, for index 2 with id 66.
      */
-    public final void toggleTruckThree() {
+    public final void selectTruckThree() {
         if (truckSteps.get(2).getId() == 66 && !truckSteps.get(2).isSelected()) {
             truckSteps.get(2).setSelected(true);
             selectedSubcategoryCode = truckSteps.get(2).getId();
@@ -349,9 +349,9 @@ public class StepTwoTruckSession extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Same rule as toggleTruckOne, for index 3 with id 67.
+     * Same rule as selectTruckOne, for index 3 with id 67.
      */
-    public final void toggleTruckFour() {
+    public final void selectTruckFour() {
         if (truckSteps.get(3).getId() == 67 && !truckSteps.get(3).isSelected()) {
             truckSteps.get(3).setSelected(true);
             selectedSubcategoryCode = truckSteps.get(3).getId();
