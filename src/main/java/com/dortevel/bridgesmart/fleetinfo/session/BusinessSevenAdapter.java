@@ -42,7 +42,7 @@ public class BusinessSevenAdapter extends RecyclerView.Adapter<BusinessSevenAdap
     }
 
     public interface OnItemClickListener {
-        void onItemChecked(boolean status,int position);
+        void onItemChecked(boolean isChecked,int position);
     }
 
     @NonNull

@@ -33,7 +33,7 @@ public class StepFourLoadConditionAdapter extends RecyclerView.Adapter<StepFourL
     public ArrayList<Integer> drawableIds;
 
     public interface OnItemClickListener {
-        void onItemClick(int id);
+        void onItemClick(int position);
     }
     public String[] labels;
     /**

@@ -357,7 +357,7 @@ public class StepFourSession extends Fragment implements StepFourLoadConditionAd
      * Required by the adapter's listener interface. This fragment takes no action on it.
      */
     @Override
-    public void onItemClick(int id) {
+    public void onItemClick(int position) {
 
 
     }

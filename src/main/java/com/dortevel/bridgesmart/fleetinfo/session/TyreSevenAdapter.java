@@ -117,7 +117,7 @@ public class TyreSevenAdapter extends RecyclerView.Adapter<TyreSevenAdapter.Tyre
     }
 
     public interface OnItemClickListener {
-        void onSelectionChanged(boolean isChecked, int pos);
+        void onSelectionChanged(boolean isChecked, int position);
     }
 
     public class TyreViewHolder extends RecyclerView.ViewHolder {
