@@ -357,7 +357,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
 
                             // Builds vehicleTypeJson from the same step-one selection in
                             // detailSteps that chose the fragment above.
-                            computeSessionDetails();
+                            buildVehicleTypeJson();
                         }
                         stepCountText.setText("Step" + currentStep);
 
@@ -944,10 +944,10 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
      * "DEC" shrinks the line by one step, and any other text grows it. The new width is based on
      * the view's last measured width, not on pending layout params.
      */
-    public final void moveRedLine(String text) {
+    public final void moveRedLine(String direction) {
         float stepPx = computeStepWidth();
         ViewGroup.LayoutParams redLineLayoutParams = redLineView.getLayoutParams();
-        if (text.equals("DEC")) {
+        if (direction.equals("DEC")) {
             // The line never shrinks below one step width, so extra back presses on step one leave
             // it unchanged.
             if (stepWidth < redLineLayoutParams.width) {
@@ -973,7 +973,7 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
      * neither selected, the previous value stays. When index 0 is not a selected bus, the list
      * must have a second entry.
      */
-    public final void computeSessionDetails() {
+    public final void buildVehicleTypeJson() {
         if (StepOneSession.detailSteps.size() != 0) {
             if (StepOneSession.detailSteps.get(0).getName().equals("Bus") && StepOneSession.detailSteps.get(0).isSelected()) {
                 vehicleTypeJson = "\"id\":" + "\"" + StepOneSession.detailSteps.get(0).getId() + "\"" + ','
@@ -1014,11 +1014,11 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
      * Opens the filterData array with the load-type entry and leaves the array open. The " ,"
      * prefix separates it from the subcategory name. If no id matches, the previous value is kept.
      */
-    public final void buildLoadTypeJson(int loadTypeCode) {
+    public final void buildLoadTypeJson(int loadTypeId) {
         List<FilterNameStep4> filterNameStep4List = databaseHandler.getFilterNameStep4s();
 
         for (FilterNameStep4 filterNameStep4 : filterNameStep4List) {
-            if (filterNameStep4.getId() == loadTypeCode) {
+            if (filterNameStep4.getId() == loadTypeId) {
                 loadTypeJson = " ," + "\"filterData\":[{\"id\":\"5\"" + "," + "\"level\":\"1\"" + "," + "\"name\":\"Load Type\"" + ","
                         + "\"filter_name\":[{" + "\"id\":" + "\"" + filterNameStep4.getId() + "\"" + "," + "\"filter_group_id\":\" " + filterNameStep4.getFilterGroupId() + "\"" + "," +
                         "\"name\":" + "\"" + filterNameStep4.getName() + "\"" + "}]}";
@@ -1053,11 +1053,11 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
      * Builds the same entry that saveMixedSession builds. The trailing comma is for the blocks
      * that follow it in both the mixed and the final document.
      */
-    public final void buildTyreSizeJson(int tyreSize) {
+    public final void buildTyreSizeJson(int tyreSizeId) {
 
         List<FilterNameStep6> filterNameStep6List = databaseHandler.getFilterNameStep6s();
         for (int k = 0; k < filterNameStep6List.size(); k++) {
-            if (tyreSize == filterNameStep6List.get(k).getId()) {
+            if (tyreSizeId == filterNameStep6List.get(k).getId()) {
 
                 tyreSizeJson = " ," + "{\"id\":\"6\"" + "," + "\"level\":\"3\"" + "," + "\"name\":\"Current Tyre Size\"" + ","
                         + "\"filter_name\":[{" + "\"id\":" + "\"" + filterNameStep6List.get(k).getId() + "\"" + "," + "\"filter_group_id\":\" " + filterNameStep6List.get(k).getFilterGroupId() + "\"" + "," +
@@ -1070,11 +1070,11 @@ public class NewSessionActivity extends AppCompatActivity implements View.OnClic
      * Rebuilds tyreSizeJson, assembles the mixed document and sends it only when a network is
      * available. Offline, nothing is sent or queued.
      */
-    public final void saveMixedSession(int tyreSize) {
+    public final void saveMixedSession(int tyreSizeId) {
 
         List<FilterNameStep6> filterNameStep6List = databaseHandler.getFilterNameStep6s();
         for (int k = 0; k < filterNameStep6List.size(); k++) {
-            if (tyreSize == filterNameStep6List.get(k).getId()) {
+            if (tyreSizeId == filterNameStep6List.get(k).getId()) {
 
 
                 tyreSizeJson = " ," + "{\"id\":\"6\"" + "," + "\"level\":\"3\"" + "," + "\"name\":\"Current Tyre Size\"" + ","
