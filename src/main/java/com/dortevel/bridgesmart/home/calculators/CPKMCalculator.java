@@ -57,7 +57,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
     public List<Pattern> patterns;
     public BottomDialogViewSavingCPKMCalculator savingsDialog;
 
-    public SpinnerAdapter2 brandAdapter;
+    public SpinnerBrandAdapter brandAdapter;
     public SpinnerPatternAdapter patternAdapter;
     public String cpkValueTwo = "", monthlyCostTwoText = "", annualCostTwoText = "";
     public String cpkValueOne = "", monthlyCostOneText = "", annualCostOneText = "";
@@ -251,7 +251,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         brands = dbHandler.getListingBrands();
         patterns = dbHandler.getPatterns();
 
-        brandAdapter = new SpinnerAdapter2(brands);
+        brandAdapter = new SpinnerBrandAdapter(brands);
         brandOneSpinner.setAdapter(brandAdapter);
 
         // Index 0 of each pattern list is the "Choose Pattern" placeholder; the cost methods

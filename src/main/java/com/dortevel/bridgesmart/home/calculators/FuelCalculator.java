@@ -63,7 +63,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
     TextView tyreBrandView3;
     MaterialButton saveButton;
 
-    SpinnerAdapter2 brandAdapter1;
+    SpinnerBrandAdapter brandAdapter1;
     SpinnerPatternAdapter patternAdapter1;
     SpinnerPatternBrand2Adapter patternAdapter2;
     List<Pattern> patterns;
@@ -251,7 +251,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         brands = database.getListingBrands();
         patterns = database.getPatterns();
 
-        brandAdapter1 = new SpinnerAdapter2(brands);
+        brandAdapter1 = new SpinnerBrandAdapter(brands);
         brandSpinner1.setAdapter(brandAdapter1);
         brandSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -304,7 +304,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
 
             }
         });
-        brandAdapter1 = new SpinnerAdapter2(brands);
+        brandAdapter1 = new SpinnerBrandAdapter(brands);
         brandSpinner2.setAdapter(brandAdapter1);
         brandSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -26,7 +26,7 @@ import com.dortevel.bridgesmart.database.BridgeSmartDatabaseHandler;
 import com.dortevel.bridgesmart.home.calculatorBottomSheetScreen.BottomDialogViewSavingCPKMCalculator;
 import com.dortevel.bridgesmart.home.calculators.SaveCalculatorJsonPresenter;
 import com.dortevel.bridgesmart.home.calculators.SaveCalculatrorJsonContract;
-import com.dortevel.bridgesmart.home.calculators.SpinnerAdapter2;
+import com.dortevel.bridgesmart.home.calculators.SpinnerBrandAdapter;
 import com.dortevel.bridgesmart.home.calculators.SpinnerPatternAdapter;
 import com.dortevel.bridgesmart.offlineDataSync.InternetAvailableReciever;
 import com.dortevel.bridgesmart.product.ProductList;
@@ -78,7 +78,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
     private List<String> patternNamesOne = new ArrayList<String>();
     private List<String> patternNamesTwo = new ArrayList<String>();
     private List<Pattern> patterns;
-    private SpinnerAdapter2 brandAdapter;
+    private SpinnerBrandAdapter brandAdapter;
     private SpinnerPatternAdapter patternAdapter;
     private BridgeSmartDatabaseHandler databaseHandler;
     private BottomDialogViewSavingCPKMCalculator savingDialog;
@@ -205,7 +205,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         brands = databaseHandler.getListingBrands();
         patterns = databaseHandler.getPatterns();
         // spinner brands
-        brandAdapter = new SpinnerAdapter2(brands);
+        brandAdapter = new SpinnerBrandAdapter(brands);
         brandOneSpinner.setAdapter(brandAdapter);
         brandOneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
