@@ -40,7 +40,7 @@ public class BottomDialogViewSavingCPKMCalculator extends BottomSheetDialogFragm
     public Prefs prefs;
     public TextView percentView, priceView, priceTotalView, totalHeadingView;
     public MaterialButton gotoCalcListButton, gotoDashboardButton;
-    public String customerId, reportId, dealerId, sessionId, companyName;
+    public String customerId, calculatorId, salesExecutiveId, sessionId, companyName;
     public MaterialButton shareButton;
     public String headingSuffix, percentText, priceText, priceTotalText;
     public boolean priceInLacs, priceTotalInLacs = false;
@@ -121,7 +121,7 @@ public class BottomDialogViewSavingCPKMCalculator extends BottomSheetDialogFragm
                 // otherwise it waits for onRequestPermissionsResult.
                 if (Permissions.getInstance().requestPermission(BottomDialogViewSavingCPKMCalculator.this, 0, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     if (Permissions.getInstance().requestPermission(BottomDialogViewSavingCPKMCalculator.this, 0, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        presenter.fetchSavingsReport(prefs.getBearerToken(), customerId, dealerId, sessionId, reportId);
+                        presenter.fetchSavingsReport(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, calculatorId);
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class BottomDialogViewSavingCPKMCalculator extends BottomSheetDialogFragm
         // the first grant result is checked.
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                presenter.fetchSavingsReport(prefs.getBearerToken(), customerId, dealerId, sessionId, reportId);
+                presenter.fetchSavingsReport(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, calculatorId);
             } else
                 Toast.makeText(getActivity(), getString(R.string.cant_load_image), Toast.LENGTH_SHORT).show();
         }
@@ -148,11 +148,11 @@ public class BottomDialogViewSavingCPKMCalculator extends BottomSheetDialogFragm
      * Must run before the sheet's view is created: onCreateView only reads the cached texts, ids
      * and heading suffix stored here, so values set later never reach the screen.
      */
-    public void showSavings(String SessionID, String customerId, String DealerId, String reportId, double savingPercentage, double savingPrice, double savingTotal, String headingSuffix, String companyName) {
+    public void showSavings(String sessionId, String customerId, String salesExecutiveId, String calculatorId, double savingPercentage, double savingPrice, double savingTotal, String headingSuffix, String companyName) {
         this.customerId = customerId;
-        this.reportId = reportId;
-        this.dealerId = DealerId;
-        this.sessionId = SessionID;
+        this.calculatorId = calculatorId;
+        this.salesExecutiveId = salesExecutiveId;
+        this.sessionId = sessionId;
         this.companyName = companyName;
         this.headingSuffix = headingSuffix;
         // savingPercentage is a fraction. Above 1% the value is truncated to a whole number

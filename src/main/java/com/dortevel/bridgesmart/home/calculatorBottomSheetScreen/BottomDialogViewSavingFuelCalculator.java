@@ -40,7 +40,7 @@ import java.text.NumberFormat;
 public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragment implements SavingsJsonContract.View {
 
     public View rootView;
-    public String sessionId, customerId, calculatorType,calculatorId,companyName;
+    public String sessionId, customerId, salesExecutiveId,calculatorId,companyName;
     public Prefs prefs;
     public String player2Savings;
     public String player2SavingPercent;
@@ -137,7 +137,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
                 // returns true, and the report is fetched here only when both return true.
                 // Otherwise the fetch is retried from onRequestPermissionsResult.
                 if (Permissions.getInstance().requestPermission(BottomDialogViewSavingFuelCalculator.this, 0, Manifest.permission.READ_EXTERNAL_STORAGE) && Permissions.getInstance().requestPermission(BottomDialogViewSavingFuelCalculator.this, 0, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    savingsPresenter.fetchSavingsReport(prefs.getBearerToken(), customerId, calculatorType, sessionId,calculatorId);
+                    savingsPresenter.fetchSavingsReport(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId,calculatorId);
 
                 }
             }
@@ -215,7 +215,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
         // Code 0 matches the share button. Only the first grant result is checked.
         if (requestCode == 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                savingsPresenter.fetchSavingsReport(prefs.getBearerToken(), customerId, calculatorType, sessionId,calculatorId);
+                savingsPresenter.fetchSavingsReport(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId,calculatorId);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.cant_load_image), Toast.LENGTH_SHORT).show();
             }
@@ -226,10 +226,10 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
      * These fields feed the navigation extras and the report request. Set them before any button
      * can be used.
      */
-    public void setSessionDetails(String sessionId, String customerId, String calculatorType, String calculatorId,String companyName) {
+    public void setSessionDetails(String sessionId, String customerId, String salesExecutiveId, String calculatorId,String companyName) {
         this.calculatorId=calculatorId;
         this.customerId=customerId;
-        this.calculatorType=calculatorType;
+        this.salesExecutiveId=salesExecutiveId;
         this.sessionId=sessionId;
         this.companyName=companyName;
     }

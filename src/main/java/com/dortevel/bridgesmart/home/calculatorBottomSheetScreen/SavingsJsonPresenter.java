@@ -26,7 +26,7 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
     public SavingsJsonContract.View view;
     public NetworkCalls networkCalls;
     public CompositeDisposable disposables;
-    public String token, customerId, sessionId, calculatorId,calculatorType;
+    public String token, customerId, sessionId, calculatorId,salesExecutiveId;
     public Prefs prefs;
     public boolean sessionExpired=false;
 
@@ -54,15 +54,15 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
      * The arguments are stored so retryFetch can repeat the same request after a token refresh.
      * Without network, only the no-internet message is shown.
      */
-    public void fetchSavingsReport(String token, String customerId,String calculatorType, String sessionId, String calculatorId) {
+    public void fetchSavingsReport(String token, String customerId,String salesExecutiveId, String sessionId, String calculatorId) {
         this.token=token;
         this.customerId=customerId;
-        this.calculatorType=calculatorType;
+        this.salesExecutiveId=salesExecutiveId;
         this.sessionId=sessionId;
         this.calculatorId=calculatorId;
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            networkCalls.getSavingReport(this.token, customerId,calculatorType,sessionId,calculatorId)
+            networkCalls.getSavingReport(this.token, customerId,salesExecutiveId,sessionId,calculatorId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(reportObserver());
@@ -186,6 +186,6 @@ public class SavingsJsonPresenter implements SavingsJsonContract.Presenter {
      * token stored by the refresh.
      */
     public void retryFetch() {
-        fetchSavingsReport(prefs.getBearerToken(),customerId,calculatorType,sessionId,calculatorId);
+        fetchSavingsReport(prefs.getBearerToken(),customerId,salesExecutiveId,sessionId,calculatorId);
     }
 }

@@ -495,7 +495,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
      */
     public final void saveCalculatorData() {
         StringBuffer queryString = new StringBuffer();
-        String apiToken = prefs.getSalesExecutiveId();
+        String salesExecutiveId = prefs.getSalesExecutiveId();
         String no_of_vehicles = noOfVehiclesText.getText().toString();
         String annual_running_kms = runningKmsEdit.getText().toString();
         String avg_tyre_no = avgNoOfTyresText.getText().toString();
@@ -517,16 +517,16 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
             // Online, the dialog opens from showSessionData when the presenter responds; offline,
             // it opens right here.
             if (Utility.isNetworkAvailable()) {
-                presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, apiToken, sessionId, String.valueOf(queryString), "1");
+                presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, String.valueOf(queryString), "1");
 
             } else {
                 // The first offline save in this activity inserts a row; later ones update that
-                // row keyed by customer, token and session.
+                // row keyed by customer, sales executive and session.
                 if (offlineSaveDone == false) {
-                    dbHandler.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, apiToken, sessionId, bodyQueryString, "1"));
+                    dbHandler.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, salesExecutiveId, sessionId, bodyQueryString, "1"));
                     offlineSaveDone = true;
                 } else {
-                    dbHandler.updateCalculatorsData(customerId, apiToken, sessionId, bodyQueryString, "1");
+                    dbHandler.updateCalculatorsData(customerId, salesExecutiveId, sessionId, bodyQueryString, "1");
                 }
 
                 savingsDialog = new BottomDialogViewSavingCPKMCalculator();

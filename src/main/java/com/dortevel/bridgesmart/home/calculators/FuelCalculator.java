@@ -360,7 +360,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         // shown as "Not Provided".
         Log.info("saveCalculatorjsonData", "ssssss");
         sessionId = data.getResponse().getData().getSessionId();
-        String asn = prefs.getSalesExecutiveId();
+        String salesExecutiveId = prefs.getSalesExecutiveId();
         // Brand names come from the last calculate or save, so the labels match what was sent.
         brandLabel1 = brandName1;
         if (brandLabel1.isEmpty() || brandLabel1.contains("Select"))
@@ -371,7 +371,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         savingsDialog = new BottomDialogViewSavingFuelCalculator();
         // "3" is the calculator type. The offline record and the presenter call in saveSession use
         // the same value.
-        savingsDialog.setSessionDetails(sessionId, customerId, asn, "3", companyName);
+        savingsDialog.setSessionDetails(sessionId, customerId, salesExecutiveId, "3", companyName);
         savingsDialog.setSavingsValuesWithLabel(percentSaving1, savingPerVehicle1, fleetSaving1, efficiencyLabel1, brandLabel1);
         savingsDialog.setSavingsValues(percentSaving2, savingPerVehicle2, fleetSaving2, brandLabel2);
         savingsDialog.show(getSupportFragmentManager(), savingsDialog.getTag());
@@ -800,7 +800,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         // Player 3's brand in the JSON is always this literal, whatever tyreBrandView3 shows.
         tyreBrand3 = "Acme Tyres";
         StringBuffer calculatorJson = new StringBuffer();
-        String asn = prefs.getSalesExecutiveId();
+        String salesExecutiveId = prefs.getSalesExecutiveId();
         String savePerVehicle1 = NumberFormat.getInstance().format((int) (savingPerVehicle1));
         String totalSaveingPerVehicle1 = NumberFormat.getInstance().format((int) (fleetSaving1));
         String savePerVehicle2 = NumberFormat.getInstance().format((int) (savingPerVehicle2));
@@ -860,15 +860,15 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         // Online, the dialog is shown only after the presenter reports back through
         // showSessionData. Offline, the dialog is shown right away from the local values.
         if (Utility.isNetworkAvailable()) {
-            presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, asn, sessionId, inputSaveCalculatorJsonData, "3");
+            presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, inputSaveCalculatorJsonData, "3");
 
         } else {
             // updating calculator Data
             if (!offlineSaved) {
-                database.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, asn, sessionId, inputSaveCalculatorJsonData, "3"));
+                database.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, salesExecutiveId, sessionId, inputSaveCalculatorJsonData, "3"));
                 offlineSaved = true;
             } else {
-                database.updateCalculatorsData(customerId, asn, sessionId, inputSaveCalculatorJsonData, "3");
+                database.updateCalculatorsData(customerId, salesExecutiveId, sessionId, inputSaveCalculatorJsonData, "3");
             }
 
             brandLabel1 = brandName1;
@@ -883,7 +883,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
             if(sessionId == null && !Utility.isNetworkAvailable()){
                 sessionId = RandomStringUtils.randomAlphanumeric(10);
             }
-            savingsDialog.setSessionDetails(sessionId, customerId, asn, "3", companyName);
+            savingsDialog.setSessionDetails(sessionId, customerId, salesExecutiveId, "3", companyName);
             savingsDialog.setSavingsValuesWithLabel(percentSaving1, savingPerVehicle1, fleetSaving1, efficiencyLabel1, brandLabel1);
             savingsDialog.setSavingsValues(percentSaving2, savingPerVehicle2, fleetSaving2, brandLabel2);
 

@@ -31,12 +31,12 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
      * refreshes the token, and only a refresh that stores a new token clears it.
      */
     public boolean signatureExpired = false;
-    public String companyName;
-    public String sessionId;
+    public String token;
+    public String salesExecutiveId;
     public String customerId;
-    public String commingFromSteps;
-    public String contactEmail;
-    public String remarks;
+    public String sessionId;
+    public String calculatorJson;
+    public String calculatorId;
 
     /**
      * Must run before any save or refresh, because both observers add their subscriptions to
@@ -72,21 +72,20 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
 
 
     /**
-     * Positions matter: fleetContactName is kept as customerId and contactNum as sessionId.
-     * retrySave passes them back in the same order.
+     * Positions matter: retrySave passes the stored values back in the same order.
      */
-    public void saveCalculatorSession(String fleetName, String fleetContactName, String contactNum,
-                                      String CalcOpenFromSteps, String contactEmail, String remarks) {
-        companyName = fleetName;
-        customerId = fleetContactName;
-        sessionId = contactNum;
-        commingFromSteps = CalcOpenFromSteps;
-        this.contactEmail = contactEmail;
-        this.remarks = remarks;
+    public void saveCalculatorSession(String token, String customerId, String salesExecutiveId,
+                                      String sessionId, String calculatorJson, String calculatorId) {
+        this.token = token;
+        this.customerId = customerId;
+        this.salesExecutiveId = salesExecutiveId;
+        this.sessionId = sessionId;
+        this.calculatorJson = calculatorJson;
+        this.calculatorId = calculatorId;
         // The fields are stored even when offline, so a later retrySave resends these values.
         if (Utility.isNetworkAvailable()) {
 
-            networkCalls.saveCalcSession(companyName, fleetContactName, contactNum, CalcOpenFromSteps, contactEmail, remarks)
+            networkCalls.saveCalcSession(this.token, customerId, salesExecutiveId, sessionId, calculatorJson, calculatorId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(sessionObserver());
@@ -102,7 +101,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
 
     public void retrySave() {
 
-        saveCalculatorSession(prefs.getBearerToken(), customerId, sessionId, commingFromSteps, contactEmail, remarks);
+        saveCalculatorSession(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, calculatorJson, calculatorId);
 
     }
 
@@ -154,8 +153,7 @@ public class SaveCalculatorJsonPresenter implements SaveCalculatrorJsonContract.
     public final void refreshToken() {
         if (Utility.isNetworkAvailable()) {
             view.setLoading(true);
-            String fetchedRefreshtocken = prefs.getRefreshToken();
-            networkCalls.refreshToken(fetchedRefreshtocken)
+            networkCalls.refreshToken(prefs.getRefreshToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(refreshTokenObserver());

@@ -583,15 +583,15 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
     public void showSessionData(SaveCalcSessionData data) {
         Log.info("saveCalculatorjsonData", "ssssss" + data.getResponse().getData().getSessionId());
         sessionId = data.getResponse().getData().getSessionId();
-        String accesToken = prefs.getSalesExecutiveId();
+        String salesExecutiveId = prefs.getSalesExecutiveId();
         savingDialog = new BottomDialogViewSavingCPKMCalculator();
-        savingDialog.showSavings(sessionId, customerId, accesToken, "2", percentSaving, savingPerVehiclePerYear, totalSavingsPerYear, tyreBrandOne, companyName);
+        savingDialog.showSavings(sessionId, customerId, salesExecutiveId, "2", percentSaving, savingPerVehiclePerYear, totalSavingsPerYear, tyreBrandOne, companyName);
         savingDialog.show(getSupportFragmentManager(), savingDialog.getTag());
     }
 
     private void saveSession() {
         StringBuffer stringBuffer = new StringBuffer();
-        String apiKey = prefs.getSalesExecutiveId();
+        String salesExecutiveId = prefs.getSalesExecutiveId();
         // percentSaving is a fraction, so it is scaled to percent here. Above 1 it is truncated to
         // a whole number (0.2143 -> 21.43 -> "21"). At or below 1, including negative savings, it
         // keeps two decimals (0.005 -> "0.50").
@@ -634,13 +634,13 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         // Online, the dialog appears later in showSessionData, once the server returns a session
         // id. Offline, the first save in this activity inserts a row and later ones update it.
         if (Utility.isNetworkAvailable()) {
-            presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, apiKey, sessionId, calculatorData, "2");
+            presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, calculatorData, "2");
         } else {
             if (!savedOffline) {
-                databaseHandler.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, apiKey, sessionId, calculatorData, "2"));
+                databaseHandler.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, salesExecutiveId, sessionId, calculatorData, "2"));
                 savedOffline = true;
             } else {
-                databaseHandler.updateCalculatorsData(customerId, apiKey, sessionId, calculatorData, "2");
+                databaseHandler.updateCalculatorsData(customerId, salesExecutiveId, sessionId, calculatorData, "2");
             }
 
             savingDialog = new BottomDialogViewSavingCPKMCalculator();
@@ -649,7 +649,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
             if (sessionId == null && !Utility.isNetworkAvailable()) {
                 sessionId = RandomStringUtils.randomAlphanumeric(10);
             }
-            savingDialog.showSavings(sessionId, customerId, apiKey, "2", percentSaving, savingPerVehiclePerYear, totalSavingsPerYear, tyreBrandOne, companyName);
+            savingDialog.showSavings(sessionId, customerId, salesExecutiveId, "2", percentSaving, savingPerVehiclePerYear, totalSavingsPerYear, tyreBrandOne, companyName);
             savingDialog.show(getSupportFragmentManager(), savingDialog.getTag());
 
             Toast.makeText(getApplicationContext(), "Add view savings data offline", Toast.LENGTH_SHORT).show();
