@@ -200,9 +200,9 @@ public class BottomDialogViewSavingCPKMCalculator extends BottomSheetDialogFragm
     }
 
     @Override
-    public void saveAndDownloadReport(String reportPdfName) {
-        Log.info("saveCalculatorjsonData", "ssssss" + reportPdfName);
-        pdfLink = reportPdfName;
+    public void saveAndDownloadReport(String reportUrl) {
+        Log.info("saveCalculatorjsonData", "ssssss" + reportUrl);
+        pdfLink = reportUrl;
 
         new DownloadPdfTask().execute();
     }

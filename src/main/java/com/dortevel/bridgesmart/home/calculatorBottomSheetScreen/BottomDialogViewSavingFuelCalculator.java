@@ -67,7 +67,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
     public DownloadManager downloadManager;
     public long downloadId;
     public ProgressDialog progressDialog;
-    public String savingsJson;
+    public String reportUrl;
 
     public BottomDialogViewSavingFuelCalculator() {
         // Required empty public constructor
@@ -251,11 +251,11 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
     }
 
     @Override
-    public void saveAndDownloadReport(String json) {
-        Log.info("saveCalculatorjsonData","ssssss"+json);
+    public void saveAndDownloadReport(String reportUrl) {
+        Log.info("saveCalculatorjsonData","ssssss"+reportUrl);
         // The string is treated as the report's URL. DownloadPdfTask trims it and downloads from
         // it.
-        savingsJson  = json;
+        this.reportUrl  = reportUrl;
         new DownloadPdfTask().execute();
     }
 
@@ -300,7 +300,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
         @Override
         public DownloadManager doInBackground(Void... voids) {
             try {
-                downloadUrl = savingsJson.trim();
+                downloadUrl = reportUrl.trim();
                 // For example, ".../reports/abc.pdf" gives "/abc.pdf", and cleanFileName becomes
                 // "abc.pdf". A string with no '/' makes substring throw, and a null string throws
                 // too. Both are caught below.

@@ -13,7 +13,7 @@ public interface SavingsJsonContract {
 
         void showError(String message);
 
-        void saveAndDownloadReport(String json);
+        void saveAndDownloadReport(String reportUrl);
 
     }
 
