@@ -147,13 +147,13 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         player2CostPerAnnum = findViewById(R.id.player2_cost_per_annum_rupees_text);
 
         brandOneSpinner = findViewById(R.id.cpcm_brand1_spineer);
-        patternOneSpinner = (AppCompatSpinner) findViewById(R.id.tyre_pattern_one_spineer);
+        patternOneSpinner = findViewById(R.id.tyre_pattern_one_spineer);
         TextView tyrePatternOneText = findViewById(R.id.tyre_pattern_one_edit_text);
         mileageOneEdit = findViewById(R.id.mlileage_one_edit_text);
         landingPriceOneEdit = findViewById(R.id.initial_landing_price_tyre_one_edit_text);
         player1CpkRupees = findViewById(R.id.player1_cpk_rupees_textview);
-        costPerMonthText = (TextView) findViewById(R.id.cost_per_month_rupees_text);
-        costPerAnnumText = (TextView) findViewById(R.id.cost_per_annum_rupees_text);
+        costPerMonthText = findViewById(R.id.cost_per_month_rupees_text);
+        costPerAnnumText = findViewById(R.id.cost_per_annum_rupees_text);
 
         // The watcher below identifies fields by their index in this list, so the add order must
         // match the index checks.

@@ -37,7 +37,7 @@ public class CalculatorListActivity extends AppCompatActivity implements View.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_calculator_list);
 
-        backArrow = (ImageView) findViewById(R.id.cal_list_back_arrow);
+        backArrow = findViewById(R.id.cal_list_back_arrow);
         backArrow.setOnClickListener(this);
 
         // Without extras the fields keep their empty defaults. With extras, any missing key yields
@@ -50,7 +50,7 @@ public class CalculatorListActivity extends AppCompatActivity implements View.On
             commingFromSteps = getIntent().getExtras().getString("CommingFromSteps");
         }
 
-        viewPager = (ViewPager) findViewById(R.id.customer_list_view_pager);
+        viewPager = findViewById(R.id.customer_list_view_pager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), companyName, sessionId, customerId, commingFromSteps);
         viewPager.setAdapter(pagerAdapter);
         // Keeps two pages on each side alive, so swiping between nearby pages does not rebuild

@@ -38,7 +38,7 @@ public class HorizontalPagerFragment extends Fragment {
             commingFromSteps = getArguments().getString("CommingFromSteps");
         }
         HorizontalInfiniteCycleViewPager pager =
-                (HorizontalInfiniteCycleViewPager) view.findViewById(R.id.customer_list_scroll);
+                view.findViewById(R.id.customer_list_scroll);
         // The adapter copies these strings when it is constructed. Reassigning the fields
         // afterwards does not reach it, so they must be read first.
         pager.setAdapter(new HorizontalPagerAdapter(getContext(), false, companyName, sessionId, customerId, commingFromSteps));
