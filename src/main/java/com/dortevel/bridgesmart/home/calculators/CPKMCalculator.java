@@ -329,7 +329,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         if (brandOneSpinner.getSelectedItem().toString() != null && (!brandOneSpinner.getSelectedItem().toString().equals("Select brand"))) {
             int selectedItemPosition = Integer.parseInt(brandOneSpinner.getSelectedItem().toString());
             if (selectedItemPosition != 0)
-                tyreBrandOne = brands.get(Integer.parseInt(String.valueOf(selectedItemPosition))).getName();
+                tyreBrandOne = brands.get(selectedItemPosition).getName();
         }
         if (patternOneSpinner.getSelectedItem().toString() != null && (!patternOneSpinner.getSelectedItem().toString().equals("Choose Pattern"))) {
             int selectedItemPosition = Integer.parseInt(patternOneSpinner.getSelectedItem().toString());
@@ -345,10 +345,10 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         // Running kms and tyre count are shared with player two; an empty field keeps the last
         // parsed value.
         if (!runningKMsOne.isEmpty()) {
-            runningKms = Integer.valueOf(runningKMsOne.toString());
+            runningKms = Integer.valueOf(runningKMsOne);
         }
         if (!noTyresOne.isEmpty()) {
-            avgTyreCount = Integer.valueOf(noTyresOne.toString());
+            avgTyreCount = Integer.valueOf(noTyresOne);
         }
 
         String runningKMs = mileageOneEdit.getText().toString();
@@ -363,8 +363,8 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
 
         // Integer.valueOf rejects decimal input. A mileage of 0 divides to Infinity rather than
         // throwing.
-        double mileageOne = Integer.valueOf(runningKMs.toString());
-        double landingPrice = Integer.valueOf(initLandingPrice.toString());
+        double mileageOne = Integer.valueOf(runningKMs);
+        double landingPrice = Integer.valueOf(initLandingPrice);
         // Example: price 20000 and mileage 100000 give a cpk of "0.20". With 5000 running kms and
         // 10 tyres, the monthly cost is 5000 × 0.2 × 10 = 10000 and the annual cost is 120000.
         cpkPlayerOne = String.format("%.2f", landingPrice / mileageOne);
@@ -414,10 +414,10 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         String noTyresTwo = avgNoOfTyresText.getText().toString();
 
         if (!runningKMsTwo.isEmpty()) {
-            runningKms = Integer.valueOf(runningKMsTwo.toString());
+            runningKms = Integer.valueOf(runningKMsTwo);
         }
         if (!noTyresTwo.isEmpty()) {
-            avgTyreCount = Integer.valueOf(noTyresTwo.toString());
+            avgTyreCount = Integer.valueOf(noTyresTwo);
         }
 
         String runningKMs = mileageTwoEdit.getText().toString();
@@ -430,8 +430,8 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         player2CostPerMonth.setText("");
         player2CostPerAnnum.setText("");
 
-        double mileageTwo = Integer.valueOf(runningKMs.toString());
-        double landingPrice = Integer.valueOf(initLandingPrice.toString());
+        double mileageTwo = Integer.valueOf(runningKMs);
+        double landingPrice = Integer.valueOf(initLandingPrice);
         cpkPlayerTwo = String.format("%.2f", landingPrice / mileageTwo);
         monthlyCostTwo = runningKms * (landingPrice / mileageTwo) * avgTyreCount;
         // Player two's annual cost is kept only locally; the savings percentage is based on player
@@ -474,7 +474,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
                 } else {
                     // Example: 24000 × 5 vehicles = 120000. The percentage is 24000 / 120000 =
                     // 0.2, sent as "20.00" after the ×100 below.
-                    totalSavings = (savingPerVehicle * Integer.valueOf(no_of_vehicles.toString()));
+                    totalSavings = (savingPerVehicle * Integer.valueOf(no_of_vehicles));
                 }
                 if (!(annualCostOne == 0)) {
                     percentSaving = savingPerVehicle / annualCostOne;

@@ -470,14 +470,14 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
             // that is not a whole number, such as "95.5", throws NumberFormatException. The catch
             // below swallows it, so every output of this player stays as it was.
             if (!rKms.isEmpty()) {
-                runningKms = (int) Integer.valueOf(rKms.toString());
+                runningKms = Integer.valueOf(rKms);
             }
             if (!fuelP.isEmpty()) {
-                // The price must be typed as a whole number; the double cast only widens it.
-                fuelPrice = (int) (double) Integer.valueOf(fuelP.toString());
+                // The price must be typed as a whole number.
+                fuelPrice = Integer.valueOf(fuelP);
             }
             if (!fleetCount.isEmpty()) {
-                vehicleCount = (int) Integer.valueOf(fleetCount.toString());
+                vehicleCount = Integer.valueOf(fleetCount);
             }
 
 
@@ -564,13 +564,13 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
             String fleetCount = vehicleCountView.getText().toString();
 
             if (!rKms.isEmpty()) {
-                runningKms = (int) Integer.valueOf(rKms.toString());
+                runningKms = Integer.valueOf(rKms);
             }
             if (!fuelP.isEmpty()) {
-                fuelPrice = (int) Integer.valueOf(fuelP.toString());
+                fuelPrice = Integer.valueOf(fuelP);
             }
             if (!fleetCount.isEmpty()) {
-                vehicleCount = (int) Integer.valueOf(fleetCount.toString());
+                vehicleCount = Integer.valueOf(fleetCount);
             }
 
 
@@ -650,13 +650,13 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
             String fleetCount = vehicleCountView.getText().toString();
 
             if (!rKms.isEmpty()) {
-                runningKms = (int) Integer.valueOf(rKms.toString());
+                runningKms = Integer.valueOf(rKms);
             }
             if (!fuelP.isEmpty()) {
-                fuelPrice = (int) (double) Integer.valueOf(fuelP.toString());
+                fuelPrice = Integer.valueOf(fuelP);
             }
             if (!fleetCount.isEmpty()) {
-                vehicleCount = (int) Integer.valueOf(fleetCount.toString());
+                vehicleCount = Integer.valueOf(fleetCount);
             }
 
 
@@ -735,7 +735,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         if (monthlyCost3 != 0 && monthlyCost1 != 0) {
             savingPerVehicle1 = (double) (monthlyCost1 - monthlyCost3) * 12;
             if (!vCount.isEmpty()) {
-                fleetSaving1 = (double) (savingPerVehicle1 * ((int) Integer.valueOf(vCount.toString())));
+                fleetSaving1 = savingPerVehicle1 * Integer.valueOf(vCount);
                 if (annualFuelCost1 != 0)
                     percentSaving1 = fleetSaving1 / annualFuelCost1;
             } else {
@@ -746,7 +746,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         if (monthlyCost3 != 0 && monthlyCost2 != 0) {
             savingPerVehicle2 = (double) (monthlyCost2 - monthlyCost3) * 12;
             if (!vCount.isEmpty()) {
-                fleetSaving2 = (double) (savingPerVehicle2 * ((int) Integer.valueOf(vCount.toString())));
+                fleetSaving2 = savingPerVehicle2 * Integer.valueOf(vCount);
                 if (annualFuelCost2 != 0)
                     percentSaving2 = fleetSaving2 / annualFuelCost2;
             } else {

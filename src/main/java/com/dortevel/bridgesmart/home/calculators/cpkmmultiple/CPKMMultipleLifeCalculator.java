@@ -363,10 +363,10 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         String runningKmsTextString = runningKmsText.getText().toString();
         String avgTyreCountTextSring = avgTyreCountText.getText().toString();
         if (!runningKmsTextString.isEmpty()) {
-            runningKms = Integer.valueOf(runningKmsTextString.toString());
+            runningKms = Integer.valueOf(runningKmsTextString);
         }
         if (!avgTyreCountTextSring.isEmpty()) {
-            avgTyreCount = Integer.valueOf(avgTyreCountTextSring.toString());
+            avgTyreCount = Integer.valueOf(avgTyreCountTextSring);
         }
 
         String mileageOneString = mileageOneText.getText().toString();
@@ -394,7 +394,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         if (!mileageOneString.isEmpty())
             mileageOne = Integer.valueOf(mileageOneString);
         if (!initialLandingPriceString.isEmpty())
-            tyrePriceOne = Integer.valueOf(initialLandingPriceString.toString());
+            tyrePriceOne = Integer.valueOf(initialLandingPriceString);
         if (!costOfFirstString.isEmpty())
             firstRetreadCost = Integer.valueOf(costOfFirstString);
         if (!firstRetreadLifeString.isEmpty())
@@ -466,10 +466,10 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         String avgTyreCountInputString = avgTyreCountText.getText().toString();
 
         if (!runningKmsInputString.isEmpty()) {
-            runningKms = Integer.parseInt(runningKmsInputString.toString());
+            runningKms = Integer.parseInt(runningKmsInputString);
         }
         if (!avgTyreCountInputString.isEmpty()) {
-            avgTyreCount = Integer.parseInt(avgTyreCountInputString.toString());
+            avgTyreCount = Integer.parseInt(avgTyreCountInputString);
         }
 
         String mileageTwoString = mileageTwoEditText.getText().toString();
@@ -488,7 +488,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         if (!mileageTwoString.isEmpty())
             mileageTwo = Integer.valueOf(mileageTwoString);
         if (!initialLandingPriceString.isEmpty())
-            initialLandingPriceTwo = Integer.valueOf(initialLandingPriceString.toString());
+            initialLandingPriceTwo = Integer.valueOf(initialLandingPriceString);
         if (!costFirstTwoString.isEmpty())
             costOfFirstTwo = Integer.valueOf(costFirstTwoString);
 
@@ -546,7 +546,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
             if (!vehicleCountString.isEmpty()) {
                 // A non-numeric or out-of-range vehicle count throws NumberFormatException here,
                 // and nothing in this method catches it.
-                totalSavingsPerYear = savingPerVehiclePerYear * Integer.valueOf(vehicleCountString.toString());
+                totalSavingsPerYear = savingPerVehiclePerYear * Integer.valueOf(vehicleCountString);
                 if (annualCostOne != 0) {
                     percentSaving = savingPerVehiclePerYear / annualCostOne;
                 }
