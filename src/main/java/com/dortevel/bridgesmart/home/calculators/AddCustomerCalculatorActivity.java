@@ -94,8 +94,8 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
         prefs = Prefs.getInstance();
         userId = prefs.getSalesExecutiveId();
         databaseHandler = new BridgeSmartDatabaseHandler(AddCustomerCalculatorActivity.this);
-        TextView textView1 = findViewById(R.id.add_customer_search_add_heading_text);
-        TextView textView2 = findViewById(R.id.add_customer_search_add_customer_heading_text);
+        TextView searchHeadingText = findViewById(R.id.add_customer_search_add_heading_text);
+        TextView addCustomerHeadingText = findViewById(R.id.add_customer_search_add_customer_heading_text);
         ImageView searchImage = findViewById(R.id.searchicon_visibility);
         customerSearchView = findViewById(R.id.autocompletetextview);
         nameEditText = findViewById(R.id.add_customer_name_edit_txt);
@@ -167,20 +167,20 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                     // showCustomers builds the suggestions in the same order as the data list.
                     companyName = customerList.getData().get(position).getCompanyName();
                     String customerId = customerList.getData().get(position).getId();
-                    Intent cpkmIntent;
+                    Intent calculatorIntent;
                     // "01" opens the CPKM calculator and "02" the multiple life calculator. Any
                     // other value opens the fuel calculator, including the empty default when the
                     // intent has no extras.
                     if (calculatorType.equals("01")){
-                        cpkmIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMCalculator.class);
+                        calculatorIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMCalculator.class);
                     }else if (calculatorType.equals("02")){
-                        cpkmIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMMultipleLifeCalculator.class);
+                        calculatorIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMMultipleLifeCalculator.class);
                     } else {
-                        cpkmIntent = new Intent(AddCustomerCalculatorActivity.this, FuelCalculator.class);
+                        calculatorIntent = new Intent(AddCustomerCalculatorActivity.this, FuelCalculator.class);
                     }
-                    cpkmIntent.putExtra("CompanyName", companyName);
-                    cpkmIntent.putExtra("CustomerId", customerId);
-                    startActivity(cpkmIntent);
+                    calculatorIntent.putExtra("CompanyName", companyName);
+                    calculatorIntent.putExtra("CustomerId", customerId);
+                    startActivity(calculatorIntent);
                 }
             }
         });
@@ -284,17 +284,17 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                         System.gc();
                         showLoading(false);
                         //navigate to the selected calculator screen
-                        Intent cpkmIntent;
+                        Intent calculatorIntent;
                         if (calculatorType.equals("01")){
-                            cpkmIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMCalculator.class);
+                            calculatorIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMCalculator.class);
                         }else if (calculatorType.equals("02")){
-                            cpkmIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMMultipleLifeCalculator.class);
+                            calculatorIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMMultipleLifeCalculator.class);
                         } else {
-                            cpkmIntent = new Intent(AddCustomerCalculatorActivity.this, FuelCalculator.class);
+                            calculatorIntent = new Intent(AddCustomerCalculatorActivity.this, FuelCalculator.class);
                         }
-                        cpkmIntent.putExtra("CompanyName", companyName);
-                        cpkmIntent.putExtra("CustomerId", customerId);
-                        startActivity(cpkmIntent);
+                        calculatorIntent.putExtra("CompanyName", companyName);
+                        calculatorIntent.putExtra("CustomerId", customerId);
+                        startActivity(calculatorIntent);
                     }
                     return;
                 }
@@ -471,17 +471,17 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
         // Online, the calculator receives the customer id returned by the server. The company name
         // is read again from the edit text.
         String customer = addcustomer.getData().getCustomerId();
-        Intent cpkmIntent;
+        Intent calculatorIntent;
         if (calculatorType.equals("01")){
-            cpkmIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMCalculator.class);
+            calculatorIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMCalculator.class);
         }else if (calculatorType.equals("02")){
-            cpkmIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMMultipleLifeCalculator.class);
+            calculatorIntent = new Intent(AddCustomerCalculatorActivity.this, CPKMMultipleLifeCalculator.class);
         } else {
-            cpkmIntent = new Intent(AddCustomerCalculatorActivity.this, FuelCalculator.class);
+            calculatorIntent = new Intent(AddCustomerCalculatorActivity.this, FuelCalculator.class);
         }
-        cpkmIntent.putExtra("CompanyName", company);
-        cpkmIntent.putExtra("CustomerId", customer);
-        startActivity(cpkmIntent);
+        calculatorIntent.putExtra("CompanyName", company);
+        calculatorIntent.putExtra("CustomerId", customer);
+        startActivity(calculatorIntent);
     }
 
     @Override

@@ -157,23 +157,23 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
 
         // The watcher below identifies fields by their index in this list, so the add order must
         // match the index checks.
-        ArrayList<TextView> mylist;
-        mylist = new ArrayList<>();
+        ArrayList<TextView> inputFields;
+        inputFields = new ArrayList<>();
 
-        mylist.add(mileageTwoEdit);
-        mylist.add(landingPriceTwoEdit);
-        mylist.add(mileageOneEdit);
-        mylist.add(landingPriceOneEdit);
-        mylist.add(runningKmsEdit);
-        mylist.add(avgNoOfTyresText);
+        inputFields.add(mileageTwoEdit);
+        inputFields.add(landingPriceTwoEdit);
+        inputFields.add(mileageOneEdit);
+        inputFields.add(landingPriceOneEdit);
+        inputFields.add(runningKmsEdit);
+        inputFields.add(avgNoOfTyresText);
 
         // Both start at 0, so monthly costs stay 0 until running kms and tyre count are entered.
         runningKms = 0;
         avgTyreCount = 0;
 
         // A player's cost is recalculated only once the other field of its mileage/price pair is filled in too.
-        for (final TextView b : mylist) {
-            b.addTextChangedListener(new TextWatcher() {
+        for (final TextView field : inputFields) {
+            field.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -189,25 +189,25 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
                     try {
                         // An empty field that reaches a calculation makes Integer.valueOf throw;
                         // the catch below swallows it, and that player's results stay cleared.
-                        if (b == mylist.get(0)) {
+                        if (field == inputFields.get(0)) {
                             String LandingPriceTwo = landingPriceTwoEdit.getText().toString();
                             if (!LandingPriceTwo.isEmpty()) {
                                 calculatePlayerTwoCost();
                             }
                         }
-                        if (b == mylist.get(1)) {
+                        if (field == inputFields.get(1)) {
                             String MileageTwo = mileageTwoEdit.getText().toString();
                             if (!MileageTwo.isEmpty()) {
                                 calculatePlayerTwoCost();
                             }
                         }
-                        if (b == mylist.get(2)) {
+                        if (field == inputFields.get(2)) {
                             String LandingPriceOne = landingPriceOneEdit.getText().toString();
                             if (!LandingPriceOne.isEmpty()) {
                                 calculatePlayerOneCost();
                             }
                         }
-                        if (b == mylist.get(3)) {
+                        if (field == inputFields.get(3)) {
                             String MileageOne = mileageOneEdit.getText().toString();
                             if (!MileageOne.isEmpty()) {
                                 calculatePlayerOneCost();
@@ -215,7 +215,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
                         }
                         // A change to running kms or tyre count affects both players, so each
                         // player whose mileage and price pair is complete is recalculated.
-                        if ((b == mylist.get(4)) || (b == mylist.get(5))) {
+                        if ((field == inputFields.get(4)) || (field == inputFields.get(5))) {
                             String MileageOne = mileageOneEdit.getText().toString();
                             String LandingPriceOne = landingPriceOneEdit.getText().toString();
                             String MileageTwo = mileageTwoEdit.getText().toString();
@@ -351,7 +351,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
             avgTyreCount = Integer.valueOf(noTyresOne);
         }
 
-        String runningKMs = mileageOneEdit.getText().toString();
+        String mileageText = mileageOneEdit.getText().toString();
         String initLandingPrice = landingPriceOneEdit.getText().toString();
         String cpkPlayerOne;
         // Cleared before parsing, so that an empty field leaves no earlier figures to show or save.
@@ -363,7 +363,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
 
         // Integer.valueOf rejects decimal input. A mileage of 0 divides to Infinity rather than
         // throwing.
-        double mileageOne = Integer.valueOf(runningKMs);
+        double mileageOne = Integer.valueOf(mileageText);
         double landingPrice = Integer.valueOf(initLandingPrice);
         // Example: price 20000 and mileage 100000 give a cpk of "0.20". With 5000 running kms and
         // 10 tyres, the monthly cost is 5000 × 0.2 × 10 = 10000 and the annual cost is 120000.
@@ -420,7 +420,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
             avgTyreCount = Integer.valueOf(noTyresTwo);
         }
 
-        String runningKMs = mileageTwoEdit.getText().toString();
+        String mileageText = mileageTwoEdit.getText().toString();
         String initLandingPrice = landingPriceTwoEdit.getText().toString();
         String cpkPlayerTwo;
         // Cleared before parsing, so that an empty field leaves no earlier figures to show or save.
@@ -430,7 +430,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         player2CostPerMonth.setText("");
         player2CostPerAnnum.setText("");
 
-        double mileageTwo = Integer.valueOf(runningKMs);
+        double mileageTwo = Integer.valueOf(mileageText);
         double landingPrice = Integer.valueOf(initLandingPrice);
         cpkPlayerTwo = String.format("%.2f", landingPrice / mileageTwo);
         monthlyCostTwo = runningKms * (landingPrice / mileageTwo) * avgTyreCount;

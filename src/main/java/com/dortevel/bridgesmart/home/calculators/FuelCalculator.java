@@ -811,10 +811,10 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         String percentageSaving2 = String.format("%.2f", (percentSaving2 * 100));
 
 
-        String t1 = "";
+        String jsonText = "";
 
         // the fleet name is typed by the user, so it is escaped as a JSON string
-        t1 = "{\"fleetname\": " + JSONObject.quote(fleetName) + "," +
+        jsonText = "{\"fleetname\": " + JSONObject.quote(fleetName) + "," +
                 "\"fuel_price\": \"" + fuelPriceText + "\", " +
                 "\"no_of_vehicle\": \"" + vehicleCountText + "\"" + ", " +
                 "\"total_running_kms_permonth\":" + "\"" + totalKmsText + "\", " +
@@ -853,7 +853,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                 "\"fuel_efficiency\": " + "\"" + fuelEfficiency2 + "\"" +
                 "}] }";
 
-        calculatorJson.append(t1);
+        calculatorJson.append(jsonText);
 
         String inputSaveCalculatorJsonData = String.valueOf(calculatorJson);
         Log.info("saveCalculator", "" + calculatorJson);

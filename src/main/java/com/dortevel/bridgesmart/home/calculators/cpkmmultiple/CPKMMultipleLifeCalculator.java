@@ -292,9 +292,9 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
      * both. Nothing is recomputed until both fields have text.
      */
     private void recalcBoth(TextView view) {
-        String inputLocationKms = runningKmsText.getText().toString();
-        String avegTyre = avgTyreCountText.getText().toString();
-        if (!inputLocationKms.isEmpty() && !avegTyre.isEmpty()) {
+        String runningKmsString = runningKmsText.getText().toString();
+        String avgTyreCountString = avgTyreCountText.getText().toString();
+        if (!runningKmsString.isEmpty() && !avgTyreCountString.isEmpty()) {
             calculatePlayerTwo();
             calculatePlayerOne();
         }
@@ -304,9 +304,9 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
      * Only player two is recomputed, and only once both shared fields have text.
      */
     private void recalcTwo(TextView view) {
-        String inputLocationKms = runningKmsText.getText().toString();
-        String avegTyre = avgTyreCountText.getText().toString();
-        if (!inputLocationKms.isEmpty() && !avegTyre.isEmpty()) {
+        String runningKmsString = runningKmsText.getText().toString();
+        String avgTyreCountString = avgTyreCountText.getText().toString();
+        if (!runningKmsString.isEmpty() && !avgTyreCountString.isEmpty()) {
             calculatePlayerTwo();
         }
     }
@@ -315,9 +315,9 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
      * Only player one is recomputed, and only once both shared fields have text.
      */
     private void recalcOne(TextView view) {
-        String inputLocationKms = runningKmsText.getText().toString();
-        String avegTyre = avgTyreCountText.getText().toString();
-        if (!inputLocationKms.isEmpty() && !avegTyre.isEmpty()) {
+        String runningKmsString = runningKmsText.getText().toString();
+        String avgTyreCountString = avgTyreCountText.getText().toString();
+        if (!runningKmsString.isEmpty() && !avgTyreCountString.isEmpty()) {
             calculatePlayerOne();
         }
     }
@@ -361,12 +361,12 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         mileageOne = mileageOneText.getText().toString();
         tyrePriceOne = initialLandingPriceOneText.getText().toString();
         String runningKmsTextString = runningKmsText.getText().toString();
-        String avgTyreCountTextSring = avgTyreCountText.getText().toString();
+        String avgTyreCountTextString = avgTyreCountText.getText().toString();
         if (!runningKmsTextString.isEmpty()) {
             runningKms = Integer.valueOf(runningKmsTextString);
         }
-        if (!avgTyreCountTextSring.isEmpty()) {
-            avgTyreCount = Integer.valueOf(avgTyreCountTextSring);
+        if (!avgTyreCountTextString.isEmpty()) {
+            avgTyreCount = Integer.valueOf(avgTyreCountTextString);
         }
 
         String mileageOneString = mileageOneText.getText().toString();
@@ -406,13 +406,13 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         if (!resaleValueString.isEmpty())
             resaleValue = Integer.valueOf(resaleValueString);
 
-        double dr = mileageOne + firstRetreadLife + secondRetreadLife;
+        double totalLife = mileageOne + firstRetreadLife + secondRetreadLife;
 
         double cpkOne = 0;
-        // When every mileage and life field is empty or zero, dr is 0 and cpk stays 0 rather than
+        // When every mileage and life field is empty or zero, totalLife is 0 and cpk stays 0 rather than
         // dividing by zero. cpk goes negative if the resale value exceeds the total cost.
-        if (dr > 0) {
-            cpkOne = (tyrePriceOne + firstRetreadCost + secondRetreadCost - resaleValue) / dr;
+        if (totalLife > 0) {
+            cpkOne = (tyrePriceOne + firstRetreadCost + secondRetreadCost - resaleValue) / totalLife;
         }
         // Monthly cost = cpk × running kms × average tyre count, and the annual cost is 12 times
         // that.
@@ -430,8 +430,8 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
             String formattedAnnualOne = String.format("%.2f", annualAmount);
             costPerAnnumOneText.setText("₹ " + formattedAnnualOne + "Lacs/Year");
         } else {
-            String formattedAnnaulOne = NumberFormat.getInstance().format((int) annualCostOne);
-            costPerAnnumOneText.setText("₹ " + formattedAnnaulOne + "/Year");
+            String formattedAnnualOne = NumberFormat.getInstance().format((int) annualCostOne);
+            costPerAnnumOneText.setText("₹ " + formattedAnnualOne + "/Year");
         }
         // The stored annual result is always the full grouped rupee amount, even when the display
         // above switched to lakhs.
@@ -501,10 +501,10 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         if (!resaleValueTwoString.isEmpty())
             resaleValueTwo = Integer.valueOf(resaleValueTwoString);
 
-        double dr = mileageTwo + firstRetreadLifeTwo + secondRetreadLifeTwo;
+        double totalLife = mileageTwo + firstRetreadLifeTwo + secondRetreadLifeTwo;
         double cpkTwo = 0;
-        if (dr > 0) {
-            cpkTwo = (initialLandingPriceTwo + costOfFirstTwo + costOfSecondRetread - resaleValueTwo) / dr;
+        if (totalLife > 0) {
+            cpkTwo = (initialLandingPriceTwo + costOfFirstTwo + costOfSecondRetread - resaleValueTwo) / totalLife;
         }
         monthlyCostTwo = cpkTwo * runningKms * avgTyreCount;
         double annualCostTwo = monthlyCostTwo * 12;
@@ -613,7 +613,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         // In the JSON, player "1" carries player two's values and player "2" carries player one's.
         // Raw fields such as mileage and price are the typed text, and outputs are the grouped
         // strings, e.g. "12,727".
-        String playerTwo = "\"player_data\": [{\"id\": \"1\", \"output\": { \"cpk\": \"" + cpkTwoResult + "\", \"cost_per_annum\": \"" +
+        String playerData = "\"player_data\": [{\"id\": \"1\", \"output\": { \"cpk\": \"" + cpkTwoResult + "\", \"cost_per_annum\": \"" +
                 annualCostTwoResult + "\", \"cost_per_month\":\"" + monthlyCostTwoResult + "\" }, \"mileage\": \"" + mileageTwo + "\", \"tyre_brand\": \"" + tyreBrandTwo + "\"," +
                 "\"tyre_pattern\": \"" + tyrePatternTwo + "\", \"price_per_tyre\": \"" + tyrePriceTwo + "\",\"cost_first_retread\": \"" +
                 firstRetreadCostTwo + "\", \"first_retread_life\": \"" + firstRetreadLifeTwo + "\",\"cost_second_retread\": \"" + secondRetreadCostTwo + "\"," +
@@ -628,7 +628,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
 
         stringBuffer.append(savings);
         stringBuffer.append(basicDetails);
-        stringBuffer.append(playerTwo);
+        stringBuffer.append(playerData);
         String calculatorData = String.valueOf(stringBuffer);
         Log.info("saveCalculator", stringBuffer + "");
         // Online, the dialog appears later in showSessionData, once the server returns a session
