@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.button.MaterialButton;
 import com.dortevel.bridgesmart.R;
@@ -157,8 +156,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
 
         // The watcher below identifies fields by their index in this list, so the add order must
         // match the index checks.
-        ArrayList<TextView> inputFields;
-        inputFields = new ArrayList<>();
+        ArrayList<TextView> inputFields = new ArrayList<>();
 
         inputFields.add(mileageTwoEdit);
         inputFields.add(landingPriceTwoEdit);
@@ -538,8 +536,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
                     }
                 }
                 savingsDialog.showSavings(sessionId, customerId, prefs.getSalesExecutiveId(), "1", percentSaving, savingPerVehicle, totalSavings, tyreBrandOne, companyName);
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                savingsDialog.show(fragmentManager, savingsDialog.getTag());
+                savingsDialog.show(getSupportFragmentManager(), savingsDialog.getTag());
                 Toast.makeText(getApplicationContext(), "Add view savings data offline", Toast.LENGTH_SHORT).show();
 
                 // The first offline save registers the receiver for CONNECTIVITY_ACTION; onDestroy releases it.

@@ -811,10 +811,8 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         String percentageSaving2 = String.format("%.2f", (percentSaving2 * 100));
 
 
-        String jsonText = "";
-
         // the fleet name is typed by the user, so it is escaped as a JSON string
-        jsonText = "{\"fleetname\": " + JSONObject.quote(fleetName) + "," +
+        String jsonText = "{\"fleetname\": " + JSONObject.quote(fleetName) + "," +
                 "\"fuel_price\": \"" + fuelPriceText + "\", " +
                 "\"no_of_vehicle\": \"" + vehicleCountText + "\"" + ", " +
                 "\"total_running_kms_permonth\":" + "\"" + totalKmsText + "\", " +

@@ -426,8 +426,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         // At 100000 or more the annual cost is shown in lakhs with two decimals, e.g. 152727 ->
         // "1.53".
         if (annualCostOne >= 100000) {
-            double annualAmount = annualCostOne / 100000;
-            String formattedAnnualOne = String.format("%.2f", annualAmount);
+            String formattedAnnualOne = String.format("%.2f", annualCostOne / 100000);
             costPerAnnumOneText.setText("₹ " + formattedAnnualOne + "Lacs/Year");
         } else {
             String formattedAnnualOne = NumberFormat.getInstance().format((int) annualCostOne);
@@ -512,8 +511,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
         String cpkFormated = String.format("%.2f", cpkTwo);
         String monthlyFormated = NumberFormat.getInstance().format((int) monthlyCostTwo);
         if (annualCostTwo >= 100000) {
-            double annualAmount = annualCostTwo / 100000;
-            String formattedAnnualTwo = String.format("%.2f", annualAmount);
+            String formattedAnnualTwo = String.format("%.2f", annualCostTwo / 100000);
             player2CostPerAnnumText.setText("₹ " + formattedAnnualTwo + "Lacs/Year");
         } else {
             String formattedAnnualTwo = NumberFormat.getInstance().format((int) annualCostTwo);
@@ -534,10 +532,7 @@ public class CPKMMultipleLifeCalculator extends AppCompatActivity implements Vie
      * when the vehicle count is empty.
      */
     private boolean computeSavings() {
-        String costPerMonthOneString = player2CostPerMonthText.getText().toString();
-        String costPerMonthTwoString = costPerMonthOneText.getText().toString();
         String vehicleCountString = vehicleCountText.getText().toString();
-        String costPerAnnumOneString = costPerAnnumOneText.getText().toString();
         if (monthlyCostTwo != 0 && monthlyCostOne != 0) {
             // This is positive when player two is cheaper. Example: monthly costs 12727.27 and
             // 10000 give 32727.27 per vehicle per year. With 10 vehicles that is 327272.7, and the
