@@ -287,10 +287,10 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                     patternSpinner1.setAdapter(patternAdapter1);
                 }
                 if (!brandSpinner1.getSelectedItem().toString().equals("Select Brand")) {
-                    int pos1 = Integer.parseInt(brandSpinner1.getSelectedItem().toString());
-                    if (pos1 == 0)
+                    int brandPosition = Integer.parseInt(brandSpinner1.getSelectedItem().toString());
+                    if (brandPosition == 0)
                         return;
-                    brandName1 = brands.get(pos1).getName();
+                    brandName1 = brands.get(brandPosition).getName();
                     player1View.setText(brandName1);
                 }
                 else
@@ -324,10 +324,10 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                         patternSpinner2.setAdapter(patternAdapter2);
                     }
                     if (!brandSpinner2.getSelectedItem().toString().equals("Select Brand")) {
-                        int pos2 = Integer.parseInt(brandSpinner2.getSelectedItem().toString());
-                        if (pos2 == 0)
+                        int brandPosition = Integer.parseInt(brandSpinner2.getSelectedItem().toString());
+                        if (brandPosition == 0)
                             return;
-                        brandName2 = brands.get(pos2).getName();
+                        brandName2 = brands.get(brandPosition).getName();
                         player2View.setText(brandName2);
                     }
                     else
@@ -405,12 +405,12 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int n, int i2, int n3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -534,14 +534,14 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
 
                 id1 = "1";
                 if (brandSpinner1.getSelectedItem().toString() != null && !brandSpinner1.getSelectedItem().toString().equals("Select brand")) {
-                    int pos1 = Integer.parseInt(brandSpinner1.getSelectedItem().toString());
-                    if (pos1 != 0)
-                        brandName1 = brands.get(pos1).getName();
+                    int brandPosition = Integer.parseInt(brandSpinner1.getSelectedItem().toString());
+                    if (brandPosition != 0)
+                        brandName1 = brands.get(brandPosition).getName();
                 }
 
                 if (patternSpinner1.getSelectedItem() != null && !patternSpinner1.getSelectedItem().toString().equals("Choose Pattern")) {
-                    int pos2 = Integer.parseInt(patternSpinner1.getSelectedItem().toString());
-                    tyrePattern1 = patterns1.get(pos2);
+                    int patternPosition = Integer.parseInt(patternSpinner1.getSelectedItem().toString());
+                    tyrePattern1 = patterns1.get(patternPosition);
                 }
 
                 fuelEfficiency1 = fuelEfficiencyView1.getText().toString();
@@ -619,14 +619,14 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
 
                 id2 = "2";
                 if (brandSpinner2.getSelectedItem().toString() != null && !brandSpinner2.getSelectedItem().toString().equals("Select brand")) {
-                    int pos1 = Integer.parseInt(brandSpinner2.getSelectedItem().toString());
-                    if (pos1 != 0)
-                        brandName2 = brands.get(pos1).getName();
+                    int brandPosition = Integer.parseInt(brandSpinner2.getSelectedItem().toString());
+                    if (brandPosition != 0)
+                        brandName2 = brands.get(brandPosition).getName();
                 }
 
                 if (patternSpinner2.getSelectedItem() != null && !patternSpinner2.getSelectedItem().toString().equals("Choose Pattern")) {
-                    int pos2 = Integer.parseInt(patternSpinner2.getSelectedItem().toString());
-                    tyrePattern2 = patterns2.get(pos2);
+                    int patternPosition = Integer.parseInt(patternSpinner2.getSelectedItem().toString());
+                    tyrePattern2 = patterns2.get(patternPosition);
                 }
 
                 fuelEfficiency2 = fuelEfficiencyView2.getText().toString();
@@ -703,8 +703,8 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                 id3 = "3";
                 tyreBrand3 = tyreBrandView3.getText().toString();
                 if (patternSpinner3.getSelectedItem().toString() != null && !patternSpinner3.getSelectedItem().toString().equals("Choose Pattern")) {
-                    int pos2 = Integer.parseInt(patternSpinner3.getSelectedItem().toString());
-                    tyrePattern3 = patterns3.get(pos2);
+                    int patternPosition = Integer.parseInt(patternSpinner3.getSelectedItem().toString());
+                    tyrePattern3 = patterns3.get(patternPosition);
                 }
 
                 fuelEfficiency3 = fuelEfficiencyView3.getText().toString();
@@ -775,19 +775,19 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         totalKmsText = Integer.toString(totalKmsPerMonth);
 
         if (brandSpinner1.getSelectedItem().toString() != null && !brandSpinner1.getSelectedItem().toString().equals("Select brand")) {
-            int pos1 = Integer.parseInt(brandSpinner1.getSelectedItem().toString());
-            if (pos1 == 0) {
+            int brandPosition = Integer.parseInt(brandSpinner1.getSelectedItem().toString());
+            if (brandPosition == 0) {
 
             } else
-                brandName1 = brands.get(pos1).getName();
+                brandName1 = brands.get(brandPosition).getName();
         }
 
         if (brandSpinner2.getSelectedItem().toString() != null && !brandSpinner2.getSelectedItem().toString().equals("Select brand")) {
-            int pos1 = Integer.parseInt(brandSpinner2.getSelectedItem().toString());
-            if (pos1 == 0) {
+            int brandPosition = Integer.parseInt(brandSpinner2.getSelectedItem().toString());
+            if (brandPosition == 0) {
 
             } else
-                brandName2 = brands.get(pos1).getName();
+                brandName2 = brands.get(brandPosition).getName();
         }
 
         // The same "Not Provided" rule as in showSessionData, applied before the JSON is built.
