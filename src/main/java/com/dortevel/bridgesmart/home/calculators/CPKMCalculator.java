@@ -434,16 +434,16 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         monthlyCostTwo = runningKms * (landingPrice / mileageTwo) * avgTyreCount;
         // Player two's annual cost is kept only locally; the savings percentage is based on player
         // one's annual cost.
-        double annualCpmTwo = monthlyCostTwo * 12;
+        double annualCostTwo = monthlyCostTwo * 12;
 
         String costPerMonthTwo = NumberFormat.getInstance().format((int) monthlyCostTwo);
         String costPerAnnumTwo;
 
-        if (annualCpmTwo >= 100000) {
-            costPerAnnumTwo = String.format("%.2f", annualCpmTwo / 100000);
+        if (annualCostTwo >= 100000) {
+            costPerAnnumTwo = String.format("%.2f", annualCostTwo / 100000);
             player2CostPerAnnum.setText("₹ " + costPerAnnumTwo + "Lacs/Year");
         } else {
-            costPerAnnumTwo = NumberFormat.getInstance().format((int) annualCpmTwo);
+            costPerAnnumTwo = NumberFormat.getInstance().format((int) annualCostTwo);
             player2CostPerAnnum.setText("₹ " + costPerAnnumTwo + "/Year");
         }
 
@@ -451,7 +451,7 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
         player2CostPerMonth.setText("₹ " + costPerMonthTwo + "/Month");
 
 
-        costPerAnnumTwo = NumberFormat.getInstance().format((int) annualCpmTwo);
+        costPerAnnumTwo = NumberFormat.getInstance().format((int) annualCostTwo);
         cpkValueTwo = cpkPlayerTwo;
         monthlyCostTwoText = costPerMonthTwo;
         annualCostTwoText = costPerAnnumTwo;
@@ -492,39 +492,39 @@ public class CPKMCalculator extends AppCompatActivity implements View.OnClickLis
      * the local database.
      */
     public final void saveCalculatorData() {
-        StringBuffer queryString = new StringBuffer();
+        StringBuffer calculatorJson = new StringBuffer();
         String salesExecutiveId = prefs.getSalesExecutiveId();
         String no_of_vehicles = noOfVehiclesText.getText().toString();
-        String annual_running_kms = runningKmsEdit.getText().toString();
+        String running_kms = runningKmsEdit.getText().toString();
         String avg_tyre_no = avgNoOfTyresText.getText().toString();
         // Free text goes into a hand-built JSON string, so quotes and backslashes are escaped.
         String fleetName = fleetNameEdit.getText().toString().replace("\\", "\\\\").replace("\"", "\\\"");
 
         try {
-            queryString.append("{").append("\"savings\":{").append("\"percent_saving\":\"").append(String.format("%.2f", (percentSaving * 100))).append("\",").append("\"per_vehicle_per_year\":\"").append(NumberFormat.getInstance().format((int) savingPerVehicle)).append("\",").append("\"total_savings_per_year\":\"").append(NumberFormat.getInstance().format((int) totalSavings)).append("\"").append("},");
+            calculatorJson.append("{").append("\"savings\":{").append("\"percent_saving\":\"").append(String.format("%.2f", (percentSaving * 100))).append("\",").append("\"per_vehicle_per_year\":\"").append(NumberFormat.getInstance().format((int) savingPerVehicle)).append("\",").append("\"total_savings_per_year\":\"").append(NumberFormat.getInstance().format((int) totalSavings)).append("\"").append("},");
 
-            queryString.append("\"fleetname\":\"").append(fleetName).append("\", ").append("\"avg_tyre_no\": \"").append(avg_tyre_no).append("\",").append("\"running_kms\": \"").append(annual_running_kms).append("\", ").append("\"no_of_vehicle\": \"").append(no_of_vehicles).append("\", ");
+            calculatorJson.append("\"fleetname\":\"").append(fleetName).append("\", ").append("\"avg_tyre_no\": \"").append(avg_tyre_no).append("\",").append("\"running_kms\": \"").append(running_kms).append("\", ").append("\"no_of_vehicle\": \"").append(no_of_vehicles).append("\", ");
 
             // Player id "1" carries player two's values and id "2" carries player one's.
-            queryString.append("\"player_data\": [{" + "\"id\": \"1\", " + "\"output\": { " + "\"cpk\": \"").append(cpkValueTwo).append("\", " + "\"cost_per_annum\": \"").append(annualCostTwoText).append("\", " + "\"cost_per_month\":\"").append(monthlyCostTwoText).append("\" " + "}, " + "\"mileage\": \"").append(mileageTwo).append("\", ").append("\"tyre_brand\": \"").append(tyreBrandTwo).append("\",").append("\"tyre_pattern\": \"").append(tyrePatternTwo).append("\", ").append("\"price_per_tyre\": \"").append(priceTwo).append("\" " + "}, " + "{" + "\"id\": \"2\",").append("\n " + "\"output\": { " + "\"cpk\": \"").append(cpkValueOne).append("\", " + "\"cost_per_annum\": \"").append(annualCostOneText).append("\"").append(",").append("\"cost_per_month\": \"").append(monthlyCostOneText).append("\"").append("}, " + "\"mileage\": \"").append(mileageOne).append("\"").append(",").append("\"tyre_brand\": \"").append(tyreBrandOne).append("\"").append(",").append(" " + " \"tyre_pattern\": \"").append(tyrePatternOne).append("\", ").append("\"price_per_tyre\": \"").append(priceOne).append("\"").append("}").append("]").append("}");
+            calculatorJson.append("\"player_data\": [{" + "\"id\": \"1\", " + "\"output\": { " + "\"cpk\": \"").append(cpkValueTwo).append("\", " + "\"cost_per_annum\": \"").append(annualCostTwoText).append("\", " + "\"cost_per_month\":\"").append(monthlyCostTwoText).append("\" " + "}, " + "\"mileage\": \"").append(mileageTwo).append("\", ").append("\"tyre_brand\": \"").append(tyreBrandTwo).append("\",").append("\"tyre_pattern\": \"").append(tyrePatternTwo).append("\", ").append("\"price_per_tyre\": \"").append(priceTwo).append("\" " + "}, " + "{" + "\"id\": \"2\",").append("\n " + "\"output\": { " + "\"cpk\": \"").append(cpkValueOne).append("\", " + "\"cost_per_annum\": \"").append(annualCostOneText).append("\"").append(",").append("\"cost_per_month\": \"").append(monthlyCostOneText).append("\"").append("}, " + "\"mileage\": \"").append(mileageOne).append("\"").append(",").append("\"tyre_brand\": \"").append(tyreBrandOne).append("\"").append(",").append(" " + " \"tyre_pattern\": \"").append(tyrePatternOne).append("\", ").append("\"price_per_tyre\": \"").append(priceOne).append("\"").append("}").append("]").append("}");
 
-            String bodyQueryString = String.valueOf(queryString);
+            String calculatorData = String.valueOf(calculatorJson);
 
-            Log.debug("saveCalculator", "" + queryString);
+            Log.debug("saveCalculator", "" + calculatorJson);
 
             // Online, the dialog opens from showSessionData when the presenter responds; offline,
             // it opens right here.
             if (Utility.isNetworkAvailable()) {
-                presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, String.valueOf(queryString), "1");
+                presenter.saveCalculatorSession(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, String.valueOf(calculatorJson), "1");
 
             } else {
                 // The first offline save in this activity inserts a row; later ones update that
                 // row keyed by customer, sales executive and session.
                 if (offlineSaveDone == false) {
-                    dbHandler.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, salesExecutiveId, sessionId, bodyQueryString, "1"));
+                    dbHandler.insertCalculatorsData(new OfflineSaveCalculatorsData(customerId, salesExecutiveId, sessionId, calculatorData, "1"));
                     offlineSaveDone = true;
                 } else {
-                    dbHandler.updateCalculatorsData(customerId, salesExecutiveId, sessionId, bodyQueryString, "1");
+                    dbHandler.updateCalculatorsData(customerId, salesExecutiveId, sessionId, calculatorData, "1");
                 }
 
                 savingsDialog = new BottomDialogViewSavingCPKMCalculator();
