@@ -111,7 +111,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
     private String annualFuelText2 = "";
     private String requiredFuelText2 = "";
 
-    private String efficiencyLabel1 = "";
+    private String downloadUrl = "";
     private String brandLabel1 = "Brand 1";
     private String brandLabel2 = "Brand 2";
     private String companyName = "";
@@ -372,7 +372,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         // "3" is the calculator type. The offline record and the presenter call in saveSession use
         // the same value.
         savingsDialog.setSessionDetails(sessionId, customerId, salesExecutiveId, "3", companyName);
-        savingsDialog.setSavingsValuesWithLabel(percentSaving1, savingPerVehicle1, fleetSaving1, efficiencyLabel1, brandLabel1);
+        savingsDialog.setSavingsValuesWithLabel(percentSaving1, savingPerVehicle1, fleetSaving1, downloadUrl, brandLabel1);
         savingsDialog.setSavingsValues(percentSaving2, savingPerVehicle2, fleetSaving2, brandLabel2);
         savingsDialog.show(getSupportFragmentManager(), savingsDialog.getTag());
 
@@ -516,7 +516,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                 String totalCostPerAnn = "";
                 // Above 100,000 the annual figure is shown in lakhs with two decimals, and
                 // otherwise as a grouped whole number. The JSON always gets the full grouped
-                // number from requiredAnnStr.
+                // number from annualCostStr.
                 if (totalCostAnnum > 100000) {
                     totalCostPerAnn = String.format("%.2f", (float) (totalCostAnnum / 100000));
                     totalCostPerAnn += " lacs/year";
@@ -526,7 +526,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                 }
                 // Rupee sign prefix.
                 totalAnnualFuelView1.setText("\u20B9 " + totalCostPerAnn);
-                String requiredAnnStr = NumberFormat.getInstance().format((int) (totalCostAnnum));
+                String annualCostStr = NumberFormat.getInstance().format((int) (totalCostAnnum));
 
                 fuelRequiredView1.setText(reqStr + "L");
                 fuelCostView1.setText("\u20B9 " + costPerVehicleStr + " /month");
@@ -547,7 +547,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                 fuelEfficiency1 = fuelEfficiencyView1.getText().toString();
                 totalCostText1 = totalCostPerMonthStr;
                 costPerVehicleText1 = costPerVehicleStr;
-                annualFuelText1 = requiredAnnStr;
+                annualFuelText1 = annualCostStr;
                 requiredFuelText1 = reqStr;
 
             }
@@ -611,7 +611,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                     totalCostPerAnn += " /year";
                 }
                 totalAnnualFuelView2.setText("\u20B9 " + totalCostPerAnn);
-                String requiredAnnStr = NumberFormat.getInstance().format((int) (totalCostAnnum));
+                String annualCostStr = NumberFormat.getInstance().format((int) (totalCostAnnum));
 
                 fuelRequiredView2.setText(reqStr + "L");
                 fuelCostView2.setText("\u20B9 " + costPerVehicleStr + " /month");
@@ -632,7 +632,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                 fuelEfficiency2 = fuelEfficiencyView2.getText().toString();
                 totalCostText2 = totalCostPerMonthStr;
                 costPerVehicleText2 = costPerVehicleStr;
-                annualFuelText2 = requiredAnnStr;
+                annualFuelText2 = annualCostStr;
                 requiredFuelText2 = reqStr;
 
             }
@@ -694,7 +694,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                     totalCostPerAnn += " /year";
                 }
                 totalAnnualFuelView3.setText("\u20B9 " + totalCostPerAnn);
-                String requiredAnnStr = NumberFormat.getInstance().format(annualFuelCost3);
+                String annualCostStr = NumberFormat.getInstance().format(annualFuelCost3);
 
                 fuelRequiredView3.setText(reqStr + "L");
                 fuelCostView3.setText("\u20B9 " + costPerVehicleStr + " /month");
@@ -710,7 +710,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                 fuelEfficiency3 = fuelEfficiencyView3.getText().toString();
                 totalCostText3 = totalCostPerMonthStr;
                 costPerVehicleText3 = costPerVehicleStr;
-                annualFuelText3 = requiredAnnStr;
+                annualFuelText3 = annualCostStr;
                 requiredFuelText3 = reqStr;
 
             }
@@ -802,9 +802,9 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
         StringBuffer calculatorJson = new StringBuffer();
         String salesExecutiveId = prefs.getSalesExecutiveId();
         String savePerVehicle1 = NumberFormat.getInstance().format((int) (savingPerVehicle1));
-        String totalSaveingPerVehicle1 = NumberFormat.getInstance().format((int) (fleetSaving1));
+        String fleetSavingText1 = NumberFormat.getInstance().format((int) (fleetSaving1));
         String savePerVehicle2 = NumberFormat.getInstance().format((int) (savingPerVehicle2));
-        String totalSaveingPerVehicle2 = NumberFormat.getInstance().format((int) (fleetSaving2));
+        String fleetSavingText2 = NumberFormat.getInstance().format((int) (fleetSaving2));
         // The percent savings are held as fractions and multiplied by 100 only for the text. For
         // example, 0.1667 becomes "16.67".
         String percentageSaving1 = String.format("%.2f", (percentSaving1 * 100));
@@ -819,9 +819,9 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                 "\"running_kms_permonth_pervehicle\": " + "\"" + runningKmsView.getText().toString() + "\"" + "," +
                 "\"savings\": [{ \"percent_saving\": " + "\"" + percentageSaving1 + "\", " +
                 "\"per_vehicle_per_year\": " + "\"" + savePerVehicle1 + "\"" + ","
-                + "\"estimated_fuel_saving_byfleet\": " + "\"" + totalSaveingPerVehicle1 + "\"" + " }, { \"percent_saving\": " + "\"" + percentageSaving2 + "\", " +
+                + "\"estimated_fuel_saving_byfleet\": " + "\"" + fleetSavingText1 + "\"" + " }, { \"percent_saving\": " + "\"" + percentageSaving2 + "\", " +
                 "\"per_vehicle_per_year\": " + "\"" + savePerVehicle2 + "\"" + ","
-                + "\"estimated_fuel_saving_byfleet\": " + "\"" + totalSaveingPerVehicle2 + "\"" + " } ], " +
+                + "\"estimated_fuel_saving_byfleet\": " + "\"" + fleetSavingText2 + "\"" + " } ], " +
                 "\"player_data\": [{ \"id\": " + "\"" + id3 + "\"" + "," +
                 "\"total_fuel_cost_perfleet_permonth\":" + "\"" + totalCostText3 + "\"" + ", " +
                 "\"fuel_cost_permonth_pervehicle\": " + "\"" + costPerVehicleText3 + "\"" + ", " +
@@ -882,7 +882,7 @@ public class FuelCalculator extends AppCompatActivity implements SaveCalculatror
                 sessionId = RandomStringUtils.randomAlphanumeric(10);
             }
             savingsDialog.setSessionDetails(sessionId, customerId, salesExecutiveId, "3", companyName);
-            savingsDialog.setSavingsValuesWithLabel(percentSaving1, savingPerVehicle1, fleetSaving1, efficiencyLabel1, brandLabel1);
+            savingsDialog.setSavingsValuesWithLabel(percentSaving1, savingPerVehicle1, fleetSaving1, downloadUrl, brandLabel1);
             savingsDialog.setSavingsValues(percentSaving2, savingPerVehicle2, fleetSaving2, brandLabel2);
 
             savingsDialog.show(getSupportFragmentManager(), savingsDialog.getTag());
