@@ -42,11 +42,11 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
     public View rootView;
     public String sessionId, customerId, salesExecutiveId,calculatorId,companyName;
     public Prefs prefs;
-    public String player2Savings;
+    public String player2BrandLabel;
     public String player2SavingPercent;
     public String player2Price;
     public String player2PriceTotal;
-    public String player1Savings;
+    public String player1BrandLabel;
     public CustomTextView player1SavingLabel;
     public CustomTextView player2SavingLabel;
     public MaterialButton gotoDashboardButton;
@@ -93,8 +93,8 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
         player2PriceView=rootView.findViewById(R.id.player2_price_view_saving_text);
         player2PriceTotalView=rootView.findViewById(R.id.player2_pricetotal_view_saving_text);
 
-        player1SavingLabel.setText(player1Savings);
-        player2SavingLabel.setText(player2Savings);
+        player1SavingLabel.setText(player1BrandLabel);
+        player2SavingLabel.setText(player2BrandLabel);
         player1SavingPercentView.setText(player1SavingPercent+"% ");
         player1PriceView.setText("₹ "+player1Price);
         player1PriceTotalView.setText("₹ "+player1PriceTotal);
@@ -167,7 +167,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
      * int and grouped in the default locale, so 85000.75 becomes "85,000". Exactly 100000 stays
      * "100,000".
      */
-    public void setSavingsValues(double player2SavingPercentage, double player2PriceVal, double player2PriceTotal, String player2Savings) {
+    public void setSavingsValues(double player2SavingPercentage, double player2PriceVal, double player2PriceTotal, String player2BrandLabel) {
 
         this.player2SavingPercent = String.format("%.2f", player2SavingPercentage * 100);
         // Amounts above one lakh are shown in Lacs
@@ -182,7 +182,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
             player2Price = NumberFormat.getInstance().format(((int) player2PriceVal));
         }
 
-        this.player2Savings = player2Savings;
+        this.player2BrandLabel = player2BrandLabel;
 
     }
 
@@ -190,7 +190,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
      * This uses the same formatting rules as setSavingsValues, for the first result. The stored
      * downloadUrl is replaced in doInBackground by the string the report fetch returns.
      */
-    public void setSavingsValuesWithLabel(double player1SavingPercentage, double player1PriceVal, double player1PriceTotal,String downloadUrl, String player1Savings) {
+    public void setSavingsValuesWithLabel(double player1SavingPercentage, double player1PriceVal, double player1PriceTotal,String downloadUrl, String player1BrandLabel) {
         this.downloadUrl=downloadUrl;
         this.player1SavingPercent = String.format("%.2f", player1SavingPercentage * 100);
         // Amounts above one lakh are shown in Lacs
@@ -204,7 +204,7 @@ public class BottomDialogViewSavingFuelCalculator extends BottomSheetDialogFragm
         }else{
             player1Price = NumberFormat.getInstance().format(((int) player1PriceVal));
         }
-        this.player1Savings = player1Savings;
+        this.player1BrandLabel = player1BrandLabel;
 
     }
 
