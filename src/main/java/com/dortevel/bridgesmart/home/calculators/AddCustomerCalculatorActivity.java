@@ -213,8 +213,8 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                 companyName = companyNameEditText.getText().toString().trim();
                 String phone = phoneEditText.getText().toString();
                 String email = emailEditText.getText().toString();
-                // The fleet code sent with the customer is the logged-in user's id.
-                String fleetcode = prefs.getSalesExecutiveId();
+                // The customer is sent with the logged-in sales executive's id.
+                String salesExecutiveId = prefs.getSalesExecutiveId();
 
                 // The checks run in this order and only the first failure is reported. Name and
                 // company are trimmed, but phone and email are checked as typed.
@@ -268,14 +268,14 @@ public class AddCustomerCalculatorActivity extends AppCompatActivity implements 
                     // after the chain, and this success branch skips that through the return.
                     if (Utility.isNetworkAvailable()){
                         // Online, navigation waits for the presenter's reply in showCustomer.
-                        addCustomerPresenter.addCustomer(prefs.getBearerToken(), name, phone, cityName, email, fleetcode, companyName, cityId, stateId);
+                        addCustomerPresenter.addCustomer(prefs.getBearerToken(), name, phone, cityName, email, salesExecutiveId, companyName, cityId, stateId);
                     }else {
                         showLoading(true);
 
                         // The offline customer gets a locally made 6-character id, which is stored
                         // with the record and passed to the calculator as its CustomerId.
                         customerId = RandomStringUtils.randomNumeric(6);
-                        databaseHandler.insertOfflineCustomer(customerId, name, phone, cityName, email, fleetcode, companyName, cityId, stateId);
+                        databaseHandler.insertOfflineCustomer(customerId, name, phone, cityName, email, salesExecutiveId, companyName, cityId, stateId);
                         Toast.makeText(getApplicationContext(), getString(R.string.add_customer_to_db), Toast.LENGTH_SHORT).show();
                         // A receiver for connectivity changes is registered after the first offline
                         // insert; onDestroy releases it.
