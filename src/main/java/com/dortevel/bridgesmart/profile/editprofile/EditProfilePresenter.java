@@ -46,7 +46,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
      */
     private int requestType = -1;
     private String uploadType, imageUrl;
-    private String userName, firstName, lastName, imagePath, dateOfBirth, gender, mobileNo;
+    private String userId, firstName, lastName, imagePath, pincode, telephone, email;
 
     public void setView(EditViewProfileContract.View view) {
         this.view = view;
@@ -65,15 +65,15 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
      * All arguments are kept in fields so a retry can resend them and the follow-up profile update
      * can reuse them. With no network this returns without touching the view.
      */
-    public void uploadProfileImage(String userName, String firstName, String lastName, String imagePath,
-                                   String dateOfBirth, String gender, String mobileNo) {
-        this.userName = userName;
+    public void uploadProfileImage(String userId, String firstName, String lastName, String imagePath,
+                                   String pincode, String telephone, String email) {
+        this.userId = userId;
         this.firstName = firstName;
         this.lastName = lastName;
         this.imagePath = imagePath;
-        this.dateOfBirth = dateOfBirth;
-        this.gender = gender;
-        this.mobileNo = mobileNo;
+        this.pincode = pincode;
+        this.telephone = telephone;
+        this.email = email;
         uploadType = "profile";
         requestType = 0;
         if (Utility.isNetworkAvailable()) {
@@ -135,7 +135,7 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
                 if (tokenExpired) {
                     refreshToken();
                 } else {
-                    updateProfile(userName, firstName, lastName, imageUrl, dateOfBirth, gender, mobileNo);
+                    updateProfile(userId, firstName, lastName, imageUrl, pincode, telephone, email);
                 }
             }
         };
@@ -168,21 +168,21 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
      * The imagePath argument is what gets sent as the profile image. Setting requestType to 3
      * makes a retry replay this update rather than the upload.
      */
-    public void updateProfile(String userName, String firstName, String lastName, String imagePath,
-                              String dateOfBirth, String gender, String mobileNo) {
-        this.userName = userName;
+    public void updateProfile(String userId, String firstName, String lastName, String imagePath,
+                              String pincode, String telephone, String email) {
+        this.userId = userId;
         this.firstName = firstName;
         this.lastName = lastName;
         this.imagePath = imagePath;
-        this.dateOfBirth = dateOfBirth;
-        this.gender = gender;
-        this.mobileNo = mobileNo;
+        this.pincode = pincode;
+        this.telephone = telephone;
+        this.email = email;
         requestType = 3;
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            // The user is identified by the stored user id; userName is kept only for retries.
-            networkCalls.updateProfile(prefs.getBearerToken(), prefs.getUserUuid(), firstName, lastName, imagePath, dateOfBirth,
-                    gender, mobileNo)
+            // The user is identified by the stored user id; userId is kept only for retries.
+            networkCalls.updateProfile(prefs.getBearerToken(), prefs.getUserUuid(), firstName, lastName, imagePath, pincode,
+                    telephone, email)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(profileObserver());
@@ -300,10 +300,10 @@ public class EditProfilePresenter implements EditViewProfileContract.Presenter, 
     public void retryLastRequest() {
         switch (requestType) {
             case 0:
-                uploadProfileImage(userName, firstName, lastName, imagePath, dateOfBirth, gender, mobileNo);
+                uploadProfileImage(userId, firstName, lastName, imagePath, pincode, telephone, email);
                 break;
             case 3:
-                updateProfile(userName, firstName, lastName, imagePath, dateOfBirth, gender, mobileNo);
+                updateProfile(userId, firstName, lastName, imagePath, pincode, telephone, email);
                 break;
             default:
                 break;
