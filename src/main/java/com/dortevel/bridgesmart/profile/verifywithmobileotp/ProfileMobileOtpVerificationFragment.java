@@ -158,7 +158,7 @@ public class ProfileMobileOtpVerificationFragment
                     if (!enteredOtp.isEmpty()) {
                         // The first argument is passed empty; the mobile number and the typed OTP
                         // are sent.
-                        presenter.sendEmailOtp("", mobileNo, otpInput.getText().toString());
+                        presenter.verifyOtp("", mobileNo, otpInput.getText().toString());
                     } else {
                         Toast.makeText(getActivity(), "Please enter otp.", Toast.LENGTH_SHORT).show();
                     }

@@ -34,7 +34,7 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
     public int requestType = -1;
     //vars to store last request data, to retry it after a token refresh
     public String mobileNumber;
-    public String email;
+    public String otp;
 
 
     public void attachView(ProfileMobileOtpVerificationContract.View view) {
@@ -116,18 +116,18 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
         };
     }
 
-    public void sendEmailOtp(String otp, String mobileNumber, String email) {
-        // requestType 1 marks this request for replay. The mobile number and email are kept so the
+    public void verifyOtp(String emailId, String mobileNumber, String otp) {
+        // requestType 1 marks this request for replay. The mobile number and otp are kept so the
         // replay resends the same data.
         requestType = 1;
         this.mobileNumber = mobileNumber;
-        this.email = email;
+        this.otp = otp;
         if (Utility.isNetworkAvailable()) {
             view.showProgress(true);
-            networkCalls.verifyOtp(prefs.getBearerToken(), prefs.getUserUuid(), "", mobileNumber, email)
+            networkCalls.verifyOtp(prefs.getBearerToken(), prefs.getUserUuid(), "", mobileNumber, otp)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(emailOtpObserver());
+                    .subscribe(verifyOtpObserver());
         } else {
             showNoInternetError();
         }
@@ -137,7 +137,7 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
      * Handles the verification response. It follows the same rules as the mobile OTP handler, but
      * on success the view shows the verified state and closes.
      */
-    public final Observer<LoginResponse> emailOtpObserver() {
+    public final Observer<LoginResponse> verifyOtpObserver() {
         return new Observer<LoginResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -254,12 +254,12 @@ public class ProfileMobileOtpVerificationPresenter implements ProfileMobileOtpVe
 
     /**
      * requestType -1 (nothing sent yet) replays nothing. The replayed second request gets an empty
-     * otp argument.
+     * emailId argument.
      */
     public void retryLastRequest() {
         if (requestType == 0)
             sendMobileOtp(mobileNumber);
         else if (requestType == 1)
-            sendEmailOtp("", mobileNumber, email);
+            verifyOtp("", mobileNumber, otp);
     }
 }
