@@ -37,11 +37,11 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     public CompositeDisposable disposables;
     public Prefs prefs;
 
+    public  String token;
     public  String customerId;
+    public  String salesExecutiveId;
     public  String sessionId;
-    public  String meetingLog;
-    public  String status;
-    public  String remarks;
+    public  String sessionJson;
 
     /**
      * Call this before any request. Every observer's onSubscribe passes its Disposable to this
@@ -73,20 +73,20 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
         view.onSaveFailed(message);
     }
 
-    public void saveSession(String customerId, String sessionId, String meetingLog, String status, String remarks) {
+    public void saveSession(String token, String customerId, String salesExecutiveId, String sessionId, String sessionJson) {
         // Recorded before the network check. The arguments are kept in fields so
         // retryPendingAction can repeat the save with the same values.
         pendingAction = 0;
 
+        this.token = token;
         this.customerId = customerId;
+        this.salesExecutiveId = salesExecutiveId;
         this.sessionId = sessionId;
-        this.meetingLog = meetingLog;
-        this.status = status;
-        this.remarks = remarks;
+        this.sessionJson = sessionJson;
 
         if (Utility.isNetworkAvailable()){
             view.showProgress(true);
-            networkCalls.saveSession(this.customerId,this.sessionId,this.meetingLog,this.status,this.remarks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createSaveSessionObserver());
+            networkCalls.saveSession(this.token,this.customerId,this.salesExecutiveId,this.sessionId,this.sessionJson).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createSaveSessionObserver());
         }else{
             showNoInternet();
         }
@@ -107,7 +107,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
      * handleError, so they reach the view as onSaveFailed even though the save itself finished.
      */
     public final Observer<NotificationResponse> createPushTokenObserver(){
-        Observer<NotificationResponse> observer = new Observer<NotificationResponse>() {
+        return new Observer<NotificationResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -131,7 +131,6 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
                 disposables.clear();
             }
         };
-        return observer;
     }
 
     /**
@@ -148,7 +147,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     }
 
     public final Observer<Refreshtocken> createRefreshTokenObserver(){
-        Observer<Refreshtocken> observer = new Observer<Refreshtocken>() {
+        return new Observer<Refreshtocken>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -181,7 +180,6 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
                 }
             }
         };
-        return observer;
     }
 
     /**
@@ -190,7 +188,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     public void retryPendingAction(){
         switch (pendingAction){
             case 0: {
-                saveSession(prefs.getBearerToken(),sessionId,meetingLog,status,remarks);
+                saveSession(prefs.getBearerToken(),customerId,salesExecutiveId,sessionId,sessionJson);
                 break;
 
             }  case 1: {
@@ -204,7 +202,7 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
     }
 
     public final Observer<SaveSessionData> createSaveSessionObserver(){
-        Observer<SaveSessionData> observer = new Observer<SaveSessionData>() {
+        return new Observer<SaveSessionData>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -250,7 +248,6 @@ public class SaveSessionPresenter implements SaveSessionContract.Presenter {
                 }
             }
         };
-        return observer;
     }
 
     /**
