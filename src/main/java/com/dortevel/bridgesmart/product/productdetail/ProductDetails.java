@@ -64,8 +64,8 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
     public ArrayList<String> sizes = new ArrayList<>();
     public ArrayList<String> indexes = new ArrayList<>();
     public ArrayList<String> speeds = new ArrayList<>();
-    public ArrayList<String> widths = new ArrayList<>();
-    public ArrayList<String> loads = new ArrayList<>();
+    public ArrayList<String> standards = new ArrayList<>();
+    public ArrayList<String> otds = new ArrayList<>();
     public ProductAvailableSizesAdapter sizesAdapter;
     public ImageView backImageView;
     public ProductBenefitAdapter benefitAdapter;
@@ -148,14 +148,12 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
             parseSizes(technicalData.get(0).getSize());
             parseIndexes(technicalData.get(0).getLoadIndex());
             parseSpeeds(technicalData.get(0).getSpeedSymbol());
-            parseLoads(technicalData.get(0).getOtd());
-            parseWidths(technicalData.get(0).getStandardInflatonPressure());
+            parseOtds(technicalData.get(0).getOtd());
+            parseStandards(technicalData.get(0).getStandardInflatonPressure());
         }
 
         if (sizes != null) {
-            // The adapter takes the lists in the order sizes, indexes, speeds, loads, widths,
-            // which differs from the order they are parsed in.
-            sizesAdapter = new ProductAvailableSizesAdapter(sizes, indexes, speeds, loads, widths);
+            sizesAdapter = new ProductAvailableSizesAdapter(sizes, indexes, speeds, otds, standards);
             LinearLayoutManager manager = new LinearLayoutManager(this);
             sizesRecyclerView.setLayoutManager(manager);
             sizesRecyclerView.setAdapter(sizesAdapter);
@@ -296,8 +294,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 // Defaults to 0 when the extra is missing. getUriForDownloadedFile returns null
                 // for a download that did not succeed.
-                long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                downloadId = referenceId;
+                downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("application/pdf");
                 share.setAction(Intent.ACTION_SEND);
@@ -356,14 +353,14 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public final void parseLoads(String loadsValue) {
-        loads.clear();
+    public final void parseOtds(String otdsValue) {
+        otds.clear();
 
         try {
-            JSONArray jsonArray = new JSONArray(loadsValue);
+            JSONArray jsonArray = new JSONArray(otdsValue);
             for (int i = 0; i < jsonArray.length(); i++) {
                 String obj = jsonArray.getString(i);
-                loads.add(i, obj);
+                otds.add(i, obj);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -399,14 +396,14 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public final void parseWidths(String widthsValue) {
-        widths.clear();
+    public final void parseStandards(String standardsValue) {
+        standards.clear();
         
         try {
-            JSONArray jsonArray = new JSONArray(widthsValue);
+            JSONArray jsonArray = new JSONArray(standardsValue);
             for (int i = 0; i < jsonArray.length(); i++) {
                 String obj = jsonArray.getString(i);
-                widths.add(i, obj);
+                standards.add(i, obj);
             }
         } catch (Exception e) {
             e.printStackTrace();
