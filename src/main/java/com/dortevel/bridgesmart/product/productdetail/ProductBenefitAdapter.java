@@ -47,8 +47,8 @@ public class ProductBenefitAdapter extends RecyclerView.Adapter<ProductBenefitAd
     public void onBindViewHolder(@NonNull BenefitViewHolder holder, int position) {
         holder.dotLineImage.setVisibility(View.GONE);
         // The colours repeat every four rows, so position 5 uses colors[1].
-        int getColors = ContextCompat.getColor(holder.text.getContext().getApplicationContext(), colors[position % 4]);
-        holder.circleText.setBackgroundTintList(ColorStateList.valueOf(getColors));
+        int rowColor = ContextCompat.getColor(holder.text.getContext().getApplicationContext(), colors[position % 4]);
+        holder.circleText.setBackgroundTintList(ColorStateList.valueOf(rowColor));
 
         // The label is "0" followed by the 1-based position: position 0 gives "01" and position 9
         // gives "010".
@@ -57,8 +57,8 @@ public class ProductBenefitAdapter extends RecyclerView.Adapter<ProductBenefitAd
         // The joining line is hidden only on the last row. It is set on every bind because
         // recycled holders keep their old visibility.
         holder.dotLineImage.setVisibility(benefits.size()-1 == position ? View.GONE : View.VISIBLE);
-        holder.colorCard.setCardBackgroundColor(getColors);
-        holder.dotsImage.setColorFilter(getColors);
+        holder.colorCard.setCardBackgroundColor(rowColor);
+        holder.dotsImage.setColorFilter(rowColor);
     }
 
     @Override
