@@ -40,7 +40,7 @@ public class ProductPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the page view itself as its key, so an identity comparison is
         // enough.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override

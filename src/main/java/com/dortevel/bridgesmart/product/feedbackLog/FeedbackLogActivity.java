@@ -62,11 +62,11 @@ public class FeedbackLogActivity extends AppCompatActivity implements View.OnCli
         prefs = Prefs.getInstance();
         database = new BridgeSmartDatabaseHandler(this);
 
-        messageEditText = (EditText) findViewById(R.id.message_edit_text);
-        saveButton = (MaterialButton) findViewById(R.id.save_button);
-        FrameLayout progressView = (FrameLayout) findViewById(R.id.progress_bar_view);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        charCountText = (TextView) findViewById(R.id.increase_count_text);
+        messageEditText = findViewById(R.id.message_edit_text);
+        saveButton = findViewById(R.id.save_button);
+        FrameLayout progressView = findViewById(R.id.progress_bar_view);
+        backArrow = findViewById(R.id.back_arrow);
+        charCountText = findViewById(R.id.increase_count_text);
 
         // Without extras, both ids stay null and are sent or stored as null.
         if (getIntent().getExtras() != null) {

@@ -29,10 +29,10 @@ public class ViewFeedbackLogActivity extends AppCompatActivity implements View.O
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_view_feedback_logs);
 
-        messageTextView = (TextView) findViewById(R.id.message_text_view);
-        FrameLayout progressView = (FrameLayout) findViewById(R.id.progress_bar_view);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        noLogStatus = (ImageView)findViewById(R.id.no_log_status);
+        messageTextView = findViewById(R.id.message_text_view);
+        FrameLayout progressView = findViewById(R.id.progress_bar_view);
+        backArrow = findViewById(R.id.back_arrow);
+        noLogStatus = findViewById(R.id.no_log_status);
 
         if(getIntent().getExtras() != null){
             // getString returns null when the key is absent; the check below handles null and
@@ -47,8 +47,7 @@ public class ViewFeedbackLogActivity extends AppCompatActivity implements View.O
             // Turns literal backslash-n pairs into real line breaks, so "a\\nb" shows as two
             // lines. The trim runs after the replacement, so leading and trailing breaks are
             // removed too.
-            String replace = unescapedLog.replace("\\n", System.getProperty("line.separator")).trim();
-            messageTextView.setText(replace);
+            messageTextView.setText(unescapedLog.replace("\\n", System.getProperty("line.separator")).trim());
         }else{
             messageTextView.setVisibility(View.GONE);
             noLogStatus.setVisibility(View.VISIBLE);
