@@ -23,11 +23,11 @@ public class ProductPagerAdapter extends PagerAdapter {
     public List<Benefit> benefits;
     public Context context;
 
-    public ProductPagerAdapter(Context mContext, List<Benefit> caps) {
+    public ProductPagerAdapter(Context mContext, List<Benefit> benefitList) {
 
         context = mContext;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        benefits = caps;
+        benefits = benefitList;
 
     }
 
@@ -47,8 +47,8 @@ public class ProductPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         View itemView = inflater.inflate(R.layout.product_pager_row_slider, container, false);
-        TextView caps = itemView.findViewById(R.id.product_benefit_textView);
-        caps.setText(benefits.get(position).getBenefit());
+        TextView benefitText = itemView.findViewById(R.id.product_benefit_textView);
+        benefitText.setText(benefits.get(position).getBenefit());
 
         // The page has to be added to the container here. The pager only uses the returned object
         // as its key.
