@@ -2,17 +2,17 @@ package com.dortevel.bridgesmart.bean;
 
 public class Item {
     /**
-     * count starts non-null, because the int argument is boxed into Integer.
+     * id starts non-null, because the int argument is boxed into Integer.
      */
-    public Item(String name, int count) {
+    public Item(String name, int id) {
         this.name = name;
-        this.count = count;
+        this.id = id;
     }
     public String name;
-    public Integer count;
+    public Integer id;
 
-    public Integer getCount() {
-        return count;
+    public Integer getId() {
+        return id;
     }
 
     public String getName() {

@@ -3,17 +3,17 @@ package com.dortevel.bridgesmart.bean;
 public class ItemTyreseven {
 
     /**
-     * count starts non-null, because the int argument is boxed into Integer.
+     * id starts non-null, because the int argument is boxed into Integer.
      */
-    public ItemTyreseven(String name, int count) {
+    public ItemTyreseven(String name, int id) {
         this.name = name;
-        this.count = count;
+        this.id = id;
     }
     public String name;
-    public Integer count;
+    public Integer id;
 
-    public Integer getCount() {
-        return count;
+    public Integer getId() {
+        return id;
     }
 
     public String getName() {

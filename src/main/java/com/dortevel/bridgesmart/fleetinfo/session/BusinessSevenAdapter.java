@@ -70,10 +70,10 @@ public class BusinessSevenAdapter extends RecyclerView.Adapter<BusinessSevenAdap
                     // This is set once the entry exists, even when no row matches the stored id.
                     NewSessionActivity.isOptionSelected = true;
                     String selectedId = CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(j).getFilterNames().get(0).getId().trim();
-                    // The stored id is trimmed and compared as text with the item's count. For
-                    // example, id " 3 " matches an item whose count is 3.
-                    if (!selectedId.isEmpty()&&selectedId.equals(String.valueOf(items.get(i).getCount()))) {
-                                if (selectedId.contains(String.valueOf(items.get(i).getCount()))) {
+                    // The stored id is trimmed and compared as text with the item's id. For
+                    // example, id " 3 " matches an item whose id is 3.
+                    if (!selectedId.isEmpty()&&selectedId.equals(String.valueOf(items.get(i).getId()))) {
+                                if (selectedId.contains(String.valueOf(items.get(i).getId()))) {
                                     showCheck(businessViewHolder);
                                     // This runs on every bind of the matching row, so the listener
                                     // can get the same position more than once.

@@ -298,34 +298,34 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
     @Override
     public void onItemChecked(boolean isChecked, int adapterPosition) {
         NewSessionActivity.isOptionSelected = isChecked;
-        // getCount holds the item id: checking the item with id 47 sets selectedBusiness47 to 47,
+        // getId returns the item id: checking the item with id 47 sets selectedBusiness47 to 47,
         // and unchecking it sets the field back to 0.
-        if (isChecked && (businessItems.get(adapterPosition).getCount() == 46)) {
-            selectedBusiness46 = (businessItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (businessItems.get(adapterPosition).getCount() == 46)) {
+        if (isChecked && (businessItems.get(adapterPosition).getId() == 46)) {
+            selectedBusiness46 = (businessItems.get(adapterPosition).getId());
+        } else if (!isChecked && (businessItems.get(adapterPosition).getId() == 46)) {
             selectedBusiness46 = 0;
         }
-        if (isChecked && (businessItems.get(adapterPosition).getCount() == 47)) {
-            selectedBusiness47 = (businessItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (businessItems.get(adapterPosition).getCount() == 47)) {
+        if (isChecked && (businessItems.get(adapterPosition).getId() == 47)) {
+            selectedBusiness47 = (businessItems.get(adapterPosition).getId());
+        } else if (!isChecked && (businessItems.get(adapterPosition).getId() == 47)) {
             selectedBusiness47 = 0;
         }
-        if (isChecked && (businessItems.get(adapterPosition).getCount() == 48)) {
-            selectedBusiness48 = (businessItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (businessItems.get(adapterPosition).getCount() == 48)) {
+        if (isChecked && (businessItems.get(adapterPosition).getId() == 48)) {
+            selectedBusiness48 = (businessItems.get(adapterPosition).getId());
+        } else if (!isChecked && (businessItems.get(adapterPosition).getId() == 48)) {
             selectedBusiness48 = 0;
         }
-        if (isChecked && (businessItems.get(adapterPosition).getCount() == 49)) {
-            selectedBusiness49 = (businessItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (businessItems.get(adapterPosition).getCount() == 49)) {
+        if (isChecked && (businessItems.get(adapterPosition).getId() == 49)) {
+            selectedBusiness49 = (businessItems.get(adapterPosition).getId());
+        } else if (!isChecked && (businessItems.get(adapterPosition).getId() == 49)) {
             selectedBusiness49 = 0;
         }
-        if (isChecked && (businessItems.get(adapterPosition).getCount() == 50)) {
-            selectedBusiness50 = (businessItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (businessItems.get(adapterPosition).getCount() == 50)) {
+        if (isChecked && (businessItems.get(adapterPosition).getId() == 50)) {
+            selectedBusiness50 = (businessItems.get(adapterPosition).getId());
+        } else if (!isChecked && (businessItems.get(adapterPosition).getId() == 50)) {
             selectedBusiness50 = 0;
         }
-        Log.info("businessposition", businessItems.get(adapterPosition).getCount() + businessItems.get(adapterPosition).getName());
+        Log.info("businessposition", businessItems.get(adapterPosition).getId() + businessItems.get(adapterPosition).getName());
         Log.info("businessposition", NewSessionActivity.isOptionSelected + "");
     }
 
@@ -336,49 +336,49 @@ public class StepSevenSession extends Fragment implements CompoundButton.OnCheck
 
     @Override
     public void onSelectionChanged(boolean isChecked, int adapterPosition) {
-        if (isChecked && (tyreItems.get(adapterPosition).getCount() == 13)) {
-            selectedTyre13 = (tyreItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (tyreItems.get(adapterPosition).getCount() == 13)) {
+        if (isChecked && (tyreItems.get(adapterPosition).getId() == 13)) {
+            selectedTyre13 = (tyreItems.get(adapterPosition).getId());
+        } else if (!isChecked && (tyreItems.get(adapterPosition).getId() == 13)) {
             selectedTyre13 = 0;
         }
-        if (isChecked && (tyreItems.get(adapterPosition).getCount() == 14)) {
-            selectedTyre14 = (tyreItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (tyreItems.get(adapterPosition).getCount() == 14)) {
+        if (isChecked && (tyreItems.get(adapterPosition).getId() == 14)) {
+            selectedTyre14 = (tyreItems.get(adapterPosition).getId());
+        } else if (!isChecked && (tyreItems.get(adapterPosition).getId() == 14)) {
             selectedTyre14 = 0;
         }
-        if (isChecked && (tyreItems.get(adapterPosition).getCount() == 15)) {
-            selectedTyre15 = (tyreItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (tyreItems.get(adapterPosition).getCount() == 15)) {
+        if (isChecked && (tyreItems.get(adapterPosition).getId() == 15)) {
+            selectedTyre15 = (tyreItems.get(adapterPosition).getId());
+        } else if (!isChecked && (tyreItems.get(adapterPosition).getId() == 15)) {
             selectedTyre15 = 0;
         }
-        if (isChecked && (tyreItems.get(adapterPosition).getCount() == 16)) {
-            selectedTyre16 = (tyreItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (tyreItems.get(adapterPosition).getCount() == 16)) {
+        if (isChecked && (tyreItems.get(adapterPosition).getId() == 16)) {
+            selectedTyre16 = (tyreItems.get(adapterPosition).getId());
+        } else if (!isChecked && (tyreItems.get(adapterPosition).getId() == 16)) {
             selectedTyre16 = 0;
         }
-        if (isChecked && (tyreItems.get(adapterPosition).getCount() == 17)) {
-            selectedTyre17 = (tyreItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (tyreItems.get(adapterPosition).getCount() == 17)) {
+        if (isChecked && (tyreItems.get(adapterPosition).getId() == 17)) {
+            selectedTyre17 = (tyreItems.get(adapterPosition).getId());
+        } else if (!isChecked && (tyreItems.get(adapterPosition).getId() == 17)) {
             selectedTyre17 = 0;
         }
-        if (isChecked && (tyreItems.get(adapterPosition).getCount() == 42)) {
-            selectedTyre42 = (tyreItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (tyreItems.get(adapterPosition).getCount() == 42)) {
+        if (isChecked && (tyreItems.get(adapterPosition).getId() == 42)) {
+            selectedTyre42 = (tyreItems.get(adapterPosition).getId());
+        } else if (!isChecked && (tyreItems.get(adapterPosition).getId() == 42)) {
             selectedTyre42 = 0;
         }
-        if (isChecked && (tyreItems.get(adapterPosition).getCount() == 43)) {
-            selectedTyre43 = (tyreItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (tyreItems.get(adapterPosition).getCount() == 43)) {
+        if (isChecked && (tyreItems.get(adapterPosition).getId() == 43)) {
+            selectedTyre43 = (tyreItems.get(adapterPosition).getId());
+        } else if (!isChecked && (tyreItems.get(adapterPosition).getId() == 43)) {
             selectedTyre43 = 0;
         }
-        if (isChecked && (tyreItems.get(adapterPosition).getCount() == 44)) {
-            selectedTyre44 = (tyreItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (tyreItems.get(adapterPosition).getCount() == 44)) {
+        if (isChecked && (tyreItems.get(adapterPosition).getId() == 44)) {
+            selectedTyre44 = (tyreItems.get(adapterPosition).getId());
+        } else if (!isChecked && (tyreItems.get(adapterPosition).getId() == 44)) {
             selectedTyre44 = 0;
         }
-        if (isChecked && (tyreItems.get(adapterPosition).getCount() == 45)) {
-            selectedTyre45 = (tyreItems.get(adapterPosition).getCount());
-        } else if (!isChecked && (tyreItems.get(adapterPosition).getCount() == 45)) {
+        if (isChecked && (tyreItems.get(adapterPosition).getId() == 45)) {
+            selectedTyre45 = (tyreItems.get(adapterPosition).getId());
+        } else if (!isChecked && (tyreItems.get(adapterPosition).getId() == 45)) {
             selectedTyre45 = 0;
         }
         // Names are collected only on API level 26 (Android O) and above. The first checked name

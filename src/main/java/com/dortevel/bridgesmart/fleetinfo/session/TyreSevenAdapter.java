@@ -50,7 +50,7 @@ public class TyreSevenAdapter extends RecyclerView.Adapter<TyreSevenAdapter.Tyre
         holder.backgroundLayout.setBackgroundResource(backgroundResIds.get(position));
         holder.nameText.setText(items.get(position).getName());
         // View mode looks for the "Tyre Pain Area" filter in the first subcategory and marks the
-        // row whose count equals that filter's first name id. No click listener is attached in
+        // row whose id equals that filter's first name id. No click listener is attached in
         // this mode.
         if (CustomerDetailActivity.currentSession != null) {
             hideCheckmark(holder);
@@ -58,10 +58,10 @@ public class TyreSevenAdapter extends RecyclerView.Adapter<TyreSevenAdapter.Tyre
                 if (CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getName().equals("Tyre Pain Area")) {
                     NewSessionActivity.isOptionSelected = true;
                     String selectedTyre = CustomerDetailActivity.currentSession.getSubcategories().get(0).getFilterData().get(i).getFilterNames().get(0).getId();
-                    // Matching is by exact string, so id "3" matches count 3 only. The loop stops
+                    // Matching is by exact string, so id "3" matches id 3 only. The loop stops
                     // at the first matching filter.
-                    if (!selectedTyre.isEmpty() && selectedTyre.equals(String.valueOf(items.get(position).getCount()))) {
-                        if (selectedTyre.contains(String.valueOf(items.get(position).getCount()))) {
+                    if (!selectedTyre.isEmpty() && selectedTyre.equals(String.valueOf(items.get(position).getId()))) {
+                        if (selectedTyre.contains(String.valueOf(items.get(position).getId()))) {
                             showCheckmark(holder);
                             // This fires on every bind, so the listener can be told again when the
                             // row is rebound while scrolling.
