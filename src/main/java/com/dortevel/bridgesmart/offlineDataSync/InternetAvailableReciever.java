@@ -197,6 +197,9 @@ public class InternetAvailableReciever extends BroadcastReceiver {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
         Call<SaveSessionData> call = bridgeStoneApi.saveSession(prefs.getBearerToken(), customerId, salesExecutiveId, sessionId, dataJson);
+        // The local session row is removed as soon as the call is built, so a later broadcast does
+        // not send it again; a failed or refused request puts it back.
+        databaseHandler.deleteSession(customerId);
 
         call.enqueue(new Callback<SaveSessionData>() {
             @Override
@@ -204,8 +207,6 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                 if (response.isSuccessful()) {
                     String status = response.body().getResponse().getResult();
                     if (status.equals("success")) {
-                        // The local session row is removed only once the server holds it.
-                        databaseHandler.deleteSession(customerId);
                         // This shadows the sessionId parameter. The server-assigned id is written
                         // into the customer's feedback and calculator rows before they are sent,
                         // so those requests carry it rather than the local one.
@@ -278,15 +279,19 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                                 }
                             }
                         }
+                    } else {
+                        databaseHandler.insertSession(new OfflineSaveSession(customerId, salesExecutiveId, sessionId, dataJson));
                     }
 
                 } else {
+                    databaseHandler.insertSession(new OfflineSaveSession(customerId, salesExecutiveId, sessionId, dataJson));
                     Log.i("Sync Steps Session Data", "response fail 0: " + response.body());
                 }
             }
 
             @Override
             public void onFailure(Call<SaveSessionData> call, Throwable t) {
+                databaseHandler.insertSession(new OfflineSaveSession(customerId, salesExecutiveId, sessionId, dataJson));
                 Log.i("Sync Steps Session Data", "onFailure: " + t.getMessage());
             }
         });
@@ -375,6 +380,11 @@ public class InternetAvailableReciever extends BroadcastReceiver {
         BridgeStoneApi bridgeStoneApi = Api.getRetrofit().create(BridgeStoneApi.class);
 
         Call<Addcustomer> call = bridgeStoneApi.addCustomer(prefs.getBearerToken(), customerName, phoneNumber, cityName, customerEmail, salesExecutiveId, companyName, cityId, stateId);
+        // The offline customer row is removed before the request is sent, so a later broadcast does
+        // not send it again; a failed or refused request puts it back. Until then the temporary id
+        // survives only in tempCustomerId, which the callback needs to rekey sessions, fleet info
+        // and calculators.
+        databaseHandler.deleteOfflineCustomer(tempCustomerId);
 
         call.enqueue(new Callback<Addcustomer>() {
             @Override
@@ -386,9 +396,6 @@ public class InternetAvailableReciever extends BroadcastReceiver {
                     // the queued rows then move to, as the online add-customer screen does.
                     if (status.equals("success") || status.equals("exists")) {
                         String customerId = response.body().getData().getCustomerId();
-                        // The offline customer row is removed only once the server holds the
-                        // customer.
-                        databaseHandler.deleteOfflineCustomer(tempCustomerId);
 
                         // When a session is queued for the temporary id, its calculators are not
                         // rekeyed here; syncStepsSession rekeys and sends them after the session
@@ -454,15 +461,19 @@ public class InternetAvailableReciever extends BroadcastReceiver {
 
                     } else if (status.equals("exists")) {
 
+                    } else {
+                        databaseHandler.insertOfflineCustomer(tempCustomerId, customerName, phoneNumber, cityName, customerEmail, salesExecutiveId, companyName, cityId, stateId);
                     }
 
                 } else {
+                    databaseHandler.insertOfflineCustomer(tempCustomerId, customerName, phoneNumber, cityName, customerEmail, salesExecutiveId, companyName, cityId, stateId);
                     Log.i("Sync Add Customer Data", "response fail 0: " + response.body());
                 }
             }
 
             @Override
             public void onFailure(Call<Addcustomer> call, Throwable t) {
+                databaseHandler.insertOfflineCustomer(tempCustomerId, customerName, phoneNumber, cityName, customerEmail, salesExecutiveId, companyName, cityId, stateId);
                 Log.i("Sync Add Customer Data", "onFailure: " + t.getMessage());
             }
         });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -183,6 +184,22 @@ public class InternetAvailableRecieverTest {
         assertEquals(1, detail(id).getSessionDetails().size());
         assertTrue(session.getLogMessage(), session.getLogMessage().contains("Follow up next week"));
         assertEquals("success", report(id, session.getSessionId(), "3"));
+    }
+
+    @Test
+    public void aQueuedSessionGoesOutOnceHoweverManyReceiversHearTheChange() {
+        BridgeSmartDatabaseHandler db = new BridgeSmartDatabaseHandler(app);
+        db.getDetails();
+        StubSupport.start();
+        String id = newCustomerAtServer(phone());
+        network(false);
+        db.insertSession(new OfflineSaveSession(id, SE, "", "{\"step1\": \"once\"}"));
+
+        // The manifest's receiver and one a screen registered both hear the change.
+        app.registerReceiver(new InternetAvailableReciever(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        connectivityChange(true);
+        assertTrue(db.getSessions().isEmpty());
+        assertEquals(1, detail(id).getSessionDetails().size());
     }
 
     @Test
